@@ -1,0 +1,199 @@
+package albedor.facade;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+
+import app.zenvario.CacheRegistry;
+import app.zenvario.SdkUrls;
+import app.async.Promise;
+import app.async.ResultListener;
+import app.async.Task;
+import app.async.Task2;
+import app.config.Language;
+import games.damo.albedor.entities.AnalyticsChannels;
+import app.sdk.core.entities.GameRole;
+import games.damo.albedor.entities.Player;
+import games.damo.albedor.entities.ShareContent;
+import games.damo.albedor.entities.StoreProductInfo;
+import app.dialog.ActivityHelper;
+import app.sdk.core.facade.impl.AlbeDorBridge;
+import app.dialog.KtPlayLoginAction;
+import app.dialog.PlugHomeAction;
+import app.dialog.ShareHelper;
+import games.damo.albedor.payment.entities.PurchaseResult;
+import app.tracking.EventTracker;
+
+import games.damo.albedor.android.activity.AlbeDorWebActivity;
+import games.damo.albedor.android.activity.PermissionActivity;
+
+import i.c0.d.p;
+import i.h_2;
+import i.i_2;
+import i.s;
+import i.w;
+import i.x.f0;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Public entry point. Every call delegates to AlbeDorBridge.instance, and most UI calls first log
+ * a sandbox event through getSdkService.
+ */
+public final class AlbeDorSdk {
+    public static final AlbeDorSdk instance = new AlbeDorSdk();
+
+    /**
+     * These values come from SdkLazyInitializer and ServiceLazyInitializer, which read
+     * AlbeDorBridge.instance.
+     */
+    private static final h_2 sdkLazy = i_2.a(SdkLazyInitializer.INSTANCE);
+    private static final Task channelProvider = new KtPlayLoginAction();
+    private static final ResultListener gameService = new PlugHomeAction();
+
+    private static final h_2 serviceLazy = i_2.a(ServiceLazyInitializer.INSTANCE);
+
+    private AlbeDorSdk() {
+    }
+
+    // Applies the default arguments selected by the bit mask
+    public static Task2 requestPermissions$default(AlbeDorSdk albeDorSdk, Activity activity, String[] strArr, boolean z, String[] strArr2, int i, Object obj) {
+        // Bit 4 selects the default for the third argument (true). Bit 8 selects the default for
+        // the fourth (an empty array). Activity and permissions have no default.
+        if ((i & 4) != 0) {
+            z = true;
+        }
+        if ((i & 8) != 0) {
+            strArr2 = new String[0];
+        }
+        return albeDorSdk.requestPermissions(activity, strArr, z, strArr2);
+    }
+
+    public final CacheRegistry getSdk() {
+        return (CacheRegistry) sdkLazy.getValue();
+    }
+
+    public final Task getChannelProvider() {
+        return channelProvider;
+    }
+
+    public final ResultListener getGameService() {
+        return gameService;
+    }
+
+    public final AnalyticsChannels getChannelInfo() {
+        // Each call logs one event before returning the shared instance.
+        getSdkService().logSandboxEvent("get_sdk_channel_info", null);
+        return AnalyticsChannels.INSTANCE;
+    }
+
+    public final EventTracker getSdkService() {
+        return (EventTracker) serviceLazy.getValue();
+    }
+
+    public final void init(Application application, boolean z, Language language) {
+        p.e(application, "application");
+        p.e(language, "language");
+        AlbeDorBridge.instance.initialize(application, z, language);
+    }
+
+    public final Task2<Player> showLogin(Activity activity) {
+        p.e(activity, "activity");
+        // The progress dialog is shown before login starts. It is cancelled through the task's
+        // onFinally callback, not by the caller.
+        Dialog showProgressDialog = ActivityHelper.instance.showProgressDialog(activity);
+        Task2 task = AlbeDorBridge.login$default(AlbeDorBridge.instance, activity, false, 2, null);
+        task.onFinally(new DialogCancelTask(showProgressDialog));
+        return task;
+    }
+
+    /**
+     * Only flushes pending events; nothing else is released.
+     */
+    public final void dispose() {
+        AlbeDorBridge.instance.flushEvents();
+    }
+
+    /**
+     * This calls preInit, while init calls initialize, so the two are not interchangeable.
+     */
+    public final void initWithLanguage(Application application, boolean z, Language language) {
+        p.e(application, "application");
+        p.e(language, "language");
+        AlbeDorBridge.instance.preInit(application, z, language);
+    }
+
+    public final Task2<PurchaseResult> purchase(String str, String str2) {
+        p.e(str, "productId");
+        return AlbeDorBridge.instance.purchase(str, str2);
+    }
+
+    public final Task2<w> requestPermissions(Activity activity, String[] strArr, boolean z, String[] strArr2) {
+        p.e(activity, "activity");
+        p.e(strArr, "permission");
+        return PermissionActivity.Companion.request(activity, strArr, strArr2, z);
+    }
+
+    public final void setLanguage(Language language) {
+        p.e(language, "value");
+        AlbeDorBridge.instance.setLanguage(language);
+    }
+
+    public final void setDebugMode(boolean z) {
+        AlbeDorBridge.instance.setSessionFlag(z);
+    }
+
+    public final void setRoleInfo(String str, String str2, String str3, String str4, GameRole.ServerType serverType, int i, int i2, int i3) {
+        p.e(str, "roleID");
+        p.e(str2, "roleName");
+        p.e(str3, "serverID");
+        p.e(str4, "serverName");
+        p.e(serverType, "serverType");
+        AlbeDorBridge.instance.getBaseAlbeDor().setRoleInfo(str, str2, str3, str4, serverType, i, i2, i3);
+    }
+
+    public final Task2<w> share(Activity activity, ShareContent[] shareContentArr) {
+        p.e(activity, "activity");
+        p.e(shareContentArr, "shareContents");
+        // An empty array is rejected before anything is logged.
+        if (shareContentArr.length == 0) {
+            return Promise.Companion.reject(new Throwable("shareContents cannot be empty"));
+        }
+        // Keyed by share type name, so when two contents have the same type only the last one's
+        // text is logged.
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        for (ShareContent shareContent : shareContentArr) {
+            linkedHashMap.put(shareContent.getType().getTypeName(), shareContent.toString());
+        }
+        getSdkService().logSandboxEvent("share", linkedHashMap);
+        return ShareHelper.INSTANCE.share(activity, shareContentArr);
+    }
+
+    public final void openCustomerService(Activity activity) {
+        p.e(activity, "activity");
+        getSdkService().logSandboxEvent("show_customer_service", null);
+        // buildRoleUrl returns "" when the customer support base is unset, and that empty URL is
+        // passed on as is.
+        AlbeDorWebActivity.Companion.open$default(AlbeDorWebActivity.Companion, activity, SdkUrls.shared.buildRoleUrl(), false, false, false, null, 60, null);
+    }
+
+    public final void showFloatingEntry(Activity activity) {
+        p.e(activity, "activity");
+        getSdkService().logSandboxEvent("floating_entry_show", null);
+        AlbeDorBridge.instance.showFloatingEntry(activity);
+    }
+
+    public final void openPlayerCenter(Activity activity) {
+        p.e(activity, "activity");
+        getSdkService().logSandboxEvent("show_player_center", null);
+        AlbeDorBridge.instance.openPersonalCenter(activity);
+    }
+
+    public final Task2<List<StoreProductInfo>> queryProducts(List<String> list) {
+        p.e(list, "productIds");
+        // The product ids are logged as the list's toString form.
+        getSdkService().logSandboxEvent("fetch_product_catalog", f0.c(s.a("productIds", list.toString())));
+        return AlbeDorBridge.instance.queryProducts(list);
+    }
+}

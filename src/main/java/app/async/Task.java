@@ -1,0 +1,8 @@
+package app.async;
+
+/**
+ * Single-method interface, so callers can pass a lambda or method reference.
+ */
+public interface Task {
+    void run();
+}

@@ -1,0 +1,27 @@
+package app.config;
+
+import app.util.DeviceUtils;
+
+import games.damo.albedor.entities.ClientInfo;
+
+import i.c0.c.a;
+import i.c0.d.q;
+
+/**
+ * Builds ClientInfo from config values. Each key that is missing becomes an empty string. The
+ * argument order must match the ClientInfo constructor. The SDK version 7.13.4 and the platform
+ * label are fixed at build time. Language, adid and idfa are refreshed later by prepareClient.
+ */
+final class ClientInfoFactory extends q<ClientInfo> implements a<ClientInfo> {
+    public static final ClientInfoFactory INSTANCE = new ClientInfoFactory();
+
+    ClientInfoFactory() {
+        super(0);
+    }
+
+    @Override
+    public final ClientInfo b() {
+        SdkSession session = SdkSession.INSTANCE;
+        return new ClientInfo(session.getConfigValues().getConfigValue("game_code"), session.getConfigValues().getConfigValue("store_code"), session.getConfigValues().getConfigValue("deviceId"), session.getConfigValues().getConfigValue("package_name"), "7.13.4", DeviceUtils.platform().getLabel(), session.getConfigValues().getConfigValue("osVersion"), session.getConfigValues().getConfigValue("idfa"), session.getConfigValues().getConfigValue("idfv"), session.getConfigValues().getConfigValue("device_model"), session.getConfigValues().getConfigValue("device_brand"), session.getConfigValues().getConfigValue("client_version"), session.getConfigValues().getConfigValue("client_build_version"), session.getLanguage().getValue(), session.getConfigValues().getConfigValue("jailBreak"), session.getConfigValues().getConfigValue("adid"), session.getConfigValues().getConfigValue("androidId"));
+    }
+}

@@ -1,0 +1,35 @@
+package app.config;
+
+import app.zenvario.SdkEngine;
+import app.store.BaseStore;
+
+import i.c0.d.p;
+
+/**
+ * Reads values from the engine's getTimer store.
+ */
+public final class ConfigValues {
+    /**
+     * Returns an empty string when there is no engine, no store or no value, so a missing key and
+     * an empty value look the same.
+     */
+    public final String getConfigValue(String key) {
+        p.f(key, "key");
+        SdkEngine engine = SdkSession.INSTANCE.getApp();
+        String empty = "";
+        String result = empty;
+        if (engine != null) {
+            BaseStore store = engine.getTimer();
+            result = empty;
+            if (store != null) {
+                String value = store.get(key);
+                result = empty;
+                if (value != null) {
+                    result = value;
+                }
+            }
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,25 @@
+package app.config;
+
+import app.tracking.EventTracker;
+
+import i.c0.c.a;
+import i.c0.d.q;
+
+/**
+ * The user profile is registered only once, when the tracker is built. A profile set later is not
+ * registered here, and it may be null then.
+ */
+final class NetworkServiceFactory extends q<EventTracker> implements a<EventTracker> {
+    public static final NetworkServiceFactory INSTANCE = new NetworkServiceFactory();
+
+    NetworkServiceFactory() {
+        super(0);
+    }
+
+    @Override
+    public final EventTracker b() {
+        EventTracker tracker = new EventTracker();
+        tracker.getServerRegistry().register(SdkSession.INSTANCE.getUserProfile());
+        return tracker;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core.api;
+
+/**
+ * Declares no methods; ApiRegistry hands out one implementation of it.
+ */
+public interface ApiSource {
+}

@@ -1,0 +1,16 @@
+package app.dialog;
+
+import app.device.DeviceInfo;
+
+import app.store.BaseStore;
+
+import i.c0.d.Intrinsics;
+
+public final class DelegatingStorage implements BaseStore {
+
+    @Override
+    public String get(String key) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        return DeviceInfo.instance.get(key);
+    }
+}

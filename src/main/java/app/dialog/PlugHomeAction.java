@@ -1,0 +1,30 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.res.StringIds;
+
+import app.async.ResultListener;
+
+import i.TuplesKt;
+import i.x.f0;
+import i.c0.d.Intrinsics;
+
+// Plug home action
+public final class PlugHomeAction implements ResultListener {
+    @Override
+    public void onResult(boolean isShowWidgetWhenUnloadSdk) {
+        if (AlbeDorBridge.instance.getGameRole() != null) {
+            AlbeDorBridge.instance.getTrackingKit().track("show_plug", f0.c(TuplesKt.to("isShowWidgetWhenUnloadSdk", isShowWidgetWhenUnloadSdk)));
+            ReflectionHelper.Companion.invokeMethod("games.damo.albedor.support.PlugUtil$Companion", "startHome", new Object[]{ActivityHelper.instance.getCurrentActivity(), isShowWidgetWhenUnloadSdk}, new Class[]{Activity.class, Boolean.TYPE});
+        } else {
+            // Not login
+            Context context = ContextLocaleUpdater.instance.wrapContext(ActivityHelper.instance.getCurrentActivity().getBaseContext());
+            ToastUtil toastUtil = ToastUtil.shared;
+            String bbsNotLoginGame = context.getString(StringIds.albedorBbsNotLoginGame);
+            Intrinsics.checkNotNullExpressionValue(bbsNotLoginGame, "context.getString(R.string.albedor_bbs_not_login_game)");
+            ToastUtil.displayToast$default(toastUtil, bbsNotLoginGame, 0, 2, null);
+        }
+    }
+}

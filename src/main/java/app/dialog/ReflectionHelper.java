@@ -1,0 +1,81 @@
+package app.dialog;
+
+import games.damo.albedor.logging.LogKt;
+
+import i.c0.d.j_2;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+public final class ReflectionHelper {
+	public static final Companion Companion = new Companion(null);
+
+	public final static class Companion {
+		/**
+		 * Class.forName also initializes the class, so its static initializers run on a successful
+		 * check.
+		 */
+		public final boolean isClassAvailable(String className) {
+			try {
+				Class.forName(className);
+				return true;
+			} catch (ClassNotFoundException e) {
+				return false;
+			}
+		}
+
+		/**
+		 * Needs a no-argument constructor. Returns null on any failure, after logging.
+		 */
+		public final Object createInstance(String className) {
+			try {
+				Class clazz = Class.forName(className);
+				Constructor ctor = clazz.getDeclaredConstructor();
+				return ctor.newInstance();
+			} catch (ClassNotFoundException e) {
+				LogKt.debug("not found class " + className);
+			} catch (Exception e) {
+				e.printStackTrace();
+				LogKt.debug("invoke static method failed");
+			}
+
+			return null;
+		}
+
+
+		/**
+		 * Builds a fresh instance through the no-argument constructor, even if private, and calls
+		 * a method declared on that class itself, not an inherited one.
+		 */
+		public final Object invokeMethod(String className, String methodName, Object[] args, Class<?>[] parameterTypes) {
+			try {
+				Class clazz = Class.forName(className);
+				Constructor ctor = clazz.getDeclaredConstructor();
+				ctor.setAccessible(true);
+				Object instance = ctor.newInstance();
+				Method method = clazz.getDeclaredMethod(methodName, Arrays.copyOf(parameterTypes, parameterTypes.length));
+				method.setAccessible(true);
+				return method.invoke(instance, Arrays.copyOf(args, args.length));
+			} catch (ClassNotFoundException e) {
+				LogKt.debug("not found class " + className);
+			} catch (NoSuchMethodException e) {
+				LogKt.debug("not found method " + methodName);
+			} catch (Exception e) {
+				e.printStackTrace();
+				LogKt.debug("invoke static method failed");
+			}
+
+			// Null is returned both on failure and when the method itself returns null or is void,
+			// so callers cannot tell these cases apart.
+			return null;
+		}
+
+		private Companion() {
+		}
+
+		public Companion(j_2 $constructor_marker) {
+			this();
+		}
+	}
+}

@@ -1,0 +1,123 @@
+package app.dialog;
+
+import android.app.Activity;
+
+import app.async.Promise;
+import app.async.Task;
+import app.async.TaskScope;
+import games.damo.albedor.entities.AppConfig;
+import games.damo.albedor.entities.ShareContent;
+import games.damo.albedor.entities.SharePlatform;
+
+import games.damo.albedor.android.activity.AlbeDorShareActivity;
+
+import i.c0.d.q;
+import i.w;
+
+public final class ShareHelper {
+    public static final ShareHelper INSTANCE = new ShareHelper();
+
+    private ShareHelper() {}
+
+    /**
+     * Keeps only the contents whose platform the game config allows. A null config leaves the list
+     * empty, and the returned task is rejected.
+     */
+    public final Task<w> share(Activity activity, ShareContent[] shareContents) {
+        boolean isShareButtonVisible;
+        ShareContent[] allowList = new ShareContent[0];
+        AppConfig config = AlbeDorBridge.INSTANCE.getGameConfig();
+        if(config != null) {
+            ShareContent[] contents = shareContents;
+            int count = shareContents.length;
+
+            for(int idx = 0; idx < count; ++idx) {
+                ShareContent item = contents[idx];
+                SharePlatform platform = item.getPlatform();
+             // A null platform makes this switch throw NullPointerException. Platforms with no
+             // case here are always dropped.
+             switch (platform) {
+                 case FACEBOOK:
+                     isShareButtonVisible = config.isFacebookShareButtonAllowed();
+                     if(isShareButtonVisible) {
+                         allowList = (ShareContent[])i.x.f_2.e(allowList, item);
+                     }
+                     break;
+                 case INSTAGRAM:
+                     isShareButtonVisible = config.isInstagramShareButtonAllowed();
+                     if(isShareButtonVisible) {
+                         allowList = (ShareContent[])i.x.f_2.e(allowList, item);
+                     }
+                     break;
+                 case TWITTER:
+                     isShareButtonVisible = config.isTwitterShareButtonAllowed();
+                     if(isShareButtonVisible) {
+                         allowList = (ShareContent[])i.x.f_2.e(allowList, item);
+                     }
+                     break;
+                 case VK:
+                     isShareButtonVisible = config.isVkShareButtonAllowed();
+                     if(isShareButtonVisible) {
+                         allowList = (ShareContent[])i.x.f_2.e(allowList, item);
+                     }
+                     break;
+
+                }
+            }
+        }
+        boolean available;
+
+        ShareContent[] shareList = allowList;
+        available = shareList.length != 0;
+
+        if (!available) {
+            return Promise.Companion.rejected(new Throwable("Unsupported platform"));
+        } else if (shareList.length == 1
+
+                && shareList[0].getPlatform() == SharePlatform.LINE) {
+            return Promise.Companion.rejected(new Throwable("Unsupported platform"));
+        } else {
+            // The returned promise settles when the share activity's task does: resolved on
+            // success, rejected with that task's error on failure.
+            Promise<w> promise = new Promise<>(null, 1, null);
+            Task<SharePlatform> shareTask = AlbeDorShareActivity.Companion.start(activity, shareList);
+            final class ShareSuccessAction extends q implements i.c0.c.p {
+                ShareSuccessAction() {
+                    super(2);
+                }
+
+                public final void invoke(TaskScope<SharePlatform> $this$then, SharePlatform it) {
+                    System.out.println( ("shareText  " + it + " success"));
+                    // A share event is logged only for a successful share.
+                    AlbeDorBridge.INSTANCE.logEvent("af_share",null, 8);
+                    promise.resolve(w.a);
+                }
+
+                @Override
+                public Object l(Object scope, Object platform) {
+                    invoke((TaskScope<SharePlatform>) scope, (SharePlatform) platform);
+                    return w.a;
+                }
+            }
+            final class ShareFailureAction extends q implements i.c0.c.p {
+                ShareFailureAction() {
+                    super(2);
+                }
+
+                public final void invoke(Task<SharePlatform> $this$otherwise, Throwable it) {
+                    System.out.println( ("shareText  " + it + " fail"));
+                    promise.reject(it);
+                }
+
+                @Override
+                public Object l(Object task, Object error) {
+                    invoke((Task<SharePlatform>) task, (Throwable) error);
+                    return w.a;
+                }
+            }
+            shareTask.then(new ShareSuccessAction());
+        shareTask.otherwise(new ShareFailureAction());
+            return promise;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.error;
+
+/**
+ * Only the no-argument constructor exists, so getMessage always returns null.
+ */
+public final class SilentError extends Throwable {
+}

@@ -1,0 +1,17 @@
+package app.error;
+
+/**
+ * Carries a token string beside the message. getToken returns it unchanged, null included.
+ */
+public final class TokenError extends Throwable {
+    private final String token;
+
+    public TokenError(final String message, final String token) {
+        super(message);
+        this.token = token;
+    }
+
+    public final String getToken() {
+        return this.token;
+    }
+}

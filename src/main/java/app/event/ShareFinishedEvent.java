@@ -1,0 +1,15 @@
+package app.event;
+
+import games.damo.albedor.entities.SharePlatform;
+
+import i.c0.d.p;
+
+/**
+ * Analytics event named share-finished, built for a share platform.
+ */
+public final class ShareFinishedEvent extends AnalyticsEvent {
+    public ShareFinishedEvent(SharePlatform platform, boolean success) {
+        super("share-finished");
+        p.f(platform, "platform");
+    }
+}

@@ -1,0 +1,24 @@
+package app.events;
+
+import app.async.Task2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Stateless singleton that forwards a task's outcomes to a ResultCallback.
+ */
+public final class PromiseBinder {
+   public static final PromiseBinder INSTANCE = new PromiseBinder();
+
+   private PromiseBinder() {
+   }
+
+   public final <T> void bind(Task2<T> task, ResultCallback<T> callback) {
+      Intrinsics.checkNotNullParameter(task, "p");
+      Intrinsics.checkNotNullParameter(callback, "callback");
+      // Handlers are registered in the order value, error, completion.
+      task.then(new BindThen(callback));
+      task.otherwise(new BindOtherwise(callback));
+      task.always(new BindDone(callback));
+   }
+}

@@ -1,0 +1,99 @@
+package app.login.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import android.widget.CheckBox
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatEditText
+import games.damo.albedor.entities.EmailPasswordCredentials
+import app.dialog.ToastUtil
+import app.tracking.EventSender
+import games.damo.albedor.android.activity.AlbeDorFragmentLoginActivity
+import games.damo.albedor.android.view.IconFontTextView
+import games.damo.albedor.android.view.PolicyTextView
+import sdk.gamekit.res.AnimIds
+import sdk.gamekit.res.GameKitIds
+import sdk.gamekit.res.LayoutIds
+import sdk.gamekit.res.StringIds
+
+/**
+ * Email registration screen. The policy checkbox must be ticked before the email and password are
+ * validated and submitted.
+ */
+class RegByEmailFragment : BaseLoginFragment() {
+
+    private lateinit var albeDorFragmentLoginActivity: AlbeDorFragmentLoginActivity
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        albeDorFragmentLoginActivity = activity as AlbeDorFragmentLoginActivity
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(LayoutIds.regByEmail, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        EventSender.factory.instance.sendEvent("Dialog_reg_by_email")
+
+        // Hide close icon if not allowed
+        if (!AlbeDorFragmentLoginActivity.shouldShowCloseButton()) {
+            requireView().findViewById<IconFontTextView>(GameKitIds.closeIcon).visibility = View.GONE
+        }
+
+        // Set policy text
+        requireView().findViewById<PolicyTextView>(GameKitIds.policyText).setContent(
+            resources.getString(
+                StringIds.agreeReadPolicy
+            )
+        )
+
+        // Confirm button
+        requireView().findViewById<AppCompatButton>(GameKitIds.confirmButton).setOnClickListener {
+            // This event is sent on every tap, including taps rejected by the checkbox check
+            // below.
+            EventSender.factory.instance.sendEvent("Dialog_reg_by_email_confirm")
+            // Check policy checkbox
+            val checkBox = requireView().findViewById<CheckBox>(GameKitIds.agreeCheckBox)
+            // If the box is unticked, the handler shows a toast, shakes the policy row, and
+            // returns before any field is read, so nothing is validated or sent.
+            if (!checkBox.isChecked) {
+                ToastUtil.shared.showToast(getString(StringIds.serviceAgreement))
+                val animation = AnimationUtils.loadAnimation(activity, AnimIds.shake)
+                requireView().findViewById<RelativeLayout>(GameKitIds.policyLayout)
+                    .startAnimation(animation)
+                return@setOnClickListener
+            }
+            submitRegistration()
+        }
+    }
+
+    private fun submitRegistration() {
+        val accountInput = requireView().findViewById<AppCompatEditText>(GameKitIds.accountInput)
+
+        // Validation stops at the first failing field, so the password is not checked when the
+        // email fails.
+        if (!albeDorFragmentLoginActivity.validateEmail(accountInput.text.toString())) return
+
+        val passwordInput = requireView().findViewById<AppCompatEditText>(GameKitIds.passwordInput)
+
+        if (!albeDorFragmentLoginActivity.validatePassword(passwordInput.text.toString())) return
+
+        albeDorFragmentLoginActivity.loginWithCredentials(
+            EmailPasswordCredentials(
+                email = accountInput.text.toString().trim(),
+                password = passwordInput.text.toString().trim()
+            )
+        )
+    }
+}

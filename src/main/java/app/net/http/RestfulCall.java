@@ -1,0 +1,16 @@
+package app.net.http;
+
+import app.async.Cancellable;
+
+import i.c0.d.p;
+
+/**
+ * Cancellable handle that HttpEngine.send returns to callers.
+ */
+public final class RestfulCall extends Cancellable {
+
+	public RestfulCall(d.h.a.a.b.a0.a call) {
+		super(null, 1, null);
+		p.f(call, "request");
+	}
+}

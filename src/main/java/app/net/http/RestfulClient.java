@@ -1,0 +1,27 @@
+package app.net.http;
+
+import i.c0.d.p;
+
+public final class RestfulClient {
+
+	private final HttpEngine engine;
+
+	public RestfulClient(HttpEngine engine) {
+		p.f(engine, "engine");
+		this.engine = engine;
+	}
+
+	/**
+	 * Each call sends a new request at once. The returned promise settles when the engine reports
+	 * back.
+	 */
+	public final RestfulRequest execute(HttpRequest request) {
+		p.f(request, "request");
+		return new RestfulRequest(this.engine,
+				request.buildUrl(),
+				request.getMethod(),
+				request.getHeaders(),
+				request.getParams(),
+				request.getTimeout());
+	}
+}

@@ -1,0 +1,13 @@
+package app.payment.error;
+
+import i.c0.d.p;
+
+/**
+ * Checked like PaymentException, and getCode() returns the given code.
+ */
+public class AuthException extends PaymentException {
+    public AuthException(String message, int code) {
+        super(message, code);
+        p.f(message, "message");
+    }
+}

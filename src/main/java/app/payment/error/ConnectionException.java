@@ -1,0 +1,16 @@
+package app.payment.error;
+
+import i.c0.d.p;
+
+public class ConnectionException extends PaymentException {
+    public ConnectionException(String message, int code) {
+        super(message, code);
+        p.f(message, "message");
+    }
+
+    // Bits of mask select defaults: 1 for the message, 2 for the code.
+    public ConnectionException(String message, int code, int mask, i.c0.d.j_2 marker) {
+        // For example, mask 2 keeps the given message but sets the code to 0.
+        this((mask & 1) != 0 ? "" : message, (mask & 2) != 0 ? 0 : code);
+    }
+}

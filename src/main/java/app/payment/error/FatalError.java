@@ -1,0 +1,27 @@
+package app.payment.error;
+
+import i.c0.d.p;
+
+/**
+ * Extends Error, so it is unchecked and catch (Exception) blocks do not catch it.
+ */
+public class FatalError extends Error {
+
+    private final String message;
+
+    public FatalError(String message, int code) {
+        super(message);
+        p.f(message, "message");
+        this.message = message;
+    }
+
+    // Bit 1 of mask selects the default code.
+    public FatalError(String message, int code, int mask, i.c0.d.j_2 marker) {
+        this(message, (mask & 2) != 0 ? 0 : code);
+    }
+
+    @Override
+    public String getMessage() {
+        return this.message;
+    }
+}

@@ -1,0 +1,27 @@
+package app.player;
+
+import app.async.TaskScope;
+import app.config.SdkSession;
+import games.damo.albedor.entities.AdTokenSettings;
+import i.c0.c.Function2;
+import i.c0.d.Intrinsics;
+import i.c0.d.Lambda;
+import j.a.e0.f_2;
+
+final class ThirdPartyTokenMapper extends Lambda<AdTokenSettings> implements Function2<TaskScope, f_2, AdTokenSettings> {
+    public static final ThirdPartyTokenMapper INSTANCE = new ThirdPartyTokenMapper();
+
+    ThirdPartyTokenMapper() {
+        super(2);
+    }
+
+    @Override
+    public final AdTokenSettings invoke(TaskScope receiver, f_2 it) {
+        Intrinsics.f(receiver, "$receiver");
+        Intrinsics.f(it, "it");
+        // Stores the raw response text under "third-party-tokens" before building the settings, so
+        // the stored copy is written even if building the settings throws.
+        SdkSession.instance.getPreferences().d("third-party-tokens", it.toString());
+        return new AdTokenSettings(it);
+    }
+}

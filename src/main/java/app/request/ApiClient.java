@@ -1,0 +1,91 @@
+package app.request;
+
+import app.zenvario.SdkEngine;
+import app.async.Promise;
+import app.async.Task2;
+import app.async.TaskScope;
+import app.config.SdkSession;
+import app.net.http.HttpMethod;
+import app.net.http.RestfulResponse;
+import app.util.DeviceUtils;
+import i.c0.d.q;
+import i.s;
+import i.w;
+import i.x.f0;
+
+import java.util.Map;
+
+public class ApiClient extends BaseApiRequest {
+
+	public ApiClient(SdkEngine engine) {
+		super(engine);
+	}
+
+	// Fills in the arguments whose bits are set in mask with their default values
+	public static Task2 requestApi$default(ApiClient client, String path, Map postData, HttpMethod reqMethod, long timeout, String host, String rootPath, int mask, Object marker) {
+		// A non-null marker is always rejected.
+		if (marker != null) {
+			throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: requestApi");
+		}
+		// The host and root path defaults are read from the session's server config on every call,
+		// so they are not fixed values.
+		return client.requestApi(path, (mask & 2) != 0 ? f0.c(s.a("", "")) : postData, (mask & 4) != 0 ? HttpMethod.POST : reqMethod,
+				(mask & 8) != 0 ? 10000L : timeout, (mask & 0x10) != 0 ? SdkSession.instance.getServerConfig().getHost() : host,
+				(mask & 0x20) != 0 ? SdkSession.instance.getServerConfig().getRootPath() : rootPath);
+	}
+
+	/**
+	 * Returns at once, and the returned promise is settled only by the two handlers below.
+	 */
+	public final Task2<j.a.e0.f_2> requestApi(String path, Map<String, String> postData, HttpMethod reqMethod, long timeout, String host, String rootPath) {
+		// Mask 4 lets the null third argument take its default.
+		Promise promise = createRequest$default(this, path, postData, null, reqMethod, timeout, host, rootPath, 4, null);
+		logRequest$default(this, getHttpRequest().getRequestId(), getHttpRequest().getUrl(), getHttpRequest().getHeaders(), getHttpRequest().getBody(), true, false, 32, null);
+		UdpApiPromise udpPromise = new UdpApiPromise(null, 1, null);
+		final class FailureHandler extends q implements i.c0.c.p {
+			FailureHandler() {
+				super(2);
+			}
+
+			public final void handle(Task2<w> receiver, Throwable reason) {
+				// The error event is reported only while the engine is not ready. A null message
+				// falls back to fixed text, and the message is URL-encoded before sending.
+				if (!ApiClient.this.getEngine().isReady()) {
+					String message = reason.getMessage();
+					if (message == null) {
+						message = "User equipment network exception";
+					}
+					SdkSession.instance.getNetworkService().reportEvent("sdk_http_response_error", f0.h(s.a("error_reason", DeviceUtils.urlEncode(message)), s.a("path", path), s.a("host", host)), 1);
+				}
+				logResponse$default(ApiClient.this, getHttpRequest().getRequestId(), null, reason, false, 10, null);
+				udpPromise.onFailure(reason);
+			}
+
+			@Override
+			public Object l(Object first, Object second) {
+				handle((Task2) first, (Throwable) second);
+				return w.a;
+			}
+		}
+		final class ResponseHandler extends q implements i.c0.c.p {
+			ResponseHandler() {
+				super(2);
+			}
+
+			public final void handle(TaskScope receiver, RestfulResponse response) {
+				logResponse$default(ApiClient.this, getHttpRequest().getRequestId(), response, null, false, 12, null);
+				udpPromise.onResponse(response);
+			}
+
+			@Override
+			public Object l(Object first, Object second) {
+				handle((TaskScope) first, (RestfulResponse) second);
+				return w.a;
+			}
+		}
+		// On success the response is logged and forwarded, and on failure the reason is logged and
+		// forwarded.
+		promise.onSuccess(new ResponseHandler()).onError(new FailureHandler());
+		return udpPromise;
+	}
+}

@@ -1,0 +1,82 @@
+package app.request;
+
+import app.zenvario.SdkEngine;
+import app.async.Promise;
+import app.async.Task2;
+import app.async.TaskScope;
+import app.net.http.HttpMethod;
+import app.net.http.RestfulResponse;
+import i.c0.c.p;
+import i.c0.d.q;
+import i.s;
+import i.w;
+import i.x.f0;
+import j.a.e0.f_2;
+
+import java.util.Map;
+
+public class PostApiRequest extends BaseApiRequest {
+
+    public PostApiRequest(SdkEngine engine) {
+        super(engine);
+    }
+
+    /**
+     * Sends binary params as application/binary with an empty root path. The promise resolves with
+     * the decoded body or rejects with an error mapped by ApiPromise.
+     */
+    public final Task2<f_2> requestApi(final Map<String, byte[]> params, final String host,
+                                       final String path, final HttpMethod method,
+                                       long defaultTimeout) {
+        final Map<String, String> headers = f0.c(s.a("Content-Type", "application/binary"));
+        Promise task = sendAsync(path, params, headers, method, defaultTimeout, host, "");
+        // The promise is returned at once. The callbacks below settle it when the send completes.
+        final ApiPromise promise = new ApiPromise(null);
+
+        final class FailureCallback extends q implements p {
+
+            FailureCallback() {
+                super(2);
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public Object l(Object obj, Object obj2) {
+                handle((Task2<w>) obj, (Throwable) obj2);
+                return w.a;
+            }
+
+            public final void handle(Task2<w> $receiver, Throwable e) {
+                // Both callbacks log through LogKt, never through the stdout branch. They read
+                // httpRequest only when they run.
+                printRequestInfo(getHttpRequest().getUri(), getHttpRequest().getMethod(),
+                        getHttpRequest().getHeaders(), getHttpRequest().getParams(), false, false);
+                printResponseInfo(getHttpRequest().getUri(), null, e, false);
+                promise.handleFailure(e);
+            }
+        }
+
+        final class ResponseCallback extends q implements p {
+
+            ResponseCallback() {
+                super(2);
+            }
+
+            @Override
+            public Object l(Object obj, Object obj2) {
+                handle((TaskScope) obj, (RestfulResponse) obj2);
+                return w.a;
+            }
+
+            public final void handle(TaskScope $receiver, RestfulResponse it) {
+                printRequestInfo(getHttpRequest().getUri(), getHttpRequest().getMethod(),
+                        getHttpRequest().getHeaders(), getHttpRequest().getParams(), false, false);
+                printResponseInfo(getHttpRequest().getUri(), it, null, false);
+                promise.handleResponse(it);
+            }
+        }
+
+        task.then(new ResponseCallback()).catchError(new FailureCallback());
+        return promise;
+    }
+}

@@ -1,0 +1,211 @@
+package app.tasks;
+
+import app.async.Promise;
+import app.async.Task2;
+import app.async.TaskScope;
+
+import i.c0.c.a;
+import i.c0.c.p;
+import i.w;
+import i.x.l_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Runs one task at a time. The running task sits at the head of urgent, and finishCurrent removes
+ * it from there.
+ */
+public final class TaskScheduler {
+  private final ArrayList<Task> queue = new ArrayList();
+  private final ArrayList<Task> urgent = new ArrayList();
+  private Task current;
+  private boolean busy;
+  private boolean preempted;
+
+  /**
+   * Wraps the task so its outcome is passed to promise, and the third callback calls finishCurrent
+   * to free the slot for the next task.
+   */
+  private final <T> Task2<T> enqueue(
+      TaskScheduler.Priority priority,
+      final a<? extends Task2<T>> task
+  ) {
+    final Promise promise = new Promise();
+    final a job = (a)(new a<w>() {
+      public final w b() {
+        ((Task2)task.b())
+            .n((p)(new p<TaskScope, T, w>() {
+              public final w l(TaskScope $receiver, T it) {
+                i.c0.d.p.f($receiver, "$receiver");
+                promise.i(it);
+                return w.a;
+              }
+            }))
+            .g((p)(new p<Task2<w>, Throwable, w>() {
+              public final w l(Task2<w> $receiver, Throwable it) {
+                i.c0.d.p.f($receiver, "$receiver");
+                i.c0.d.p.f(it, "it");
+                promise.h(it);
+                return w.a;
+              }
+            }))
+            .c((a)(new a<w>() {
+              public final w b() {
+                finishCurrent();
+                return w.a;
+              }
+            }));
+        return w.a;
+      }
+    });
+    TaskScheduler.Task next = new TaskScheduler.Task(priority, job);
+    Collection<TaskScheduler.Task> target = this.queue;
+    // With nothing running, a new task always joins the plain queue.
+    if (this.current != null) {
+      // a task with a stronger level than the running one starts right away
+      if (next.getLevel().compareTo(this.current.getLevel()) < 0) {
+        // Goes ahead of the running task, which stays in urgent behind it. preempted lets pump
+        // dispatch even though busy is set.
+        this.urgent.add(0, next);
+        this.preempted = true;
+        return (Task2<T>)promise;
+      }
+      if (!this.queue.isEmpty()) {
+        Task first = (TaskScheduler.Task)l_2.y(this.queue);
+        // A task stronger than the queue head joins the tail of urgent, so it runs before
+        // everything still queued.
+        if (next.getLevel().compareTo(first.getLevel()) < 0) {
+          target = this.urgent;
+        }
+      }
+    }
+
+    target.add(next);
+    return (Task2<T>)promise;
+  }
+
+  private final void startTask(TaskScheduler.Task next) {
+    this.current = next;
+    switch (next.getState()) {
+      // This task was started before a preemption. It stays current and ends through its own
+      // finishCurrent call.
+      case EXECUTING:
+        return;
+      case PENDING:
+        try {
+          // Marked before running so a dispatch after a preemption does not start it a second
+          // time.
+          this.current.setState(TaskScheduler.State.EXECUTING);
+          this.current.getRun().b();
+          return;
+        } catch (Throwable error) {
+          // a task that throws while starting is dropped and the next one runs
+        }
+        break;
+      default:
+        break;
+    }
+    // Non-pending tasks and tasks that failed to start give up the head of urgent here.
+    this.finishCurrent();
+  }
+
+  private final void pump() {
+    // Dispatches only when idle or after a preemption; otherwise the end of the running task
+    // drives the next dispatch.
+    if (!this.busy || this.preempted) {
+      this.preempted = false;
+      this.busy = true;
+      this.dispatch();
+    }
+  }
+
+  private final void dispatch() {
+    TaskScheduler.Task next;
+    if (!this.urgent.isEmpty()) {
+      next = (TaskScheduler.Task)l_2.y(this.urgent);
+    } else {
+      if (this.queue.isEmpty()) {
+        // Both lists are empty, so the scheduler goes idle and the next submit pumps again.
+        this.current = (TaskScheduler.Task)null;
+        this.busy = false;
+        return;
+      }
+
+      next = (TaskScheduler.Task)l_2.y(this.queue);
+      // Moved into urgent so that the remove(0) in finishCurrent takes it out once it ends.
+      this.urgent.add(next);
+      this.queue.remove(0);
+    }
+
+    this.startTask(next);
+  }
+
+  private final void finishCurrent() {
+    this.urgent.remove(0);
+    this.current = (TaskScheduler.Task)null;
+    this.dispatch();
+  }
+
+  public final <T> Task2<T> submit(TaskScheduler.Priority level, a<? extends Task2<T>> task) {
+    i.c0.d.p.f(level, "level");
+    i.c0.d.p.f(task, "task");
+    Promise promise = new Promise();
+    this.enqueue(level, task).m(promise);
+    this.pump();
+    return (Task2<T>)promise;
+  }
+
+  public static final class Task {
+    private final a<w> run;
+    private TaskScheduler.Priority level;
+    private TaskScheduler.State state;
+
+    public final TaskScheduler.Priority getLevel() {
+      return this.level;
+    }
+
+    public final a<w> getRun() {
+      return this.run;
+    }
+
+    public final TaskScheduler.State getState() {
+      return this.state;
+    }
+
+    public final void setState(TaskScheduler.State state) {
+      i.c0.d.p.f(state, "<set-?>");
+      this.state = state;
+    }
+
+    public Task(TaskScheduler.Priority level, a<w> run) {
+      super();
+      i.c0.d.p.f(level, "level");
+      i.c0.d.p.f(run, "run");
+      this.level = level;
+      this.run = run;
+      this.state = TaskScheduler.State.PENDING;
+    }
+  }
+
+  public static enum State {
+    EXECUTING("executing"),
+    PENDING("pending"),
+    FAILED("failed");
+
+    State(String name) {
+    }
+  }
+
+  /**
+   * Enum compareTo follows declaration order, so FORCED outranks INTERACTION. The int argument is
+   * not stored.
+   */
+  public static enum Priority {
+    FORCED(0),
+    INTERACTION(1);
+
+    Priority(int value) {
+    }
+  }
+}

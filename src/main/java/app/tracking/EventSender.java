@@ -1,0 +1,123 @@
+package app.tracking;
+
+import games.damo.albedor.entities.VersionInfo;
+
+import app.config.SdkSession;
+import app.util.DeviceUtils;
+
+import i.c0.d.j_2;
+import i.s;
+import i.x.f0;
+
+import java.util.Map;
+
+/**
+ * Shared event submission helper.
+ *
+ * Holds a single instance (via [instance]) whose pre-built base parameters
+ * are merged with per-call overrides to submit named events.
+ *
+ * @property fields Base parameters that are attached to every event sent
+ *   through this helper.
+ */
+public final class EventSender {
+
+    /** Accessor for the shared [EventSender]. */
+    public static final EventSenderFactory factory = new EventSenderFactory(null);
+    private static final EventSender shared = new EventSender();
+    /**
+     * Built once per instance. The shared instance captures player, device and language values
+     * when the class is first used, so later session changes are not reflected here.
+     */
+    private final Map<String, String> fields = f0.h(
+        s.a("game_code", SdkSession.instance.prepareClient().getGameCode()),
+        s.a("player_id", SdkSession.instance.getPlayerId()),
+        s.a("device_id", SdkSession.instance.prepareClient().getDeviceId()),
+        s.a("version", SdkSession.instance.prepareClient().getVersion()),
+        s.a("os", DeviceUtils.getOsType().getValue()),
+        s.a("browser", ""),
+        s.a("screen", SdkSession.instance.getConfigValues().get("screen")),
+        s.a("manufacturer", SdkSession.instance.getConfigValues().get("manufacturer")),
+        s.a("lang", SdkSession.instance.getLanguage().getCode()),
+        s.a("device_model", SdkSession.instance.prepareClient().getDeviceModel()),
+        s.a("sdk_version", VersionInfo.INSTANCE.getVersion())
+    );
+
+    /** Factory class exposing the shared [EventSender]. */
+    public static final class EventSenderFactory {
+
+        private EventSenderFactory() { }
+
+        public EventSenderFactory(j_2 marker) {
+            this();
+        }
+
+        /** Returns the shared instance. */
+        public EventSender getInstance() {
+            // Always returns the same shared instance.
+            return EventSender.getInstance();
+        }
+    }
+
+    /** A 2D point used for move-event reporting. */
+    public static final class Point2 {
+        public final float getX() {
+            throw null;
+        }
+        public final float getY() {
+            throw null;
+        }
+    }
+
+    public EventSender() { }
+
+    /** Returns the shared [EventSender] instance. */
+    public static EventSender getInstance() {
+        return shared;
+    }
+
+    /**
+     * Send a named event with optional parameters.
+     *
+     * @param eventName upstream event identifier
+     * @param params optional key/value pairs merged into the base parameters;
+     *   null values are normalized to empty strings
+     */
+    public void sendEvent(String eventName, Map<String, String> params) {
+        // Call params override base fields with the same key. For example, passing player_id "42"
+        // replaces the captured player_id for this event only.
+        Map<String, String> fields = f0.q(this.fields);
+        if (params != null) {
+            for (String key : params.keySet()) {
+                String value = params.get(key);
+                // A null value becomes "", so every key that is passed is sent.
+                if (value != null) {
+                    fields.put(key, value);
+                } else {
+                    fields.put(key, "");
+                }
+            }
+        }
+        SdkSession.instance.getNetworkService().trackEvent(eventName, fields, 2);
+    }
+
+    /**
+     * Send a move-type event with origin and target positions.
+     *
+     * @param eventName event identifier
+     * @param originPos position where the move originated
+     * @param targetPos position the move ends at
+     */
+    public void sendMoveEvent(String eventName, Point2 originPos, Point2 targetPos) {
+        Map params = null;
+        // Positions are sent only when both are present. Otherwise only the base fields go out.
+        if (originPos != null && targetPos != null) {
+            // Coordinates are joined as "x,y" in float form, for example "1.5,2.0".
+            params = f0.h(
+                s.a("original_position", originPos.getX() + "," + originPos.getY()),
+                s.a("target_position", targetPos.getX() + "," + targetPos.getY())
+            );
+        }
+        sendEvent(eventName, params);
+    }
+}

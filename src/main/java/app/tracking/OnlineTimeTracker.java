@@ -1,0 +1,143 @@
+package app.tracking;
+
+import games.damo.albedor.entities.AnalyticsChannels;
+import app.entities.GameRole;
+import games.damo.albedor.entities.JsonCodec;
+import games.damo.albedor.entities.OnlineData;
+
+import app.config.SdkSession;
+import app.zenvario.SdkEngine;
+
+import games.damo.albedor.logging.LogKt;
+
+import i.s;
+import i.x.f0;
+
+import java.util.Map;
+
+/**
+ * Reports start_play / end_play events for the current role.
+ *
+ * @property trackingKit the tracker implementation that emits the events
+ */
+public final class OnlineTimeTracker {
+    private final EventTracker trackingKit;
+
+    /**
+     * Creates a new tracker with a delegate.
+     */
+    public OnlineTimeTracker(EventTracker trackingKit) {
+        this.trackingKit = trackingKit;
+    }
+
+    private void reportEndPlay(OnlineData onlineData) {
+        // An incomplete record, or one with no positive online time, produces no end_play event.
+        if (onlineData.isIncomplete()) {
+            return;
+        }
+        if (onlineData.getOnlineTime() <= 0) {
+            return;
+        }
+        reportEvent("end_play", onlineData);
+        // Reset after reporting so the same session is not reported twice.
+        onlineData.reset();
+    }
+
+    private OnlineData loadCurrentState() {
+        // Without a user profile the current state is empty.
+        if (SdkSession.instance.getUserProfile() != null) {
+            String playerId = SdkSession.instance.getPlayerId();
+            GameRole userProfile = SdkSession.instance.getUserProfile();
+            return new OnlineData(playerId, userProfile);
+        }
+        return new OnlineData();
+    }
+
+    private OnlineData loadSavedState() {
+        String savedJson = SdkSession.instance.getPreferences().getString("online_data");
+        // A missing or empty "online_data" preference gives an empty record instead of a parse
+        // attempt.
+        if (savedJson.length() > 0) {
+            return new OnlineData(JsonCodec.INSTANCE.getJson().c(savedJson));
+        }
+        return new OnlineData();
+    }
+
+    private void reportEvent(String eventName, OnlineData onlineData) {
+        Map eventParams;
+        LogKt.debug("[OnlineListener]: event = " + eventName + " data = " + onlineData);
+        int hashCode = eventName.hashCode();
+        // Each hash branch is confirmed with equals, so an unknown or colliding name gets empty
+        // event params. Role params are always sent.
+        if (hashCode != -1573262095) {
+            if (hashCode == 1725434904 && eventName.equals("end_play")) {
+                eventParams = f0.h(
+                    s.a("level", onlineData.getLevel()),
+                    s.a("vip_level", onlineData.getVipLevel()),
+                    s.a("online_time", onlineData.getOnlineTime()),
+                    s.a("latest_time", onlineData.getRecordTime())
+                );
+            } else {
+                eventParams = f0.e();
+            }
+        } else {
+            if (eventName.equals("start_play")) {
+                eventParams = f0.h(
+                    s.a("level", onlineData.getLevel()),
+                    s.a("vip_level", onlineData.getVipLevel())
+                );
+            } else {
+                eventParams = f0.e();
+            }
+        }
+        Map roleParams = f0.h(
+            s.a("server_id", onlineData.getServerId()),
+            s.a("server_type", onlineData.getServerType().getValue()),
+            s.a("role_region", ""),
+            s.a("role_id", onlineData.getRoleId()),
+            s.a("reg_channel3", AnalyticsChannels.INSTANCE.getChannel3()),
+            s.a("reg_channel4", AnalyticsChannels.INSTANCE.getChannel4())
+        );
+        trackingKit.trackPlayerEvent(eventName, onlineData.getPlayerId(), onlineData.getServerId(), eventParams, roleParams);
+    }
+
+    private void reportStartPlay(OnlineData onlineData) {
+        if (onlineData.isIncomplete()) {
+            return;
+        }
+        // Persisted before reporting so the next check compares against this session.
+        onlineData.persist();
+        reportEvent("start_play", onlineData);
+    }
+
+    /**
+     * Classifies the current player state against the persisted one and
+     * emits the appropriate start-play / end-play events.
+     */
+    public void checkPlayState() {
+        SdkEngine app = SdkSession.instance.getApp();
+        if (app.isReady()) {
+            return;
+        }
+        // Each case reloads the saved state from preferences rather than reusing the one compared
+        // here.
+        OnlineData.Phase phase = loadCurrentState().phaseAgainst(loadSavedState());
+        switch (phase) {
+            case RESTART:
+                reportEndPlay(loadSavedState());
+                // falls through: a restart ends the saved session and starts a new one
+            case START:
+                reportStartPlay(loadCurrentState());
+                break;
+            case CONTINUE:
+                // A continuing session only has its saved record refreshed, and no event is sent.
+                loadSavedState().refresh();
+                break;
+            case END:
+                reportEndPlay(loadSavedState());
+                break;
+            default:
+                break;
+        }
+    }
+}

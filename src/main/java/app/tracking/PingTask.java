@@ -1,0 +1,87 @@
+package app.tracking;
+
+import app.async.TaskScope;
+import games.damo.albedor.logging.LogKt;
+
+import i.c0.c.p;
+import i.c0.d.a0;
+import i.c0.d.q;
+import i.w;
+
+import java.util.Map;
+
+/**
+ * Pings targets in sequence. A ping is requested only after the previous one has completed, and
+ * the shared counter tracks the position.
+ */
+final class PingTask extends q implements i.c0.c.l_2 {
+    final int size;
+    final EventTracker tracker;
+    final NetworkDetectService detectService;
+    final a0 counter;
+
+    @Override
+    public Object a(Object index) {
+        this.pingTarget(((Number)index).intValue());
+        return w.a;
+    }
+
+    PingTask(NetworkDetectService detectService, a0 counter, int size, EventTracker tracker) {
+        super(1);
+        this.detectService = detectService;
+        this.counter = counter;
+        this.size = size;
+        this.tracker = tracker;
+    }
+
+    public final void pingTarget(int index) {
+        final String target = (String)this.detectService.getNetworkConfig().getPingTargets().get(index);
+        LogKt.debug("[sdk_ping]: ping target = " + target);
+        // Moves on to the next target once the current ping has finished
+        final class NextTarget extends q implements i.c0.c.a {
+            NextTarget() {
+                super(0);
+            }
+
+            @Override
+            public Object b() {
+                this.onComplete();
+                return w.a;
+            }
+
+            public final void onComplete() {
+                // The counter is increased before the check: with 3 targets, completions move it
+                // to 1 and 2, which start new pings, and then to 3, which ends the run.
+                if(++PingTask.this.counter.p < PingTask.this.size) {
+                    LogKt.debug("[sdk_ping]: ping eventually target = " + target + " current = " + PingTask.this.counter.p);
+                    PingTask.this.pingTarget(PingTask.this.counter.p);
+                }
+
+            }
+        }
+        final class ResultHandler extends q implements p {
+            ResultHandler() {
+                super(2);
+            }
+
+            public final void invoke(TaskScope $this$asyncThen, Map<String, String> it) {
+                i.c0.d.p.f($this$asyncThen, "$receiver");
+                i.c0.d.p.f(it, "it");
+                // Non-empty results go to mdata only (mask 1); empty ones are just logged.
+                if(!it.isEmpty()) {
+                    PingTask.this.tracker.dispatchEvent("network_ping", it, 1);
+                } else {
+                    LogKt.debug("[sdk_ping]: ping result is empty");
+                }
+
+            }
+
+            @Override
+            public Object l(Object scope, Object result) {
+                this.invoke((TaskScope)scope, (Map)result);
+                return w.a;
+            }
+        }
+        this.detectService.pingDetect(target).asyncThen(new ResultHandler()).always(new NextTarget());
+    }
+}

@@ -1,0 +1,33 @@
+package app.tracking;
+
+import app.config.SdkSession;
+
+import i.c0.c.a;
+import i.c0.d.q;
+
+/**
+ * Function returning the session timeout value.
+ */
+final class SessionCounterReader extends q implements a {
+    /**
+     * Shared instance used as a no-argument supplier.
+     */
+    public static final SessionCounterReader instance = new SessionCounterReader();
+
+    SessionCounterReader() {
+        super(0);
+    }
+
+    @Override
+    public Object b() {
+        // Reads the session timeout on each call and boxes it as an Integer.
+        return Integer.valueOf(getOnlineCount());
+    }
+
+    /**
+     * Returns the currently configured session timeout.
+     */
+    public int getOnlineCount() {
+        return SdkSession.instance.getSessionTimeout();
+    }
+}

@@ -1,0 +1,29 @@
+package app.zenvario;
+
+import java.util.List;
+
+public final class DomainPicker {
+   public static final DomainPicker INSTANCE;
+   private static final i.h_2 domainsLazy;
+
+   private final List<String> getDomains() {
+      return (List) domainsLazy.getValue();
+   }
+
+   // Picks a random entry from the configured domain list.
+   public final String pickDomain() {
+      // Requires a non-empty domain list, since the index is drawn against its size.
+      int index = i.f0.d_2.h(i.f0.d_2.j(0, this.getDomains().size()), i.e0.c_2.q);
+      return (String) this.getDomains().get(index);
+   }
+
+   private DomainPicker() {
+   }
+
+   static {
+      DomainPicker picker = new DomainPicker();
+      INSTANCE = picker;
+      // The domains come from DomainListLoader, which reads the mdata_domain entries.
+      domainsLazy = i.i_2.a(DomainListLoader.INSTANCE);
+   }
+}

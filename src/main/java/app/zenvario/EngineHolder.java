@@ -1,0 +1,33 @@
+package app.zenvario;
+
+import app.net.http.RestfulClient;
+
+import i.c0.d.p;
+
+public abstract class EngineHolder {
+    private final i.h_2 helper;
+    private final SdkEngine engine;
+
+    public EngineHolder(SdkEngine engine) {
+        // A null engine is rejected here rather than later, when the REST client is first built.
+        p.f(engine, "engine");
+        this.engine = engine;
+        // The REST client is created lazily from the engine's session info.
+        this.helper = i.i_2.a(new i.c0.c.a<RestfulClient>() {
+            @Override
+            public RestfulClient b() {
+                // The session info is read when the client is built, not when the holder is
+                // constructed.
+                return new RestfulClient(EngineHolder.this.getEngine().getSessionInfo());
+            }
+        });
+    }
+
+    public final SdkEngine getEngine() {
+        return this.engine;
+    }
+
+    public final RestfulClient getHelper() {
+        return (RestfulClient) this.helper.getValue();
+    }
+}

@@ -1,0 +1,299 @@
+package games.damo.albedor.android.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
+import ui.albedor.res.AlbeDorIds;
+import ui.albedor.res.LayoutIds;
+import ui.albedor.res.Settings2;
+import ui.albedor.res.StringIds;
+
+import app.zenvario.SdkUrls;
+import app.async.Task2;
+import games.damo.albedor.entities.AppConfig;
+import albedor.sdk.core.entities.GameRole;
+import games.damo.albedor.entities.Player;
+import albedor.facade.AlbeDorSdk;
+import app.dialog.AlbeDorBridge;
+import app.dialog.ToastUtil;
+import games.damo.albedor.logging.LogKt;
+import app.tracking.EventSender;
+
+import games.damo.albedor.android.view.ResizableImageView;
+
+import kotlin.Unit;
+
+import j.a.e0.a;
+
+public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
+    private Player player;
+
+    /**
+     * Re-run on every onResume so the rows follow the current role, player and config after
+     * returning from other screens. Visibility 8 is View.GONE and 0 is View.VISIBLE.
+     */
+    private final void updateViews() {
+        TextView textView = (TextView) findViewById(AlbeDorIds.player_id_text);
+        Player player = this.player;
+        textView.setText("ID:" + (player == null ? null : player.getPlayerId()));
+        AlbeDorBridge albeDorBridge = AlbeDorBridge.INSTANCE;
+        GameRole gameRole = albeDorBridge.getGameRole();
+        // The server name row is hidden when there is no role or its server name is null or empty.
+        if (TextUtils.isEmpty(gameRole == null ? null : gameRole.getServerName())) {
+            ((TextView) findViewById(AlbeDorIds.server_name_text)).setVisibility(8);
+        } else {
+            TextView textView2 = (TextView) findViewById(AlbeDorIds.server_name_text);
+            GameRole gameRole2 = albeDorBridge.getGameRole();
+            String serverName = "";
+            // Falls back to "" when the role or its server name is null, so setText never receives
+            // null.
+            if (gameRole2 != null && (serverName = gameRole2.getServerName()) == null) {
+                serverName = "";
+            }
+            textView2.setText(serverName);
+        }
+        GameRole gameRole3 = albeDorBridge.getGameRole();
+        // The role name row follows the same rule as the server name row.
+        if (TextUtils.isEmpty(gameRole3 != null ? gameRole3.getName() : null)) {
+            ((TextView) findViewById(AlbeDorIds.role_name_text)).setVisibility(8);
+        } else {
+            TextView textView3 = (TextView) findViewById(AlbeDorIds.role_name_text);
+            GameRole gameRole4 = albeDorBridge.getGameRole();
+            String name = "";
+            if (gameRole4 != null && (name = gameRole4.getName()) == null) {
+                name = "";
+            }
+            textView3.setText(name);
+        }
+        // The change-password row shows only when a player is loaded and that player enables
+        // password changes.
+        Player player2 = this.player;
+        if (player2 == null) {
+            ((ConstraintLayout) findViewById(AlbeDorIds.change_password_item)).setVisibility(8);
+        } else {
+            if (player2.getEnableChangePwd()) {
+                ((ConstraintLayout) findViewById(AlbeDorIds.change_password_item)).setVisibility(0);
+            } else {
+                ((ConstraintLayout) findViewById(AlbeDorIds.change_password_item)).setVisibility(8);
+            }
+        }
+        // With no game config, every config-driven row is hidden.
+        if (albeDorBridge.getGameConfig() == null) {
+            ((ConstraintLayout) findViewById(AlbeDorIds.switch_account_item)).setVisibility(8);
+        } else {
+            AppConfig gameConfig = albeDorBridge.getGameConfig();
+            if (gameConfig.isChargeAllowed()) {
+                ((ConstraintLayout) findViewById(AlbeDorIds.switch_account_item)).setVisibility(0);
+            } else {
+                ((ConstraintLayout) findViewById(AlbeDorIds.switch_account_item)).setVisibility(8);
+            }
+        }
+        if (albeDorBridge.getGameConfig() == null) {
+            ((ConstraintLayout) findViewById(AlbeDorIds.service_item)).setVisibility(8);
+        } else {
+            AppConfig gameConfig2 = albeDorBridge.getGameConfig();
+            if (gameConfig2.isSupportAllowed()) {
+                ((ConstraintLayout) findViewById(AlbeDorIds.service_item)).setVisibility(0);
+            } else {
+                ((ConstraintLayout) findViewById(AlbeDorIds.service_item)).setVisibility(8);
+            }
+        }
+        if (albeDorBridge.getGameConfig() == null) {
+            ((ConstraintLayout) findViewById(AlbeDorIds.account_info_item)).setVisibility(8);
+        } else {
+            AppConfig gameConfig3 = albeDorBridge.getGameConfig();
+            if (gameConfig3.isSecurityCenterLoginUsable()) {
+                ((ConstraintLayout) findViewById(AlbeDorIds.account_info_item)).setVisibility(0);
+            } else {
+                ((ConstraintLayout) findViewById(AlbeDorIds.account_info_item)).setVisibility(8);
+            }
+        }
+        // This is the last block, so the early returns skip only the forum badge. The badge is
+        // only touched when the forum row is visible.
+        if (albeDorBridge.getGameConfig() == null) {
+            ((ConstraintLayout) findViewById(AlbeDorIds.forum_item)).setVisibility(8);
+            return;
+        }
+        AppConfig gameConfig4 = albeDorBridge.getGameConfig();
+        // The forum row covers both the forum and the plug, so it shows if either is allowed.
+        // onClick picks between them.
+        if (!gameConfig4.isForumOrPlugAllowed()) {
+            ((ConstraintLayout) findViewById(AlbeDorIds.forum_item)).setVisibility(8);
+            return;
+        }
+        ((ConstraintLayout) findViewById(AlbeDorIds.forum_item)).setVisibility(0);
+        AppConfig gameConfig5 = albeDorBridge.getGameConfig();
+        if (gameConfig5.isSupportAllowed()) {
+            ((ConstraintLayout) findViewById(AlbeDorIds.forum_item)).findViewById(AlbeDorIds.forum_badge).setVisibility(0);
+        }
+    }
+
+    /**
+     * Web pages and the forum open from inside their own branch and return. Only the connect,
+     * change-password and charge-history branches fall through to startActivity. Unknown ids
+     * return without doing anything.
+     */
+    public final void onClick(View view) throws Throwable {
+        Intent className;
+        int id = view.getId();
+        if (id == AlbeDorIds.connect_item || id == AlbeDorIds.connect_text) {
+            EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_connect", null, 2, null);
+            className = new Intent().setClass(this, AlbeDorAccountInfoActivity.class);
+        } else if (id == AlbeDorIds.switch_account_item) {
+            EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_switch_account", null, 2, null);
+            // The progress dialog is shown before the check. Every path out of this branch must
+            // hide it again: either through eventually or directly below.
+            setProgressDialogVisible(true);
+            a json = new a(j.a.e0.d_2.p_2.b(), null, 2, null);
+            AlbeDorBridge albeDorBridge = AlbeDorBridge.INSTANCE;
+            String oldPlayer = albeDorBridge.getBaseAlbeDor().getPlayer() != null ? json.d(Player.Companion.serializer(), albeDorBridge.getBaseAlbeDor().getPlayer()) : null;
+            // Switching starts only when a current player exists and oldPlayer is non-empty.
+            if (!TextUtils.isEmpty(oldPlayer)) {
+                LogKt.debug("PersonCenterActivity -> SwitchUser -> oldPlayer -> " + oldPlayer);
+                Task2<Player> switchAccount = albeDorBridge.switchAccount();
+                switchAccount.then((scope, newPlayer) -> {
+                    LogKt.debug("PersonCenterActivity -> SwitchUser -> then -> " + Thread.currentThread().getName());
+                    // finish is posted with runOnUiThread because the then callback is not assumed
+                    // to run on the main thread. The screen closes only after a successful switch.
+                    runOnUiThread(() -> {
+                        finish();
+                        LogKt.debug("PersonCenterActivity -> SwitchUser -> then -> runOnUiThread -> "
+                                + Thread.currentThread().getName());
+                    });
+                    return Unit.INSTANCE;
+                });
+                // On failure the handler only logs, and the screen stays open.
+                switchAccount.otherwise(SwitchUserErrorHandler.INSTANCE);
+                switchAccount.eventually(() -> {
+                    setProgressDialogVisible(false);
+                    LogKt.debug("PersonCenterActivity -> SwitchUser -> eventually -> " + Thread.currentThread().getName());
+                    return Unit.INSTANCE;
+                });
+                return;
+            }
+            // With no current player, nothing is switched and the dialog shown above is hidden
+            // again.
+            setProgressDialogVisible(false);
+            return;
+        } else if (id == AlbeDorIds.change_password_item) {
+            EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_change_password", null, 2, null);
+            className = new Intent(this, AlbeDorResetPasswordActivity.class);
+        } else if (id == AlbeDorIds.charge_history_item) {
+            EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_charge_history", null, 2, null);
+            className = new Intent(this, AlbeDorPayHistoryActivity.class);
+        } else if (id == AlbeDorIds.service_item) {
+            EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_server", null, 2, null);
+            ((TextView) findViewById(AlbeDorIds.service_badge)).setVisibility(8);
+            AlbeDorWebActivity.Companion.start(AlbeDorWebActivity.COMPANION, this, SdkUrls.INSTANCE.customerServiceUrl(), false, false, false, null, 60, null);
+            return;
+        } else if (id == AlbeDorIds.account_info_item) {
+            EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_account_info", null, 2, null);
+            AlbeDorWebActivity.Companion.start(AlbeDorWebActivity.COMPANION, this, SdkUrls.INSTANCE.accountInfoUrl(), false, false, false, null, 60, null);
+            return;
+        } else if (id == AlbeDorIds.forum_item) {
+            EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_forum", null, 2, null);
+            AlbeDorBridge albeDorBridge2 = AlbeDorBridge.INSTANCE;
+            // The forum needs both a created role and a config. Without them only a toast is
+            // shown.
+            if (albeDorBridge2.getGameRole() == null || albeDorBridge2.getGameConfig() == null) {
+                ToastUtil.show(ToastUtil.INSTANCE, StringIds.albedor_rolenotcreate, 0, 2, null);
+                return;
+            }
+            AppConfig gameConfig = albeDorBridge2.getGameConfig();
+            // The forum takes precedence over the plug. If neither is allowed, only the tracking
+            // event is sent.
+            if (gameConfig.isForumAllowed()) {
+                EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_forum_open", null, 2, null);
+                AlbeDorSdk.INSTANCE.getChannelProvider().openForum();
+                return;
+            }
+            AppConfig gameConfig2 = albeDorBridge2.getGameConfig();
+            if (gameConfig2.isPlugAllowed()) {
+                EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_forum_open", null, 2, null);
+                AlbeDorSdk.INSTANCE.getGameService().openPlug(true);
+            }
+            return;
+        } else if (id != AlbeDorIds.deregister_item) {
+            return;
+        } else {
+            EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_deregister", null, 2, null);
+            AlbeDorWebActivity.Companion.start(AlbeDorWebActivity.COMPANION, this, SdkUrls.INSTANCE.deregisterUrl(), false, false, false, null, 60, null);
+            // The delete_account event is logged when the deregister page is opened, not when
+            // deregistration completes.
+            AlbeDorBridge.INSTANCE.logEvent("delete_account", null, 1);
+            return;
+        }
+        startActivity(className);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        try {
+            super.onCreate(bundle);
+            AlbeDorBridge albeDorBridge = AlbeDorBridge.INSTANCE;
+            // The banner layout is used only when a config exists and enables page settings. Its
+            // page-setting text is loaded by Glide as the banner image source.
+            if (albeDorBridge.getGameConfig() == null) {
+                setContentView(LayoutIds.personal_center);
+            } else {
+                AppConfig gameConfig = albeDorBridge.getGameConfig();
+                if (gameConfig.isPageSettingEnabled()) {
+                    setContentView(LayoutIds.personal_center_with_banner);
+                    RequestManager requestManager = Glide.with(this);
+                    AppConfig gameConfig2 = albeDorBridge.getGameConfig();
+                    requestManager.load(gameConfig2.getPageSettingText()).into((ResizableImageView) findViewById(AlbeDorIds.banner_image));
+                } else {
+                    setContentView(LayoutIds.personal_center);
+                }
+            }
+            String string = getString(StringIds.albedor_playercenter);
+            initializeToolBar(string, null, Settings2.player_center_can_back);
+            // The player is captured once here. updateViews reads this field, so a later player
+            // change is not reflected until the screen is recreated.
+            this.player = albeDorBridge.getBaseAlbeDor().getPlayer();
+            albeDorBridge.getBaseAlbeDor().flushStats();
+            // The service badge shows the queue size only when it is above zero. Otherwise it is
+            // hidden.
+            if (albeDorBridge.getBaseAlbeDor().getQueueSize() > 0) {
+                ((TextView) findViewById(AlbeDorIds.service_badge)).setVisibility(0);
+                ((TextView) findViewById(AlbeDorIds.service_badge)).setText(String.valueOf(albeDorBridge.getBaseAlbeDor().getQueueSize()));
+                return;
+            }
+            ((TextView) findViewById(AlbeDorIds.service_badge)).setVisibility(8);
+        } catch (Throwable th) {
+            // Rethrows the original throwable unchanged instead of wrapping it.
+            throw rethrow(th);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            super.onDestroy();
+            // Stats are flushed both on open and on close of this screen.
+            AlbeDorBridge.INSTANCE.getBaseAlbeDor().flushStats();
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_open", null, 2, null);
+        updateViews();
+    }
+
+    // Rethrows the given throwable unchanged, checked or not.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,132 @@
+package games.damo.albedor.entities;
+
+import j.a.d0.d1;
+import j.a.d0.x0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+
+/**
+ * Credentials with no fields of its own. Its descriptor declares a single element, reCaptchaToken,
+ * which the serialization constructor hands to Credentials.
+ */
+public final class DeviceVerifiedCredentials extends Credentials {
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * Writes nothing beyond what Credentials.writeSelf writes, since no index past 0 is declared.
+     */
+    public static final void writeSelf(DeviceVerifiedCredentials self, CompositeEncoder output, SerialDescriptor serialDesc) {
+        Intrinsics.f(self, "self");
+        Intrinsics.f(output, "output");
+        Intrinsics.f(serialDesc, "serialDesc");
+        Credentials.writeSelf(self, output, serialDesc);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+
+        public final KSerializer<DeviceVerifiedCredentials> serializer() {
+            return DeviceVerifiedCredentials.Serializer.INSTANCE;
+        }
+    }
+
+    public static final class Serializer implements GeneratedSerializer<DeviceVerifiedCredentials> {
+        public static final Serializer INSTANCE;
+        private static final SerialDescriptor descriptor;
+
+        private Serializer() {
+        }
+
+        static {
+            Serializer serializer = new Serializer();
+            INSTANCE = serializer;
+            // One element only, so childSerializers returns a single entry and deserialize accepts
+            // index 0 alone.
+            x0 desc = new d1("games.damo.albedor.entities.DeviceVerifiedCredentials", serializer, 1);
+            desc.i("reCaptchaToken", true);
+            descriptor = desc;
+        }
+
+        @Override
+        public SerialDescriptor getDescriptor() {
+            return descriptor;
+        }
+
+        public KSerializer<?>[] childSerializers() {
+            return new KSerializer[]{StringSerializer.INSTANCE};
+        }
+
+        public DeviceVerifiedCredentials deserialize(Decoder decoder) {
+            String str;
+            int i2;
+            Intrinsics.f(decoder, "decoder");
+            SerialDescriptor desc = getDescriptor();
+            CompositeDecoder input = decoder.a(desc);
+            // i2 collects one bit per element that was read
+            if (!input.v()) {
+                str = null;
+                i2 = 0;
+                while (true) {
+                    int e = input.e(desc);
+                    if (e == -1) {
+                        break;
+                    } else if (e != 0) {
+                        throw new UnknownFieldException(e);
+                    } else {
+                        str = input.l(desc, 0);
+                        i2 |= 1;
+                    }
+                }
+            } else {
+                str = input.l(desc, 0);
+                // With every bit set, the single element counts as seen.
+                i2 = Integer.MAX_VALUE;
+            }
+            input.c(desc);
+            return new DeviceVerifiedCredentials(i2, str, (SerializationConstructorMarker) null);
+        }
+
+        public void serialize(Encoder encoder, DeviceVerifiedCredentials value) {
+            Intrinsics.f(encoder, "encoder");
+            Intrinsics.f(value, "value");
+            SerialDescriptor desc = getDescriptor();
+            CompositeEncoder output = encoder.a(desc);
+            DeviceVerifiedCredentials.writeSelf(value, output, desc);
+            output.c(desc);
+        }
+
+        public DeviceVerifiedCredentials patch(Decoder decoder, DeviceVerifiedCredentials old) {
+            Intrinsics.f(decoder, "decoder");
+            Intrinsics.f(old, "old");
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
+            // the default implementation is not expected to return
+            throw null;
+        }
+    }
+
+    public DeviceVerifiedCredentials() {
+    }
+
+    /**
+     * There are no required fields here, so seen and the token pass to Credentials unchanged.
+     * Empty input arrives as seen 0 with a null token.
+     */
+    public DeviceVerifiedCredentials(int seen, String reCaptchaToken, SerializationConstructorMarker serializationConstructorMarker) {
+        super(seen, reCaptchaToken, (SerializationConstructorMarker) null);
+    }
+}

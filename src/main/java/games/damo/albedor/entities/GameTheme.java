@@ -1,0 +1,67 @@
+package games.damo.albedor.entities;
+
+import i.c0.d.p;
+import i.l_2;
+import j.a.e0.f_2;
+
+public final class GameTheme {
+  private ColorScheme lightPalette;
+  private ColorScheme darkPalette;
+  private ThemeMode theme;
+
+  /**
+   * GameTheme default constructor
+   */
+  public GameTheme() {
+    this.lightPalette = new ThemeColors();
+    this.darkPalette = new ThemeColors2();
+    this.theme = ThemeMode.LIGHT;
+
+  }
+
+  /**
+   * GameTheme secondary constructor
+   */
+  public GameTheme(f_2 element, ThemeMode theme) {
+    // Defaults are set first, so the mode stays LIGHT with both default palettes whenever
+    // element.e(...) is false, even if DARK was requested.
+    this();
+    p.f(element, "element");
+    p.f(theme, "theme");
+    if (element.e(theme.getValue())) {
+      final f_2 themeBundle;
+      final Object entry = element.o().get(theme.getValue());
+      if (entry != null) {
+        themeBundle = (f_2) entry;
+        this.theme = theme;
+        // Only the palette for the requested mode is rebuilt from its entry; the other keeps its
+        // default.
+        switch (theme) {
+          case LIGHT:
+            lightPalette = new ThemeColors(themeBundle);
+            break;
+          case DARK:
+            darkPalette = new ThemeColors2(themeBundle);
+            break;
+          default:
+            break;
+        }
+      } else {
+        p.m();
+        throw null;
+      }
+    }
+  }
+
+  public final ColorScheme getPalette() {
+    // fetch palette base on theme
+    switch (this.theme) {
+      case LIGHT:
+        return this.lightPalette;
+      case DARK:
+        return this.darkPalette;
+      default:
+        throw new l_2();
+    }
+  }
+}

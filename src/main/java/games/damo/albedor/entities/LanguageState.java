@@ -1,0 +1,30 @@
+package games.damo.albedor.entities;
+
+import app.config.Language;
+
+public final class LanguageState extends BaseState {
+    /**
+     * No constructor here assigns cached, so it starts as null.
+     */
+    private Boolean cached;
+    private final boolean enabled;
+    private final Language lang;
+
+    public LanguageState(boolean enabled, Language lang) {
+        super();
+        this.enabled = enabled;
+        this.lang = lang;
+    }
+
+    public final Boolean getCached() {
+        return this.cached;
+    }
+
+    public final Language getLang() {
+        return this.lang;
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+}

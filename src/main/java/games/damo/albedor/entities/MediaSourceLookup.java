@@ -1,0 +1,27 @@
+package games.damo.albedor.entities;
+
+import app.config.SdkSession;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class MediaSourceLookup extends Lambda<String> implements Function0<String> {
+    public static final MediaSourceLookup INSTANCE = new MediaSourceLookup();
+
+    MediaSourceLookup() {
+        super(0);
+    }
+
+    /**
+     * Falls back to af_status only when media_source is empty, so the result can still be empty.
+     */
+    @Override
+    public final String invoke() {
+        SdkSession session = SdkSession.instance;
+        String mediaSource = session.getAppSettings().get("media_source");
+        if ((mediaSource.length() == 0 ? 1 : 0) != 0) {
+            mediaSource = session.getAppSettings().get("af_status");
+        }
+        return mediaSource;
+    }
+}

@@ -1,0 +1,57 @@
+package games.damo.albedor.entities;
+
+/**
+ * Value object. All three fields must be non-null and all take part in equals, hashCode and
+ * toString. price stays the string as given.
+ */
+public final class StoreProductInfo {
+
+    private final String price;
+
+    private final String productId;
+
+    private final String title;
+
+    public StoreProductInfo(String productId, String price, String title) {
+        i.c0.d.p.f(productId, "productId");
+        i.c0.d.p.f(price, "price");
+        i.c0.d.p.f(title, "title");
+        this.productId = productId;
+        this.price = price;
+        this.title = title;
+    }
+
+    public final String getPrice() {
+        return this.price;
+    }
+
+    public final String getProductId() {
+        return this.productId;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof StoreProductInfo)) {
+            return false;
+        }
+        StoreProductInfo that = (StoreProductInfo) other;
+        return i.c0.d.p.a(this.productId, that.productId) && i.c0.d.p.a(this.price, that.price) && i.c0.d.p.a(this.title, that.title);
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the same field order as equals: ((h(productId) * 31) + h(price)) * 31 + h(title),
+        // with int overflow wrapping.
+        int result = this.productId != null ? this.productId.hashCode() : 0;
+        result = result * 31 + (this.price != null ? this.price.hashCode() : 0);
+        return result * 31 + (this.title != null ? this.title.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "StoreProductInfo(productId=" + this.productId + ", price=" + this.price + ", title=" + this.title + ')';
+    }
+}

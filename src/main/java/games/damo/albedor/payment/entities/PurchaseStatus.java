@@ -1,0 +1,90 @@
+package games.damo.albedor.payment.entities;
+
+import i.c0.d.p;
+
+import java.util.List;
+
+public enum PurchaseStatus {
+
+    PURCHASED("PURCHASED"),
+    CANCELLED("CANCELLED"),
+    FAILED("FAILED"),
+    PENDING("PENDING"),
+    WEBHOOK("WEBHOOK");
+
+    public static final PurchaseStatusCompanion Companion = new PurchaseStatusCompanion(null);
+
+    private final String value;
+    private static final List<String> settledKeywords = i.x.l_2.b("settled");
+    private static final List<String> refundKeywords = i.x.l_2.b("refund");
+    private static final List<String> cancelKeywords = i.x.l_2.b("cancel");
+
+    PurchaseStatus(String value) {
+        this.value = value;
+    }
+
+    public static final List getCancelKeywords() {
+        return cancelKeywords;
+    }
+
+    public static final List getRefundKeywords() {
+        return refundKeywords;
+    }
+
+    public static final List getSettledKeywords() {
+        return settledKeywords;
+    }
+
+    public final String getValue() {
+        return this.value;
+    }
+
+    public static final class PurchaseStatusCompanion {
+        private PurchaseStatusCompanion() {
+        }
+
+        public PurchaseStatusCompanion(i.c0.d.j_2 marker) {
+            this();
+        }
+
+        public final List<String> settledList() {
+            return PurchaseStatus.getSettledKeywords();
+        }
+
+        public final List<String> refundList() {
+            return PurchaseStatus.getRefundKeywords();
+        }
+
+        public final List<String> cancelList() {
+            return PurchaseStatus.getCancelKeywords();
+        }
+
+        /**
+         * Keyword lists are checked first, exactly and case-sensitively, in the order settled,
+         * refund, cancel. Then each value is compared with the upper-cased needle. "settled" gives
+         * PURCHASED, "refund" gives FAILED, "cancel" and "cancelled" both give CANCELLED, and
+         * "webhook" gives WEBHOOK. "Refund" or unrecognised text gives PENDING.
+         */
+        public final PurchaseStatus parse(String needle) {
+            p.f(needle, "needle");
+            if (settledList().contains(needle)) {
+                return PurchaseStatus.PURCHASED;
+            }
+            if (refundList().contains(needle)) {
+                return PurchaseStatus.FAILED;
+            }
+            if (cancelList().contains(needle)) {
+                return PurchaseStatus.CANCELLED;
+            }
+            for (PurchaseStatus purchaseStatus : PurchaseStatus.values()) {
+                String value = purchaseStatus.getValue();
+                String upperCase = needle.toUpperCase();
+                p.b(upperCase, "(this as java.lang.String).toUpperCase()");
+                if (p.a(value, upperCase)) {
+                    return purchaseStatus;
+                }
+            }
+            return PurchaseStatus.PENDING;
+        }
+    }
+}

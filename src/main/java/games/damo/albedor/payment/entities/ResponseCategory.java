@@ -1,0 +1,52 @@
+package games.damo.albedor.payment.entities;
+
+import i.c0.d.p;
+
+import java.util.List;
+
+public enum ResponseCategory {
+
+    SUCCESS,
+    FAILED,
+    COULD_RETRY;
+
+    public static final ResponseCategoryCompanion Companion = new ResponseCategoryCompanion(null);
+
+    private static final List<String> successCodes = i.x.l_2.g("1000000", "1000002", "1000005");
+    private static final List<String> retryCodes = i.x.l_2.g("1000003", "1000004", "1000100");
+
+    public static final List getRetryCodes() {
+        return retryCodes;
+    }
+
+    public static final List getSuccessCodes() {
+        return successCodes;
+    }
+
+    public static final class ResponseCategoryCompanion {
+        private ResponseCategoryCompanion() {
+        }
+
+        public ResponseCategoryCompanion(i.c0.d.j_2 marker) {
+            this();
+        }
+
+        public final List<String> successList() {
+            return ResponseCategory.getSuccessCodes();
+        }
+
+        public final List<String> retryList() {
+            return ResponseCategory.getRetryCodes();
+        }
+
+        /**
+         * Matching is exact and checks the success list first: "1000002" gives SUCCESS and
+         * "1000100" gives COULD_RETRY. Any other text is FAILED, including a listed code with
+         * surrounding spaces.
+         */
+        public final ResponseCategory categorize(String needle) {
+            p.f(needle, "needle");
+            return successList().contains(needle) ? ResponseCategory.SUCCESS : retryList().contains(needle) ? ResponseCategory.COULD_RETRY : ResponseCategory.FAILED;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package games.damo.albedor.payment.entities;
+
+import i.c0.d.p;
+
+import java.util.List;
+
+/**
+ * Each value equals its constant's name, so parse can match a result through its upper-cased name.
+ */
+public enum SendResult {
+
+    SUCCESS("SUCCESS"),
+    PENDING("PENDING"),
+    FAILED("FAILED");
+
+    public static final SendResultCompanion Companion = new SendResultCompanion(null);
+
+    private final String value;
+    private static final List<String> successKeywords = i.x.l_2.g("send_ok", "ok");
+    private static final List<String> failureKeywords = i.x.l_2.g("send_cancel", "send_failed", "failed", "cancel");
+
+    SendResult(String value) {
+        this.value = value;
+    }
+
+    public static final List getFailureKeywords() {
+        return failureKeywords;
+    }
+
+    public static final List getSuccessKeywords() {
+        return successKeywords;
+    }
+
+    public final String getValue() {
+        return this.value;
+    }
+
+    public static final class SendResultCompanion {
+        private SendResultCompanion() {
+        }
+
+        public SendResultCompanion(i.c0.d.j_2 marker) {
+            this();
+        }
+
+        public final List<String> successList() {
+            return SendResult.getSuccessKeywords();
+        }
+
+        public final List<String> failureList() {
+            return SendResult.getFailureKeywords();
+        }
+
+        /**
+         * Keyword lists are checked first, with exact, case-sensitive matches. After that, each
+         * value is compared with the upper-cased needle. "ok" gives SUCCESS and "failed" gives
+         * FAILED. "OK" and unrecognised text give PENDING.
+         */
+        public final SendResult parse(String needle) {
+            p.f(needle, "needle");
+            if (successList().contains(needle)) {
+                return SendResult.SUCCESS;
+            }
+            if (failureList().contains(needle)) {
+                return SendResult.FAILED;
+            }
+            for (SendResult sendResult : SendResult.values()) {
+                String value = sendResult.getValue();
+                String upperCase = needle.toUpperCase();
+                p.b(upperCase, "(this as java.lang.String).toUpperCase()");
+                if (p.a(value, upperCase)) {
+                    return sendResult;
+                }
+            }
+            return SendResult.PENDING;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package games.damo.albedor.payment.entities;
+
+import i.c0.d.p;
+
+public enum Store {
+
+    IOS("ios"),
+    GOOGLE("google"),
+    ONESTORE("onestore"),
+    HUAWEI("huawei"),
+    SAMSUNG("samsung"),
+    QOOAPP("qooapp"),
+    MOCKPAY("mockpay"),
+    UNKNOWN("unknown");
+
+    public static final StoreCompanion Companion = new StoreCompanion(null);
+
+    private final String value;
+
+    Store(String value) {
+        this.value = value;
+    }
+
+    public final String getValue() {
+        return this.value;
+    }
+
+    public static final class StoreCompanion {
+        private StoreCompanion() {
+        }
+
+        public StoreCompanion(i.c0.d.j_2 marker) {
+            this();
+        }
+
+        /**
+         * The needle is lower-cased before matching, so "Google" gives GOOGLE. Text that matches
+         * no value gives UNKNOWN, the same as "unknown" itself.
+         */
+        public final Store parse(String needle) {
+            p.f(needle, "needle");
+            for (Store store : Store.values()) {
+                if (p.a(store.getValue(), needle.toLowerCase())) {
+                    return store;
+                }
+            }
+            return Store.UNKNOWN;
+        }
+    }
+}

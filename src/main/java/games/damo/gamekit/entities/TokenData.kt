@@ -1,0 +1,130 @@
+/*
+ * Holds a player's token, refresh token, platform and player id, read back as JSON from the
+ * "token_data" preference. load parses that string with the JsonElement constructor, which sets
+ * only the fields whose keys are present and rejects input that has neither token. The public
+ * constructor instead keeps a given refresh token only while it is still valid and otherwise takes
+ * the stored one. toString writes the class through its serializer.
+ */
+package games.damo.gamekit.entities
+
+import app.config.SdkSession
+import games.damo.gamekit.util.currentTimeSeconds
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.content
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.floatOrNull
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.longOrNull
+
+@Serializable
+class TokenData() {
+    @SerialName("player_token")
+    var playerToken: PlayerToken = PlayerToken("", 0)
+        private set
+
+    @SerialName("refresh_token")
+    var refreshToken: RefreshToken = RefreshToken("", 0)
+        private set
+
+    var platform: RevealedPlatform = RevealedPlatform.DEVICE
+        private set
+
+    @SerialName("player_id")
+    private var playerId: String = ""
+
+    companion object {
+        /**
+         * An empty stored string gives a default instance with empty tokens, zero expiry and the
+         * DEVICE platform.
+         */
+        fun load(): TokenData {
+            val s = SdkSession.getPreferences().getString("token_data")
+            return if (s.isNotEmpty()) {
+                TokenData(JsonProvider.json.parseJson(s))
+            } else {
+                TokenData()
+            }
+        }
+    }
+
+    /**
+     * Absent keys keep their defaults, and a token object that lacks "token" or "exp" gets "" or
+     * 0.
+     */
+    internal constructor(element: JsonElement) : this() {
+        if (element.jsonObject.containsKey("platform")) {
+            platform = RevealedPlatform.parse(element.optValue<String>("platform")!!, RevealedPlatform.DEVICE)
+        }
+        if (element.jsonObject.containsKey("player_token")) {
+            val token = element.jsonObject["player_token"]!!
+            playerToken = PlayerToken(
+                token = token.optValue<String>("token") ?: "",
+                exp = token.optValue<Int>("exp") ?: 0
+            )
+        }
+        if (element.jsonObject.containsKey("refresh_token")) {
+            val token = element.jsonObject["refresh_token"]!!
+            refreshToken = RefreshToken(
+                token = token.optValue<String>("token") ?: "",
+                exp = token.optValue<Int>("exp") ?: 0
+            )
+        }
+        if (element.jsonObject.containsKey("player_id")) {
+            playerId = element.optValue<String>("player_id") ?: ""
+        }
+        // This check runs after the fields are filled, so input such as {"player_id":"x"} throws
+        // IllegalArgumentException.
+        require(
+            element.jsonObject.containsKey("player_token")
+                    || element.jsonObject.containsKey("refresh_token")
+        ) { "Invalid token format" }
+    }
+
+    constructor(
+        playerId: String,
+        platform: RevealedPlatform,
+        playerToken: PlayerToken,
+        refreshToken: RefreshToken
+    ) : this() {
+        this.playerId = playerId
+        this.platform = platform
+        this.playerToken = playerToken
+        // The expiry must be strictly later than the current time in seconds, so a token that
+        // expires now falls back to the stored refresh token, and load() may throw.
+        this.refreshToken = if (refreshToken.token.isNotEmpty() && refreshToken.expiry > currentTimeSeconds)
+            refreshToken
+        else load().refreshToken
+    }
+
+    override fun toString(): String {
+        return JsonProvider.json.stringify(serializer(), this)
+    }
+}
+
+// Reads a typed value; for booleans, numbers and "Y"/"ON"/"YES"/"TRUE" strings are also accepted.
+private inline fun <reified T> JsonElement.optValue(key: String): T? {
+    if (!contains(key)) return null
+    val value = jsonObject[key]!!
+    return when (T::class) {
+        // A non-boolean value is read as a number first, so 2 gives true and 0 gives false. An
+        // unlisted string gives false.
+        Boolean::class -> value.booleanOrNull ?: when {
+            value.intOrNull != null -> value.int != 0
+            value.contentOrNull != null -> when (value.content.toUpperCase()) {
+                "Y", "ON", "YES", "TRUE" -> true
+                else -> false
+            }
+            else -> null
+        }
+        Int::class -> value.intOrNull
+        Long::class -> value.longOrNull
+        Double::class -> value.doubleOrNull
+        Float::class -> value.floatOrNull
+        else -> value.contentOrNull
+    } as? T
+}
