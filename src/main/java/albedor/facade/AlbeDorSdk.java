@@ -27,12 +27,12 @@ import app.tracking.EventTracker;
 import games.damo.albedor.android.activity.AlbeDorWebActivity;
 import games.damo.albedor.android.activity.PermissionActivity;
 
-import i.c0.d.p;
-import i.h_2;
-import i.i_2;
-import i.s;
-import i.w;
-import i.x.f0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,11 +48,11 @@ public final class AlbeDorSdk {
      * These values come from SdkLazyInitializer and ServiceLazyInitializer, which read
      * AlbeDorBridge.instance.
      */
-    private static final h_2 sdkLazy = i_2.a(SdkLazyInitializer.INSTANCE);
+    private static final Lazy sdkLazy = LazyKt.lazy(SdkLazyInitializer.INSTANCE);
     private static final Task channelProvider = new KtPlayLoginAction();
     private static final ResultListener gameService = new PlugHomeAction();
 
-    private static final h_2 serviceLazy = i_2.a(ServiceLazyInitializer.INSTANCE);
+    private static final Lazy serviceLazy = LazyKt.lazy(ServiceLazyInitializer.INSTANCE);
 
     private AlbeDorSdk() {
     }
@@ -93,13 +93,13 @@ public final class AlbeDorSdk {
     }
 
     public final void init(Application application, boolean z, Language language) {
-        p.e(application, "application");
-        p.e(language, "language");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(language, "language");
         AlbeDorBridge.instance.initialize(application, z, language);
     }
 
     public final Task2<Player> showLogin(Activity activity) {
-        p.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // The progress dialog is shown before login starts. It is cancelled through the task's
         // onFinally callback, not by the caller.
         Dialog showProgressDialog = ActivityHelper.instance.showProgressDialog(activity);
@@ -119,24 +119,24 @@ public final class AlbeDorSdk {
      * This calls preInit, while init calls initialize, so the two are not interchangeable.
      */
     public final void initWithLanguage(Application application, boolean z, Language language) {
-        p.e(application, "application");
-        p.e(language, "language");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(language, "language");
         AlbeDorBridge.instance.preInit(application, z, language);
     }
 
     public final Task2<PurchaseResult> purchase(String str, String str2) {
-        p.e(str, "productId");
+        Intrinsics.checkNotNullParameter(str, "productId");
         return AlbeDorBridge.instance.purchase(str, str2);
     }
 
-    public final Task2<w> requestPermissions(Activity activity, String[] strArr, boolean z, String[] strArr2) {
-        p.e(activity, "activity");
-        p.e(strArr, "permission");
+    public final Task2<Unit> requestPermissions(Activity activity, String[] strArr, boolean z, String[] strArr2) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(strArr, "permission");
         return PermissionActivity.Companion.request(activity, strArr, strArr2, z);
     }
 
     public final void setLanguage(Language language) {
-        p.e(language, "value");
+        Intrinsics.checkNotNullParameter(language, "value");
         AlbeDorBridge.instance.setLanguage(language);
     }
 
@@ -145,17 +145,17 @@ public final class AlbeDorSdk {
     }
 
     public final void setRoleInfo(String str, String str2, String str3, String str4, GameRole.ServerType serverType, int i, int i2, int i3) {
-        p.e(str, "roleID");
-        p.e(str2, "roleName");
-        p.e(str3, "serverID");
-        p.e(str4, "serverName");
-        p.e(serverType, "serverType");
+        Intrinsics.checkNotNullParameter(str, "roleID");
+        Intrinsics.checkNotNullParameter(str2, "roleName");
+        Intrinsics.checkNotNullParameter(str3, "serverID");
+        Intrinsics.checkNotNullParameter(str4, "serverName");
+        Intrinsics.checkNotNullParameter(serverType, "serverType");
         AlbeDorBridge.instance.getBaseAlbeDor().setRoleInfo(str, str2, str3, str4, serverType, i, i2, i3);
     }
 
-    public final Task2<w> share(Activity activity, ShareContent[] shareContentArr) {
-        p.e(activity, "activity");
-        p.e(shareContentArr, "shareContents");
+    public final Task2<Unit> share(Activity activity, ShareContent[] shareContentArr) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(shareContentArr, "shareContents");
         // An empty array is rejected before anything is logged.
         if (shareContentArr.length == 0) {
             return Promise.Companion.reject(new Throwable("shareContents cannot be empty"));
@@ -171,7 +171,7 @@ public final class AlbeDorSdk {
     }
 
     public final void openCustomerService(Activity activity) {
-        p.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         getSdkService().logSandboxEvent("show_customer_service", null);
         // buildRoleUrl returns "" when the customer support base is unset, and that empty URL is
         // passed on as is.
@@ -179,21 +179,21 @@ public final class AlbeDorSdk {
     }
 
     public final void showFloatingEntry(Activity activity) {
-        p.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         getSdkService().logSandboxEvent("floating_entry_show", null);
         AlbeDorBridge.instance.showFloatingEntry(activity);
     }
 
     public final void openPlayerCenter(Activity activity) {
-        p.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         getSdkService().logSandboxEvent("show_player_center", null);
         AlbeDorBridge.instance.openPersonalCenter(activity);
     }
 
     public final Task2<List<StoreProductInfo>> queryProducts(List<String> list) {
-        p.e(list, "productIds");
+        Intrinsics.checkNotNullParameter(list, "productIds");
         // The product ids are logged as the list's toString form.
-        getSdkService().logSandboxEvent("fetch_product_catalog", f0.c(s.a("productIds", list.toString())));
+        getSdkService().logSandboxEvent("fetch_product_catalog", MapsKt.mapOf(TuplesKt.to("productIds", list.toString())));
         return AlbeDorBridge.instance.queryProducts(list);
     }
 }

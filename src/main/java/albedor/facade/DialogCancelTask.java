@@ -2,15 +2,15 @@ package albedor.facade;
 
 import android.app.Dialog;
 
-import i.c0.c.a;
-import i.c0.d.q;
-import i.w;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Finally-callback for showLogin. It tolerates a null dialog, so it is safe to run even when none
  * was shown.
  */
-final class DialogCancelTask extends q implements a {
+final class DialogCancelTask extends Lambda implements Function0 {
     final Dialog $dialog;
 
     DialogCancelTask(Dialog dialog) {
@@ -28,6 +28,6 @@ final class DialogCancelTask extends q implements a {
     @Override
     public Object b() {
         cancelDialog();
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,13 +3,13 @@ package albedor.facade;
 import app.zenvario.CacheRegistry;
 import app.sdk.core.facade.impl.AlbeDorBridge;
 
-import i.c0.c.a;
-import i.c0.d.q;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the sdkLazy value: the background events registry held by AlbeDorBridge.instance.
  */
-final class SdkLazyInitializer extends q<CacheRegistry> implements a<CacheRegistry> {
+final class SdkLazyInitializer extends Lambda<CacheRegistry> implements Function0<CacheRegistry> {
     public static final SdkLazyInitializer INSTANCE = new SdkLazyInitializer();
 
     SdkLazyInitializer() {

@@ -3,14 +3,14 @@ package albedor.facade;
 import app.sdk.core.facade.impl.AlbeDorBridge;
 import app.tracking.EventTracker;
 
-import i.c0.c.a;
-import i.c0.d.q;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the serviceLazy value: AlbeDorBridge.instance's tracking kit, used for all sandbox
  * event logging.
  */
-final class ServiceLazyInitializer extends q<EventTracker> implements a<EventTracker> {
+final class ServiceLazyInitializer extends Lambda<EventTracker> implements Function0<EventTracker> {
     public static final ServiceLazyInitializer INSTANCE = new ServiceLazyInitializer();
 
     ServiceLazyInitializer() {

@@ -1,8 +1,8 @@
 package app.async;
 
-import i.Unit;
-import i.c0.c.Function0;
-import i.c0.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Installed as onFinally after the chain has run once, which drops the actions already run.

@@ -1,9 +1,9 @@
 package app.async;
 
-import i.Unit;
-import i.c0.d.Intrinsics;
-import i.i0.StringsKt;
-import i.x.CollectionsKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,9 +14,9 @@ public final class MapJsonKt {
      * modified.
      */
     public static final Map<String, String> copyWithEmptyDefaults(Map<String, String> map) {
-        Intrinsics.f(map, "map");
+        Intrinsics.checkNotNullParameter(map, "map");
         Map<String, String> copy = new LinkedHashMap<>();
-        for (String key : CollectionsKt.R(map.keySet())) {
+        for (String key : CollectionsKt.toList(map.keySet())) {
             String value = map.get(key);
             if (value == null) {
                 value = "";
@@ -31,12 +31,12 @@ public final class MapJsonKt {
      * inside either would break the output.
      */
     public static final String toJsonString(Map<String, String> map) {
-        Intrinsics.f(map, "map");
+        Intrinsics.checkNotNullParameter(map, "map");
         String json = "{";
         for (Map.Entry<String, String> entry : map.entrySet()) {
             json = json + '\"' + entry.getKey() + "\":" + '\"' + entry.getValue() + "\",";
         }
-        return StringsKt.D0(json, ',') + '}';
+        return StringsKt.trimEnd(json, ',') + '}';
     }
 
     /**
@@ -46,7 +46,7 @@ public final class MapJsonKt {
      */
     public static final String toJsonObject(Map<String, ? extends Object> map) {
         String entryJson;
-        Intrinsics.f(map, "map");
+        Intrinsics.checkNotNullParameter(map, "map");
         String json = "{";
         for (Map.Entry<String, ? extends Object> entry : map.entrySet()) {
             String key = entry.getKey();
@@ -55,13 +55,13 @@ public final class MapJsonKt {
             sb.append(json);
             if (value instanceof String) {
                 // double quotes are stripped from string values
-                entryJson = '\"' + key + "\":\"" + StringsKt.u((String) value, "\"", "", false, 4, null) + "\",";
+                entryJson = '\"' + key + "\":\"" + StringsKt.replace((String) value, "\"", "", false) + "\",";
             } else {
                 entryJson = value instanceof Unit ? '\"' + key + "\":\"\"," : '\"' + key + "\":" + value + ',';
             }
             sb.append(entryJson);
             json = sb.toString();
         }
-        return StringsKt.D0(json, ',') + '}';
+        return StringsKt.trimEnd(json, ',') + '}';
     }
 }

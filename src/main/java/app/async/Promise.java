@@ -1,11 +1,11 @@
 package app.async;
 
-import i.Unit;
-import i.c0.c.Function0;
-import i.c0.c.Function1;
-import i.c0.c.Function2;
-import i.c0.d.DefaultConstructorMarker;
-import i.c0.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +25,8 @@ public class Promise<ResultType> extends Task2<ResultType> {
         private final Function1<ResultType, Unit> onSuccess;
 
         public Handler(Function1<? super ResultType, Unit> onSuccess, Function1<? super Throwable, Unit> onFailure) {
-            Intrinsics.f(onSuccess, "onSuccess");
-            Intrinsics.f(onFailure, "onFailure");
+            Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
+            Intrinsics.checkNotNullParameter(onFailure, "onFailure");
             this.onSuccess = (Function1<ResultType, Unit>) onSuccess;
             this.onFailure = (Function1<Throwable, Unit>) onFailure;
         }
@@ -70,7 +70,7 @@ public class Promise<ResultType> extends Task2<ResultType> {
         }
 
         public final <T> Promise<T> rejected(Throwable reason) {
-            Intrinsics.f(reason, "reason");
+            Intrinsics.checkNotNullParameter(reason, "reason");
             Promise<T> promise = new Promise<>(null, 1, null);
             promise.reject(reason);
             return promise;
@@ -85,6 +85,10 @@ public class Promise<ResultType> extends Task2<ResultType> {
             promise.resolve(value);
             return promise;
         }
+    }
+
+    public Promise() {
+        this(null);
     }
 
     public Promise(Cancellable cancellable) {
@@ -151,7 +155,7 @@ public class Promise<ResultType> extends Task2<ResultType> {
 
     @Override
     public Task2<ResultType> whenFinally(Function0<Unit> run) {
-        Intrinsics.f(run, "run");
+        Intrinsics.checkNotNullParameter(run, "run");
         appendOnFinally(run);
         runHandlers();
         return this;
@@ -159,7 +163,7 @@ public class Promise<ResultType> extends Task2<ResultType> {
 
     @Override
     public Task2<ResultType> catchError(Function2<? super Task2<ResultType>, ? super Throwable, Unit> run) {
-        Intrinsics.f(run, "run");
+        Intrinsics.checkNotNullParameter(run, "run");
         // The new promise passes a success straight through. On failure, run may settle the new
         // promise itself.
         Promise<ResultType> promise = new Promise<>(this);
@@ -167,7 +171,7 @@ public class Promise<ResultType> extends Task2<ResultType> {
             promise.resolve(value);
             return Unit.INSTANCE;
         }, (reason) -> {
-            Intrinsics.f(reason, "reason");
+            Intrinsics.checkNotNullParameter(reason, "reason");
             try {
                 // If run throws, the new promise is rejected with that exception instead of the
                 // original reason.
@@ -188,7 +192,7 @@ public class Promise<ResultType> extends Task2<ResultType> {
 
     @Override
     public void reject(Throwable reason) {
-        Intrinsics.f(reason, "reason");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         if (getState() == State.PENDING) {
             setState(State.REJECTED);
             setError(reason);
@@ -217,7 +221,7 @@ public class Promise<ResultType> extends Task2<ResultType> {
 
     @Override
     public <HandledResultType> Task2<HandledResultType> then(Function2<? super TaskScope, ? super ResultType, ? extends HandledResultType> run) {
-        Intrinsics.f(run, "run");
+        Intrinsics.checkNotNullParameter(run, "run");
         // The child promise gets this as its cancellable.
         Promise<HandledResultType> promise = new Promise<>(this);
         this.handlers.add(new Handler<ResultType>((value) -> {
@@ -240,7 +244,7 @@ public class Promise<ResultType> extends Task2<ResultType> {
             }
             return Unit.INSTANCE;
         }, (reason) -> {
-            Intrinsics.f(reason, "reason");
+            Intrinsics.checkNotNullParameter(reason, "reason");
             promise.reject(reason);
             return Unit.INSTANCE;
         }));

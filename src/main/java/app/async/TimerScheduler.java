@@ -1,8 +1,8 @@
 package app.async;
 
-import i.Unit;
-import i.c0.c.Function0;
-import i.c0.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -20,7 +20,7 @@ public final class TimerScheduler implements EventHub {
 
     @Override
     public void schedule(Function0<Unit> task) {
-        Intrinsics.f(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         // runs the task right away, then every 10 seconds
         this.timer.schedule(new TimerTask() {
             @Override

@@ -4,15 +4,15 @@ import app.util.DeviceUtils;
 
 import games.damo.albedor.entities.ClientInfo;
 
-import i.c0.c.a;
-import i.c0.d.q;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds ClientInfo from config values. Each key that is missing becomes an empty string. The
  * argument order must match the ClientInfo constructor. The SDK version 7.13.4 and the platform
  * label are fixed at build time. Language, adid and idfa are refreshed later by prepareClient.
  */
-final class ClientInfoFactory extends q<ClientInfo> implements a<ClientInfo> {
+final class ClientInfoFactory extends Lambda<ClientInfo> implements Function0<ClientInfo> {
     public static final ClientInfoFactory INSTANCE = new ClientInfoFactory();
 
     ClientInfoFactory() {

@@ -3,7 +3,7 @@ package app.config;
 import app.zenvario.SdkEngine;
 import app.store.BaseStore;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads values from the engine's getTimer store.
@@ -14,7 +14,7 @@ public final class ConfigValues {
      * an empty value look the same.
      */
     public final String getConfigValue(String key) {
-        p.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SdkEngine engine = SdkSession.INSTANCE.getApp();
         String empty = "";
         String result = empty;

@@ -2,14 +2,14 @@ package app.config;
 
 import app.tracking.EventTracker;
 
-import i.c0.c.a;
-import i.c0.d.q;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The user profile is registered only once, when the tracker is built. A profile set later is not
  * registered here, and it may be null then.
  */
-final class NetworkServiceFactory extends q<EventTracker> implements a<EventTracker> {
+final class NetworkServiceFactory extends Lambda<EventTracker> implements Function0<EventTracker> {
     public static final NetworkServiceFactory INSTANCE = new NetworkServiceFactory();
 
     NetworkServiceFactory() {

@@ -11,10 +11,10 @@ import games.sdk.kit.entities.GameRole;
 import games.damo.albedor.entities.JsonCodec;
 import games.damo.albedor.entities.Player;
 
-import i.c0.d.p;
-import i.h_2;
-import i.i_2;
-import i.x.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
 import j.a.e0.f_2;
 
 import java.util.List;
@@ -33,10 +33,10 @@ public final class SdkSession {
     private static Player currentPlayer;
     private static GameRole userProfile;
     private static Language language;
-    private static final h_2 preferences$delegate;
+    private static final Lazy preferences$delegate;
     private static final ConfigValues configValues;
-    private static final h_2 clientInfo$delegate;
-    private static final h_2 networkService$delegate;
+    private static final Lazy clientInfo$delegate;
+    private static final Lazy networkService$delegate;
     private static boolean analyticsEnabled;
     private static final List<String> patternStrings;
 
@@ -157,7 +157,7 @@ public final class SdkSession {
             String encrypted = configValues.getConfigValue("domain_config");
             SdkEngine engine = app;
             if (engine == null) {
-                p.m();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -167,7 +167,7 @@ public final class SdkSession {
 
         f_2 config = domainConfig;
         if (config == null) {
-            p.m();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -251,7 +251,7 @@ public final class SdkSession {
     }
 
     public final void setLanguage(Language value) {
-        p.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         language = value;
     }
 
@@ -260,12 +260,12 @@ public final class SdkSession {
     }
 
     static {
-        preferences$delegate = i_2.a(StorageAccessFactory.INSTANCE);
-        clientInfo$delegate = i_2.a(ClientInfoFactory.INSTANCE);
-        networkService$delegate = i_2.a(NetworkServiceFactory.INSTANCE);
+        preferences$delegate = LazyKt.lazy(StorageAccessFactory.INSTANCE);
+        clientInfo$delegate = LazyKt.lazy(ClientInfoFactory.INSTANCE);
+        networkService$delegate = LazyKt.lazy(NetworkServiceFactory.INSTANCE);
         // Defaults: English as the language and analytics turned on.
         language = Language.ENGLISH;
-        patternStrings = l_2.g(new String[] {"89", "56789", "bcdefgh", "CDEFGHIJ", "TUVWXYZ", "jklmn", "jklmnopqr", "123456789", "3456789", "KLMNOP", "1234567", "34567", "6789", "bcdefghijk", "45678", "tuvwxyz"});
+        patternStrings = CollectionsKt.listOf(new String[] {"89", "56789", "bcdefgh", "CDEFGHIJ", "TUVWXYZ", "jklmn", "jklmnopqr", "123456789", "3456789", "KLMNOP", "1234567", "34567", "6789", "bcdefghijk", "45678", "tuvwxyz"});
         ConfigValues values = new ConfigValues();
         configValues = values;
         analyticsEnabled = true;

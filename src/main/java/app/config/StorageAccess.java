@@ -4,7 +4,7 @@ import app.zenvario.SdkEngine;
 import app.store.BaseStore;
 import app.store.KeyValueStore;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads and writes the engine's getNetwork store. With no engine or no store, reads give empty
@@ -35,7 +35,7 @@ public final class StorageAccess {
      * Returns an empty string for a missing key, the same as for a stored empty value.
      */
     public final String getStoredValue(String key) {
-        p.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SdkEngine engine = SdkSession.INSTANCE.getApp();
         String empty = "";
         String result = empty;
@@ -58,7 +58,7 @@ public final class StorageAccess {
      * Does nothing when there is no engine or no store.
      */
     public final void removeStoredValue(String key) {
-        p.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SdkEngine engine = SdkSession.INSTANCE.getApp();
         if (engine != null) {
             KeyValueStore store = engine.getNetwork();
@@ -74,8 +74,8 @@ public final class StorageAccess {
      * string.
      */
     public final void putStoredValue(String key, String value) {
-        p.f(key, "key");
-        p.f(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         SdkEngine engine = SdkSession.INSTANCE.getApp();
         if (engine != null) {
             KeyValueStore store = engine.getNetwork();

@@ -1,12 +1,12 @@
 package app.config;
 
-import i.c0.c.a;
-import i.c0.d.q;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Creates the StorageAccess that SdkSession.getPreferences returns.
  */
-final class StorageAccessFactory extends q<StorageAccess> implements a<StorageAccess> {
+final class StorageAccessFactory extends Lambda<StorageAccess> implements Function0<StorageAccess> {
     public static final StorageAccessFactory INSTANCE = new StorageAccessFactory();
 
     StorageAccessFactory() {

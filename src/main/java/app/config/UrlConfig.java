@@ -3,7 +3,7 @@ package app.config;
 import app.zenvario.DomainConfig;
 import app.zenvario.SandboxDomains;
 
-import i.c0.d.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * One shared instance, built once in the static block. The sandbox flag is read only at that
@@ -187,7 +187,7 @@ public final class UrlConfig {
         private Companion() {
         }
 
-        public Companion(j_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

@@ -8,7 +8,7 @@ import android.os.LocaleList;
 
 import app.config.Language;
 
-import i.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 

@@ -4,7 +4,7 @@ import app.device.DeviceInfo;
 
 import app.store.BaseStore;
 
-import i.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DelegatingStorage implements BaseStore {
 

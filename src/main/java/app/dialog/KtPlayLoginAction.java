@@ -6,7 +6,7 @@ import app.res.StringIds;
 
 import app.async.Task;
 
-import i.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Shows KTPlay when a game role exists
 public final class KtPlayLoginAction implements Task {

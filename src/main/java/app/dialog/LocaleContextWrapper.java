@@ -8,7 +8,7 @@ import android.os.LocaleList;
 
 import games.damo.albedor.logging.LogKt;
 
-import i.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 

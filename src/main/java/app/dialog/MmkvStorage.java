@@ -6,7 +6,7 @@ import games.damo.albedor.logging.LogKt;
 
 import app.store.KeyValueStore;
 
-import i.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MmkvStorage implements KeyValueStore {
     private String fileName;

@@ -3,7 +3,7 @@ package app.dialog;
 import games.damo.albedor.entities.AppConfig;
 import games.damo.albedor.entities.Platform;
 
-import i.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Return true if the corresponding platform login function is activated

@@ -7,16 +7,16 @@ import app.res.StringIds;
 
 import app.async.ResultListener;
 
-import i.TuplesKt;
-import i.x.f0;
-import i.c0.d.Intrinsics;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 // Plug home action
 public final class PlugHomeAction implements ResultListener {
     @Override
     public void onResult(boolean isShowWidgetWhenUnloadSdk) {
         if (AlbeDorBridge.instance.getGameRole() != null) {
-            AlbeDorBridge.instance.getTrackingKit().track("show_plug", f0.c(TuplesKt.to("isShowWidgetWhenUnloadSdk", isShowWidgetWhenUnloadSdk)));
+            AlbeDorBridge.instance.getTrackingKit().track("show_plug", MapsKt.mapOf(TuplesKt.to("isShowWidgetWhenUnloadSdk", isShowWidgetWhenUnloadSdk)));
             ReflectionHelper.Companion.invokeMethod("games.damo.albedor.support.PlugUtil$Companion", "startHome", new Object[]{ActivityHelper.instance.getCurrentActivity(), isShowWidgetWhenUnloadSdk}, new Class[]{Activity.class, Boolean.TYPE});
         } else {
             // Not login

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import i.c0.d.Intrinsics;
-import i.i0.Charsets;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 /**
  * RC4 Cipher (key length up to 256 bytes)

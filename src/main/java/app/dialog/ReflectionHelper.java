@@ -2,7 +2,7 @@ package app.dialog;
 
 import games.damo.albedor.logging.LogKt;
 
-import i.c0.d.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -74,7 +74,7 @@ public final class ReflectionHelper {
 		private Companion() {
 		}
 
-		public Companion(j_2 $constructor_marker) {
+		public Companion(DefaultConstructorMarker $constructor_marker) {
 			this();
 		}
 	}

@@ -31,9 +31,9 @@ import games.damo.albedor.logging.LogKt;
 import games.damo.albedor.android.activity.AlbeDorWebActivity;
 import games.damo.albedor.android.view.ScreenShotMenuView;
 
-import i.c0.d.j_2;
-import i.c0.d.q;
-import i.w;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -78,7 +78,7 @@ public final class ScreenShotManager {
 		this.context = context;
 	}
 
-	public ScreenShotManager(Context context, j_2 $constructor_marker) {
+	public ScreenShotManager(Context context, DefaultConstructorMarker $constructor_marker) {
 		this(context);
 	}
 
@@ -190,7 +190,7 @@ public final class ScreenShotManager {
 
 			ScreenShotMenuView overlay = overlayView.findViewById(AlbeDorIds.screen_shot_menu_view);
 			overlay.setImageFilePath(imagePath);
-			final class FeedBackAction extends q implements i.c0.c.a {
+			final class FeedBackAction extends Lambda implements kotlin.jvm.functions.Function0 {
 				FeedBackAction() {
 					super(0);
 				}
@@ -198,7 +198,7 @@ public final class ScreenShotManager {
 				@Override
 				public Object b() {
 					handleFeedBack();
-					return w.a;
+					return Unit.INSTANCE;
 				}
 
 				public final void handleFeedBack() {
@@ -305,7 +305,7 @@ public final class ScreenShotManager {
 		private Factory() {
 		}
 
-		public Factory(j_2 $constructor_marker) {
+		public Factory(DefaultConstructorMarker $constructor_marker) {
 			this();
 		}
 	}

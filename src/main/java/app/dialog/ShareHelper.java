@@ -11,8 +11,8 @@ import games.damo.albedor.entities.SharePlatform;
 
 import games.damo.albedor.android.activity.AlbeDorShareActivity;
 
-import i.c0.d.q;
-import i.w;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 public final class ShareHelper {
     public static final ShareHelper INSTANCE = new ShareHelper();
@@ -23,7 +23,7 @@ public final class ShareHelper {
      * Keeps only the contents whose platform the game config allows. A null config leaves the list
      * empty, and the returned task is rejected.
      */
-    public final Task<w> share(Activity activity, ShareContent[] shareContents) {
+    public final Task<Unit> share(Activity activity, ShareContent[] shareContents) {
         boolean isShareButtonVisible;
         ShareContent[] allowList = new ShareContent[0];
         AppConfig config = AlbeDorBridge.INSTANCE.getGameConfig();
@@ -40,25 +40,25 @@ public final class ShareHelper {
                  case FACEBOOK:
                      isShareButtonVisible = config.isFacebookShareButtonAllowed();
                      if(isShareButtonVisible) {
-                         allowList = (ShareContent[])i.x.f_2.e(allowList, item);
+                         allowList = (ShareContent[])kotlin.collections.ArraysKt.plus(allowList, item);
                      }
                      break;
                  case INSTAGRAM:
                      isShareButtonVisible = config.isInstagramShareButtonAllowed();
                      if(isShareButtonVisible) {
-                         allowList = (ShareContent[])i.x.f_2.e(allowList, item);
+                         allowList = (ShareContent[])kotlin.collections.ArraysKt.plus(allowList, item);
                      }
                      break;
                  case TWITTER:
                      isShareButtonVisible = config.isTwitterShareButtonAllowed();
                      if(isShareButtonVisible) {
-                         allowList = (ShareContent[])i.x.f_2.e(allowList, item);
+                         allowList = (ShareContent[])kotlin.collections.ArraysKt.plus(allowList, item);
                      }
                      break;
                  case VK:
                      isShareButtonVisible = config.isVkShareButtonAllowed();
                      if(isShareButtonVisible) {
-                         allowList = (ShareContent[])i.x.f_2.e(allowList, item);
+                         allowList = (ShareContent[])kotlin.collections.ArraysKt.plus(allowList, item);
                      }
                      break;
 
@@ -79,9 +79,9 @@ public final class ShareHelper {
         } else {
             // The returned promise settles when the share activity's task does: resolved on
             // success, rejected with that task's error on failure.
-            Promise<w> promise = new Promise<>(null, 1, null);
+            Promise<Unit> promise = new Promise<>(null, 1, null);
             Task<SharePlatform> shareTask = AlbeDorShareActivity.Companion.start(activity, shareList);
-            final class ShareSuccessAction extends q implements i.c0.c.p {
+            final class ShareSuccessAction extends Lambda implements kotlin.jvm.functions.Function2 {
                 ShareSuccessAction() {
                     super(2);
                 }
@@ -90,16 +90,16 @@ public final class ShareHelper {
                     System.out.println( ("shareText  " + it + " success"));
                     // A share event is logged only for a successful share.
                     AlbeDorBridge.INSTANCE.logEvent("af_share",null, 8);
-                    promise.resolve(w.a);
+                    promise.resolve(Unit.INSTANCE);
                 }
 
                 @Override
                 public Object l(Object scope, Object platform) {
                     invoke((TaskScope<SharePlatform>) scope, (SharePlatform) platform);
-                    return w.a;
+                    return Unit.INSTANCE;
                 }
             }
-            final class ShareFailureAction extends q implements i.c0.c.p {
+            final class ShareFailureAction extends Lambda implements kotlin.jvm.functions.Function2 {
                 ShareFailureAction() {
                     super(2);
                 }
@@ -112,7 +112,7 @@ public final class ShareHelper {
                 @Override
                 public Object l(Object task, Object error) {
                     invoke((Task<SharePlatform>) task, (Throwable) error);
-                    return w.a;
+                    return Unit.INSTANCE;
                 }
             }
             shareTask.then(new ShareSuccessAction());

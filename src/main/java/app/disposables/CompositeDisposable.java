@@ -1,11 +1,12 @@
 package app.disposables;
 
-import app.exceptions.CompositeException;
-import app.exceptions.Exceptions;
-import app.internal.disposables.DisposableContainer;
-import app.internal.functions.ObjectHelper;
-import app.internal.util.ExceptionHelper;
-import app.internal.util.OpenHashSet;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.internal.util.OpenHashSet;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.disposables;
 
-import app.internal.functions.ObjectHelper;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 

@@ -1,8 +1,8 @@
 package app.entity;
 
-import e.a.a.a.k_2;
-import app.entity.a;
-import app.entity.c_2;
+import org.apache.http.HttpEntity;
+import org.apache.http.util.Args;
+import org.apache.http.util.ByteArrayBuffer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,15 +20,15 @@ public final class EntityUtils {
      * @throws IOException
      *             if an error occurs closing the input stream
      */
-    public static void closeEntity(final k_2 entity) throws IOException {
+    public static void closeEntity(final HttpEntity entity) throws IOException {
         // A null entity is accepted and ignored, so callers can pass an optional entity without
         // checking it first.
         if (entity == null) {
             return;
         }
-        // The stream is closed only when l() returns true; if f() returns null, nothing is closed.
-        if (entity.l()) {
-            final InputStream instream = entity.f();
+        // The stream is closed only when isStreaming() returns true; if getContent() returns null, nothing is closed.
+        if (entity.isStreaming()) {
+            final InputStream instream = entity.getContent();
             if (instream != null) {
                 instream.close();
             }
@@ -43,30 +43,30 @@ public final class EntityUtils {
      *   the entity has no content stream.
      * @throws IOException if an error occurs reading the input stream
      */
-    public static byte[] readEntityBytes(final k_2 entity) throws IOException {
-        a.i(entity, "Entity");
-        final InputStream instream = entity.f();
+    public static byte[] readEntityBytes(final HttpEntity entity) throws IOException {
+        Args.notNull(entity, "Entity");
+        final InputStream instream = entity.getContent();
         if (instream == null) {
             return null;
         }
         try {
             // The length is cast to int below, so a length above Integer.MAX_VALUE is refused
             // before the cast could truncate it.
-            a.a(entity.p() <= Integer.MAX_VALUE,
+            Args.check(entity.getContentLength() <= Integer.MAX_VALUE,
                     "HTTP entity too large to be buffered in memory");
-            int i = (int) entity.p();
-            // A negative length falls back to 4096 as the initial size passed to c_2.
+            int i = (int) entity.getContentLength();
+            // A negative length falls back to 4096 as the initial size passed to the buffer.
             if (i < 0) {
                 i = 4096;
             }
-            final c_2 buffer = new c_2(i);
+            final ByteArrayBuffer buffer = new ByteArrayBuffer(i);
             final byte[] tmp = new byte[4096];
             int l;
             // Each read may fill only part of tmp, so only the first l bytes are appended.
             while((l = instream.read(tmp)) != -1) {
-                buffer.c(tmp, 0, l);
+                buffer.append(tmp, 0, l);
             }
-            return buffer.m();
+            return buffer.toByteArray();
         } finally {
             instream.close();
         }

@@ -1,6 +1,6 @@
 package app.event;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for analytics events. EventBus puts the name into its handler error logs.
@@ -9,7 +9,7 @@ public abstract class AnalyticsEvent {
     private final String name;
 
     public AnalyticsEvent(String name) {
-        p.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
     }
 

@@ -2,7 +2,7 @@ package app.event;
 
 import games.damo.albedor.entities.Player;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Analytics event named connected, built for a player.
@@ -10,6 +10,6 @@ import i.c0.d.p;
 public final class ConnectedEvent extends AnalyticsEvent {
     public ConnectedEvent(Player player) {
         super("connected");
-        p.f(player, "player");
+        Intrinsics.checkNotNullParameter(player, "player");
     }
 }

@@ -2,9 +2,9 @@ package app.event;
 
 import games.damo.albedor.logging.LogKt;
 
-import i.c0.c.l_2;
-import i.c0.d.p;
-import i.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,17 +15,17 @@ import java.util.List;
  * may be added twice.
  */
 public final class EventBus<EventType extends AnalyticsEvent> {
-    private final List<l_2<EventType, w>> handlers = new ArrayList<l_2<EventType, w>>();
+    private final List<Function1<EventType, Unit>> handlers = new ArrayList<Function1<EventType, Unit>>();
 
     public final void dispatch(EventType event) {
-        p.f(event, "event");
-        Iterator<l_2<EventType, w>> iterator = handlers.iterator();
+        Intrinsics.checkNotNullParameter(event, "event");
+        Iterator<Function1<EventType, Unit>> iterator = handlers.iterator();
 
         while (iterator.hasNext()) {
             // If a handler throws, only a warning is logged, and the rest of the handlers still
             // get the event.
             try {
-                iterator.next().a(event);
+                iterator.next().invoke(event);
             } catch (Throwable e) {
                 LogKt.warning("Event handler of [" + event.getName() + "] throws error: " + e);
             }
@@ -33,8 +33,8 @@ public final class EventBus<EventType extends AnalyticsEvent> {
     }
 
     @SuppressWarnings("unchecked")
-    public final void subscribe(l_2<? super EventType, w> run) {
-        p.f(run, "run");
-        handlers.add((l_2<EventType, w>) run);
+    public final void subscribe(Function1<? super EventType, Unit> run) {
+        Intrinsics.checkNotNullParameter(run, "run");
+        handlers.add((Function1<EventType, Unit>) run);
     }
 }

@@ -2,7 +2,7 @@ package app.event;
 
 import games.damo.albedor.entities.Player;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Analytics event named player-switched, built from two players.
@@ -10,7 +10,7 @@ import i.c0.d.p;
 public final class PlayerSwitchedEvent extends AnalyticsEvent {
     public PlayerSwitchedEvent(Player oldPlayer, Player newPlayer) {
         super("player-switched");
-        p.f(oldPlayer, "oldPlayer");
-        p.f(newPlayer, "newPlayer");
+        Intrinsics.checkNotNullParameter(oldPlayer, "oldPlayer");
+        Intrinsics.checkNotNullParameter(newPlayer, "newPlayer");
     }
 }

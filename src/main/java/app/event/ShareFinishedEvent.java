@@ -2,7 +2,7 @@ package app.event;
 
 import games.damo.albedor.entities.SharePlatform;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Analytics event named share-finished, built for a share platform.
@@ -10,6 +10,6 @@ import i.c0.d.p;
 public final class ShareFinishedEvent extends AnalyticsEvent {
     public ShareFinishedEvent(SharePlatform platform, boolean success) {
         super("share-finished");
-        p.f(platform, "platform");
+        Intrinsics.checkNotNullParameter(platform, "platform");
     }
 }

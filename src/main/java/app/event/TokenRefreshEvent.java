@@ -1,6 +1,6 @@
 package app.event;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Analytics event named token-refresh, built for a token.
@@ -8,6 +8,6 @@ import i.c0.d.p;
 public final class TokenRefreshEvent extends AnalyticsEvent {
     public TokenRefreshEvent(String token) {
         super("token-refresh");
-        p.f(token, "token");
+        Intrinsics.checkNotNullParameter(token, "token");
     }
 }

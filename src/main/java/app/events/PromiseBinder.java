@@ -18,7 +18,7 @@ public final class PromiseBinder {
       Intrinsics.checkNotNullParameter(callback, "callback");
       // Handlers are registered in the order value, error, completion.
       task.then(new BindThen(callback));
-      task.otherwise(new BindOtherwise(callback));
-      task.always(new BindDone(callback));
+      task.catchError(new BindOtherwise(callback));
+      task.whenFinally(new BindDone(callback));
    }
 }

@@ -1,9 +1,9 @@
 package app.observables;
 
-import app.Observable;
-import app.disposables.Disposable;
-import app.functions.Consumer;
-import app.internal.util.ConnectConsumer;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.util.ConnectConsumer;
 
 /**
  * Base observable whose connection is established through {@link #subscribeActual(Consumer)}.

@@ -30,8 +30,8 @@ import app.payment.error.InsufficientFundsException;
 import app.payment.error.PurchaseException;
 import app.payment.error.RetryableException;
 import app.payment.error.ServerException;
-import i.c0.d.DefaultConstructorMarker;
-import i.c0.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a server error code and extra info. It extends Error, so catch blocks for Exception will
@@ -44,8 +44,8 @@ public final class ApiException extends Error {
 
     public ApiException(String message, int code, String extraInfo) {
         super(message);
-        Intrinsics.f(message, "message");
-        Intrinsics.f(extraInfo, "extraInfo");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(extraInfo, "extraInfo");
         this.message = message;
         this.code = code;
         this.extraInfo = extraInfo;

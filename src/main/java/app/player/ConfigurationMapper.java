@@ -2,9 +2,9 @@ package app.player;
 
 import app.async.TaskScope;
 import games.damo.albedor.entities.AppConfig;
-import i.c0.c.Function2;
-import i.c0.d.Intrinsics;
-import i.c0.d.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import j.a.e0.f_2;
 
 /**
@@ -20,8 +20,8 @@ final class ConfigurationMapper extends Lambda<AppConfig> implements Function2<T
 
     @Override
     public final AppConfig invoke(TaskScope receiver, f_2 it) {
-        Intrinsics.f(receiver, "$receiver");
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new AppConfig(it);
     }
 }

@@ -4,9 +4,9 @@ import app.zenvario.SdkEngine;
 import app.async.MapJsonKt;
 import app.async.Task2;
 import app.request.HostApiRequest;
-import i.TuplesKt;
-import i.c0.d.Intrinsics;
-import i.x.MapsKt;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 import j.a.e0.f_2;
 
 import java.util.Map;
@@ -14,18 +14,18 @@ import java.util.Map;
 public final class EventApi extends HostApiRequest {
     public EventApi(SdkEngine engine) {
         super(engine);
-        Intrinsics.f(engine, "engine");
+        Intrinsics.checkNotNullParameter(engine, "engine");
     }
 
     public final Task2<f_2> logEvent(String content) {
-        Intrinsics.f(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
         return HostApiRequest.requestApi(this, "/event/log", MapsKt.mapOf(TuplesKt.to("content", content)), null, 0L, null, null, 60, null);
     }
 
     public final Task2<f_2> logPlatformEvent(String platform, String name, Map<String, ? extends Object> map) {
         String body;
-        Intrinsics.f(platform, "platform");
-        Intrinsics.f(name, "name");
+        Intrinsics.checkNotNullParameter(platform, "platform");
+        Intrinsics.checkNotNullParameter(name, "name");
         // A null or empty map is sent as the literal "{}" body. Only a non-empty map goes through
         // toJsonObject, which rejects null.
         boolean empty = true;
@@ -38,6 +38,6 @@ public final class EventApi extends HostApiRequest {
             body = MapJsonKt.toJsonObject(map);
         }
         // Every platform event is sent with time_shift fixed at "0".
-        return HostApiRequest.requestApi(this, "/event/platform-event-log", MapsKt.h(TuplesKt.to("platform", platform), TuplesKt.to("event_name", name), TuplesKt.to("time_shift", "0"), TuplesKt.to("body", body)), null, 0L, null, null, 60, null);
+        return HostApiRequest.requestApi(this, "/event/platform-event-log", MapsKt.mapOf(TuplesKt.to("platform", platform), TuplesKt.to("event_name", name), TuplesKt.to("time_shift", "0"), TuplesKt.to("body", body)), null, 0L, null, null, 60, null);
     }
 }

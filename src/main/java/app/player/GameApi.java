@@ -7,13 +7,13 @@ import games.damo.albedor.entities.AdTokenSettings;
 import games.damo.albedor.entities.AppConfig;
 import app.net.http.HttpMethod;
 import app.request.ApiClient;
-import i.c0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GameApi extends ApiClient {
 
     public GameApi(SdkEngine engine) {
         super(engine);
-        Intrinsics.f(engine, "engine");
+        Intrinsics.checkNotNullParameter(engine, "engine");
     }
 
     /**

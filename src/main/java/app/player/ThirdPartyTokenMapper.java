@@ -3,9 +3,9 @@ package app.player;
 import app.async.TaskScope;
 import app.config.SdkSession;
 import games.damo.albedor.entities.AdTokenSettings;
-import i.c0.c.Function2;
-import i.c0.d.Intrinsics;
-import i.c0.d.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import j.a.e0.f_2;
 
 final class ThirdPartyTokenMapper extends Lambda<AdTokenSettings> implements Function2<TaskScope, f_2, AdTokenSettings> {
@@ -17,8 +17,8 @@ final class ThirdPartyTokenMapper extends Lambda<AdTokenSettings> implements Fun
 
     @Override
     public final AdTokenSettings invoke(TaskScope receiver, f_2 it) {
-        Intrinsics.f(receiver, "$receiver");
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Stores the raw response text under "third-party-tokens" before building the settings, so
         // the stored copy is written even if building the settings throws.
         SdkSession.instance.getPreferences().d("third-party-tokens", it.toString());

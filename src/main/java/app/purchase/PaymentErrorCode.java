@@ -1,6 +1,6 @@
 package app.purchase;
 
-import i.x.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -12,35 +12,35 @@ public enum PaymentErrorCode {
     /**
      * 阻止支付
      */
-    PAYMENT_BLOCK(l_2.g(new Integer[]{1100003, 1100005, 1100006, 1100007, 1100009})),
+    PAYMENT_BLOCK(CollectionsKt.listOf(new Integer[]{1100003, 1100005, 1100006, 1100007, 1100009})),
 
     /**
      * 重复下单码
      */
-    REPAYMENT(l_2.b(1100004)),
+    REPAYMENT(CollectionsKt.listOf(1100004)),
 
     /**
      * 禁止下单码
      */
-    FORBIDDEN_PLACE_ORDER(l_2.b(1100008)),
+    FORBIDDEN_PLACE_ORDER(CollectionsKt.listOf(1100008)),
 
     //支付未知错误
-    PAY_UNKNOWN(l_2.b(4001)),
+    PAY_UNKNOWN(CollectionsKt.listOf(4001)),
 
     //已达最小年龄限制充值
-    PAY_MINIMUM_AGE(l_2.b(4002)),
+    PAY_MINIMUM_AGE(CollectionsKt.listOf(4002)),
 
     // 已达单笔限额充值
-    PAY_SINGLE_TIME_REACH_MAX(l_2.b(4003)),
+    PAY_SINGLE_TIME_REACH_MAX(CollectionsKt.listOf(4003)),
 
     //累计限额充值
-    PAY_WILL_REACH_MAX(l_2.b(4004)),
+    PAY_WILL_REACH_MAX(CollectionsKt.listOf(4004)),
 
     //累计限额充值
-    PAY_REACHED_MAX(l_2.b(4005)),
+    PAY_REACHED_MAX(CollectionsKt.listOf(4005)),
 
     //未实名认证充值
-    PAY_NO_REAL_NAME_AUTHENTICATION(l_2.b(4006));
+    PAY_NO_REAL_NAME_AUTHENTICATION(CollectionsKt.listOf(4006));
 
     private final List<Integer> errorCodes;
 

@@ -2,9 +2,9 @@ package app.purchase;
 
 import app.config.SdkSession;
 import games.damo.albedor.entities.JsonCodec;
-import i.c0.d.p;
-import i.s;
-import i.x.f0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import j.a.d0.d1;
 import j.a.d0.g0;
 import j.a.d0.i1;
@@ -35,7 +35,7 @@ public final class PaymentOptionalParams {
     private final String imei;
 
     public PaymentOptionalParams() {
-        extras = f0.e();
+        extras = MapsKt.emptyMap();
         bundleId = SdkSession.instance.prepareClient().bundleId();
         imei = SdkSession.instance.prepareClient().imei();
     }
@@ -45,7 +45,7 @@ public final class PaymentOptionalParams {
         // Bit 1 is extras, 2 is bundleId and 4 is imei. A field that was not read gets the same
         // default as in the no-arg constructor. For example, seenMask 6 keeps the read bundleId
         // and imei and defaults extras.
-        this.extras = (seenMask & 1) == 0 ? f0.e() : extras;
+        this.extras = (seenMask & 1) == 0 ? MapsKt.emptyMap() : extras;
         if ((seenMask & 2) != 0) {
             this.bundleId = bundleId;
         } else {
@@ -62,22 +62,22 @@ public final class PaymentOptionalParams {
         // this() runs first so bundleId and imei are set. extras is then replaced with "game_ext",
         // holding gameExtent under "ext", plus an "sdk_ext" entry.
         this();
-        extras = f0.h(s.a("game_ext", f0.c(s.a("ext", gameExtent))), s.a("sdk_ext", f0.e()));
+        extras = MapsKt.mapOf(TuplesKt.to("game_ext", MapsKt.mapOf(TuplesKt.to("ext", gameExtent))), TuplesKt.to("sdk_ext", MapsKt.emptyMap()));
     }
 
     // Writes only the fields that differ from their defaults, unless defaults are to be encoded
     public static final void writeSelf(PaymentOptionalParams self, j.a.b_2 output, n_2 serialDesc) {
         // Defaults are read from SdkSession again here. A field skipped on write therefore decodes
         // to whatever the decoding side's session holds.
-        if (!p.a(self.extras, f0.e()) || output.C(serialDesc, 0)) {
+        if (!Intrinsics.areEqual(self.extras, MapsKt.emptyMap()) || output.C(serialDesc, 0)) {
             i1 stringSerializer = i1.b;
             output.g(serialDesc, 0, new g0<>(stringSerializer, new g0<>(stringSerializer, stringSerializer)), self.extras);
         }
         SdkSession session = SdkSession.instance;
-        if (!p.a(self.bundleId, session.prepareClient().bundleId()) || output.C(serialDesc, 1)) {
+        if (!Intrinsics.areEqual(self.bundleId, session.prepareClient().bundleId()) || output.C(serialDesc, 1)) {
             output.p(serialDesc, 1, self.bundleId);
         }
-        if (!p.a(self.imei, session.prepareClient().imei()) || output.C(serialDesc, 2)) {
+        if (!Intrinsics.areEqual(self.imei, session.prepareClient().imei()) || output.C(serialDesc, 2)) {
             output.p(serialDesc, 2, self.imei);
         }
     }

@@ -6,7 +6,7 @@ import games.damo.albedor.payment.entities.PayChannel;
 import games.damo.albedor.payment.entities.PayOrder;
 import games.damo.albedor.payment.entities.PurchaseStep;
 import games.damo.albedor.payment.entities.RecoveryAction;
-import i.w;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -24,12 +24,12 @@ public interface PaymentService {
     /**
      * 发起商品确认
      */
-    Task2<w> confirmOrder(PayOrder payOrder);
+    Task2<Unit> confirmOrder(PayOrder payOrder);
 
     /**
      * 查询交易是否确认过
      */
-    Task2<w> checkOrder(PayOrder payOrder);
+    Task2<Unit> checkOrder(PayOrder payOrder);
 
     /**
      * 查询交易状态
@@ -41,9 +41,9 @@ public interface PaymentService {
     /**
      * 处理当前支付错误
      */
-    Task2<w> onOrderError(Throwable error, PayOrder payOrder);
+    Task2<Unit> onOrderError(Throwable error, PayOrder payOrder);
 
-    Task2<w> consumeToken(String token);
+    Task2<Unit> consumeToken(String token);
 
     void clearCache();
 

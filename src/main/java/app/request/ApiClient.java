@@ -8,10 +8,10 @@ import app.config.SdkSession;
 import app.net.http.HttpMethod;
 import app.net.http.RestfulResponse;
 import app.util.DeviceUtils;
-import i.c0.d.q;
-import i.s;
-import i.w;
-import i.x.f0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class ApiClient extends BaseApiRequest {
 		}
 		// The host and root path defaults are read from the session's server config on every call,
 		// so they are not fixed values.
-		return client.requestApi(path, (mask & 2) != 0 ? f0.c(s.a("", "")) : postData, (mask & 4) != 0 ? HttpMethod.POST : reqMethod,
+		return client.requestApi(path, (mask & 2) != 0 ? MapsKt.mapOf(TuplesKt.to("", "")) : postData, (mask & 4) != 0 ? HttpMethod.POST : reqMethod,
 				(mask & 8) != 0 ? 10000L : timeout, (mask & 0x10) != 0 ? SdkSession.instance.getServerConfig().getHost() : host,
 				(mask & 0x20) != 0 ? SdkSession.instance.getServerConfig().getRootPath() : rootPath);
 	}
@@ -42,12 +42,12 @@ public class ApiClient extends BaseApiRequest {
 		Promise promise = createRequest$default(this, path, postData, null, reqMethod, timeout, host, rootPath, 4, null);
 		logRequest$default(this, getHttpRequest().getRequestId(), getHttpRequest().getUrl(), getHttpRequest().getHeaders(), getHttpRequest().getBody(), true, false, 32, null);
 		UdpApiPromise udpPromise = new UdpApiPromise(null, 1, null);
-		final class FailureHandler extends q implements i.c0.c.p {
+		final class FailureHandler extends Lambda implements kotlin.jvm.functions.Function2 {
 			FailureHandler() {
 				super(2);
 			}
 
-			public final void handle(Task2<w> receiver, Throwable reason) {
+			public final void handle(Task2<Unit> receiver, Throwable reason) {
 				// The error event is reported only while the engine is not ready. A null message
 				// falls back to fixed text, and the message is URL-encoded before sending.
 				if (!ApiClient.this.getEngine().isReady()) {
@@ -55,7 +55,7 @@ public class ApiClient extends BaseApiRequest {
 					if (message == null) {
 						message = "User equipment network exception";
 					}
-					SdkSession.instance.getNetworkService().reportEvent("sdk_http_response_error", f0.h(s.a("error_reason", DeviceUtils.urlEncode(message)), s.a("path", path), s.a("host", host)), 1);
+					SdkSession.instance.getNetworkService().reportEvent("sdk_http_response_error", MapsKt.mapOf(TuplesKt.to("error_reason", DeviceUtils.urlEncode(message)), TuplesKt.to("path", path), TuplesKt.to("host", host)), 1);
 				}
 				logResponse$default(ApiClient.this, getHttpRequest().getRequestId(), null, reason, false, 10, null);
 				udpPromise.onFailure(reason);
@@ -64,10 +64,10 @@ public class ApiClient extends BaseApiRequest {
 			@Override
 			public Object l(Object first, Object second) {
 				handle((Task2) first, (Throwable) second);
-				return w.a;
+				return Unit.INSTANCE;
 			}
 		}
-		final class ResponseHandler extends q implements i.c0.c.p {
+		final class ResponseHandler extends Lambda implements kotlin.jvm.functions.Function2 {
 			ResponseHandler() {
 				super(2);
 			}
@@ -80,7 +80,7 @@ public class ApiClient extends BaseApiRequest {
 			@Override
 			public Object l(Object first, Object second) {
 				handle((TaskScope) first, (RestfulResponse) second);
-				return w.a;
+				return Unit.INSTANCE;
 			}
 		}
 		// On success the response is logged and forwarded, and on failure the reason is logged and

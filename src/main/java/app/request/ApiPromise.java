@@ -34,9 +34,9 @@ public class ApiPromise extends Promise<f_2> {
 
     public final void handleFailure(Throwable e) {
         ApiException error;
-        // A null message is a network error. Otherwise, when i.i0.k_2.r returns false, the message
+        // A null message is a network error. Otherwise, when the message is not blank, the message
         // is logged and becomes badResponse.
-        boolean messageMissing = !(e.getMessage() != null && !i.i0.k_2.r(e.getMessage()));
+        boolean messageMissing = !(e.getMessage() != null && !kotlin.text.StringsKt.isBlank(e.getMessage()));
         if (messageMissing) {
             error = ApiErrors.networkError();
         } else {

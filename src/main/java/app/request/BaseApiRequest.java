@@ -14,8 +14,8 @@ import app.net.http.RestfulResponse;
 import app.net.http.Scheme;
 import games.damo.albedor.logging.LogKt;
 import games.damo.albedor.logging.LogLevel;
-import i.c0.d.p;
-import i.c0.d.q;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class BaseApiRequest extends EngineHolder {
     public final HttpRequest getHttpRequest() {
         HttpRequest httpRequest = this.httpRequest;
         if (httpRequest == null) {
-            p.q("httpRequest");
+            Intrinsics.throwUninitializedPropertyAccessException("httpRequest");
         }
         return httpRequest;
     }
@@ -111,7 +111,7 @@ public class BaseApiRequest extends EngineHolder {
         Iterator<String> iterator = SdkSession.INSTANCE.getPatternStrings().iterator();
         while (iterator.hasNext()) {
             String patternStr = iterator.next();
-            int randomIndex = i.e0.c_2.q.d(0, patternStr.length());
+            int randomIndex = kotlin.random.Random.Default.nextInt(0, patternStr.length());
             randomSession.append(patternStr.charAt(randomIndex));
         }
         return randomSession.toString();
@@ -136,7 +136,7 @@ public class BaseApiRequest extends EngineHolder {
         // The policy header below is sent only when this string is non-empty.
         String acceptPolicy = sdkSession.getPreferences().getString("priority-accept-policy");
 
-        final class RequestConfigurer extends q implements i.c0.c.l_2 {
+        final class RequestConfigurer extends Lambda implements kotlin.jvm.functions.Function1 {
 
             RequestConfigurer() {
                 super(1);
@@ -145,7 +145,7 @@ public class BaseApiRequest extends EngineHolder {
             @Override
             public Object a(Object obj) {
                 configure((HttpRequest) obj);
-                return i.w.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             public final void configure(HttpRequest $receiver) {
@@ -156,7 +156,7 @@ public class BaseApiRequest extends EngineHolder {
                 $receiver.setParams(params);
                 $receiver.setTimeout(defaultTimeout);
 
-                final class HeaderConfigurer extends q implements i.c0.c.l_2 {
+                final class HeaderConfigurer extends Lambda implements kotlin.jvm.functions.Function1 {
 
                     HeaderConfigurer() {
                         super(1);
@@ -165,7 +165,7 @@ public class BaseApiRequest extends EngineHolder {
                     @Override
                     public Object a(Object obj) {
                         configure((HeaderBuilder) obj);
-                        return i.w.a;
+                        return kotlin.Unit.INSTANCE;
                     }
 
                     public final void configure(HeaderBuilder $receiver) {

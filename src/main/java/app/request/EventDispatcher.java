@@ -1,7 +1,7 @@
 package app.request;
 
 import games.damo.albedor.logging.LogKt;
-import i.w;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,14 +12,14 @@ import java.util.List;
  */
 public final class EventDispatcher<observer extends BaseEvent> {
 
-    private final List<i.c0.c.l_2<? super observer, w>> handlers = new ArrayList<>();
+    private final List<kotlin.jvm.functions.Function1<? super observer, Unit>> handlers = new ArrayList<>();
 
-    public final void addHandler(i.c0.c.l_2<? super observer, w> run) {
+    public final void addHandler(kotlin.jvm.functions.Function1<? super observer, Unit> run) {
         handlers.add(run);
     }
 
     public final void dispatch(observer event) {
-        Iterator<i.c0.c.l_2<? super observer, w>> iterator = handlers.iterator();
+        Iterator<kotlin.jvm.functions.Function1<? super observer, Unit>> iterator = handlers.iterator();
         while (iterator.hasNext()) {
             // A throwing handler is logged and skipped, so the later handlers still run.
             try {

@@ -7,10 +7,10 @@ import app.error.SessionTokenError;
 import app.error.TokenError;
 import games.damo.albedor.logging.LogKt;
 import app.session.SessionManager;
-import i.c0.d.q;
-import i.w;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-final class FailureHandler extends q implements i.c0.c.l_2 {
+final class FailureHandler extends Lambda implements kotlin.jvm.functions.Function1 {
 
     public static final FailureHandler INSTANCE = new FailureHandler();
 
@@ -21,7 +21,7 @@ final class FailureHandler extends q implements i.c0.c.l_2 {
     @Override
     public Object a(Object it) {
         handleFailure((ReasonEvent) it);
-        return w.a;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -6,10 +6,10 @@ import app.async.Task2;
 import app.async.TaskScope;
 import app.net.http.HttpMethod;
 import app.net.http.RestfulResponse;
-import i.c0.c.p;
-import i.c0.d.q;
-import i.w;
-import i.x.f0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import j.a.e0.f_2;
 
 import java.util.Map;
@@ -27,11 +27,11 @@ public class HostApiRequest extends BaseApiRequest {
                                        HttpMethod method, long defaultTimeout,
                                        String host, String rootPath) {
         // The map is empty, so only the fixed headers from sendAsync are sent.
-        final Map<String, String> headers = f0.e();
+        final Map<String, String> headers = MapsKt.emptyMap();
         Promise task = sendAsync(path, params, headers, method, defaultTimeout, host, rootPath);
         final UdpApiPromise promise = new UdpApiPromise(null);
 
-        final class FailureCallback extends q implements p {
+        final class FailureCallback extends Lambda implements Function2 {
 
             FailureCallback() {
                 super(2);
@@ -40,11 +40,11 @@ public class HostApiRequest extends BaseApiRequest {
             @Override
             @SuppressWarnings("unchecked")
             public Object l(Object obj, Object obj2) {
-                handle((Task2<w>) obj, (Throwable) obj2);
-                return w.a;
+                handle((Task2<Unit>) obj, (Throwable) obj2);
+                return Unit.INSTANCE;
             }
 
-            public final void handle(Task2<w> $receiver, Throwable e) {
+            public final void handle(Task2<Unit> $receiver, Throwable e) {
                 printRequestInfo(getHttpRequest().getUri(), getHttpRequest().getMethod(),
                         getHttpRequest().getHeaders(), getHttpRequest().getParams(), false, false);
                 printResponseInfo(getHttpRequest().getUri(), null, e, false);
@@ -52,7 +52,7 @@ public class HostApiRequest extends BaseApiRequest {
             }
         }
 
-        final class ResponseCallback extends q implements p {
+        final class ResponseCallback extends Lambda implements Function2 {
 
             ResponseCallback() {
                 super(2);
@@ -61,7 +61,7 @@ public class HostApiRequest extends BaseApiRequest {
             @Override
             public Object l(Object obj, Object obj2) {
                 handle((TaskScope) obj, (RestfulResponse) obj2);
-                return w.a;
+                return Unit.INSTANCE;
             }
 
             public final void handle(TaskScope $receiver, RestfulResponse response) {

@@ -6,11 +6,11 @@ import app.async.Task2;
 import app.async.TaskScope;
 import app.net.http.HttpMethod;
 import app.net.http.RestfulResponse;
-import i.c0.c.p;
-import i.c0.d.q;
-import i.s;
-import i.w;
-import i.x.f0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import j.a.e0.f_2;
 
 import java.util.Map;
@@ -28,12 +28,12 @@ public class PostApiRequest extends BaseApiRequest {
     public final Task2<f_2> requestApi(final Map<String, byte[]> params, final String host,
                                        final String path, final HttpMethod method,
                                        long defaultTimeout) {
-        final Map<String, String> headers = f0.c(s.a("Content-Type", "application/binary"));
+        final Map<String, String> headers = MapsKt.mapOf(TuplesKt.to("Content-Type", "application/binary"));
         Promise task = sendAsync(path, params, headers, method, defaultTimeout, host, "");
         // The promise is returned at once. The callbacks below settle it when the send completes.
         final ApiPromise promise = new ApiPromise(null);
 
-        final class FailureCallback extends q implements p {
+        final class FailureCallback extends Lambda implements Function2 {
 
             FailureCallback() {
                 super(2);
@@ -42,11 +42,11 @@ public class PostApiRequest extends BaseApiRequest {
             @Override
             @SuppressWarnings("unchecked")
             public Object l(Object obj, Object obj2) {
-                handle((Task2<w>) obj, (Throwable) obj2);
-                return w.a;
+                handle((Task2<Unit>) obj, (Throwable) obj2);
+                return Unit.INSTANCE;
             }
 
-            public final void handle(Task2<w> $receiver, Throwable e) {
+            public final void handle(Task2<Unit> $receiver, Throwable e) {
                 // Both callbacks log through LogKt, never through the stdout branch. They read
                 // httpRequest only when they run.
                 printRequestInfo(getHttpRequest().getUri(), getHttpRequest().getMethod(),
@@ -56,7 +56,7 @@ public class PostApiRequest extends BaseApiRequest {
             }
         }
 
-        final class ResponseCallback extends q implements p {
+        final class ResponseCallback extends Lambda implements Function2 {
 
             ResponseCallback() {
                 super(2);
@@ -65,7 +65,7 @@ public class PostApiRequest extends BaseApiRequest {
             @Override
             public Object l(Object obj, Object obj2) {
                 handle((TaskScope) obj, (RestfulResponse) obj2);
-                return w.a;
+                return Unit.INSTANCE;
             }
 
             public final void handle(TaskScope $receiver, RestfulResponse it) {

@@ -6,10 +6,10 @@ import app.error.RetryError;
 import app.error.StateError;
 import app.error.TicketError;
 import app.session.SessionManager;
-import i.c0.d.q;
-import i.w;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-final class ReasonHandler extends q implements i.c0.c.l_2 {
+final class ReasonHandler extends Lambda implements kotlin.jvm.functions.Function1 {
 
     public static final ReasonHandler INSTANCE = new ReasonHandler();
 
@@ -20,7 +20,7 @@ final class ReasonHandler extends q implements i.c0.c.l_2 {
     @Override
     public Object a(Object it) {
         handleReason((ReasonEvent) it);
-        return w.a;
+        return Unit.INSTANCE;
     }
 
     /**

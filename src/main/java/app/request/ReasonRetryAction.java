@@ -5,11 +5,11 @@ import app.async.TaskScope;
 import app.config.SdkSession;
 import games.damo.albedor.entities.Player;
 import app.error.RetryError;
-import i.c0.c.p;
-import i.c0.d.q;
-import i.w;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-final class ReasonRetryAction extends q<Task2<Player>> implements p<TaskScope, w, Task2<Player>> {
+final class ReasonRetryAction extends Lambda<Task2<Player>> implements Function2<TaskScope, Unit, Task2<Player>> {
 
     final ReasonEvent reasonEvent;
 
@@ -19,7 +19,7 @@ final class ReasonRetryAction extends q<Task2<Player>> implements p<TaskScope, w
     }
 
     @Override
-    public final Task2<Player> l(TaskScope $receiver, w it) {
+    public final Task2<Player> l(TaskScope $receiver, Unit it) {
         Task2<Player> task2;
         SdkSession.INSTANCE.clearSession(reasonEvent.getReason() instanceof RetryError);
         task2 = ServiceLocator.INSTANCE.getLoginService().refreshPlayer();

@@ -12,7 +12,7 @@ import app.purchase.PurchaseManager;
 import app.tracking.AdjustEventLog;
 import app.tracking.MdataEventLog;
 import app.tracking.NetworkDetectService;
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Global holder for the API services. Every field stays null until initServices runs.
@@ -45,7 +45,7 @@ public final class ServiceLocator {
     public final PlayerApi getAccountService() {
         PlayerApi playerApi = accountService;
         if (playerApi == null) {
-            p.q("accountService");
+            Intrinsics.throwUninitializedPropertyAccessException("accountService");
         }
         return playerApi;
     }
@@ -53,7 +53,7 @@ public final class ServiceLocator {
     public final AdjustEventLog getAdjustService() {
         AdjustEventLog adjustEventLog = adjustService;
         if (adjustEventLog == null) {
-            p.q("adjustService");
+            Intrinsics.throwUninitializedPropertyAccessException("adjustService");
         }
         return adjustEventLog;
     }
@@ -61,7 +61,7 @@ public final class ServiceLocator {
     public final GameApi getGameService() {
         GameApi gameApi = gameService;
         if (gameApi == null) {
-            p.q("gameService");
+            Intrinsics.throwUninitializedPropertyAccessException("gameService");
         }
         return gameApi;
     }
@@ -72,7 +72,7 @@ public final class ServiceLocator {
     public final AuthManager getLoginService() {
         AuthManager authManager = loginService;
         if (authManager == null) {
-            p.q("loginService");
+            Intrinsics.throwUninitializedPropertyAccessException("loginService");
         }
         return authManager;
     }
@@ -80,7 +80,7 @@ public final class ServiceLocator {
     public final MdataEventLog getMdataService() {
         MdataEventLog mdataEventLog = mdataService;
         if (mdataEventLog == null) {
-            p.q("mdataService");
+            Intrinsics.throwUninitializedPropertyAccessException("mdataService");
         }
         return mdataEventLog;
     }
@@ -88,7 +88,7 @@ public final class ServiceLocator {
     public final NetworkDetectService getNetworkService() {
         NetworkDetectService networkDetectService = networkService;
         if (networkDetectService == null) {
-            p.q("networkService");
+            Intrinsics.throwUninitializedPropertyAccessException("networkService");
         }
         return networkDetectService;
     }
@@ -96,7 +96,7 @@ public final class ServiceLocator {
     public final NoticeApi getNoticeService() {
         NoticeApi noticeApi = noticeService;
         if (noticeApi == null) {
-            p.q("noticeService");
+            Intrinsics.throwUninitializedPropertyAccessException("noticeService");
         }
         return noticeApi;
     }
@@ -104,7 +104,7 @@ public final class ServiceLocator {
     public final PurchaseManager getPaymentService() {
         PurchaseManager purchaseManager = paymentService;
         if (purchaseManager == null) {
-            p.q("paymentService");
+            Intrinsics.throwUninitializedPropertyAccessException("paymentService");
         }
         return purchaseManager;
     }
@@ -112,7 +112,7 @@ public final class ServiceLocator {
     public final EventApi getSandboxService() {
         EventApi eventApi = sandboxService;
         if (eventApi == null) {
-            p.q("sandboxService");
+            Intrinsics.throwUninitializedPropertyAccessException("sandboxService");
         }
         return eventApi;
     }
@@ -120,7 +120,7 @@ public final class ServiceLocator {
     public final SocialFriendsApi getThirdPartyService() {
         SocialFriendsApi socialFriendsApi = thirdPartyService;
         if (socialFriendsApi == null) {
-            p.q("thirdPartyService");
+            Intrinsics.throwUninitializedPropertyAccessException("thirdPartyService");
         }
         return socialFriendsApi;
     }
@@ -128,7 +128,7 @@ public final class ServiceLocator {
     public final PlayerApi2 getUdpService() {
         PlayerApi2 playerApi2 = udpService;
         if (playerApi2 == null) {
-            p.q("udpService");
+            Intrinsics.throwUninitializedPropertyAccessException("udpService");
         }
         return playerApi2;
     }

@@ -2,9 +2,9 @@ package app.tasks;
 
 import app.async.EventHub;
 
-import i.c0.c.a;
-import i.c0.d.p;
-import i.w;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,7 +20,7 @@ public final class CycleScheduler {
   /**
    * Bit 0 of mask means priority was left out, so it falls back to 10, which runs every cycle.
    */
-  public static void schedule$default(CycleScheduler scheduler, int priority, a task, int mask, Object marker) {
+  public static void schedule$default(CycleScheduler scheduler, int priority, Function0 task, int mask, Object marker) {
     if ((mask & 1) != 0) {
       priority = 10;
     }
@@ -31,8 +31,8 @@ public final class CycleScheduler {
   /**
    * Priority must not be zero, because tick % 0 throws ArithmeticException in the cycle loop.
    */
-  public final void schedule(int priority, a<w> task) {
-    p.f(task, "task");
+  public final void schedule(int priority, Function0<Unit> task) {
+    Intrinsics.checkNotNullParameter(task, "task");
     Collection<ScheduledTask> target = this.tasks;
     ScheduledTask scheduled = new ScheduledTask(TaskType.CYCLE, task);
     scheduled.setPriority(priority);
@@ -47,8 +47,8 @@ public final class CycleScheduler {
       throw new IllegalStateException("Queue is already started");
     } else {
       this.running = true;
-      a tick = (a)(new a<w>() {
-        public final w b() {
+      Function0 tick = (Function0)(new Function0<Unit>() {
+        public final Unit invoke() {
           // tick grows by 10 per cycle. So priority 10 runs every cycle, 20 runs every second
           // cycle, and 7 runs every seventh cycle (tick 70).
           CycleScheduler.this.tick = CycleScheduler.this.tick + 10;
@@ -58,21 +58,21 @@ public final class CycleScheduler {
             ScheduledTask task = iterator.next();
             // each task runs on the cycles that are a multiple of its priority
             if (CycleScheduler.this.tick % task.getPriority() == 0) {
-               task.getRun().b();
+               task.getRun().invoke();
             }
           }
 
-          return w.a;
+          return Unit.INSTANCE;
         }
       });
-      this.engine.a(tick);
+      this.engine.schedule(tick);
       this.engine.resume();
     }
   }
 
   public CycleScheduler(EventHub engine) {
     super();
-    p.f(engine, "engine");
+    Intrinsics.checkNotNullParameter(engine, "engine");
     this.engine = engine;
     List tasks = (List)(new ArrayList());
     this.tasks = tasks;

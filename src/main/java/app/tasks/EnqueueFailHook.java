@@ -2,15 +2,15 @@ package app.tasks;
 
 import app.async.Promise;
 
-import i.c0.c.l_2;
-import i.c0.d.p;
-import i.c0.d.q;
-import i.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Failure hook for a job from SerialQueue.enqueue; it hands the error to that job's promise.
  */
-final class EnqueueFailHook extends q implements l_2 {
+final class EnqueueFailHook extends Lambda implements Function1 {
   final Promise promise;
 
   EnqueueFailHook(Promise promise) {
@@ -21,13 +21,13 @@ final class EnqueueFailHook extends q implements l_2 {
   /**
    * A value that is not a Throwable fails the cast with ClassCastException.
    */
-  public Object a(Object value) {
+  public Object invoke(Object value) {
     this.fail((Throwable)value);
-    return w.a;
+    return Unit.INSTANCE;
   }
 
   public final void fail(Throwable it) {
-    p.f(it, "it");
-    this.promise.h(it);
+    Intrinsics.checkNotNullParameter(it, "it");
+    this.promise.reject(it);
   }
 }

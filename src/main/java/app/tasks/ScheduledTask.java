@@ -1,18 +1,18 @@
 package app.tasks;
 
-import i.c0.c.a;
-import i.c0.d.p;
-import i.w;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class ScheduledTask {
-  private final a<w> run;
+  private final Function0<Unit> run;
   private int priority;
 
   public final int getPriority() {
     return this.priority;
   }
 
-  public final a<w> getRun() {
+  public final Function0<Unit> getRun() {
     return this.run;
   }
 
@@ -23,10 +23,10 @@ public final class ScheduledTask {
   /**
    * The type is not stored. Priority starts at 10, and CycleScheduler.schedule overwrites it.
    */
-  public ScheduledTask(TaskType type, a<w> run) {
+  public ScheduledTask(TaskType type, Function0<Unit> run) {
     super();
-    p.f(type, "type");
-    p.f(run, "run");
+    Intrinsics.checkNotNullParameter(type, "type");
+    Intrinsics.checkNotNullParameter(run, "run");
     this.run = run;
     this.priority = 10;
   }

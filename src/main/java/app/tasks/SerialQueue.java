@@ -4,10 +4,10 @@ import app.async.Promise;
 import app.async.Task2;
 import app.async.TaskScope;
 
-import i.c0.c.a;
-import i.c0.d.p;
-import i.w;
-import i.x.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class SerialQueue {
   private final List<SerialQueue.Job> tasks = (List)(new ArrayList());
-  private final Promise<w> done = new Promise();
+  private final Promise<Unit> done = new Promise();
   private boolean started;
 
   /**
@@ -29,27 +29,27 @@ public final class SerialQueue {
     Iterator iterator = this.tasks.iterator();
 
     while(iterator.hasNext()) {
-      ((SerialQueue.Job)iterator.next()).getFail().a(error);
+      ((SerialQueue.Job)iterator.next()).getFail().invoke(error);
     }
 
-    this.done.h(error);
+    this.done.reject(error);
   }
 
   private final void runNext() {
     final SerialQueue.Job job;
     if (this.tasks.isEmpty()) {
-      // No jobs are left, so done is settled with w.a.
-      this.done.i(w.a);
+      // No jobs are left, so done is settled with Unit.INSTANCE.
+      this.done.resolve(Unit.INSTANCE);
     } else {
-      job = (SerialQueue.Job)l_2.y(this.tasks);
+      job = (SerialQueue.Job)CollectionsKt.first(this.tasks);
       // Removed before running, so failAll never reaches the job that failed.
       this.tasks.remove(0);
 
       try {
-        job.getRun().b();
+        job.getRun().invoke();
       } catch (Throwable error) {
         // A job that throws gets its own hook first, and then every later job fails too.
-        job.getFail().a(error);
+        job.getFail().invoke(error);
         this.failAll(error);
       }
     }
@@ -59,80 +59,80 @@ public final class SerialQueue {
   /**
    * Only queues the job; nothing runs until start.
    */
-  public final synchronized <T> Task2<T> enqueue(final a<? extends Task2<T>> task) {
-    p.f(task, "task");
+  public final synchronized <T> Task2<T> enqueue(final Function0<? extends Task2<T>> task) {
+    Intrinsics.checkNotNullParameter(task, "task");
     final Promise promise = new Promise();
-    final a job = (a)(new a<w>() {
-      public final w b() {
-        ((Task2)task.b())
-            .n((i.c0.c.p)(new i.c0.c.p<TaskScope, T, w>() {
-              public final w l(TaskScope $receiver, T it) {
-                p.f($receiver, "$receiver");
-                promise.i(it);
+    final Function0 job = (Function0)(new Function0<Unit>() {
+      public final Unit invoke() {
+        ((Task2)task.invoke())
+            .then((kotlin.jvm.functions.Function2)(new kotlin.jvm.functions.Function2<TaskScope, T, Unit>() {
+              public final Unit invoke(TaskScope $receiver, T it) {
+                Intrinsics.checkNotNullParameter($receiver, "$receiver");
+                promise.resolve(it);
                 runNext();
-                return w.a;
+                return Unit.INSTANCE;
               }
             }))
-            .g((i.c0.c.p)(new i.c0.c.p<Task2<w>, Throwable, w>() {
-              public final w l(Task2<w> $receiver, Throwable it) {
-                p.f($receiver, "$receiver");
-                p.f(it, "it");
-                promise.h(it);
+            .catchError((kotlin.jvm.functions.Function2)(new kotlin.jvm.functions.Function2<Task2<Unit>, Throwable, Unit>() {
+              public final Unit invoke(Task2<Unit> $receiver, Throwable it) {
+                Intrinsics.checkNotNullParameter($receiver, "$receiver");
+                Intrinsics.checkNotNullParameter(it, "it");
+                promise.reject(it);
                 failAll(it);
-                return w.a;
+                return Unit.INSTANCE;
               }
             }));
-        return w.a;
+        return Unit.INSTANCE;
       }
     });
     this.tasks.add(new SerialQueue.Job(job, new EnqueueFailHook(promise)));
     return (Task2<T>)promise;
   }
 
-  public final synchronized <T> Promise<T> enqueueValue(final a<? extends T> task) {
-    p.f(task, "task");
+  public final synchronized <T> Promise<T> enqueueValue(final Function0<? extends T> task) {
+    Intrinsics.checkNotNullParameter(task, "task");
     final Promise promise = new Promise();
-    a job = (a)(new a<w>() {
-      public final w b() {
+    Function0 job = (Function0)(new Function0<Unit>() {
+      public final Unit invoke() {
         // If task throws, the catch in runNext routes the error to this job's hook and to failAll.
-        promise.i(task.b());
+        promise.resolve(task.invoke());
         runNext();
-        return w.a;
+        return Unit.INSTANCE;
       }
     });
     this.tasks.add(new SerialQueue.Job(job, new EnqueueValueFailHook(promise)));
     return promise;
   }
 
-  public final Task2<w> start() {
+  public final Task2<Unit> start() {
     // A second start throws, so the queue can be run only once.
     if (this.started) {
       throw new IllegalStateException("Queue is already started");
     } else {
       this.started = true;
       this.runNext();
-      return (Task2<w>)this.done;
+      return (Task2<Unit>)this.done;
     }
   }
 
   public static final class Job {
-    private final a<w> run;
-    private final i.c0.c.l_2<Throwable, w> fail;
+    private final Function0<Unit> run;
+    private final kotlin.jvm.functions.Function1<Throwable, Unit> fail;
 
-    public final a<w> getRun() {
+    public final Function0<Unit> getRun() {
       return this.run;
     }
 
-    public final i.c0.c.l_2<Throwable, w> getFail() {
+    public final kotlin.jvm.functions.Function1<Throwable, Unit> getFail() {
       return this.fail;
     }
 
-    public Job(a<w> run, i.c0.c.l_2<? super Throwable, w> fail) {
+    public Job(Function0<Unit> run, kotlin.jvm.functions.Function1<? super Throwable, Unit> fail) {
       super();
-      p.f(run, "run");
-      p.f(fail, "fail");
+      Intrinsics.checkNotNullParameter(run, "run");
+      Intrinsics.checkNotNullParameter(fail, "fail");
       this.run = run;
-      this.fail = (i.c0.c.l_2)fail;
+      this.fail = (kotlin.jvm.functions.Function1)fail;
     }
   }
 }

@@ -4,10 +4,10 @@ import app.async.Promise;
 import app.async.Task2;
 import app.async.TaskScope;
 
-import i.c0.c.a;
-import i.c0.c.p;
-import i.w;
-import i.x.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,34 +29,34 @@ public final class TaskScheduler {
    */
   private final <T> Task2<T> enqueue(
       TaskScheduler.Priority priority,
-      final a<? extends Task2<T>> task
+      final Function0<? extends Task2<T>> task
   ) {
     final Promise promise = new Promise();
-    final a job = (a)(new a<w>() {
-      public final w b() {
-        ((Task2)task.b())
-            .n((p)(new p<TaskScope, T, w>() {
-              public final w l(TaskScope $receiver, T it) {
-                i.c0.d.p.f($receiver, "$receiver");
-                promise.i(it);
-                return w.a;
+    final Function0 job = (Function0)(new Function0<Unit>() {
+      public final Unit invoke() {
+        ((Task2)task.invoke())
+            .then((Function2)(new Function2<TaskScope, T, Unit>() {
+              public final Unit invoke(TaskScope $receiver, T it) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter($receiver, "$receiver");
+                promise.resolve(it);
+                return Unit.INSTANCE;
               }
             }))
-            .g((p)(new p<Task2<w>, Throwable, w>() {
-              public final w l(Task2<w> $receiver, Throwable it) {
-                i.c0.d.p.f($receiver, "$receiver");
-                i.c0.d.p.f(it, "it");
-                promise.h(it);
-                return w.a;
+            .catchError((Function2)(new Function2<Task2<Unit>, Throwable, Unit>() {
+              public final Unit invoke(Task2<Unit> $receiver, Throwable it) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter($receiver, "$receiver");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+                promise.reject(it);
+                return Unit.INSTANCE;
               }
             }))
-            .c((a)(new a<w>() {
-              public final w b() {
+            .whenFinally((Function0)(new Function0<Unit>() {
+              public final Unit invoke() {
                 finishCurrent();
-                return w.a;
+                return Unit.INSTANCE;
               }
             }));
-        return w.a;
+        return Unit.INSTANCE;
       }
     });
     TaskScheduler.Task next = new TaskScheduler.Task(priority, job);
@@ -72,7 +72,7 @@ public final class TaskScheduler {
         return (Task2<T>)promise;
       }
       if (!this.queue.isEmpty()) {
-        Task first = (TaskScheduler.Task)l_2.y(this.queue);
+        Task first = (TaskScheduler.Task)CollectionsKt.first(this.queue);
         // A task stronger than the queue head joins the tail of urgent, so it runs before
         // everything still queued.
         if (next.getLevel().compareTo(first.getLevel()) < 0) {
@@ -97,7 +97,7 @@ public final class TaskScheduler {
           // Marked before running so a dispatch after a preemption does not start it a second
           // time.
           this.current.setState(TaskScheduler.State.EXECUTING);
-          this.current.getRun().b();
+          this.current.getRun().invoke();
           return;
         } catch (Throwable error) {
           // a task that throws while starting is dropped and the next one runs
@@ -123,7 +123,7 @@ public final class TaskScheduler {
   private final void dispatch() {
     TaskScheduler.Task next;
     if (!this.urgent.isEmpty()) {
-      next = (TaskScheduler.Task)l_2.y(this.urgent);
+      next = (TaskScheduler.Task)CollectionsKt.first(this.urgent);
     } else {
       if (this.queue.isEmpty()) {
         // Both lists are empty, so the scheduler goes idle and the next submit pumps again.
@@ -132,7 +132,7 @@ public final class TaskScheduler {
         return;
       }
 
-      next = (TaskScheduler.Task)l_2.y(this.queue);
+      next = (TaskScheduler.Task)CollectionsKt.first(this.queue);
       // Moved into urgent so that the remove(0) in finishCurrent takes it out once it ends.
       this.urgent.add(next);
       this.queue.remove(0);
@@ -147,17 +147,17 @@ public final class TaskScheduler {
     this.dispatch();
   }
 
-  public final <T> Task2<T> submit(TaskScheduler.Priority level, a<? extends Task2<T>> task) {
-    i.c0.d.p.f(level, "level");
-    i.c0.d.p.f(task, "task");
+  public final <T> Task2<T> submit(TaskScheduler.Priority level, Function0<? extends Task2<T>> task) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(level, "level");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "task");
     Promise promise = new Promise();
-    this.enqueue(level, task).m(promise);
+    this.enqueue(level, task).forwardTo(promise);
     this.pump();
     return (Task2<T>)promise;
   }
 
   public static final class Task {
-    private final a<w> run;
+    private final Function0<Unit> run;
     private TaskScheduler.Priority level;
     private TaskScheduler.State state;
 
@@ -165,7 +165,7 @@ public final class TaskScheduler {
       return this.level;
     }
 
-    public final a<w> getRun() {
+    public final Function0<Unit> getRun() {
       return this.run;
     }
 
@@ -174,14 +174,14 @@ public final class TaskScheduler {
     }
 
     public final void setState(TaskScheduler.State state) {
-      i.c0.d.p.f(state, "<set-?>");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(state, "<set-?>");
       this.state = state;
     }
 
-    public Task(TaskScheduler.Priority level, a<w> run) {
+    public Task(TaskScheduler.Priority level, Function0<Unit> run) {
       super();
-      i.c0.d.p.f(level, "level");
-      i.c0.d.p.f(run, "run");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(level, "level");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(run, "run");
       this.level = level;
       this.run = run;
       this.state = TaskScheduler.State.PENDING;

@@ -5,10 +5,10 @@ import games.damo.albedor.logging.LogKt;
 import app.async.Cancellable;
 import app.async.Promise;
 
-import i.c0.c.l_2;
-import i.c0.c.p;
-import i.c0.d.q;
-import i.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -20,11 +20,11 @@ public final class DetectRunner extends Promise<List<? extends String>> {
      * Detection starts in the constructor. The promise resolves when runDetectAction invokes the
      * callback with its result list.
      */
-    public DetectRunner(String detectTarget, p<? super String, ? super l_2<? super List<String>, w>, ? extends Cancellable> runDetectAction) {
+    public DetectRunner(String detectTarget, Function2<? super String, ? super Function1<? super List<String>, Unit>, ? extends Cancellable> runDetectAction) {
         super(null, 1, null);
 
         /** Resolves the promise with the detection result. */
-        final class DetectCallback extends q implements l_2 {
+        final class DetectCallback extends Lambda implements Function1 {
             DetectCallback() {
                 super(1);
             }
@@ -32,7 +32,7 @@ public final class DetectRunner extends Promise<List<? extends String>> {
             @Override
             public Object a(Object obj) {
                 onDetect((List) obj);
-                return w.a;
+                return Unit.INSTANCE;
             }
 
             /** Delivers the detection results to the pending consumer. */

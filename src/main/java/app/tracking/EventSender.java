@@ -5,9 +5,9 @@ import games.damo.albedor.entities.VersionInfo;
 import app.config.SdkSession;
 import app.util.DeviceUtils;
 
-import i.c0.d.j_2;
-import i.s;
-import i.x.f0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -29,18 +29,18 @@ public final class EventSender {
      * Built once per instance. The shared instance captures player, device and language values
      * when the class is first used, so later session changes are not reflected here.
      */
-    private final Map<String, String> fields = f0.h(
-        s.a("game_code", SdkSession.instance.prepareClient().getGameCode()),
-        s.a("player_id", SdkSession.instance.getPlayerId()),
-        s.a("device_id", SdkSession.instance.prepareClient().getDeviceId()),
-        s.a("version", SdkSession.instance.prepareClient().getVersion()),
-        s.a("os", DeviceUtils.getOsType().getValue()),
-        s.a("browser", ""),
-        s.a("screen", SdkSession.instance.getConfigValues().get("screen")),
-        s.a("manufacturer", SdkSession.instance.getConfigValues().get("manufacturer")),
-        s.a("lang", SdkSession.instance.getLanguage().getCode()),
-        s.a("device_model", SdkSession.instance.prepareClient().getDeviceModel()),
-        s.a("sdk_version", VersionInfo.INSTANCE.getVersion())
+    private final Map<String, String> fields = MapsKt.mapOf(
+        TuplesKt.to("game_code", SdkSession.instance.prepareClient().getGameCode()),
+        TuplesKt.to("player_id", SdkSession.instance.getPlayerId()),
+        TuplesKt.to("device_id", SdkSession.instance.prepareClient().getDeviceId()),
+        TuplesKt.to("version", SdkSession.instance.prepareClient().getVersion()),
+        TuplesKt.to("os", DeviceUtils.getOsType().getValue()),
+        TuplesKt.to("browser", ""),
+        TuplesKt.to("screen", SdkSession.instance.getConfigValues().get("screen")),
+        TuplesKt.to("manufacturer", SdkSession.instance.getConfigValues().get("manufacturer")),
+        TuplesKt.to("lang", SdkSession.instance.getLanguage().getCode()),
+        TuplesKt.to("device_model", SdkSession.instance.prepareClient().getDeviceModel()),
+        TuplesKt.to("sdk_version", VersionInfo.INSTANCE.getVersion())
     );
 
     /** Factory class exposing the shared [EventSender]. */
@@ -48,7 +48,7 @@ public final class EventSender {
 
         private EventSenderFactory() { }
 
-        public EventSenderFactory(j_2 marker) {
+        public EventSenderFactory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -86,7 +86,7 @@ public final class EventSender {
     public void sendEvent(String eventName, Map<String, String> params) {
         // Call params override base fields with the same key. For example, passing player_id "42"
         // replaces the captured player_id for this event only.
-        Map<String, String> fields = f0.q(this.fields);
+        Map<String, String> fields = MapsKt.toMutableMap(this.fields);
         if (params != null) {
             for (String key : params.keySet()) {
                 String value = params.get(key);
@@ -113,9 +113,9 @@ public final class EventSender {
         // Positions are sent only when both are present. Otherwise only the base fields go out.
         if (originPos != null && targetPos != null) {
             // Coordinates are joined as "x,y" in float form, for example "1.5,2.0".
-            params = f0.h(
-                s.a("original_position", originPos.getX() + "," + originPos.getY()),
-                s.a("target_position", targetPos.getX() + "," + targetPos.getY())
+            params = MapsKt.mapOf(
+                TuplesKt.to("original_position", originPos.getX() + "," + originPos.getY()),
+                TuplesKt.to("target_position", targetPos.getX() + "," + targetPos.getY())
             );
         }
         sendEvent(eventName, params);

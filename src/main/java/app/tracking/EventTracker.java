@@ -11,12 +11,12 @@ import games.damo.albedor.logging.LogKt;
 import app.request.ServiceLocator;
 import app.util.DeviceUtils;
 
-import i.c0.d.a0;
-import i.c0.d.p;
-import i.c0.d.q;
-import i.s;
-import i.w;
-import i.x.f0;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public final class EventTracker {
 
     public EventTracker() {
         new LinkedHashMap<>();
-        final class ServerRegistryFactory extends q<ServerRegistry> implements i.c0.c.a<ServerRegistry> {
+        final class ServerRegistryFactory extends Lambda<ServerRegistry> implements kotlin.jvm.functions.Function0<ServerRegistry> {
             ServerRegistryFactory() {
                 super(0);
             }
@@ -45,8 +45,8 @@ public final class EventTracker {
                 return new ServerRegistry(EventTracker.this);
             }
         }
-        this.sdkHolder = i.i_2.a(new ServerRegistryFactory());
-        final class EventHubFactory extends q<EventHub> implements i.c0.c.a<EventHub> {
+        this.sdkHolder = kotlin.LazyKt.lazy(new ServerRegistryFactory());
+        final class EventHubFactory extends Lambda<EventHub> implements kotlin.jvm.functions.Function0<EventHub> {
             EventHubFactory() {
                 super(0);
             }
@@ -56,8 +56,8 @@ public final class EventTracker {
                 return new EventHub(EventTracker.this);
             }
         }
-        this.eventHubHolder = i.i_2.a(new EventHubFactory());
-        final class SettingsFactory extends q<Settings2> implements i.c0.c.a<Settings2> {
+        this.eventHubHolder = kotlin.LazyKt.lazy(new EventHubFactory());
+        final class SettingsFactory extends Lambda<Settings2> implements kotlin.jvm.functions.Function0<Settings2> {
             SettingsFactory() {
                 super(0);
             }
@@ -67,7 +67,7 @@ public final class EventTracker {
                 return new Settings2(EventTracker.this);
             }
         }
-        this.settingsHolder = i.i_2.a(new SettingsFactory());
+        this.settingsHolder = kotlin.LazyKt.lazy(new SettingsFactory());
         // A default of 1 sends logEvent calls to mdata only; other channels need dispatchEvent
         // with an explicit mask.
         this.defaultTargets = 1;
@@ -103,7 +103,7 @@ public final class EventTracker {
      * fields come from session config at call time.
      */
     public final Event buildEvent(String eventName, Map<String, ? extends Object> params) {
-        p.f(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
         j.a.e0.f_2 eventParams;
         if(params != null && !params.isEmpty()) {
             eventParams = JsonUtil.toJsonElement(params);
@@ -137,10 +137,10 @@ public final class EventTracker {
         event.setTimeShift(0.0F);
         event.setCreateTime(DeviceUtils.currentTimeMillis());
         // The sdk version here is a literal and is not read from config.
-        event.setStatus(f0.h(s.a("device_model", sdk.getConfigValues().get("device_model")), s.a("sdk_version", "7.13.4"),
-                s.a("game_version", sdk.getConfigValues().get("client_version")), s.a("player_id", sdk.getPlayerId())));
+        event.setStatus(MapsKt.mapOf(TuplesKt.to("device_model", sdk.getConfigValues().get("device_model")), TuplesKt.to("sdk_version", "7.13.4"),
+                TuplesKt.to("game_version", sdk.getConfigValues().get("client_version")), TuplesKt.to("player_id", sdk.getPlayerId())));
         i.n_2[] userInfo = new i.n_2[6];
-        userInfo[0] = s.a("server_id", sdk.getUserName());
+        userInfo[0] = TuplesKt.to("server_id", sdk.getUserName());
         GameRole role = sdk.getUserProfile();
         GameRole.ServerType serverType;
         String platform;
@@ -149,12 +149,12 @@ public final class EventTracker {
         if(role == null || (serverType = role.getServerType()) == null || (platform = serverType.getPlatform()) == null) {
             platform = "";
         }
-        userInfo[1] = s.a("server_type", platform);
-        userInfo[2] = s.a("role_region", "");
-        userInfo[3] = s.a("role_id", sdk.getUserId());
-        userInfo[4] = s.a("reg_channel3", channels.getChannel3());
-        userInfo[5] = s.a("reg_channel4", channels.getChannel4());
-        event.setUserInfo(f0.h(userInfo));
+        userInfo[1] = TuplesKt.to("server_type", platform);
+        userInfo[2] = TuplesKt.to("role_region", "");
+        userInfo[3] = TuplesKt.to("role_id", sdk.getUserId());
+        userInfo[4] = TuplesKt.to("reg_channel3", channels.getChannel3());
+        userInfo[5] = TuplesKt.to("reg_channel4", channels.getChannel4());
+        event.setUserInfo(MapsKt.mapOf(userInfo));
         // Session properties are taken when the event is built, so later changes to the settings
         // do not reach an event that is already built.
         event.setSessionProperties(this.getSettings().getProperties());
@@ -185,15 +185,15 @@ public final class EventTracker {
     public final void trackSdkUpdate() {
         ServiceLocator locator = ServiceLocator.INSTANCE;
         EventQueue service = locator.getMdataService();
-        final class EventFactory extends q<Event> implements i.c0.c.p<String, String, Event> {
+        final class EventFactory extends Lambda<Event> implements kotlin.jvm.functions.Function2<String, String, Event> {
             EventFactory() {
                 super(2);
             }
 
             @Override
             public final Event l(String eventName, String uuid) {
-                p.f(eventName, "eventName");
-                p.f(uuid, "uuid");
+                Intrinsics.checkNotNullParameter(eventName, "eventName");
+                Intrinsics.checkNotNullParameter(uuid, "uuid");
                 Event event = EventTracker.this.buildEvent(eventName, null);
                 event.setUuid(uuid);
                 return event;
@@ -213,13 +213,13 @@ public final class EventTracker {
     }
 
     public final void logEvent(String name, Map<String, ? extends Object> params) {
-        p.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.dispatchEvent(name, params, this.defaultTargets);
     }
 
     // targets bitmask: 1 mdata, 2 firebase, 4 facebook, 8 appsflyer, 16 adjust
     public final void dispatchEvent(String name, Map<String, ? extends Object> params, int targets) {
-        p.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // Adjust is handled before the other bits. With a configured token the event goes to the
         // app with that token; a missing app skips this without error. Without a token, the event
         // is cached in the adjust service under its name.
@@ -231,7 +231,7 @@ public final class EventTracker {
                 // A name present in the token map but mapped to null throws here instead of being
                 // cached.
                 if(tokenValue == null) {
-                    p.m();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -259,7 +259,7 @@ public final class EventTracker {
 
             // Both paths end here, so the adjust log channel gets the event whether it was sent or
             // cached. Null params become a new map before adjust_app_token is added.
-            Map adjustParams = f0.q(params != null ? params : new LinkedHashMap());
+            Map adjustParams = MapsKt.toMutableMap(params != null ? params : new LinkedHashMap());
             adjustParams.put("adjust_app_token", sdk.getConfigValues().get("adjust_app_token"));
             this.sendToChannel(name, "adjust", adjustParams);
         }
@@ -283,7 +283,7 @@ public final class EventTracker {
             // earlier in this call have already been sent by then.
             SdkEngine app = SdkSession.instance.getApp();
             if(app == null) {
-                p.m();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -298,7 +298,7 @@ public final class EventTracker {
             LogKt.debug(message.toString());
             SdkEngine app = SdkSession.instance.getApp();
             if(app == null) {
-                p.m();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -313,7 +313,7 @@ public final class EventTracker {
             LogKt.debug(message.toString());
             SdkEngine app = SdkSession.instance.getApp();
             if(app == null) {
-                p.m();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -334,7 +334,7 @@ public final class EventTracker {
             LogKt.debug("start network detect ping");
             int targetSize = detect.getNetworkConfig().getPingTargets().size();
             // The counter is shared with PingTask and holds the index of the target in progress.
-            a0 counter = new a0();
+            Ref.IntRef counter = new Ref.IntRef();
             counter.p = 0;
             new PingTask(detect, counter, targetSize, this).pingTarget(0);
         } else {
@@ -348,7 +348,7 @@ public final class EventTracker {
         if(detect.getNetworkConfig().isTracerouteAllowed()) {
             LogKt.debug("start network detect traceroute");
             int targetSize = detect.getNetworkConfig().getTracerouteTargets().size();
-            a0 counter = new a0();
+            Ref.IntRef counter = new Ref.IntRef();
             counter.p = 0;
             new TracerouteTask(detect, counter, targetSize, this).traceTarget(0);
         } else {
@@ -363,11 +363,11 @@ public final class EventTracker {
      */
     public final void trackPlayerEvent(String eventName, String playerId, String serverId, Map<String, ? extends Object> params,
             Map<String, String> userInfo) {
-        p.f(eventName, "eventName");
-        p.f(playerId, "playerId");
-        p.f(serverId, "serverId");
-        p.f(params, "params");
-        p.f(userInfo, "userInfo");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(playerId, "playerId");
+        Intrinsics.checkNotNullParameter(serverId, "serverId");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(userInfo, "userInfo");
         EventQueue service = ServiceLocator.INSTANCE.getMdataService();
         Event event = this.buildEvent(eventName, params);
         event.setUuid(playerId);
@@ -382,20 +382,20 @@ public final class EventTracker {
      * appsflyer report is then never made.
      */
     public final void trackPurchase(String price, String currency, String orderId) {
-        p.f(price, "price");
-        p.f(currency, "currency");
-        p.f(orderId, "orderId");
-        final class AdjustReporter extends q<w> {
+        Intrinsics.checkNotNullParameter(price, "price");
+        Intrinsics.checkNotNullParameter(currency, "currency");
+        Intrinsics.checkNotNullParameter(orderId, "orderId");
+        final class AdjustReporter extends Lambda<Unit> {
             AdjustReporter() {
                 super(4);
             }
 
             public final void invoke(String eventName, String price, String currency, String orderId) {
-                p.f(eventName, "eventName");
-                p.f(price, "price");
-                p.f(currency, "currency");
-                p.f(orderId, "orderId");
-                Map params = f0.i(s.a("price", price), s.a("currency", currency));
+                Intrinsics.checkNotNullParameter(eventName, "eventName");
+                Intrinsics.checkNotNullParameter(price, "price");
+                Intrinsics.checkNotNullParameter(currency, "currency");
+                Intrinsics.checkNotNullParameter(orderId, "orderId");
+                Map params = MapsKt.mutableMapOf(TuplesKt.to("price", price), TuplesKt.to("currency", currency));
                 SdkSession sdk = SdkSession.instance;
                 AdTokenSettings tokenSettings = sdk.getThirdPartySettings();
                 // Stays empty on the cached path, so the adjust log entry then records an empty
@@ -404,7 +404,7 @@ public final class EventTracker {
                 if(tokenSettings != null && tokenSettings.getAdjustTokens().containsKey(eventName)) {
                     Object tokenValue = tokenSettings.getAdjustTokens().get(eventName);
                     if(tokenValue == null) {
-                        p.m();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
@@ -422,7 +422,7 @@ public final class EventTracker {
                     LogKt.debug(message.toString());
                     SdkEngine app = sdk.getApp();
                     if(app == null) {
-                        p.m();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
@@ -445,18 +445,18 @@ public final class EventTracker {
             }
         }
         AdjustReporter adjustReporter = new AdjustReporter();
-        final class AppsflyerReporter extends q<w> {
+        final class AppsflyerReporter extends Lambda<Unit> {
             AppsflyerReporter() {
                 super(4);
             }
 
             public final void invoke(String eventName, String price, String currency, String orderId) {
-                p.f(eventName, "eventName");
-                p.f(price, "price");
-                p.f(currency, "currency");
-                p.f(orderId, "orderId");
+                Intrinsics.checkNotNullParameter(eventName, "eventName");
+                Intrinsics.checkNotNullParameter(price, "price");
+                Intrinsics.checkNotNullParameter(currency, "currency");
+                Intrinsics.checkNotNullParameter(orderId, "orderId");
                 // af_price and af_revenue carry the same price string.
-                Map params = f0.h(s.a("af_price", price), s.a("af_currency", currency), s.a("af_revenue", price), s.a("af_order_id", orderId));
+                Map params = MapsKt.mapOf(TuplesKt.to("af_price", price), TuplesKt.to("af_currency", currency), TuplesKt.to("af_revenue", price), TuplesKt.to("af_order_id", orderId));
                 StringBuilder message = new StringBuilder();
                 message.append("[tracing-kit] send to appsflyer price '");
                 message.append(price);
@@ -466,7 +466,7 @@ public final class EventTracker {
                 LogKt.debug(message.toString());
                 SdkEngine app = SdkSession.instance.getApp();
                 if(app == null) {
-                    p.m();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -484,7 +484,7 @@ public final class EventTracker {
      * app see nothing.
      */
     public final void logSandboxEvent(String name, Map<String, ? extends Object> params) {
-        p.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.sendToChannel(name, "sandbox", params);
     }
 

@@ -1,6 +1,6 @@
 package app.tracking;
 
-import i.c0.d.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Classification of analytics items.
@@ -18,7 +18,7 @@ public enum ItemType {
     public static final class ItemTypeFactory {
         private ItemTypeFactory() { }
 
-        public ItemTypeFactory(j_2 marker) {
+        public ItemTypeFactory(DefaultConstructorMarker marker) {
             this();
         }
 

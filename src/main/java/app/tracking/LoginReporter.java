@@ -7,8 +7,8 @@ import app.config.SdkSession;
 import app.request.RequestState;
 import app.request.ServiceLocator;
 
-import i.s;
-import i.x.f0;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -35,11 +35,11 @@ public final class LoginReporter {
     private void sendConnectedEvent(Player player, LoginPlatform platform) {
         SdkSession.instance.getNetworkService().trackEvent(
             "sdk_connected",
-            f0.h(
-                s.a("platform", player.getPlatform().getValue()),
-                s.a("login_method", platform.getValue()),
-                s.a("platform_uuid", player.getUuid()),
-                s.a("platform_user_data", "")
+            MapsKt.mapOf(
+                TuplesKt.to("platform", player.getPlatform().getValue()),
+                TuplesKt.to("login_method", platform.getValue()),
+                TuplesKt.to("platform_uuid", player.getUuid()),
+                TuplesKt.to("platform_user_data", "")
             ),
             1
         );
@@ -54,13 +54,13 @@ public final class LoginReporter {
         if (platform == null || (loginMethod = platform.getValue()) == null) {
             loginMethod = "";
         }
-        Map<String, String> params = f0.i(
-            s.a("player_id", player.getPlayerId()),
-            s.a("udid", SdkSession.instance.prepareClient().getDeviceId()),
-            s.a("login_platform", player.getPlatform().getValue()),
-            s.a("login_method", loginMethod),
-            s.a("action", action),
-            s.a("uuid", player.getUuid())
+        Map<String, String> params = MapsKt.mutableMapOf(
+            TuplesKt.to("player_id", player.getPlayerId()),
+            TuplesKt.to("udid", SdkSession.instance.prepareClient().getDeviceId()),
+            TuplesKt.to("login_platform", player.getPlatform().getValue()),
+            TuplesKt.to("login_method", loginMethod),
+            TuplesKt.to("action", action),
+            TuplesKt.to("uuid", player.getUuid())
         );
         // Added after the map is built, as the string "true" or "false".
         params.put("is_social_identified", String.valueOf(player.getZenvaRio().isSocialIdentified()));
@@ -73,9 +73,9 @@ public final class LoginReporter {
         SdkSession.instance.getNetworkService().trackEvent("sdk_login", params, 19);
         SdkSession.instance.getNetworkService().trackEvent(
             "af_login",
-            f0.h(
-                s.a("player_id", player.getPlayerId()),
-                s.a("udid", SdkSession.instance.prepareClient().getDeviceId())
+            MapsKt.mapOf(
+                TuplesKt.to("player_id", player.getPlayerId()),
+                TuplesKt.to("udid", SdkSession.instance.prepareClient().getDeviceId())
             ),
             8
         );
@@ -84,19 +84,19 @@ public final class LoginReporter {
     private void sendRegistrationEvents(Player player) {
         SdkSession.instance.getNetworkService().trackEvent(
             "sdk_new_user",
-            f0.h(
-                s.a("login_platform", player.getPlatform().getValue()),
-                s.a("username", player.getEmail()),
-                s.a("uuid", player.getUuid())
+            MapsKt.mapOf(
+                TuplesKt.to("login_platform", player.getPlatform().getValue()),
+                TuplesKt.to("username", player.getEmail()),
+                TuplesKt.to("uuid", player.getUuid())
             ),
             17
         );
         SdkSession.instance.getNetworkService().trackEvent(
             "af_complete_registration",
-            f0.h(
-                s.a("af_registration_method", "email"),
-                s.a("player_id", player.getPlayerId()),
-                s.a("udid", SdkSession.instance.prepareClient().getDeviceId())
+            MapsKt.mapOf(
+                TuplesKt.to("af_registration_method", "email"),
+                TuplesKt.to("player_id", player.getPlayerId()),
+                TuplesKt.to("udid", SdkSession.instance.prepareClient().getDeviceId())
             ),
             8
         );

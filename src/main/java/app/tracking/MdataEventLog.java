@@ -10,13 +10,13 @@ import app.async.Task2;
 import app.async.TaskScope;
 import app.util.DeviceUtils;
 
-import i.c0.c.a;
-import i.c0.c.p;
-import i.c0.d.q;
-import i.n_2;
-import i.s;
-import i.w;
-import i.x.f0;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 
 import j.a.e0.f_2;
 
@@ -30,7 +30,7 @@ import java.util.Map;
  * endpoint.
  */
 public final class MdataEventLog extends PostApiRequest {
-    private final i.h_2 counterLazy = i.i_2.a(SessionCounterReader.instance);
+    private final i.h_2 counterLazy = kotlin.LazyKt.lazy(SessionCounterReader.instance);
     private boolean consuming;
     private int errorCount;
     private int eventSeq;
@@ -44,7 +44,7 @@ public final class MdataEventLog extends PostApiRequest {
      * JSON_BODY field.
      */
     private Task2<f_2> fetchRemoteData(String key) {
-        Map<String, String> body = f0.c(s.a("JSON_BODY", SecurityHelper.encrypt(
+        Map<String, String> body = MapsKt.mapOf(TuplesKt.to("JSON_BODY", SecurityHelper.encrypt(
             SdkSession.instance.getConfigValues().get("mdata_security_key"),
             key
         )));
@@ -53,7 +53,7 @@ public final class MdataEventLog extends PostApiRequest {
 
     private String saveEvent(DataEvent dataEvent) {
         /** Generates the seq-unique cache key for a given event. */
-        final class NextKeyFunction extends q<String> implements a<String> {
+        final class NextKeyFunction extends Lambda<String> implements Function0<String> {
             /**
              * The counter wraps to 0 at Integer.MAX_VALUE. Keys look like
              * "mdata_event_log_<time>_5".
@@ -83,7 +83,7 @@ public final class MdataEventLog extends PostApiRequest {
     /**
      * Posts a batch of cached events to the remote endpoint.
      */
-    public void consumeEvents(n_2<String, ? extends List<String>> pair) {
+    public void consumeEvents(Pair<String, ? extends List<String>> pair) {
         // Re-entry guard: while a post is in flight, further batches are ignored and their keys
         // stay cached.
         if (consuming) {
@@ -105,7 +105,7 @@ public final class MdataEventLog extends PostApiRequest {
         LogKt.debug("[mdata-log-consumer] start event log consumer[" + pair.d().size() + "]：" + pair + ".second");
 
         /** Resets the consuming flag when the request finishes. */
-        final class ResetConsumingAction extends q implements a {
+        final class ResetConsumingAction extends Lambda implements Function0 {
             ResetConsumingAction() {
                 super(0);
             }
@@ -115,7 +115,7 @@ public final class MdataEventLog extends PostApiRequest {
                 // Runs from the completion callback, so the guard holds until the request has
                 // finished.
                 resetConsuming();
-                return w.a;
+                return Unit.INSTANCE;
             }
 
             /** Clears the consuming flag. */
@@ -125,12 +125,12 @@ public final class MdataEventLog extends PostApiRequest {
         }
 
         /** Logs request errors without clearing the cache. */
-        final class ErrorHandler extends q implements p {
+        final class ErrorHandler extends Lambda implements Function2 {
             ErrorHandler() {
                 super(2);
             }
 
-            public final void handleError(Task2<w> task2, Throwable err) {
+            public final void handleError(Task2<Unit> task2, Throwable err) {
                 // The count is logged before the increment, so the first failure shows
                 // appear-times=0. Keys are left cached and are posted again in a later batch.
                 int errors = errorCount;
@@ -143,13 +143,13 @@ public final class MdataEventLog extends PostApiRequest {
 
             @Override
             public Object l(Object obj, Object obj2) {
-                handleError((Task2<w>) obj, (Throwable) obj2);
-                return w.a;
+                handleError((Task2<Unit>) obj, (Throwable) obj2);
+                return Unit.INSTANCE;
             }
         }
 
         /** Removes the posted keys from the cache after success. */
-        final class CleanupAction extends q implements p {
+        final class CleanupAction extends Lambda implements Function2 {
             CleanupAction() {
                 super(2);
             }
@@ -166,7 +166,7 @@ public final class MdataEventLog extends PostApiRequest {
             @Override
             public Object l(Object obj, Object obj2) {
                 removeKeys((TaskScope) obj, (f_2) obj2);
-                return w.a;
+                return Unit.INSTANCE;
             }
         }
 

@@ -10,8 +10,8 @@ import app.zenvario.SdkEngine;
 
 import games.damo.albedor.logging.LogKt;
 
-import i.s;
-import i.x.f0;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -71,32 +71,32 @@ public final class OnlineTimeTracker {
         // event params. Role params are always sent.
         if (hashCode != -1573262095) {
             if (hashCode == 1725434904 && eventName.equals("end_play")) {
-                eventParams = f0.h(
-                    s.a("level", onlineData.getLevel()),
-                    s.a("vip_level", onlineData.getVipLevel()),
-                    s.a("online_time", onlineData.getOnlineTime()),
-                    s.a("latest_time", onlineData.getRecordTime())
+                eventParams = MapsKt.mapOf(
+                    TuplesKt.to("level", onlineData.getLevel()),
+                    TuplesKt.to("vip_level", onlineData.getVipLevel()),
+                    TuplesKt.to("online_time", onlineData.getOnlineTime()),
+                    TuplesKt.to("latest_time", onlineData.getRecordTime())
                 );
             } else {
-                eventParams = f0.e();
+                eventParams = MapsKt.emptyMap();
             }
         } else {
             if (eventName.equals("start_play")) {
-                eventParams = f0.h(
-                    s.a("level", onlineData.getLevel()),
-                    s.a("vip_level", onlineData.getVipLevel())
+                eventParams = MapsKt.mapOf(
+                    TuplesKt.to("level", onlineData.getLevel()),
+                    TuplesKt.to("vip_level", onlineData.getVipLevel())
                 );
             } else {
-                eventParams = f0.e();
+                eventParams = MapsKt.emptyMap();
             }
         }
-        Map roleParams = f0.h(
-            s.a("server_id", onlineData.getServerId()),
-            s.a("server_type", onlineData.getServerType().getValue()),
-            s.a("role_region", ""),
-            s.a("role_id", onlineData.getRoleId()),
-            s.a("reg_channel3", AnalyticsChannels.INSTANCE.getChannel3()),
-            s.a("reg_channel4", AnalyticsChannels.INSTANCE.getChannel4())
+        Map roleParams = MapsKt.mapOf(
+            TuplesKt.to("server_id", onlineData.getServerId()),
+            TuplesKt.to("server_type", onlineData.getServerType().getValue()),
+            TuplesKt.to("role_region", ""),
+            TuplesKt.to("role_id", onlineData.getRoleId()),
+            TuplesKt.to("reg_channel3", AnalyticsChannels.INSTANCE.getChannel3()),
+            TuplesKt.to("reg_channel4", AnalyticsChannels.INSTANCE.getChannel4())
         );
         trackingKit.trackPlayerEvent(eventName, onlineData.getPlayerId(), onlineData.getServerId(), eventParams, roleParams);
     }

@@ -3,10 +3,10 @@ package app.tracking;
 import app.async.TaskScope;
 import games.damo.albedor.logging.LogKt;
 
-import i.c0.c.p;
-import i.c0.d.a0;
-import i.c0.d.q;
-import i.w;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.Map;
 
@@ -14,19 +14,19 @@ import java.util.Map;
  * Pings targets in sequence. A ping is requested only after the previous one has completed, and
  * the shared counter tracks the position.
  */
-final class PingTask extends q implements i.c0.c.l_2 {
+final class PingTask extends Lambda implements kotlin.jvm.functions.Function1 {
     final int size;
     final EventTracker tracker;
     final NetworkDetectService detectService;
-    final a0 counter;
+    final Ref.IntRef counter;
 
     @Override
     public Object a(Object index) {
         this.pingTarget(((Number)index).intValue());
-        return w.a;
+        return Unit.INSTANCE;
     }
 
-    PingTask(NetworkDetectService detectService, a0 counter, int size, EventTracker tracker) {
+    PingTask(NetworkDetectService detectService, Ref.IntRef counter, int size, EventTracker tracker) {
         super(1);
         this.detectService = detectService;
         this.counter = counter;
@@ -38,7 +38,7 @@ final class PingTask extends q implements i.c0.c.l_2 {
         final String target = (String)this.detectService.getNetworkConfig().getPingTargets().get(index);
         LogKt.debug("[sdk_ping]: ping target = " + target);
         // Moves on to the next target once the current ping has finished
-        final class NextTarget extends q implements i.c0.c.a {
+        final class NextTarget extends Lambda implements kotlin.jvm.functions.Function0 {
             NextTarget() {
                 super(0);
             }
@@ -46,7 +46,7 @@ final class PingTask extends q implements i.c0.c.l_2 {
             @Override
             public Object b() {
                 this.onComplete();
-                return w.a;
+                return Unit.INSTANCE;
             }
 
             public final void onComplete() {
@@ -59,7 +59,7 @@ final class PingTask extends q implements i.c0.c.l_2 {
 
             }
         }
-        final class ResultHandler extends q implements p {
+        final class ResultHandler extends Lambda implements Function2 {
             ResultHandler() {
                 super(2);
             }
@@ -79,7 +79,7 @@ final class PingTask extends q implements i.c0.c.l_2 {
             @Override
             public Object l(Object scope, Object result) {
                 this.invoke((TaskScope)scope, (Map)result);
-                return w.a;
+                return Unit.INSTANCE;
             }
         }
         this.detectService.pingDetect(target).asyncThen(new ResultHandler()).always(new NextTarget());

@@ -7,9 +7,9 @@ import games.damo.albedor.entities.Platform;
 import games.damo.albedor.entities.Player;
 import app.player.PlayerApi;
 import app.request.ServiceLocator;
-import i.n_2;
-import i.s;
-import i.x.f0;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Objects;
 
@@ -34,9 +34,9 @@ public final class RoleTracker {
         EventTracker tracker = this.trackingKit;
         EventQueue dataService = ServiceLocator.INSTANCE.getMdataService();
         Event event = tracker.buildEvent("sdk_level_up",
-                f0.h(s.a("level", level),
-                s.a("old_level", Integer.valueOf(oldLevel)),
-                s.a("vip_level", vipLevel)));
+                MapsKt.mapOf(TuplesKt.to("level", level),
+                TuplesKt.to("old_level", Integer.valueOf(oldLevel)),
+                TuplesKt.to("vip_level", vipLevel)));
         GameRole gameRole = this.currentUser;
         if (gameRole != null) {
             event.setUuid(gameRole.getRoleId());
@@ -87,13 +87,13 @@ public final class RoleTracker {
             }
         }
 
-        n_2[] params = new n_2[]{
-                s.a("login_platform", platformName),
-                s.a("login_method", methodName),
-                s.a("action", TAG),
-                s.a("uuid", uuid)
+        Pair[] params = new Pair[]{
+                TuplesKt.to("login_platform", platformName),
+                TuplesKt.to("login_method", methodName),
+                TuplesKt.to("action", TAG),
+                TuplesKt.to("uuid", uuid)
         };
-        eventDispatcher.dispatchEvent("sdk_login", f0.h(params), 1);
+        eventDispatcher.dispatchEvent("sdk_login", MapsKt.mapOf(params), 1);
         dataService = ServiceLocator.INSTANCE.getMdataService();
 
         String methodName2 = "";
@@ -110,11 +110,11 @@ public final class RoleTracker {
             }
         }
 
-        n_2[] params2 = new n_2[]{
-                s.a("login_platform", methodName2),
-                s.a("level", (int)currentUser.getLevel())
+        Pair[] params2 = new Pair[]{
+                TuplesKt.to("login_platform", methodName2),
+                TuplesKt.to("level", (int)currentUser.getLevel())
         };
-        Event roleEvent = evenTracker.buildEvent("sdk_update_role", f0.h(params2));
+        Event roleEvent = evenTracker.buildEvent("sdk_update_role", MapsKt.mapOf(params2));
         String roleId = currentUser.getRoleId();
         roleEvent.setUuid(roleId);
         dataService.logEvent(roleEvent);
@@ -140,15 +140,15 @@ public final class RoleTracker {
                 }
             }
 
-            n_2[] params3 = new n_2[]{
-                    s.a("player_id", sdkSession.getPlayerId()),
-                    s.a("login_platform", platformName2),
-                    s.a("role_id", currentUser.getRoleId()),
-                    s.a("server_id", currentUser.getServerId()),
-                    s.a("level", (int)currentUser.getLevel()),
-                    s.a("udid", sdkSession.prepareClient().getUdid())
+            Pair[] params3 = new Pair[]{
+                    TuplesKt.to("player_id", sdkSession.getPlayerId()),
+                    TuplesKt.to("login_platform", platformName2),
+                    TuplesKt.to("role_id", currentUser.getRoleId()),
+                    TuplesKt.to("server_id", currentUser.getServerId()),
+                    TuplesKt.to("level", (int)currentUser.getLevel()),
+                    TuplesKt.to("udid", sdkSession.prepareClient().getUdid())
             };
-            dispatcher.dispatchEvent("sdk_update_role", f0.h(params3), 24);
+            dispatcher.dispatchEvent("sdk_update_role", MapsKt.mapOf(params3), 24);
         }
     }
 
@@ -159,9 +159,9 @@ public final class RoleTracker {
         EventTracker tracker = this.trackingKit;
         EventQueue dataService = ServiceLocator.INSTANCE.getMdataService();
         Event event = tracker.buildEvent("sdk_vip_level_up",
-                f0.h(s.a("level", level),
-                s.a("vip_level", Integer.valueOf(vipLevel)),
-                s.a("old_vip_level", Integer.valueOf(oldVipLevel))));
+                MapsKt.mapOf(TuplesKt.to("level", level),
+                TuplesKt.to("vip_level", Integer.valueOf(vipLevel)),
+                TuplesKt.to("old_vip_level", Integer.valueOf(oldVipLevel))));
         GameRole gameRole = this.currentUser;
         if (gameRole == null) {
             throw new NullPointerException();

@@ -5,10 +5,10 @@ import app.config.SdkSession;
 import app.request.ServiceLocator;
 import app.store.KeyValueStore;
 import app.util.DeviceUtils;
-import i.i0.k_2;
-import i.n_2;
-import i.s;
-import i.x.f0;
+import kotlin.text.StringsKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -68,7 +68,7 @@ public final class SdkEventTracker {
                 // These two are also dispatched with flag 8, carrying only the timings, before the
                 // shared path below dispatches them again with the caller's params.
                 this.trackingKit.dispatchEvent(eventName,
-                        f0.h(s.a("from_origin", fromOrigin), s.a("from_prev", fromPrev)), 8);
+                        MapsKt.mapOf(TuplesKt.to("from_origin", fromOrigin), TuplesKt.to("from_prev", fromPrev)), 8);
                 break;
 
 // fetch_config
@@ -240,13 +240,13 @@ public final class SdkEventTracker {
             }
         }
 
-        value = k_2.D0(value,',');
+        value = StringsKt.trimEnd(value,',');
         value = value + "]";
         // This runs only when at least one entry was collected. The key list names exactly the
         // entries joined into value.
         if (cacheKeys.size() > 0) {
             EventQueue dataService = ServiceLocator.INSTANCE.getMdataService();
-            n_2 pair = new n_2(value, cacheKeys);
+            Pair pair = new Pair(value, cacheKeys);
             dataService.consumeEvents(pair);
         }
 

@@ -2,13 +2,13 @@ package app.tracking;
 
 import app.config.SdkSession;
 
-import i.c0.c.a;
-import i.c0.d.q;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Function returning the session timeout value.
  */
-final class SessionCounterReader extends q implements a {
+final class SessionCounterReader extends Lambda implements Function0 {
     /**
      * Shared instance used as a no-argument supplier.
      */

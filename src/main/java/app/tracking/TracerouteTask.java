@@ -3,10 +3,10 @@ package app.tracking;
 import app.async.TaskScope;
 import games.damo.albedor.logging.LogKt;
 
-import i.c0.c.p;
-import i.c0.d.a0;
-import i.c0.d.q;
-import i.w;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.Map;
 
@@ -14,19 +14,19 @@ import java.util.Map;
  * Runs traceroutes over the targets one after another. The next target is requested only when the
  * current trace completes, and the shared counter records which index is in progress.
  */
-final class TracerouteTask extends q implements i.c0.c.l_2 {
+final class TracerouteTask extends Lambda implements kotlin.jvm.functions.Function1 {
     final int size;
     final EventTracker tracker;
     final NetworkDetectService detectService;
-    final a0 counter;
+    final Ref.IntRef counter;
 
     @Override
     public Object a(Object index) {
         this.traceTarget(((Number)index).intValue());
-        return w.a;
+        return Unit.INSTANCE;
     }
 
-    TracerouteTask(NetworkDetectService detectService, a0 counter, int size, EventTracker tracker) {
+    TracerouteTask(NetworkDetectService detectService, Ref.IntRef counter, int size, EventTracker tracker) {
         super(1);
         this.detectService = detectService;
         this.counter = counter;
@@ -39,7 +39,7 @@ final class TracerouteTask extends q implements i.c0.c.l_2 {
         LogKt.debug("[sdk_traceroute]: traceroute target = " + target);
         NetworkDetectService service = this.detectService;
         // Moves on to the next target once the current traceroute has finished
-        final class NextTarget extends q implements i.c0.c.a {
+        final class NextTarget extends Lambda implements kotlin.jvm.functions.Function0 {
             NextTarget() {
                 super(0);
             }
@@ -47,7 +47,7 @@ final class TracerouteTask extends q implements i.c0.c.l_2 {
             @Override
             public Object b() {
                 this.onComplete();
-                return w.a;
+                return Unit.INSTANCE;
             }
 
             public final void onComplete() {
@@ -60,7 +60,7 @@ final class TracerouteTask extends q implements i.c0.c.l_2 {
 
             }
         }
-        final class ResultHandler extends q implements p {
+        final class ResultHandler extends Lambda implements Function2 {
             ResultHandler() {
                 super(2);
             }
@@ -81,7 +81,7 @@ final class TracerouteTask extends q implements i.c0.c.l_2 {
             @Override
             public Object l(Object scope, Object result) {
                 this.invoke((TaskScope)scope, (Map)result);
-                return w.a;
+                return Unit.INSTANCE;
             }
         }
         // Every target uses the same traceroute option, read from the network config for each

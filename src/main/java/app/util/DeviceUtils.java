@@ -49,8 +49,8 @@ public final class DeviceUtils {
         }
     }
 
-    public static final <T> T runSafely(i.c0.c.a<? extends T> block) {
-        return block.b();
+    public static final <T> T runSafely(kotlin.jvm.functions.Function0<? extends T> block) {
+        return block.invoke();
     }
 
     // Rethrows a checked exception without declaring it

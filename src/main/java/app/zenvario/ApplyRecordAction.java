@@ -3,15 +3,15 @@ package app.zenvario;
 import app.async.TaskScope;
 import app.model.AntiAddictionInfo;
 
-import i.c0.c.p;
-import i.c0.d.q;
-import i.w;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Success handler for reportCurrent. It takes two arguments: the task scope and the record
  * returned by the server.
  */
-final class ApplyRecordAction extends q implements p {
+final class ApplyRecordAction extends Lambda implements Function2 {
    public static final ApplyRecordAction INSTANCE = new ApplyRecordAction();
 
    ApplyRecordAction() {
@@ -47,6 +47,6 @@ final class ApplyRecordAction extends q implements p {
    @Override
    public Object l(Object receiver, Object value) {
       applyRecord((TaskScope) receiver, (AntiAddictionInfo) value);
-      return w.a;
+      return Unit.INSTANCE;
    }
 }

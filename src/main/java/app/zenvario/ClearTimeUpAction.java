@@ -1,14 +1,14 @@
 package app.zenvario;
 
-import i.c0.c.a;
-import i.c0.d.q;
-import i.w;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Completion handler for the time-up error report. It clears timeUp so onPlayTime may raise
  * time-up again.
  */
-final class ClearTimeUpAction extends q implements a {
+final class ClearTimeUpAction extends Lambda implements Function0 {
    public static final ClearTimeUpAction INSTANCE = new ClearTimeUpAction();
 
    ClearTimeUpAction() {
@@ -18,7 +18,7 @@ final class ClearTimeUpAction extends q implements a {
    @Override
    public Object b() {
       clearTimeUp();
-      return w.a;
+      return Unit.INSTANCE;
    }
 
    public final void clearTimeUp() {

@@ -2,7 +2,7 @@ package app.zenvario;
 
 import app.config.SdkSession;
 
-import i.c0.d.q;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import java.util.List;
  * Builds a new list with one string per mdata_domain entry, in iteration order. Duplicates are
  * kept, so a repeated domain is picked more often.
  */
-final class DomainListLoader extends q<List<String>> implements i.c0.c.a<List<String>> {
+final class DomainListLoader extends Lambda<List<String>> implements kotlin.jvm.functions.Function0<List<String>> {
     public static final DomainListLoader INSTANCE = new DomainListLoader();
 
     DomainListLoader() {

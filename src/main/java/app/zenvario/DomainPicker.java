@@ -24,6 +24,6 @@ public final class DomainPicker {
       DomainPicker picker = new DomainPicker();
       INSTANCE = picker;
       // The domains come from DomainListLoader, which reads the mdata_domain entries.
-      domainsLazy = i.i_2.a(DomainListLoader.INSTANCE);
+      domainsLazy = kotlin.LazyKt.lazy(DomainListLoader.INSTANCE);
    }
 }

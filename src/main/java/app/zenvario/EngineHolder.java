@@ -2,7 +2,7 @@ package app.zenvario;
 
 import app.net.http.RestfulClient;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class EngineHolder {
     private final i.h_2 helper;
@@ -10,10 +10,10 @@ public abstract class EngineHolder {
 
     public EngineHolder(SdkEngine engine) {
         // A null engine is rejected here rather than later, when the REST client is first built.
-        p.f(engine, "engine");
+        Intrinsics.checkNotNullParameter(engine, "engine");
         this.engine = engine;
         // The REST client is created lazily from the engine's session info.
-        this.helper = i.i_2.a(new i.c0.c.a<RestfulClient>() {
+        this.helper = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<RestfulClient>() {
             @Override
             public RestfulClient b() {
                 // The session info is read when the client is built, not when the holder is

@@ -11,7 +11,7 @@ import app.purchase.PaymentService;
 import app.store.BaseStore;
 import app.store.KeyValueStore;
 
-import i.w;
+import kotlin.Unit;
 
 import java.util.Map;
 
@@ -42,31 +42,31 @@ public interface SdkEngine {
 
    Task<Player> refreshUserInfo();
 
-   Task<w> requestToken(String token);
+   Task<Unit> requestToken(String token);
 
-   Task<w> refreshSession();
+   Task<Unit> refreshSession();
 
-   Task<w> signOut();
+   Task<Unit> signOut();
 
    Task<Player> syncUser();
 
-   Task<w> confirmOrder(String orderId);
+   Task<Unit> confirmOrder(String orderId);
 
-   Task<w> fetchBalance();
+   Task<Unit> fetchBalance();
 
    Task<Player> fetchProducts(UserProfile[] profiles);
 
-   Task<w> fetchPurchases();
+   Task<Unit> fetchPurchases();
 
-   Task<w> notifyState(Deregister deregister);
+   Task<Unit> notifyState(Deregister deregister);
 
-   Task<w> sendFeedback(String feedback);
+   Task<Unit> sendFeedback(String feedback);
 
-   Task<w> reportError(Throwable error);
+   Task<Unit> reportError(Throwable error);
 
-   Task<w> reportFatal(Throwable error);
+   Task<Unit> reportFatal(Throwable error);
 
-   Task<w> checkVersion(String version);
+   Task<Unit> checkVersion(String version);
 
    /**
     * The parameter maps use a wildcard value type, so a Map<String, String> or a Map<String,

@@ -9,9 +9,9 @@ import games.damo.albedor.entities.Player;
 import app.store.StoreHolder;
 import app.util.DeviceUtils;
 
-import i.c0.d.j_2;
-import i.c0.d.p;
-import i.i0.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Builds web page URLs from the session's URL config, app settings and current player. Each
@@ -46,7 +46,7 @@ public final class SdkUrls {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -101,8 +101,8 @@ public final class SdkUrls {
         }
 
         public final String withScheme(String str) {
-            p.f(str, "url");
-            return (k_2.x(str, "http:", false, 2, null) || k_2.x(str, "https:", false, 2, null)) ? str : "https://" + str;
+            Intrinsics.checkNotNullParameter(str, "url");
+            return (StringsKt.startsWith(str, "http:", false) || StringsKt.startsWith(str, "https:", false)) ? str : "https://" + str;
         }
 
         /**
@@ -167,7 +167,7 @@ public final class SdkUrls {
          * The order id is appended directly after the redirect path, without encoding.
          */
         public final String buildOrderUrl(String str) {
-            p.f(str, "orderId");
+            Intrinsics.checkNotNullParameter(str, "orderId");
             SdkSession sdk = SdkSession.instance;
             UrlConfig urlConfig = sdk.getUrlConfig();
             return (urlConfig.getHelpBase().length() > 0) ? withScheme(urlConfig.getHelpBase()) + sdk.getUrlConfig().getPageRedirectPath() + "oid=" + str : "";
@@ -178,7 +178,7 @@ public final class SdkUrls {
          * player's token, or by "" when there is no player.
          */
         public final String buildBlockUrl(BlockType blockType, String str) {
-            p.f(blockType, "type");
+            Intrinsics.checkNotNullParameter(blockType, "type");
             SdkSession sdk = SdkSession.instance;
             UrlConfig urlConfig = sdk.getUrlConfig();
             if (!(urlConfig.getCustomerSupportBase().length() > 0)) {

@@ -14,7 +14,7 @@ import app.player.PlayerApi2;
 import app.request.ServiceLocator;
 import app.session.SessionManager;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton that tracks the anti-addiction record for the session. All state is in static fields,
@@ -62,13 +62,13 @@ public final class ZenvaRio {
         PlayerApi2 udpService = ServiceLocator.INSTANCE.getUdpService();
         ZenvaRioData cur = ZenvaRio.currentState;
         if (cur == null) {
-            p.q("current");
+            Intrinsics.throwUninitializedPropertyAccessException("current");
             throw null;
         }
 
         AntiAddictionInfo data = cur.getZenvaRio();
         if (data == null) {
-            p.m();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -87,13 +87,13 @@ public final class ZenvaRio {
 
         ZenvaRioData cur = currentState;
         if (null == cur) {
-            p.q("current");
+            Intrinsics.throwUninitializedPropertyAccessException("current");
             throw null;
         }
         cur.deductTime(time);
         cur = currentState;
         if (null == cur) {
-            p.q("current");
+            Intrinsics.throwUninitializedPropertyAccessException("current");
             throw null;
         }
 
@@ -124,7 +124,7 @@ public final class ZenvaRio {
                 ZenvaRio manager = INSTANCE;
                 ZenvaRioConfig config = manager.getConfig();
                 if (config == null) {
-                    p.m();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -164,7 +164,7 @@ public final class ZenvaRio {
         ZenvaRioData cur = currentState;
         if (null != cur) {
             if (cur == null) {
-                p.q("current");
+                Intrinsics.throwUninitializedPropertyAccessException("current");
                 throw null;
             }
 
@@ -172,13 +172,13 @@ public final class ZenvaRio {
                 if (enabled) {
                     cur = currentState;
                     if (null == cur) {
-                        p.q("current");
+                        Intrinsics.throwUninitializedPropertyAccessException("current");
                         throw null;
                     }
 
                     AntiAddictionInfo data = cur.getZenvaRio();
                     if (null == data) {
-                        p.m();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
@@ -210,7 +210,7 @@ public final class ZenvaRio {
     public final ZenvaRioData getCurrentState() {
         ZenvaRioData cur = currentState;
         if (null == cur) {
-            p.q("current");
+            Intrinsics.throwUninitializedPropertyAccessException("current");
             throw null;
         }
 
@@ -222,7 +222,7 @@ public final class ZenvaRio {
      * player is required, otherwise this throws.
      */
     public final void begin(AntiAddictionInfo anti) {
-        p.f(anti, "zenvaRio");
+        Intrinsics.checkNotNullParameter(anti, "zenvaRio");
         this.reset();
         Player player = SdkSession.instance.getCurrentPlayer();
         if (player != null) {
@@ -231,7 +231,7 @@ public final class ZenvaRio {
             cur.setZenvaRio(anti);
             currentState = cur;
         } else {
-            p.m();
+            Intrinsics.throwNpe();
             throw null;
         }
     }

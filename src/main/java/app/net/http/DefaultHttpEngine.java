@@ -5,10 +5,10 @@ import d.h.a.a.b.s;
 
 import app.async.Cancellable;
 
-import i.c0.c.l_2;
-import i.c0.d.p;
-import i.w;
-import i.x.f0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -16,18 +16,18 @@ public final class DefaultHttpEngine implements HttpEngine {
 
 	@Override
 	public Cancellable send(String uri,
-							l_2<? super RestfulResponse, w> onSuccess,
-							l_2<? super Throwable, w> onError,
+							Function1<? super RestfulResponse, Unit> onSuccess,
+							Function1<? super Throwable, Unit> onError,
 							HttpMethod method,
 							Map<String, String> headers,
 							Map<String, ?> data,
 							long timeout) {
-		p.f(uri, "uri");
-		p.f(onSuccess, "onSuccess");
-		p.f(onError, "onError");
-		p.f(method, "method");
-		p.f(headers, "headers");
-		p.f(data, "data");
+		Intrinsics.checkNotNullParameter(uri, "uri");
+		Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
+		Intrinsics.checkNotNullParameter(onError, "onError");
+		Intrinsics.checkNotNullParameter(method, "method");
+		Intrinsics.checkNotNullParameter(headers, "headers");
+		Intrinsics.checkNotNullParameter(data, "data");
 
 		// Build the request.
 		s builder = d.h.a.a.a.c.a(q.valueOf(method.toString()), uri, null);
@@ -53,7 +53,7 @@ public final class DefaultHttpEngine implements HttpEngine {
 				}
 			} else {
 				// Without JSON_BODY, all entries of data go to the builder together.
-				builder.w(f0.s(data));
+				builder.w(MapsKt.toList(data));
 			}
 		}
 
@@ -65,21 +65,21 @@ public final class DefaultHttpEngine implements HttpEngine {
 	/**
 	 * Routes each result to exactly one of onError or onSuccess.
 	 */
-	static final class ResponseCallback extends i.c0.d.q implements i.c0.c.q {
+	static final class ResponseCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function3 {
 
-		private final l_2 onError;
-		private final l_2 onSuccess;
+		private final Function1 onError;
+		private final Function1 onSuccess;
 
-		ResponseCallback(l_2 onError, l_2 onSuccess) {
+		ResponseCallback(Function1 onError, Function1 onSuccess) {
 			super(3);
 			this.onError = onError;
 			this.onSuccess = onSuccess;
 		}
 
 		public final void handleResult(s req, d.h.a.a.b.w rsp, d.h.a.b.a<byte[], ? extends d.h.a.a.b.l_2> result) {
-			p.f(req, "<anonymous parameter 0>");
-			p.f(rsp, "response");
-			p.f(result, "result");
+			Intrinsics.checkNotNullParameter(req, "<anonymous parameter 0>");
+			Intrinsics.checkNotNullParameter(rsp, "response");
+			Intrinsics.checkNotNullParameter(result, "result");
 
 			d.h.a.a.b.l_2 err = result.a();
 
@@ -105,7 +105,7 @@ public final class DefaultHttpEngine implements HttpEngine {
 		@Override
 		public Object h(Object obj, Object obj2, Object obj3) {
 			handleResult((s) obj, (d.h.a.a.b.w) obj2, (d.h.a.b.a) obj3);
-			return w.a;
+			return Unit.INSTANCE;
 		}
 	}
 }

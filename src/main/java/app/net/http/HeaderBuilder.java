@@ -1,6 +1,6 @@
 package app.net.http;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -10,8 +10,8 @@ public final class HeaderBuilder {
 	private Map<String, String> headers = new LinkedHashMap();
 
 	public final void putHeader(String key, String data) {
-		p.f(key, "key");
-		p.f(data, "data");
+		Intrinsics.checkNotNullParameter(key, "key");
+		Intrinsics.checkNotNullParameter(data, "data");
 		// A repeated key replaces its earlier value but keeps its first position.
 		this.headers.put(key, data);
 	}

@@ -2,8 +2,8 @@ package app.net.http;
 
 import app.async.Cancellable;
 
-import i.c0.c.l_2;
-import i.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import java.util.Map;
 
@@ -17,8 +17,8 @@ public interface HttpEngine {
 	 * call.
 	 */
 	Cancellable send(String uri,
-					 l_2<? super RestfulResponse, w> onSuccess,
-					 l_2<? super Throwable, w> onError,
+					 Function1<? super RestfulResponse, Unit> onSuccess,
+					 Function1<? super Throwable, Unit> onError,
 					 HttpMethod method,
 					 Map<String, String> headers,
 					 Map<String, ?> data,

@@ -1,16 +1,16 @@
 package app.net.http;
 
-import i.c0.c.l_2;
-import i.c0.d.p;
-import i.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class RequestConfigKt {
 
 	/**
 	 * Creates an empty HttpRequest, lets init configure it, then returns it.
 	 */
-	public static final HttpRequest buildRequest(l_2<? super HttpRequest, w> init) {
-		p.f(init, "init");
+	public static final HttpRequest buildRequest(Function1<? super HttpRequest, Unit> init) {
+		Intrinsics.checkNotNullParameter(init, "init");
 		HttpRequest request = new HttpRequest();
 		init.a(request);
 		return request;

@@ -2,7 +2,7 @@ package app.net.http;
 
 import app.async.Cancellable;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cancellable handle that HttpEngine.send returns to callers.
@@ -11,6 +11,6 @@ public final class RestfulCall extends Cancellable {
 
 	public RestfulCall(d.h.a.a.b.a0.a call) {
 		super(null, 1, null);
-		p.f(call, "request");
+		Intrinsics.checkNotNullParameter(call, "request");
 	}
 }

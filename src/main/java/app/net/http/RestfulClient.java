@@ -1,13 +1,13 @@
 package app.net.http;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RestfulClient {
 
 	private final HttpEngine engine;
 
 	public RestfulClient(HttpEngine engine) {
-		p.f(engine, "engine");
+		Intrinsics.checkNotNullParameter(engine, "engine");
 		this.engine = engine;
 	}
 
@@ -16,7 +16,7 @@ public final class RestfulClient {
 	 * back.
 	 */
 	public final RestfulRequest execute(HttpRequest request) {
-		p.f(request, "request");
+		Intrinsics.checkNotNullParameter(request, "request");
 		return new RestfulRequest(this.engine,
 				request.buildUrl(),
 				request.getMethod(),

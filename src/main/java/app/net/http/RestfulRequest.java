@@ -2,10 +2,10 @@ package app.net.http;
 
 import app.async.Promise;
 
-import i.c0.c.l_2;
-import i.c0.d.p;
-import i.c0.d.q;
-import i.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.Map;
 
@@ -21,47 +21,47 @@ public final class RestfulRequest extends Promise<RestfulResponse> {
 				   Map<String, ?> data,
 				   long timeout) {
 		super(null, 1, null);
-		p.f(engine, "engine");
-		p.f(uri, "uri");
-		p.f(method, "method");
-		p.f(headers, "headers");
-		p.f(data, "data");
+		Intrinsics.checkNotNullParameter(engine, "engine");
+		Intrinsics.checkNotNullParameter(uri, "uri");
+		Intrinsics.checkNotNullParameter(method, "method");
+		Intrinsics.checkNotNullParameter(headers, "headers");
+		Intrinsics.checkNotNullParameter(data, "data");
 
 		// These local classes capture RestfulRequest.this, so the engine callbacks resolve or
 		// reject this promise.
-		final class EngineSuccessHandler extends q implements l_2 {
+		final class EngineSuccessHandler extends Lambda implements Function1 {
 
 			EngineSuccessHandler() {
 				super(1);
 			}
 
 			public final void deliver(RestfulResponse response) {
-				p.f(response, "response");
+				Intrinsics.checkNotNullParameter(response, "response");
 				RestfulRequest.this.resolve(response);
 			}
 
 			@Override
 			public Object a(Object obj) {
 				deliver((RestfulResponse) obj);
-				return w.a;
+				return Unit.INSTANCE;
 			}
 		}
 
-		final class EngineErrorHandler extends q implements l_2 {
+		final class EngineErrorHandler extends Lambda implements Function1 {
 
 			EngineErrorHandler() {
 				super(1);
 			}
 
 			public final void deliver(Throwable error) {
-				p.f(error, "error");
+				Intrinsics.checkNotNullParameter(error, "error");
 				RestfulRequest.this.reject(error);
 			}
 
 			@Override
 			public Object a(Object obj) {
 				deliver((Throwable) obj);
-				return w.a;
+				return Unit.INSTANCE;
 			}
 		}
 

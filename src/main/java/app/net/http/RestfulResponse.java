@@ -1,6 +1,6 @@
 package app.net.http;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RestfulResponse {
 
@@ -8,7 +8,7 @@ public final class RestfulResponse {
 	private final String body;
 
 	public RestfulResponse(int statusCode, String body) {
-		p.f(body, "body");
+		Intrinsics.checkNotNullParameter(body, "body");
 		this.statusCode = statusCode;
 		this.body = body;
 	}
@@ -28,7 +28,7 @@ public final class RestfulResponse {
 				RestfulResponse other = (RestfulResponse) obj;
 				// Equal only when both status code and body match, which is consistent with
 				// hashCode.
-				if (this.statusCode == other.statusCode && p.a(this.body, other.body)) {
+				if (this.statusCode == other.statusCode && Intrinsics.areEqual(this.body, other.body)) {
 					return true;
 				}
 			}

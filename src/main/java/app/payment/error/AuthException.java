@@ -1,6 +1,6 @@
 package app.payment.error;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checked like PaymentException, and getCode() returns the given code.
@@ -8,6 +8,6 @@ import i.c0.d.p;
 public class AuthException extends PaymentException {
     public AuthException(String message, int code) {
         super(message, code);
-        p.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 }

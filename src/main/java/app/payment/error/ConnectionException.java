@@ -1,11 +1,11 @@
 package app.payment.error;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ConnectionException extends PaymentException {
     public ConnectionException(String message, int code) {
         super(message, code);
-        p.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 
     // Bits of mask select defaults: 1 for the message, 2 for the code.

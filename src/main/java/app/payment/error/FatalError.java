@@ -1,6 +1,6 @@
 package app.payment.error;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Extends Error, so it is unchecked and catch (Exception) blocks do not catch it.
@@ -11,7 +11,7 @@ public class FatalError extends Error {
 
     public FatalError(String message, int code) {
         super(message);
-        p.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.message = message;
     }
 

@@ -1,6 +1,6 @@
 package app.payment.error;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The available amount is kept as the given text, and nothing here parses or checks its format.
@@ -11,8 +11,8 @@ public class InsufficientFundsException extends PaymentException {
 
     public InsufficientFundsException(String message, String availableAmount, int code) {
         super(message, code);
-        p.f(message, "message");
-        p.f(availableAmount, "availableAmount");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(availableAmount, "availableAmount");
         this.availableAmount = availableAmount;
     }
 

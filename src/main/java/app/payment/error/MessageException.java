@@ -1,6 +1,6 @@
 package app.payment.error;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Extends Throwable directly, so it is a checked exception and carries no code.
@@ -8,7 +8,7 @@ import i.c0.d.p;
 public class MessageException extends Throwable {
     public MessageException(String message) {
         super(message);
-        p.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 
     // Bit 0 of mask selects the default message.

@@ -1,6 +1,6 @@
 package app.payment.error;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checked exception, and the code is fixed at construction.
@@ -16,7 +16,7 @@ public class PaymentException extends Throwable {
 
     public PaymentException(String message, int code) {
         super(message);
-        p.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.code = code;
     }
 

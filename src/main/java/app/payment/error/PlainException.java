@@ -1,6 +1,6 @@
 package app.payment.error;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Extends Throwable directly, so it is checked and holds only a message.
@@ -8,7 +8,7 @@ import i.c0.d.p;
 public class PlainException extends Throwable {
     public PlainException(String message) {
         super(message);
-        p.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 
     // Bit 0 of mask selects the default message.

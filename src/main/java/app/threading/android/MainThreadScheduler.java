@@ -1,10 +1,10 @@
 package app.threading.android;
 
-import android.os.Handler;
 import android.os.Looper;
 
-import app.Scheduler;
-import app.threading.plugins.SchedulerPlugins;
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.Callable;
 
@@ -16,7 +16,7 @@ public final class MainThreadScheduler {
      * The Callable defers touching MainSchedulerHolder, so the main-looper Handler is created only
      * if the plugin hook actually calls it.
      */
-    private static final Scheduler mainScheduler =  SchedulerPlugins.initMainThreadScheduler(
+    private static final Scheduler mainScheduler =  RxAndroidPlugins.initMainThreadScheduler(
             new Callable<Scheduler>() {
                 @Override
                 public Scheduler call() throws Exception {
@@ -31,7 +31,7 @@ public final class MainThreadScheduler {
     public static Scheduler getMainScheduler() {
         // The plugin hook runs on every call, so an override installed after class loading still
         // takes effect.
-        return SchedulerPlugins.onMainThreadScheduler(mainScheduler);
+        return RxAndroidPlugins.onMainThreadScheduler(mainScheduler);
     }
 
     /**
@@ -40,6 +40,6 @@ public final class MainThreadScheduler {
      */
     private static final class MainSchedulerHolder {
         static final Scheduler scheduler =
-                new HandlerScheduler(new Handler(Looper.getMainLooper()));
+                AndroidSchedulers.from(Looper.getMainLooper());
     }
 }

@@ -25,8 +25,8 @@ public final class LinkedAccountsViewModel extends ViewModel {
         PlatformConnectionInfo gkPlatformInfo;
         // Only these eight platforms can get placeholders; DEVICE, APPLE, GAME_CENTER, WECHAT,
         // TENCENT and TIKTOK never do.
-        Iterable asList = i.x.l_2.g(new Platform[]{Platform.EMAIL, Platform.PHONE, Platform.FACEBOOK, Platform.GOOGLE, Platform.VK, Platform.TWITTER, Platform.LINE, Platform.QOOAPP});
-        List plus = i.x.l_2.M(new ArrayList(), (Iterable) list);
+        Iterable asList = kotlin.collections.CollectionsKt.listOf(new Platform[]{Platform.EMAIL, Platform.PHONE, Platform.FACEBOOK, Platform.GOOGLE, Platform.VK, Platform.TWITTER, Platform.LINE, Platform.QOOAPP});
+        List plus = kotlin.collections.CollectionsKt.plus(new ArrayList(), (Iterable) list);
         Iterator it = asList.iterator();
         while (it.hasNext()) {
             Platform gkPlatform = (Platform) it.next();
@@ -39,7 +39,7 @@ public final class LinkedAccountsViewModel extends ViewModel {
             // add an empty entry for every platform the player has no connection for
             if (arrayList.isEmpty()) {
                 gkPlatformInfo = new PlatformConnectionInfo("", "", gkPlatform);
-                plus = i.x.l_2.N(plus, gkPlatformInfo);
+                plus = kotlin.collections.CollectionsKt.plus(plus, gkPlatformInfo);
             }
         }
         Collection collection = new ArrayList();

@@ -90,5 +90,5 @@ public abstract class Credentials {
         }
     }
     public static final Companion Companion = new Companion(null);
-    private static final i.h_2 serializersModuleLazy = i.i_2.a(SerializersModuleInitializer.INSTANCE);
+    private static final i.h_2 serializersModuleLazy = kotlin.LazyKt.lazy(SerializersModuleInitializer.INSTANCE);
 }

@@ -1,7 +1,7 @@
 package games.damo.albedor.entities;
 
 // Declares Credentials as a polymorphic base with its registered subclasses.
-final class CredentialsSerializerRegistrar extends i.c0.d.q implements i.c0.c.l_2 {
+final class CredentialsSerializerRegistrar extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final CredentialsSerializerRegistrar INSTANCE = new CredentialsSerializerRegistrar();
 
     CredentialsSerializerRegistrar() {
@@ -11,7 +11,7 @@ final class CredentialsSerializerRegistrar extends i.c0.d.q implements i.c0.c.l_
     @Override
     public Object a(Object builder) {
         registerCredentials((j.a.f0.i_2) builder);
-        return i.w.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void registerCredentials(j.a.f0.i_2 serializersModuleBuilder) {

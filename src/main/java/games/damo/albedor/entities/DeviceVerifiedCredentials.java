@@ -26,9 +26,9 @@ public final class DeviceVerifiedCredentials extends Credentials {
      * Writes nothing beyond what Credentials.writeSelf writes, since no index past 0 is declared.
      */
     public static final void writeSelf(DeviceVerifiedCredentials self, CompositeEncoder output, SerialDescriptor serialDesc) {
-        Intrinsics.f(self, "self");
-        Intrinsics.f(output, "output");
-        Intrinsics.f(serialDesc, "serialDesc");
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         Credentials.writeSelf(self, output, serialDesc);
     }
 
@@ -74,7 +74,7 @@ public final class DeviceVerifiedCredentials extends Credentials {
         public DeviceVerifiedCredentials deserialize(Decoder decoder) {
             String str;
             int i2;
-            Intrinsics.f(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor desc = getDescriptor();
             CompositeDecoder input = decoder.a(desc);
             // i2 collects one bit per element that was read
@@ -102,8 +102,8 @@ public final class DeviceVerifiedCredentials extends Credentials {
         }
 
         public void serialize(Encoder encoder, DeviceVerifiedCredentials value) {
-            Intrinsics.f(encoder, "encoder");
-            Intrinsics.f(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor desc = getDescriptor();
             CompositeEncoder output = encoder.a(desc);
             DeviceVerifiedCredentials.writeSelf(value, output, desc);
@@ -111,8 +111,8 @@ public final class DeviceVerifiedCredentials extends Credentials {
         }
 
         public DeviceVerifiedCredentials patch(Decoder decoder, DeviceVerifiedCredentials old) {
-            Intrinsics.f(decoder, "decoder");
-            Intrinsics.f(old, "old");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(old, "old");
             GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             // the default implementation is not expected to return
             throw null;

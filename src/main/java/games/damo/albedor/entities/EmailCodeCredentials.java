@@ -27,8 +27,8 @@ public final class EmailCodeCredentials extends Credentials {
 
     public EmailCodeCredentials(String email, String verificationCode) {
         super();
-        Intrinsics.f(email, "email");
-        Intrinsics.f(verificationCode, "verificationCode");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(verificationCode, "verificationCode");
         this.email = email;
         this.verificationCode = verificationCode;
     }
@@ -51,9 +51,9 @@ public final class EmailCodeCredentials extends Credentials {
      * verificationCode. Index 0, reCaptchaToken, is not written here.
      */
     public static final void writeSelf(EmailCodeCredentials self, CompositeEncoder output, SerialDescriptor serialDesc) {
-        Intrinsics.f(self, "self");
-        Intrinsics.f(output, "output");
-        Intrinsics.f(serialDesc, "serialDesc");
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         Credentials.writeSelf(self, output, serialDesc);
         output.p(serialDesc, 1, self.getEmail());
         output.p(serialDesc, 2, self.getPublicKeyUrl());
@@ -108,7 +108,7 @@ public final class EmailCodeCredentials extends Credentials {
             String str2;
             String str3;
             int i2;
-            Intrinsics.f(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor desc = getDescriptor();
             CompositeDecoder input = decoder.a(desc);
             // i2 collects one bit per element that was read
@@ -148,8 +148,8 @@ public final class EmailCodeCredentials extends Credentials {
         }
 
         public void serialize(Encoder encoder, EmailCodeCredentials value) {
-            Intrinsics.f(encoder, "encoder");
-            Intrinsics.f(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor desc = getDescriptor();
             CompositeEncoder output = encoder.a(desc);
             EmailCodeCredentials.writeSelf(value, output, desc);
@@ -157,8 +157,8 @@ public final class EmailCodeCredentials extends Credentials {
         }
 
         public EmailCodeCredentials patch(Decoder decoder, EmailCodeCredentials old) {
-            Intrinsics.f(decoder, "decoder");
-            Intrinsics.f(old, "old");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(old, "old");
             GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             // the default implementation is not expected to return
             throw null;

@@ -1,7 +1,7 @@
 package games.damo.albedor.entities;
 
-import i.c0.d.p;
-import i.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 import j.a.e0.f_2;
 
 public final class GameTheme {
@@ -26,8 +26,8 @@ public final class GameTheme {
     // Defaults are set first, so the mode stays LIGHT with both default palettes whenever
     // element.e(...) is false, even if DARK was requested.
     this();
-    p.f(element, "element");
-    p.f(theme, "theme");
+    Intrinsics.checkNotNullParameter(element, "element");
+    Intrinsics.checkNotNullParameter(theme, "theme");
     if (element.e(theme.getValue())) {
       final f_2 themeBundle;
       final Object entry = element.o().get(theme.getValue());
@@ -47,7 +47,7 @@ public final class GameTheme {
             break;
         }
       } else {
-        p.m();
+        Intrinsics.throwNpe();
         throw null;
       }
     }
@@ -61,7 +61,7 @@ public final class GameTheme {
       case DARK:
         return this.darkPalette;
       default:
-        throw new l_2();
+        throw new NoWhenBranchMatchedException();
     }
   }
 }

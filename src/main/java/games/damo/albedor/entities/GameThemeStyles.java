@@ -1,6 +1,6 @@
 package games.damo.albedor.entities;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Derives every text, button, field, line and color style from one GameTheme when it is
@@ -26,7 +26,7 @@ public final class GameThemeStyles {
    */
   public GameThemeStyles(GameTheme gameThemeBase) {
     // fetch palette base on dark or light mode
-    p.f(gameThemeBase, "gameThemeBase");
+    Intrinsics.checkNotNullParameter(gameThemeBase, "gameThemeBase");
     // build title style
     this.titleStyle = new ThemeTitle(18.0F,
         new ThemeColor(gameThemeBase.getPalette().getPlaceholder(), gameThemeBase.getPalette().getPlaceholder()),

@@ -1,7 +1,7 @@
 package games.damo.albedor.entities;
 
-import i.c0.d.j_2;
-import i.c0.d.p;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each constant carries a lowercase code. NONE has an empty code and is also the fallback.
@@ -29,7 +29,7 @@ public enum GameTimeRestriction {
         private Companion() {
         }
 
-        public Companion(j_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -38,15 +38,15 @@ public enum GameTimeRestriction {
          * lowercase codes. Any value that matches no code, including an empty one, yields NONE.
          */
         public final GameTimeRestriction fromValue(String value) {
-            p.f(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             GameTimeRestriction[] restrictions = GameTimeRestriction.values();
             int count = restrictions.length;
 
             for(int index = 0; index < count; ++index) {
                 GameTimeRestriction restriction = restrictions[index];
                 String lowerValue = value.toLowerCase();
-                p.b(lowerValue, "(this as java.lang.String).toLowerCase()");
-                if (p.a(restriction.getCode(), lowerValue)) {
+                Intrinsics.checkNotNullExpressionValue(lowerValue, "(this as java.lang.String).toLowerCase()");
+                if (Intrinsics.areEqual(restriction.getCode(), lowerValue)) {
                     return restriction;
                 }
             }

@@ -27,8 +27,8 @@ public final class PhoneCodeCredentials extends Credentials {
 
     public PhoneCodeCredentials(String phone, String verificationCode) {
         super();
-        Intrinsics.f(phone, "phone");
-        Intrinsics.f(verificationCode, "verificationCode");
+        Intrinsics.checkNotNullParameter(phone, "phone");
+        Intrinsics.checkNotNullParameter(verificationCode, "verificationCode");
         this.phone = phone;
         this.verificationCode = verificationCode;
     }
@@ -55,9 +55,9 @@ public final class PhoneCodeCredentials extends Credentials {
      * verificationCode. Index 0, reCaptchaToken, is not written here.
      */
     public static final void writeSelf(PhoneCodeCredentials self, CompositeEncoder output, SerialDescriptor serialDesc) {
-        Intrinsics.f(self, "self");
-        Intrinsics.f(output, "output");
-        Intrinsics.f(serialDesc, "serialDesc");
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         Credentials.writeSelf(self, output, serialDesc);
         output.p(serialDesc, 1, self.getIdToken());
         output.p(serialDesc, 2, self.getPublicKeyUrl());
@@ -112,7 +112,7 @@ public final class PhoneCodeCredentials extends Credentials {
             String str2;
             String str3;
             int i2;
-            Intrinsics.f(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor desc = getDescriptor();
             CompositeDecoder input = decoder.a(desc);
             // i2 collects one bit per element that was read
@@ -152,8 +152,8 @@ public final class PhoneCodeCredentials extends Credentials {
         }
 
         public void serialize(Encoder encoder, PhoneCodeCredentials value) {
-            Intrinsics.f(encoder, "encoder");
-            Intrinsics.f(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor desc = getDescriptor();
             CompositeEncoder output = encoder.a(desc);
             PhoneCodeCredentials.writeSelf(value, output, desc);
@@ -161,8 +161,8 @@ public final class PhoneCodeCredentials extends Credentials {
         }
 
         public PhoneCodeCredentials patch(Decoder decoder, PhoneCodeCredentials old) {
-            Intrinsics.f(decoder, "decoder");
-            Intrinsics.f(old, "old");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(old, "old");
             GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             // the default implementation is not expected to return
             throw null;

@@ -27,8 +27,8 @@ public final class PhonePasswordCredentials extends Credentials {
 
     public PhonePasswordCredentials(String phone, String password) {
         super();
-        Intrinsics.f(phone, "phone");
-        Intrinsics.f(password, "password");
+        Intrinsics.checkNotNullParameter(phone, "phone");
+        Intrinsics.checkNotNullParameter(password, "password");
         this.phone = phone;
         this.password = password;
     }
@@ -47,9 +47,9 @@ public final class PhonePasswordCredentials extends Credentials {
      * 0, reCaptchaToken, is not written here.
      */
     public static final void writeSelf(PhonePasswordCredentials self, CompositeEncoder output, SerialDescriptor serialDesc) {
-        Intrinsics.f(self, "self");
-        Intrinsics.f(output, "output");
-        Intrinsics.f(serialDesc, "serialDesc");
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         Credentials.writeSelf(self, output, serialDesc);
         output.p(serialDesc, 1, self.getIdToken());
         output.p(serialDesc, 2, self.getPassword());
@@ -104,7 +104,7 @@ public final class PhonePasswordCredentials extends Credentials {
             String str2;
             String str3;
             int i2;
-            Intrinsics.f(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor desc = getDescriptor();
             CompositeDecoder input = decoder.a(desc);
             // i2 collects one bit per element that was read
@@ -144,8 +144,8 @@ public final class PhonePasswordCredentials extends Credentials {
         }
 
         public void serialize(Encoder encoder, PhonePasswordCredentials value) {
-            Intrinsics.f(encoder, "encoder");
-            Intrinsics.f(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor desc = getDescriptor();
             CompositeEncoder output = encoder.a(desc);
             PhonePasswordCredentials.writeSelf(value, output, desc);
@@ -153,8 +153,8 @@ public final class PhonePasswordCredentials extends Credentials {
         }
 
         public PhonePasswordCredentials patch(Decoder decoder, PhonePasswordCredentials old) {
-            Intrinsics.f(decoder, "decoder");
-            Intrinsics.f(old, "old");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(old, "old");
             GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
             // the default implementation is not expected to return
             throw null;

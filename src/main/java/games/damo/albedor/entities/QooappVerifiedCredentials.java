@@ -1,7 +1,7 @@
 package games.damo.albedor.entities;
 
-import i.c0.d.j_2;
-import i.c0.d.p;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import j.a.a;
 import j.a.b_2;
 import j.a.c_2;
@@ -54,18 +54,18 @@ public final class QooappVerifiedCredentials extends Credentials {
   public QooappVerifiedCredentials(String token, String platformNickname, String signature) {
     // reCaptchaToken is left to the Credentials no-arg constructor.
     super();
-    p.f(token, "token");
-    p.f(platformNickname, "platformNickname");
-    p.f(signature, "signature");
+    Intrinsics.checkNotNullParameter(token, "token");
+    Intrinsics.checkNotNullParameter(platformNickname, "platformNickname");
+    Intrinsics.checkNotNullParameter(signature, "signature");
     this.token = token;
     this.platformNickname5 = platformNickname;
     this.signature = signature;
   }
 
   public static final void writeSelf(QooappVerifiedCredentials self, b_2 output, n_2 serialDesc) {
-    p.f(self, "self");
-    p.f(output, "output");
-    p.f(serialDesc, "serialDesc");
+    Intrinsics.checkNotNullParameter(self, "self");
+    Intrinsics.checkNotNullParameter(output, "output");
+    Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
     // The base field is written first so index 0 precedes 1 to 3, in descriptor order.
     Credentials.writeSelf(self, output, serialDesc);
     // These three are always written, since the decoding constructor rejects input that lacks any
@@ -91,7 +91,7 @@ public final class QooappVerifiedCredentials extends Credentials {
     private Companion() {
     }
 
-    public Companion(j_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -139,7 +139,7 @@ public final class QooappVerifiedCredentials extends Credentials {
     }
 
     @Override public QooappVerifiedCredentials e(c_2 decoder) {
-      p.f(decoder, "decoder");
+      Intrinsics.checkNotNullParameter(decoder, "decoder");
       n_2 desc = descriptor;
       a input = decoder.a(desc);
       String reCaptchaToken;
@@ -191,15 +191,15 @@ public final class QooappVerifiedCredentials extends Credentials {
 
     public QooappVerifiedCredentials patch(c_2 decoder,
         QooappVerifiedCredentials old) {
-      p.f(decoder, "decoder");
-      p.f(old, "old");
+      Intrinsics.checkNotNullParameter(decoder, "decoder");
+      Intrinsics.checkNotNullParameter(old, "old");
       w.a.a(this, decoder, old);
       throw null;
     }
 
     public void writeValue(g_2 encoder, QooappVerifiedCredentials value) {
-      p.f(encoder, "encoder");
-      p.f(value, "value");
+      Intrinsics.checkNotNullParameter(encoder, "encoder");
+      Intrinsics.checkNotNullParameter(value, "value");
       n_2 var10 = descriptor;
       b_2 var3 = encoder.a(var10);
       QooappVerifiedCredentials.writeSelf(value, var3, var10);

@@ -3,8 +3,8 @@ package games.damo.albedor.entities;
 import app.config.SdkSession;
 import games.damo.albedor.logging.LogKt;
 import app.util.DeviceUtils;
-import i.c0.d.j_2;
-import i.c0.d.p;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import j.a.a;
 import j.a.b_2;
 import j.a.c_2;
@@ -47,24 +47,24 @@ public final class RefreshToken {
   }
 
   public RefreshToken(String token, int expiry) {
-    p.f(token, "token");
+    Intrinsics.checkNotNullParameter(token, "token");
     this.token = token;
     this.expiry = expiry;
   }
 
   // mask marks the arguments that take their default value
-  public RefreshToken(String token, int expiry, int mask, j_2 marker) {
+  public RefreshToken(String token, int expiry, int mask, DefaultConstructorMarker marker) {
     // For example, mask 1 sets the token to "" but keeps the given expiry.
     this((mask & 1) != 0 ? "" : token, (mask & 2) != 0 ? 0 : expiry);
   }
 
   public static final void writeSelf(RefreshToken self, b_2 output, n_2 serialDesc) {
-    p.f(self, "self");
-    p.f(output, "output");
-    p.f(serialDesc, "serialDesc");
+    Intrinsics.checkNotNullParameter(self, "self");
+    Intrinsics.checkNotNullParameter(output, "output");
+    Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
     // A field equal to its default ("" or 0) is skipped unless output.C is true for its index;
     // decoding then restores that same default.
-    if (!p.a(self.token, "") || output.C(serialDesc, 0)) {
+    if (!Intrinsics.areEqual(self.token, "") || output.C(serialDesc, 0)) {
       output.p(serialDesc, 0, self.token);
     }
     if (self.expiry != 0 || output.C(serialDesc, 1)) {
@@ -105,7 +105,7 @@ public final class RefreshToken {
     private Companion() {
     }
 
-    public Companion(j_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -151,7 +151,7 @@ public final class RefreshToken {
     }
 
     @Override public RefreshToken e(c_2 decoder) {
-      p.f(decoder, "decoder");
+      Intrinsics.checkNotNullParameter(decoder, "decoder");
       n_2 desc = descriptor;
       a input = decoder.a(desc);
       String token;
@@ -190,15 +190,15 @@ public final class RefreshToken {
     }
 
     public RefreshToken patch(c_2 decoder, RefreshToken old) {
-      p.f(decoder, "decoder");
-      p.f(old, "old");
+      Intrinsics.checkNotNullParameter(decoder, "decoder");
+      Intrinsics.checkNotNullParameter(old, "old");
       w.a.a(this, decoder, old);
       throw null;
     }
 
     public void writeValue(g_2 encoder, RefreshToken value) {
-      p.f(encoder, "encoder");
-      p.f(value, "value");
+      Intrinsics.checkNotNullParameter(encoder, "encoder");
+      Intrinsics.checkNotNullParameter(value, "value");
       n_2 var10 = descriptor;
       b_2 var3 = encoder.a(var10);
       RefreshToken.writeSelf(value, var3, var10);

@@ -1,6 +1,6 @@
 package games.damo.albedor.entities;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 import j.a.b_2;
 import j.a.c_2;
 import j.a.g_2;
@@ -39,8 +39,8 @@ public final class RefreshTokenCredentials extends Credentials {
 
     public RefreshTokenCredentials(String token, String preservedLoginPlatform) {
         super();
-        p.f(token, "token");
-        p.f(preservedLoginPlatform, "preservedLoginPlatform");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(preservedLoginPlatform, "preservedLoginPlatform");
         this.token = token;
         this.preservedLoginPlatform = preservedLoginPlatform;
     }
@@ -50,9 +50,9 @@ public final class RefreshTokenCredentials extends Credentials {
      * indices must match the descriptor and the reads in e().
      */
     public static final void writeSelf(RefreshTokenCredentials self, b_2 output, n_2 serialDesc) {
-        p.f(self, "self");
-        p.f(output, "output");
-        p.f(serialDesc, "serialDesc");
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         Credentials.writeSelf(self, output, serialDesc);
         output.p(serialDesc, 1, self.getToken());
         output.p(serialDesc, 2, self.getPreservedLoginPlatform());
@@ -124,7 +124,7 @@ public final class RefreshTokenCredentials extends Credentials {
 
         @Override
         public RefreshTokenCredentials e(c_2 decoder) {
-            p.f(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             n_2 desc = descriptor;
             j.a.a input = decoder.a(desc);
             String reCaptchaToken;
@@ -180,15 +180,15 @@ public final class RefreshTokenCredentials extends Credentials {
         }
 
         public RefreshTokenCredentials patch(c_2 decoder, RefreshTokenCredentials old) {
-            p.f(decoder, "decoder");
-            p.f(old, "old");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(old, "old");
             w.a.a(this, decoder, old);
             throw null;
         }
 
         public void serialize(g_2 encoder, RefreshTokenCredentials value) {
-            p.f(encoder, "encoder");
-            p.f(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             n_2 desc = descriptor;
             b_2 output = encoder.a(desc);
             // writeSelf runs between encoder.a and output.c, so all three elements go into one

@@ -1,7 +1,7 @@
 package games.damo.albedor.entities;
 
 // Lazily builds the serializers module used for credentials.
-final class SerializersModuleInitializer extends i.c0.d.q<j.a.f0.c_2> implements i.c0.c.a<j.a.f0.c_2> {
+final class SerializersModuleInitializer extends kotlin.jvm.internal.Lambda<j.a.f0.c_2> implements kotlin.jvm.functions.Function0<j.a.f0.c_2> {
     public static final SerializersModuleInitializer INSTANCE = new SerializersModuleInitializer();
 
     SerializersModuleInitializer() {

@@ -1,7 +1,7 @@
 package games.damo.albedor.entities;
 
 // Registers the serializer of each credentials subclass for polymorphic use.
-final class SubclassRegistrar extends i.c0.d.q implements i.c0.c.l_2 {
+final class SubclassRegistrar extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final SubclassRegistrar INSTANCE = new SubclassRegistrar();
 
     SubclassRegistrar() {
@@ -12,7 +12,7 @@ final class SubclassRegistrar extends i.c0.d.q implements i.c0.c.l_2 {
     public Object a(Object builder) {
         registerSubclasses((j.a.f0.b_2) builder);
         // The returned value is fixed; the registration side effect is the work.
-        return i.w.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**

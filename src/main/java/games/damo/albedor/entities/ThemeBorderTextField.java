@@ -10,10 +10,10 @@ public final class ThemeBorderTextField {
     private ThemeColor focusBorderColor;
 
     public ThemeBorderTextField(float fontSize, ThemeColor textColor, ThemeColor placeholder, ThemeColor borderColor, ThemeColor focusBorderColor) {
-        Intrinsics.f(textColor, "textColor");
-        Intrinsics.f(placeholder, "placeholder");
-        Intrinsics.f(borderColor, "borderColor");
-        Intrinsics.f(focusBorderColor, "focusBorderColor");
+        Intrinsics.checkNotNullParameter(textColor, "textColor");
+        Intrinsics.checkNotNullParameter(placeholder, "placeholder");
+        Intrinsics.checkNotNullParameter(borderColor, "borderColor");
+        Intrinsics.checkNotNullParameter(focusBorderColor, "focusBorderColor");
         this.fontSize = fontSize;
         this.textColor = textColor;
         this.placeholder = placeholder;

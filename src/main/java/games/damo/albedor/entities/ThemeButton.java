@@ -10,9 +10,9 @@ public final class ThemeButton {
     private ThemeColor highlightBackgroundColor;
 
     public ThemeButton(float fontSize, boolean bold, ThemeColor textColor, ThemeColor backgroundColor, ThemeColor highlightBackgroundColor) {
-        Intrinsics.f(textColor, "textColor");
-        Intrinsics.f(backgroundColor, "backgroundColor");
-        Intrinsics.f(highlightBackgroundColor, "highlightBackgroundColor");
+        Intrinsics.checkNotNullParameter(textColor, "textColor");
+        Intrinsics.checkNotNullParameter(backgroundColor, "backgroundColor");
+        Intrinsics.checkNotNullParameter(highlightBackgroundColor, "highlightBackgroundColor");
         this.fontSize = fontSize;
         this.bold = bold;
         this.textColor = textColor;

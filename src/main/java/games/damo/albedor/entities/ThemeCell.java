@@ -13,11 +13,11 @@ public final class ThemeCell {
     private boolean titleTextSelectedBold;
 
     public ThemeCell(ThemeColor backgroundColor, ThemeColor highlightBackgroundColor, ThemeColor selectedBackgroundColor, float titleFontSize, ThemeColor titleTextColor, ThemeColor selectedTitleTextColor, boolean titleTextBold, boolean titleTextSelectedBold) {
-        Intrinsics.f(backgroundColor, "backgroundColor");
-        Intrinsics.f(highlightBackgroundColor, "highlightBackgroundColor");
-        Intrinsics.f(selectedBackgroundColor, "selectedBackgroundColor");
-        Intrinsics.f(titleTextColor, "titleTextColor");
-        Intrinsics.f(selectedTitleTextColor, "selectedTitleTextColor");
+        Intrinsics.checkNotNullParameter(backgroundColor, "backgroundColor");
+        Intrinsics.checkNotNullParameter(highlightBackgroundColor, "highlightBackgroundColor");
+        Intrinsics.checkNotNullParameter(selectedBackgroundColor, "selectedBackgroundColor");
+        Intrinsics.checkNotNullParameter(titleTextColor, "titleTextColor");
+        Intrinsics.checkNotNullParameter(selectedTitleTextColor, "selectedTitleTextColor");
         this.backgroundColor = backgroundColor;
         this.highlightBackgroundColor = highlightBackgroundColor;
         this.selectedBackgroundColor = selectedBackgroundColor;

@@ -33,11 +33,11 @@ public enum ThemeMode {
          * of throwing.
          */
         public final ThemeMode fromValue(String value) {
-            Intrinsics.f(value, "value");
+            Intrinsics.checkNotNullParameter(value, "value");
             for (ThemeMode mode : ThemeMode.values()) {
                 String value2 = mode.getValue();
                 String lowerCase = value.toLowerCase();
-                Intrinsics.b(lowerCase, "(this as java.lang.String).toLowerCase()");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase()");
                 if (Intrinsics.areEqual(value2, lowerCase)) {
                     return mode;
                 }

@@ -1,7 +1,7 @@
 package games.damo.albedor.entities;
 
-import i.c0.d.j_2;
-import i.c0.d.p;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import j.a.a;
 import j.a.b_2;
 import j.a.c_2;
@@ -54,18 +54,18 @@ public final class TwitterVerifiedCredentials extends Credentials {
   public TwitterVerifiedCredentials(String token, String secret, String platformNickname) {
     // reCaptchaToken is left to the Credentials no-arg constructor.
     super();
-    p.f(token, "token");
-    p.f(secret, "secret");
-    p.f(platformNickname, "platformNickname");
+    Intrinsics.checkNotNullParameter(token, "token");
+    Intrinsics.checkNotNullParameter(secret, "secret");
+    Intrinsics.checkNotNullParameter(platformNickname, "platformNickname");
     this.token = token;
     this.secret = secret;
     this.platformNickname6 = platformNickname;
   }
 
   public static final void writeSelf(TwitterVerifiedCredentials self, b_2 output, n_2 serialDesc) {
-    p.f(self, "self");
-    p.f(output, "output");
-    p.f(serialDesc, "serialDesc");
+    Intrinsics.checkNotNullParameter(self, "self");
+    Intrinsics.checkNotNullParameter(output, "output");
+    Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
     // The base field is written first so index 0 precedes 1 to 3, in descriptor order.
     Credentials.writeSelf(self, output, serialDesc);
     // Here secret is index 2 and platformNickname index 3, the reverse of
@@ -91,7 +91,7 @@ public final class TwitterVerifiedCredentials extends Credentials {
     private Companion() {
     }
 
-    public Companion(j_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -140,7 +140,7 @@ public final class TwitterVerifiedCredentials extends Credentials {
     }
 
     @Override public TwitterVerifiedCredentials e(c_2 decoder) {
-      p.f(decoder, "decoder");
+      Intrinsics.checkNotNullParameter(decoder, "decoder");
       n_2 desc = descriptor;
       a input = decoder.a(desc);
       String reCaptchaToken;
@@ -192,15 +192,15 @@ public final class TwitterVerifiedCredentials extends Credentials {
 
     public TwitterVerifiedCredentials patch(c_2 decoder,
         TwitterVerifiedCredentials old) {
-      p.f(decoder, "decoder");
-      p.f(old, "old");
+      Intrinsics.checkNotNullParameter(decoder, "decoder");
+      Intrinsics.checkNotNullParameter(old, "old");
       w.a.a(this, decoder, old);
       throw null;
     }
 
     public void writeValue(g_2 encoder, TwitterVerifiedCredentials value) {
-      p.f(encoder, "encoder");
-      p.f(value, "value");
+      Intrinsics.checkNotNullParameter(encoder, "encoder");
+      Intrinsics.checkNotNullParameter(value, "value");
       n_2 var10 = descriptor;
       b_2 var3 = encoder.a(var10);
       TwitterVerifiedCredentials.writeSelf(value, var3, var10);

@@ -4,8 +4,8 @@ import app.config.SdkSession;
 import app.request.ServiceLocator;
 import app.util.DeviceUtils;
 
-import i.c0.d.p;
-import i.i0.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,28 +31,28 @@ public final class BufferedLogger implements Logger {
 
 	@Override
 	public void error(String message, Object... args) {
-		p.f(message, "message");
-		p.f(args, "args");
+		Intrinsics.checkNotNullParameter(message, "message");
+		Intrinsics.checkNotNullParameter(args, "args");
 		Logger.DefaultImpls.error(this, message, args);
 	}
 
 	@Override
 	public void debug(String message, Object... args) {
-		p.f(message, "message");
-		p.f(args, "args");
+		Intrinsics.checkNotNullParameter(message, "message");
+		Intrinsics.checkNotNullParameter(args, "args");
 		Logger.DefaultImpls.debug(this, message, args);
 	}
 
 	@Override
 	public void info(String message, Object... args) {
-		p.f(message, "message");
-		p.f(args, "args");
+		Intrinsics.checkNotNullParameter(message, "message");
+		Intrinsics.checkNotNullParameter(args, "args");
 		Logger.DefaultImpls.info(this, message, args);
 	}
 
 	@Override
 	public void log(LogTraceInfo traceInfo) {
-		p.f(traceInfo, "traceInfo");
+		Intrinsics.checkNotNullParameter(traceInfo, "traceInfo");
 		SdkSession session = SdkSession.instance;
 		// While either sandbox or analytics is off, entries are dropped rather than queued.
 		if (!session.isSandboxEnabled()) {
@@ -86,7 +86,7 @@ public final class BufferedLogger implements Logger {
 			}
 
 			// 3) drop the trailing comma and close the array
-			this.buffer = k_2.D0(this.buffer, ',');
+			this.buffer = StringsKt.trimEnd(this.buffer, ',');
 			// Two entries become "[{...},{...}]".
 			this.buffer = this.buffer + ']';
 
@@ -101,8 +101,8 @@ public final class BufferedLogger implements Logger {
 
 	@Override
 	public void warning(String message, Object... args) {
-		p.f(message, "message");
-		p.f(args, "args");
+		Intrinsics.checkNotNullParameter(message, "message");
+		Intrinsics.checkNotNullParameter(args, "args");
 		Logger.DefaultImpls.warning(this, message, args);
 	}
 

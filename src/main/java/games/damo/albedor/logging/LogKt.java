@@ -1,8 +1,8 @@
 package games.damo.albedor.logging;
 
-import i.c0.c.l_2;
-import i.c0.d.p;
-import i.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.util.Arrays;
 
@@ -13,13 +13,13 @@ import java.util.Arrays;
 public final class LogKt {
 
 	public static final void debug(String message, Object... args) {
-		p.f(message, "message");
-		p.f(args, "args");
+		Intrinsics.checkNotNullParameter(message, "message");
+		Intrinsics.checkNotNullParameter(args, "args");
 		// If one logger throws, delivery to the loggers after it stops.
 		Logger.registry.forEach(
-				(l_2) (new l_2() {
+				(Function1) (new Function1() {
 					public final void logTo(Logger $this$forEach) {
-						p.f($this$forEach, "$receiver");
+						Intrinsics.checkNotNullParameter($this$forEach, "$receiver");
 						// Each logger receives its own copy of args.
 						$this$forEach.debug(message, Arrays.copyOf(args, args.length));
 					}
@@ -27,64 +27,64 @@ public final class LogKt {
 					@Override
 					public Object a(Object obj) {
 						logTo((Logger) obj);
-						return w.a;
+						return Unit.INSTANCE;
 					}
 				}));
 	}
 
 	public static final void error(String message,
 								   Object... args) {
-		p.f(message, "message");
-		p.f(args, "args");
+		Intrinsics.checkNotNullParameter(message, "message");
+		Intrinsics.checkNotNullParameter(args, "args");
 		// Same fan-out as debug, at ERROR level.
-		Logger.registry.forEach((l_2) (new l_2() {
+		Logger.registry.forEach((Function1) (new Function1() {
 			public final void logTo(Logger $this$forEach) {
-				p.f($this$forEach, "$receiver");
+				Intrinsics.checkNotNullParameter($this$forEach, "$receiver");
 				$this$forEach.error(message, Arrays.copyOf(args, args.length));
 			}
 
 			@Override
 			public Object a(Object obj) {
 				logTo((Logger) obj);
-				return w.a;
+				return Unit.INSTANCE;
 			}
 		}));
 	}
 
 	public static final void info(String message,
 								  Object... args) {
-		p.f(message, "message");
-		p.f(args, "args");
+		Intrinsics.checkNotNullParameter(message, "message");
+		Intrinsics.checkNotNullParameter(args, "args");
 		// Same fan-out as debug, at INFO level.
-		Logger.registry.forEach((l_2) (new l_2() {
+		Logger.registry.forEach((Function1) (new Function1() {
 			public final void logTo(Logger $this$forEach) {
-				p.f($this$forEach, "$receiver");
+				Intrinsics.checkNotNullParameter($this$forEach, "$receiver");
 				$this$forEach.info(message, Arrays.copyOf(args, args.length));
 			}
 
 			@Override
 			public Object a(Object obj) {
 				logTo((Logger) obj);
-				return w.a;
+				return Unit.INSTANCE;
 			}
 		}));
 	}
 
 	public static final void warning(String message,
 									 Object... args) {
-		p.f(message, "message");
-		p.f(args, "args");
+		Intrinsics.checkNotNullParameter(message, "message");
+		Intrinsics.checkNotNullParameter(args, "args");
 		// Same fan-out as debug, at WARNING level.
-		Logger.registry.forEach((l_2) (new l_2() {
+		Logger.registry.forEach((Function1) (new Function1() {
 			public final void logTo(Logger $this$forEach) {
-				p.f($this$forEach, "$receiver");
+				Intrinsics.checkNotNullParameter($this$forEach, "$receiver");
 				$this$forEach.warning(message, Arrays.copyOf(args, args.length));
 			}
 
 			@Override
 			public Object a(Object obj) {
 				logTo((Logger) obj);
-				return w.a;
+				return Unit.INSTANCE;
 			}
 		}));
 	}

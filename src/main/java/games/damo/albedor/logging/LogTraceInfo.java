@@ -3,7 +3,7 @@ package games.damo.albedor.logging;
 import games.damo.albedor.entities.JsonCodec;
 import app.util.DeviceUtils;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 import j.a.a;
 import j.a.b_2;
@@ -62,8 +62,8 @@ public final class LogTraceInfo {
 	}
 
 	public LogTraceInfo(LogLevel level, String message) {
-		p.f(level, "level");
-		p.f(message, "message");
+		Intrinsics.checkNotNullParameter(level, "level");
+		Intrinsics.checkNotNullParameter(message, "message");
 		this.level = level;
 		this.message = message;
 		this.timeShift = DeviceUtils.currentTimeSeconds();
@@ -72,9 +72,9 @@ public final class LogTraceInfo {
 	public static final void writeSelf(LogTraceInfo self,
 									   b_2 output,
 									   n_2 serialDesc) {
-		p.f(self, "self");
-		p.f(output, "output");
-		p.f(serialDesc, "serialDesc");
+		Intrinsics.checkNotNullParameter(self, "self");
+		Intrinsics.checkNotNullParameter(output, "output");
+		Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
 		// Field indexes 0 to 2 must match the descriptor order built in the static block below.
 		output.g(serialDesc, 0,
 				new s("games.damo.albedor.logging.LogLevel",
@@ -118,8 +118,8 @@ public final class LogTraceInfo {
 		if (this != obj) {
 			if (obj instanceof LogTraceInfo) {
 				LogTraceInfo info = (LogTraceInfo) obj;
-				if (p.a(this.level, info.level)
-						&& p.a(this.message, info.message)) {
+				if (Intrinsics.areEqual(this.level, info.level)
+						&& Intrinsics.areEqual(this.message, info.message)) {
 					return true;
 				}
 			}
@@ -196,7 +196,7 @@ public final class LogTraceInfo {
 
 		@Override
 		public LogTraceInfo e(c_2 decoder) {
-			p.f(decoder, "decoder");
+			Intrinsics.checkNotNullParameter(decoder, "decoder");
 			n_2 desc = descriptor;
 			a input = decoder.a(desc);
 			LogLevel level;
@@ -252,15 +252,15 @@ public final class LogTraceInfo {
 		}
 
 		public LogTraceInfo patch(c_2 decoder, LogTraceInfo old) {
-			p.f(decoder, "decoder");
-			p.f(old, "old");
+			Intrinsics.checkNotNullParameter(decoder, "decoder");
+			Intrinsics.checkNotNullParameter(old, "old");
 			w.a.a(this, decoder, old);
 			throw null;
 		}
 
 		public void serialize(g_2 encoder, LogTraceInfo value) {
-			p.f(encoder, "encoder");
-			p.f(value, "value");
+			Intrinsics.checkNotNullParameter(encoder, "encoder");
+			Intrinsics.checkNotNullParameter(value, "value");
 			n_2 desc = descriptor;
 			b_2 output = encoder.a(desc);
 			LogTraceInfo.writeSelf(value, output, desc);

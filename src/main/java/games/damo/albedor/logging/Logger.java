@@ -1,8 +1,8 @@
 package games.damo.albedor.logging;
 
-import i.c0.c.l_2;
-import i.c0.d.p;
-import i.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -34,21 +34,21 @@ public interface Logger {
 	public static final class DefaultImpls {
 
 		public static void debug(Logger logger, String message, Object... args) {
-			p.f(message, "message");
-			p.f(args, "args");
+			Intrinsics.checkNotNullParameter(message, "message");
+			Intrinsics.checkNotNullParameter(args, "args");
 			log(logger, LogLevel.DEBUG, message, Arrays.copyOf(args, args.length));
 		}
 
 
 		public static void error(Logger logger, String message, Object... args) {
-			p.f(message, "message");
-			p.f(args, "args");
+			Intrinsics.checkNotNullParameter(message, "message");
+			Intrinsics.checkNotNullParameter(args, "args");
 			log(logger, LogLevel.ERROR, message, Arrays.copyOf(args, args.length));
 		}
 
 		public static void info(Logger logger, String message, Object... args) {
-			p.f(message, "message");
-			p.f(args, "args");
+			Intrinsics.checkNotNullParameter(message, "message");
+			Intrinsics.checkNotNullParameter(args, "args");
 			log(logger, LogLevel.INFO, message, Arrays.copyOf(args, args.length));
 		}
 
@@ -63,8 +63,8 @@ public interface Logger {
 
 
 		public static void warning(Logger logger, String message, Object... args) {
-			p.f(message, "message");
-			p.f(args, "args");
+			Intrinsics.checkNotNullParameter(message, "message");
+			Intrinsics.checkNotNullParameter(args, "args");
 			log(logger, LogLevel.WARNING, message, Arrays.copyOf(args, args.length));
 		}
 	}
@@ -85,8 +85,8 @@ public interface Logger {
 		private LoggerRegistry() {
 		}
 
-		public final void forEach(l_2<? super Logger, w> block) {
-			p.f(block, "block");
+		public final void forEach(Function1<? super Logger, Unit> block) {
+			Intrinsics.checkNotNullParameter(block, "block");
 			// The default logger is called before any registered one.
 			block.a(defaultLogger);
 			Iterator loggerI = loggers.entrySet().iterator();
@@ -94,15 +94,15 @@ public interface Logger {
 			while (loggerI.hasNext()) {
 				Object entryObj = loggerI.next();
 				Map.Entry e = (Map.Entry) entryObj;
-				((l_2) block).a(e.getValue());
+				((Function1) block).a(e.getValue());
 			}
 
 		}
 
 		public final void register(String key,
 								   Logger logger) {
-			p.f(key, "name");
-			p.f(logger, "logger");
+			Intrinsics.checkNotNullParameter(key, "name");
+			Intrinsics.checkNotNullParameter(logger, "logger");
 
 			// A key that is already present keeps its first logger. Later registrations under that
 			// key are ignored without notice.

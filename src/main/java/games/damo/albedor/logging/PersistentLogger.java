@@ -2,7 +2,7 @@ package games.damo.albedor.logging;
 
 import app.config.SdkSession;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores entries in preferences under sdk_log_item_1 to sdk_log_item_100. After 100, the slots are
@@ -42,28 +42,28 @@ public final class PersistentLogger implements Logger {
 
     @Override
     public void error(String message, Object... args) {
-        p.f(message, "message");
-        p.f(args, "args");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(args, "args");
         Logger.DefaultImpls.error(this, message, args);
     }
 
     @Override
     public void debug(String message, Object... args) {
-        p.f(message, "message");
-        p.f(args, "args");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(args, "args");
         Logger.DefaultImpls.debug(this, message, args);
     }
 
     @Override
     public void info(String message, Object... args) {
-        p.f(message, "message");
-        p.f(args, "args");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(args, "args");
         Logger.DefaultImpls.info(this, message, args);
     }
 
     @Override
     public void log(LogTraceInfo traceInfo) {
-        p.f(traceInfo, "traceInfo");
+        Intrinsics.checkNotNullParameter(traceInfo, "traceInfo");
         // The index is saved before the entry is written, so the key read next is the new slot.
         writeIndex(readIndex() + 1);
         String key = "sdk_log_item_" + readIndex();
@@ -72,8 +72,8 @@ public final class PersistentLogger implements Logger {
 
     @Override
     public void warning(String message, Object... args) {
-        p.f(message, "message");
-        p.f(args, "args");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(args, "args");
         Logger.DefaultImpls.warning(this, message, args);
     }
 

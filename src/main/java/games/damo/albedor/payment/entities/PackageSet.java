@@ -1,6 +1,6 @@
 package games.damo.albedor.payment.entities;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -13,9 +13,9 @@ public final class PackageSet {
     private List<PayChannel> channelList;
 
     public PackageSet(List<PaymentPackage> packageList, List<PayCountry> countryList, List<PayChannel> channelList) {
-        p.f(packageList, "packageList");
-        p.f(countryList, "countryList");
-        p.f(channelList, "channelList");
+        Intrinsics.checkNotNullParameter(packageList, "packageList");
+        Intrinsics.checkNotNullParameter(countryList, "countryList");
+        Intrinsics.checkNotNullParameter(channelList, "channelList");
         this.packageList = packageList;
         this.countryList = countryList;
         this.channelList = channelList;
@@ -27,7 +27,7 @@ public final class PackageSet {
 
     public boolean equals(Object obj) {
         if (this != obj) {
-            return obj instanceof PackageSet && p.a(this.packageList, ((PackageSet) obj).packageList) && p.a(this.countryList, ((PackageSet) obj).countryList) && p.a(this.channelList, ((PackageSet) obj).channelList);
+            return obj instanceof PackageSet && Intrinsics.areEqual(this.packageList, ((PackageSet) obj).packageList) && Intrinsics.areEqual(this.countryList, ((PackageSet) obj).countryList) && Intrinsics.areEqual(this.channelList, ((PackageSet) obj).channelList);
         } else {
             return true;
         }

@@ -1,6 +1,6 @@
 package games.damo.albedor.payment.entities;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 import j.a.d0.i1;
 import j.a.d0.r;
@@ -37,12 +37,12 @@ public enum PackageType {
          * so "Props" gives PROPS.
          */
         public final PackageType parse(String needle) {
-            p.f(needle, "needle");
+            Intrinsics.checkNotNullParameter(needle, "needle");
             if (needle.length() == 0) {
                 return PackageType.PACKAGE;
             }
             for (PackageType packageType : PackageType.values()) {
-                if (p.a(packageType.getValue(), needle.toLowerCase())) {
+                if (Intrinsics.areEqual(packageType.getValue(), needle.toLowerCase())) {
                     return packageType;
                 }
             }
@@ -69,8 +69,8 @@ public enum PackageType {
 
         // Entries are written by their ordinal.
         public void b(j.a.g_2 encoder, PackageType value) {
-            p.f(encoder, "encoder");
-            p.f(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             encoder.s(descriptor, value.ordinal());
         }
 
@@ -81,7 +81,7 @@ public enum PackageType {
 
         @Override
         public PackageType e(j.a.c_2 decoder) {
-            p.f(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             // An ordinal outside 0..2 makes this array lookup throw
             // ArrayIndexOutOfBoundsException. Reordering constants changes which entry earlier
             // data decodes to.
@@ -94,8 +94,8 @@ public enum PackageType {
         }
 
         public PackageType patch(j.a.c_2 decoder, PackageType old) {
-            p.f(decoder, "decoder");
-            p.f(old, "old");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(old, "old");
             w.a.a(this, decoder, old);
             throw null;
         }

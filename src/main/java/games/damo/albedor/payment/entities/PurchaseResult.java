@@ -1,6 +1,6 @@
 package games.damo.albedor.payment.entities;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identity is the orderId alone. Status and sendResult take no part in equals, hashCode or
@@ -15,7 +15,7 @@ public final class PurchaseResult {
      * A new result starts with both status and sendResult set to PENDING.
      */
     public PurchaseResult(String orderId) {
-        p.f(orderId, "orderId");
+        Intrinsics.checkNotNullParameter(orderId, "orderId");
         this.orderId = orderId;
         this.status = PurchaseStatus.PENDING;
         this.sendResult = SendResult.PENDING;
@@ -34,33 +34,33 @@ public final class PurchaseResult {
      * or used as a map key.
      */
     public final void setOrderId(String orderId) {
-        p.f(orderId, "<set-?>");
+        Intrinsics.checkNotNullParameter(orderId, "<set-?>");
         this.orderId = orderId;
     }
 
     // Only checks the value; nothing is stored.
     public final void setOrderIdNoop(String value) {
-        p.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
     }
 
     // Only checks the value; nothing is stored.
     public final void setOrderIdAlt(String value) {
-        p.f(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
     }
 
     public final void setSendResult(SendResult sendResult) {
-        p.f(sendResult, "<set-?>");
+        Intrinsics.checkNotNullParameter(sendResult, "<set-?>");
         this.sendResult = sendResult;
     }
 
     public final void setStatus(PurchaseStatus purchaseStatus) {
-        p.f(purchaseStatus, "<set-?>");
+        Intrinsics.checkNotNullParameter(purchaseStatus, "<set-?>");
         this.status = purchaseStatus;
     }
 
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof PurchaseResult) && p.a(this.orderId, ((PurchaseResult) obj).orderId);
+            return (obj instanceof PurchaseResult) && Intrinsics.areEqual(this.orderId, ((PurchaseResult) obj).orderId);
         }
         return true;
     }

@@ -1,6 +1,6 @@
 package games.damo.albedor.payment.entities;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public enum PurchaseStatus {
          * "webhook" gives WEBHOOK. "Refund" or unrecognised text gives PENDING.
          */
         public final PurchaseStatus parse(String needle) {
-            p.f(needle, "needle");
+            Intrinsics.checkNotNullParameter(needle, "needle");
             if (settledList().contains(needle)) {
                 return PurchaseStatus.PURCHASED;
             }
@@ -79,8 +79,8 @@ public enum PurchaseStatus {
             for (PurchaseStatus purchaseStatus : PurchaseStatus.values()) {
                 String value = purchaseStatus.getValue();
                 String upperCase = needle.toUpperCase();
-                p.b(upperCase, "(this as java.lang.String).toUpperCase()");
-                if (p.a(value, upperCase)) {
+                Intrinsics.checkNotNullExpressionValue(upperCase, "(this as java.lang.String).toUpperCase()");
+                if (Intrinsics.areEqual(value, upperCase)) {
                     return purchaseStatus;
                 }
             }

@@ -1,6 +1,6 @@
 package games.damo.albedor.payment.entities;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public enum ResponseCategory {
          * surrounding spaces.
          */
         public final ResponseCategory categorize(String needle) {
-            p.f(needle, "needle");
+            Intrinsics.checkNotNullParameter(needle, "needle");
             return successList().contains(needle) ? ResponseCategory.SUCCESS : retryList().contains(needle) ? ResponseCategory.COULD_RETRY : ResponseCategory.FAILED;
         }
     }

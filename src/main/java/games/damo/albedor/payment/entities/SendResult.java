@@ -1,6 +1,6 @@
 package games.damo.albedor.payment.entities;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public enum SendResult {
          * FAILED. "OK" and unrecognised text give PENDING.
          */
         public final SendResult parse(String needle) {
-            p.f(needle, "needle");
+            Intrinsics.checkNotNullParameter(needle, "needle");
             if (successList().contains(needle)) {
                 return SendResult.SUCCESS;
             }
@@ -67,8 +67,8 @@ public enum SendResult {
             for (SendResult sendResult : SendResult.values()) {
                 String value = sendResult.getValue();
                 String upperCase = needle.toUpperCase();
-                p.b(upperCase, "(this as java.lang.String).toUpperCase()");
-                if (p.a(value, upperCase)) {
+                Intrinsics.checkNotNullExpressionValue(upperCase, "(this as java.lang.String).toUpperCase()");
+                if (Intrinsics.areEqual(value, upperCase)) {
                     return sendResult;
                 }
             }

@@ -1,6 +1,6 @@
 package games.damo.albedor.payment.entities;
 
-import i.c0.d.p;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum Store {
 
@@ -38,9 +38,9 @@ public enum Store {
          * no value gives UNKNOWN, the same as "unknown" itself.
          */
         public final Store parse(String needle) {
-            p.f(needle, "needle");
+            Intrinsics.checkNotNullParameter(needle, "needle");
             for (Store store : Store.values()) {
-                if (p.a(store.getValue(), needle.toLowerCase())) {
+                if (Intrinsics.areEqual(store.getValue(), needle.toLowerCase())) {
                     return store;
                 }
             }
