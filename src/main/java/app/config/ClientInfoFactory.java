@@ -20,8 +20,8 @@ final class ClientInfoFactory extends Lambda<ClientInfo> implements Function0<Cl
     }
 
     @Override
-    public final ClientInfo b() {
+    public final ClientInfo invoke() {
         SdkSession session = SdkSession.INSTANCE;
-        return new ClientInfo(session.getConfigValues().getConfigValue("game_code"), session.getConfigValues().getConfigValue("store_code"), session.getConfigValues().getConfigValue("deviceId"), session.getConfigValues().getConfigValue("package_name"), "7.13.4", DeviceUtils.platform().getLabel(), session.getConfigValues().getConfigValue("osVersion"), session.getConfigValues().getConfigValue("idfa"), session.getConfigValues().getConfigValue("idfv"), session.getConfigValues().getConfigValue("device_model"), session.getConfigValues().getConfigValue("device_brand"), session.getConfigValues().getConfigValue("client_version"), session.getConfigValues().getConfigValue("client_build_version"), session.getLanguage().getValue(), session.getConfigValues().getConfigValue("jailBreak"), session.getConfigValues().getConfigValue("adid"), session.getConfigValues().getConfigValue("androidId"));
+        return new ClientInfo(session.getConfigValues().getConfigValue("game_code"), session.getConfigValues().getConfigValue("store_code"), session.getConfigValues().getConfigValue("deviceId"), session.getConfigValues().getConfigValue("package_name"), "7.13.4", DeviceUtils.Platform().getOsName(), session.getConfigValues().getConfigValue("osVersion"), session.getConfigValues().getConfigValue("idfa"), session.getConfigValues().getConfigValue("idfv"), session.getConfigValues().getConfigValue("device_model"), session.getConfigValues().getConfigValue("device_brand"), session.getConfigValues().getConfigValue("client_version"), session.getConfigValues().getConfigValue("client_build_version"), session.getLanguage().getCode(), session.getConfigValues().getConfigValue("jailBreak"), session.getConfigValues().getConfigValue("adid"), session.getConfigValues().getConfigValue("androidId"));
     }
 }

@@ -14,7 +14,7 @@ public final class EventLogEndpoints {
      * and the log path must follow the same flag.
      */
     public final String getBaseUrl() {
-        return SdkSession.INSTANCE.isSandboxEnabled() ? SandboxDomains.instance.apiDomain() : DomainPicker.INSTANCE.pickDomain();
+        return SdkSession.INSTANCE.isSandboxEnabled() ? SandboxDomains.INSTANCE.getApiDomain() : DomainPicker.INSTANCE.pickDomain();
     }
 
     public final String getLogPath() {

@@ -17,9 +17,9 @@ final class NetworkServiceFactory extends Lambda<EventTracker> implements Functi
     }
 
     @Override
-    public final EventTracker b() {
+    public final EventTracker invoke() {
         EventTracker tracker = new EventTracker();
-        tracker.getServerRegistry().register(SdkSession.INSTANCE.getUserProfile());
+        tracker.getServerRegistry().setCurrentUser(SdkSession.INSTANCE.getUserProfile());
         return tracker;
     }
 }

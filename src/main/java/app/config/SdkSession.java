@@ -7,7 +7,7 @@ import app.tracking.EventTracker;
 import games.damo.albedor.entities.AdTokenSettings;
 import games.damo.albedor.entities.AppConfig;
 import games.damo.albedor.entities.ClientInfo;
-import games.sdk.kit.entities.GameRole;
+import games.damo.albedor.entities.GameRole;
 import games.damo.albedor.entities.JsonCodec;
 import games.damo.albedor.entities.Player;
 
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
-import j.a.e0.f_2;
+import kotlinx.serialization.json.JsonElement;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class SdkSession {
     public static final SdkSession INSTANCE = new SdkSession();
     private static boolean sandboxEnabled;
     private static boolean logEnabled;
-    private static f_2 domainConfig;
+    private static JsonElement domainConfig;
     private static SdkEngine app;
     private static AppConfig appSettings;
     private static Player currentPlayer;
@@ -85,7 +85,7 @@ public final class SdkSession {
      * it before returning it.
      */
     public final ClientInfo prepareClient() {
-        getClientInfo().setGameLanguage(language.getValue());
+        getClientInfo().setGameLanguage(language.getCode());
         getClientInfo().setAdid(configValues.getConfigValue("adid"));
         getClientInfo().setIdfa(configValues.getConfigValue("idfa"));
         return getClientInfo();
@@ -124,7 +124,7 @@ public final class SdkSession {
     public final String getUserId() {
         GameRole role = userProfile;
         if (role != null) {
-            String roleId = role.getRoleId();
+            String roleId = role.getRoleID();
             if (roleId != null) {
                 return roleId;
             }
@@ -139,7 +139,7 @@ public final class SdkSession {
     public final String getUserName() {
         GameRole role = userProfile;
         if (role != null) {
-            String serverId = role.getServerId();
+            String serverId = role.getServerID();
             if (serverId != null) {
                 return serverId;
             }
@@ -152,7 +152,7 @@ public final class SdkSession {
      * Decrypts the domain_config value with the engine's crypto, parses it as JSON and caches the
      * result. setApp must have run before the first call, or it throws.
      */
-    public final f_2 getDomainConfig() {
+    public final JsonElement getDomainConfig() {
         if (domainConfig == null) {
             String encrypted = configValues.getConfigValue("domain_config");
             SdkEngine engine = app;
@@ -162,10 +162,10 @@ public final class SdkSession {
             }
 
             String decrypted = engine.getCrypto().decrypt(encrypted);
-            domainConfig = JsonCodec.INSTANCE.getJson().c(decrypted);
+            domainConfig = JsonCodec.INSTANCE.getJson().parseToJsonElement(decrypted);
         }
 
-        f_2 config = domainConfig;
+        JsonElement config = domainConfig;
         if (config == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -223,7 +223,7 @@ public final class SdkSession {
             present = false;
         }
 
-        return present ? new AdTokenSettings(JsonCodec.INSTANCE.getJson().c(stored)) : null;
+        return present ? new AdTokenSettings(JsonCodec.INSTANCE.getJson().parseToJsonElement(stored)) : null;
     }
 
     /**

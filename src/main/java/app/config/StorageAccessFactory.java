@@ -14,7 +14,7 @@ final class StorageAccessFactory extends Lambda<StorageAccess> implements Functi
     }
 
     @Override
-    public final StorageAccess b() {
+    public final StorageAccess invoke() {
         return new StorageAccess();
     }
 }

@@ -139,11 +139,11 @@ public final class UrlConfig {
         config.paymentLogPath = "/payment/log";
         String panelDomain;
         if (SdkSession.INSTANCE.isSandboxEnabled()) {
-            SandboxDomains sandbox = SandboxDomains.instance;
-            config.apiBaseUrl = sandbox.apiDomain();
+            SandboxDomains sandbox = SandboxDomains.INSTANCE;
+            config.apiBaseUrl = sandbox.getApiDomain();
             // Sandbox uses API version path /api/v3.1, while the other branch uses /api/v7.0.
             config.apiVersionPath = "/api/v3.1";
-            panelDomain = sandbox.panelDomain();
+            panelDomain = sandbox.getPanelDomain();
             config.paymentNotificationUrl = "/payment/nopaynotification";
             // In sandbox mode, customer support, account and forgot-password pages all share the
             // panel domain.
@@ -163,7 +163,7 @@ public final class UrlConfig {
             config.apiBaseUrl = domains.getUdpDomain();
             config.apiVersionPath = "/api/v7.0";
             config.serviceUrl = domains.getCustomerCenterDomain();
-            config.customerSupportBase = domains.getOrderVerificationSecret();
+            config.customerSupportBase = domains.getCustomerApiDomain();
             config.accountBase = domains.getUserCenterDomain();
             domains.getSurveyDomain();
             // These paths are hash routes, so the page part sits after #.

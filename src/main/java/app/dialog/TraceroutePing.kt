@@ -1,6 +1,6 @@
 package app.dialog
 
-import albedor.logging.debug
+import games.damo.albedor.logging.LogKt.debug
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -20,6 +20,6 @@ public final class BackgroundEventSource {
    public final void subscribe(ValueCallback2<PlayerSwitchedEvent> callback) {
       Intrinsics.checkNotNullParameter(callback, "callback");
       // Each call registers a new observer, so subscribing twice delivers every event twice.
-      this.backgroundEvents.getGCache().observe(new CallbackAdapter(callback));
+      this.backgroundEvents.getPlayerSwitchedEvents().subscribe(new CallbackAdapter(callback));
    }
 }

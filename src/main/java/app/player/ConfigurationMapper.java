@@ -5,13 +5,13 @@ import games.damo.albedor.entities.AppConfig;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import j.a.e0.f_2;
+import kotlinx.serialization.json.JsonElement;
 
 /**
  * Stateless mapper shared through INSTANCE. It turns the response handed to then into an AppConfig
  * and has no side effects.
  */
-final class ConfigurationMapper extends Lambda<AppConfig> implements Function2<TaskScope, f_2, AppConfig> {
+final class ConfigurationMapper extends Lambda<AppConfig> implements Function2<TaskScope, JsonElement, AppConfig> {
     public static final ConfigurationMapper INSTANCE = new ConfigurationMapper();
 
     ConfigurationMapper() {
@@ -19,7 +19,7 @@ final class ConfigurationMapper extends Lambda<AppConfig> implements Function2<T
     }
 
     @Override
-    public final AppConfig invoke(TaskScope receiver, f_2 it) {
+    public final AppConfig invoke(TaskScope receiver, JsonElement it) {
         Intrinsics.checkNotNullParameter(receiver, "$receiver");
         Intrinsics.checkNotNullParameter(it, "it");
         return new AppConfig(it);

@@ -7,7 +7,7 @@ import app.request.HostApiRequest;
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.MapsKt;
-import j.a.e0.f_2;
+import kotlinx.serialization.json.JsonElement;
 
 import java.util.Map;
 
@@ -17,12 +17,12 @@ public final class EventApi extends HostApiRequest {
         Intrinsics.checkNotNullParameter(engine, "engine");
     }
 
-    public final Task2<f_2> logEvent(String content) {
+    public final Task2<JsonElement> logEvent(String content) {
         Intrinsics.checkNotNullParameter(content, "content");
-        return HostApiRequest.requestApi(this, "/event/log", MapsKt.mapOf(TuplesKt.to("content", content)), null, 0L, null, null, 60, null);
+        return HostApiRequest.requestApi$default(this, "/event/log", MapsKt.mapOf(TuplesKt.to("content", content)), null, 0L, null, null, 60, null);
     }
 
-    public final Task2<f_2> logPlatformEvent(String platform, String name, Map<String, ? extends Object> map) {
+    public final Task2<JsonElement> logPlatformEvent(String platform, String name, Map<String, ? extends Object> map) {
         String body;
         Intrinsics.checkNotNullParameter(platform, "platform");
         Intrinsics.checkNotNullParameter(name, "name");
@@ -38,6 +38,6 @@ public final class EventApi extends HostApiRequest {
             body = MapJsonKt.toJsonObject(map);
         }
         // Every platform event is sent with time_shift fixed at "0".
-        return HostApiRequest.requestApi(this, "/event/platform-event-log", MapsKt.mapOf(TuplesKt.to("platform", platform), TuplesKt.to("event_name", name), TuplesKt.to("time_shift", "0"), TuplesKt.to("body", body)), null, 0L, null, null, 60, null);
+        return HostApiRequest.requestApi$default(this, "/event/platform-event-log", MapsKt.mapOf(TuplesKt.to("platform", platform), TuplesKt.to("event_name", name), TuplesKt.to("time_shift", "0"), TuplesKt.to("body", body)), null, 0L, null, null, 60, null);
     }
 }

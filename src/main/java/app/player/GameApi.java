@@ -21,11 +21,11 @@ public final class GameApi extends ApiClient {
      * time.
      */
     public final Task2<AppConfig> fetchConfigurations() {
-        return ApiClient.requestApi(this, "/game/" + getGameId() + "/configurations", null, HttpMethod.GET, 0L, null, null, 58, null).then(ConfigurationMapper.INSTANCE);
+        return ApiClient.requestApi$default(this, "/game/" + getGameId() + "/configurations", null, HttpMethod.GET, 0L, null, null, 58, null).then(ConfigurationMapper.INSTANCE);
     }
 
     public final Task2<AdTokenSettings> fetchThirdPartyTokens() {
-        return ApiClient.requestApi(this, "/game/" + getGameId() + "/third-party-tokens", null, HttpMethod.GET, 0L, null, null, 58, null).then(ThirdPartyTokenMapper.INSTANCE);
+        return ApiClient.requestApi$default(this, "/game/" + getGameId() + "/third-party-tokens", null, HttpMethod.GET, 0L, null, null, 58, null).then(ThirdPartyTokenMapper.INSTANCE);
     }
 
     /**
@@ -33,6 +33,6 @@ public final class GameApi extends ApiClient {
      * at that moment.
      */
     public final String getGameId() {
-        return SdkSession.instance.prepareClient().d();
+        return SdkSession.INSTANCE.prepareClient().getGameCode();
     }
 }

@@ -6,9 +6,9 @@ import games.damo.albedor.entities.AdTokenSettings;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import j.a.e0.f_2;
+import kotlinx.serialization.json.JsonElement;
 
-final class ThirdPartyTokenMapper extends Lambda<AdTokenSettings> implements Function2<TaskScope, f_2, AdTokenSettings> {
+final class ThirdPartyTokenMapper extends Lambda<AdTokenSettings> implements Function2<TaskScope, JsonElement, AdTokenSettings> {
     public static final ThirdPartyTokenMapper INSTANCE = new ThirdPartyTokenMapper();
 
     ThirdPartyTokenMapper() {
@@ -16,12 +16,12 @@ final class ThirdPartyTokenMapper extends Lambda<AdTokenSettings> implements Fun
     }
 
     @Override
-    public final AdTokenSettings invoke(TaskScope receiver, f_2 it) {
+    public final AdTokenSettings invoke(TaskScope receiver, JsonElement it) {
         Intrinsics.checkNotNullParameter(receiver, "$receiver");
         Intrinsics.checkNotNullParameter(it, "it");
         // Stores the raw response text under "third-party-tokens" before building the settings, so
         // the stored copy is written even if building the settings throws.
-        SdkSession.instance.getPreferences().d("third-party-tokens", it.toString());
+        SdkSession.INSTANCE.getPreferences().putStoredValue("third-party-tokens", it.toString());
         return new AdTokenSettings(it);
     }
 }

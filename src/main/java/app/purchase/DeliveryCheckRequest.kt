@@ -18,14 +18,14 @@ class DeliveryCheckRequest(
     private fun requestDeliveryStatus() {
         // The done event is recorded before the player is asked, so it is logged whether or not
         // they retry.
-        manager.recordOrderEventFor(PurchaseStep.CHECK_DELIVERY_STATUS_DONE, order)
-        manager.notifyErrorFor(MessageException(), order)
-            .onSuccess {
+        manager.recordOrderEvent(PurchaseStep.CHECK_DELIVERY_STATUS_DONE, order)
+        manager.notifyErrorFor(MessageException(""), order)
+            .then { _, _ ->
                 // Takes two off attemptCount before checking delivery again.
                 manager.attemptCount -= 2
                 manager.checkDeliveryStatusFor(order, callback)
             }
-            .onError {
+            .catchError { _, _ ->
                 manager.logOrderResultFor(order, "Player refuses to verify the order again")
                 // The result is resolved without changing its sendResult.
                 callback.resolve(manager.purchaseResult)

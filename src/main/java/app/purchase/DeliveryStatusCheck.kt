@@ -1,8 +1,8 @@
 package app.purchase
 
 import app.async.Task2
-import app.logging.debug
-import app.logging.error
+import games.damo.albedor.logging.LogKt.debug
+import games.damo.albedor.logging.LogKt.error
 import games.damo.albedor.payment.entities.PayOrder
 import games.damo.albedor.payment.entities.PurchaseResult
 import games.damo.albedor.payment.entities.PurchaseStep
@@ -23,7 +23,7 @@ class DeliveryStatusCheck(
 
     private fun checkStatus() {
         manager.queryOrderStatusFor(order)
-            .onSuccess { deliveryState ->
+            .then { _, deliveryState ->
                 debug("[Purchase:doCheckDeliveryStatus] order id=${deliveryState.orderId} status=${deliveryState.deliveryStatus}")
                 // Every polled status is reported with an empty message, including PENDING.
                 manager.reportDeliveryVerifyFor(
@@ -40,7 +40,7 @@ class DeliveryStatusCheck(
                     }
                     SendResult.FAILED -> {
                         error("[Purchase:doCheckDeliveryStatus] getOrderDeliveryStatus failed:${deliveryState.message}")
-                        manager.recordOrderEventFor(
+                        manager.recordOrderEvent(
                             PurchaseStep.CHECK_DELIVERY_STATUS_DONE,
                             deliveryState
                         )
@@ -53,7 +53,7 @@ class DeliveryStatusCheck(
                         manager.logOrderResultFor(deliveryState, "The order was not successfully delivered")
                     }
                     SendResult.SUCCESS -> {
-                        manager.recordOrderEventFor(
+                        manager.recordOrderEvent(
                             PurchaseStep.CHECK_DELIVERY_STATUS_DONE,
                             deliveryState
                         )
@@ -66,7 +66,7 @@ class DeliveryStatusCheck(
                     }
                 }
             }
-            .onError { exception ->
+            .catchError { _, exception ->
                 manager.reportDeliveryVerifyFor(
                     order,
                     SendResult.FAILED.name,

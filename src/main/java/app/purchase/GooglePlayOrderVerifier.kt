@@ -3,22 +3,24 @@ package app.purchase
 import app.async.TaskScope
 import app.error.InvalidResponseException
 import games.damo.albedor.payment.entities.ResponseCategory
-import j.a.e0.f_2
-import j.a.e0.j_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * Maps a Google Play verification reply to a ResponseCategory; the scope argument is never used.
  */
-internal object GooglePlayOrderVerifier : (TaskScope, f_2) -> ResponseCategory {
+internal object GooglePlayOrderVerifier : (TaskScope, JsonElement) -> ResponseCategory {
 
-    override fun invoke(scope: TaskScope, element: f_2): ResponseCategory {
+    override fun invoke(scope: TaskScope, element: JsonElement): ResponseCategory {
         // Replies failing the e("code") check are rejected as malformed and not categorized.
-        if (element.e("code").not()) {
+        if ((element as? JsonObject)?.containsKey("code") != true) {
             throw InvalidResponseException("Payment->verifyGooglePlayOrder->JSON format is incorrect")
         }
         // A missing "code" entry in o() falls back to an empty string, which still goes through
         // categorize.
-        val code: String = element.o()["code"]?.let { j_2.b(it) } ?: ""
-        return ResponseCategory.categorize(code)
+        val code: String = element.jsonObject["code"]?.jsonPrimitive?.content ?: ""
+        return ResponseCategory.Companion.categorize(code)
     }
 }

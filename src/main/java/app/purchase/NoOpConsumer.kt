@@ -1,12 +1,12 @@
 package app.purchase
 
 import app.async.TaskScope
-import j.a.e0.f_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Ignores both arguments, so any element passed in has no effect.
  */
-object NoOpConsumer : (TaskScope, f_2) -> Unit {
-    override fun invoke(scope: TaskScope, element: f_2) {
+object NoOpConsumer : (TaskScope, JsonElement) -> Unit {
+    override fun invoke(scope: TaskScope, element: JsonElement) {
     }
 }

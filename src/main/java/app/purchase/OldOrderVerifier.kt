@@ -16,12 +16,12 @@ class OldOrderVerifier(
         verifyOldOrder()
     }
 
-    private fun verifyOldOrder() {
+    fun verifyOldOrder() {
         // Old orders are never retried. They are saved as VERIFY_FAILED and resolved as CANCELLED,
         // with orderId set from extraParam.
         if (order.channelIsOldOrder) {
             manager.saveOrderStatusFor(RecoveryAction.VERIFY_FAILED, order)
-            manager.purchaseResult.orderId = manager.extraParam
+            manager.purchaseResult.setOrderId(manager.extraParam)
             manager.purchaseResult.setOrderIdNoop("")
             val purchaseResult = manager.purchaseResult
             purchaseResult.status = PurchaseStatus.CANCELLED
@@ -30,11 +30,11 @@ class OldOrderVerifier(
         } else {
             // Asks the player through notifyErrorFor. Success re-runs status verification. Refusal
             // saves VERIFY_FAILED and resolves the result unchanged.
-            manager.notifyErrorFor(PlainException(), order)
-                .onSuccess {
-                    manager.verifyOrderStatusFor(order, callback)
+            manager.notifyErrorFor(PlainException(""), order)
+                .then { _, _ ->
+                    manager.verifyOrderStatus(order, callback)
                 }
-                .onError {
+                .catchError { _, _ ->
                     manager.saveOrderStatusFor(RecoveryAction.VERIFY_FAILED, order)
                     manager.logOrderResultFor(order, "Order verify failed, and Player doesn't want to try")
                     callback.resolve(manager.purchaseResult)

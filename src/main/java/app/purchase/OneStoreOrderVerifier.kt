@@ -3,16 +3,18 @@ package app.purchase
 import app.async.TaskScope
 import app.error.InvalidResponseException
 import games.damo.albedor.payment.entities.ResponseCategory
-import j.a.e0.f_2
-import j.a.e0.j_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
-internal object OneStoreOrderVerifier : (TaskScope, f_2) -> ResponseCategory {
+internal object OneStoreOrderVerifier : (TaskScope, JsonElement) -> ResponseCategory {
 
-    override fun invoke(scope: TaskScope, element: f_2): ResponseCategory {
-        if (element.e("code").not()) {
+    override fun invoke(scope: TaskScope, element: JsonElement): ResponseCategory {
+        if ((element as? JsonObject)?.containsKey("code") != true) {
             throw InvalidResponseException("Payment->verifyOneStoreOrder->JSON format is incorrect")
         }
-        val code: String = element.o()["code"]?.let { j_2.b(it) } ?: ""
-        return ResponseCategory.categorize(code)
+        val code: String = element.jsonObject["code"]?.jsonPrimitive?.content ?: ""
+        return ResponseCategory.Companion.categorize(code)
     }
 }

@@ -19,15 +19,15 @@ class OrderConsumer(
         // The outcome only chooses which recovery action is saved. Either way the task is resolved
         // in onComplete.
         manager.checkDeliveryFor(order)
-            .onSuccess {
+            .then { _, _ ->
                 manager.saveOrderStatusFor(RecoveryAction.CONSUME_SUCCESS_CONTINUE, order)
             }
-            .onError {
+            .catchError { _, _ ->
                 manager.saveOrderStatusFor(RecoveryAction.CONSUME_FAILED_CONNECT_CUSTOMER, order)
             }
-            .onComplete {
+            .whenFinally {
                 // orderId is taken from extraParam.
-                manager.purchaseResult.orderId = manager.extraParam
+                manager.purchaseResult.setOrderId(manager.extraParam)
                 manager.purchaseResult.setOrderIdNoop("")
                 val purchaseResult = manager.purchaseResult
                 // Reported as CANCELLED even after a successful consume.

@@ -35,7 +35,7 @@ class OrderFinalizer(
 
     private fun checkConsumeStatus() {
         manager.checkDeliveryFor(order)
-            .onComplete {
+            .whenFinally {
                 // Status becomes PURCHASED whatever checkDeliveryFor returned.
                 manager.purchaseResult.status = PurchaseStatus.PURCHASED
                 if (manager.finishEvent == DeliveryState.PURCHASED) {

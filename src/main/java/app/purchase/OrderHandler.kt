@@ -11,7 +11,7 @@ class OrderHandler(private val manager: PurchaseManager) : (PayOrder) -> Unit {
         // Unacknowledged orders are only acknowledged here, and their cached copy is kept.
         if (order.channelIsAcknowledged) {
             manager.verifyOrderFor(order)
-                .onSuccess {
+                .then { _, _ ->
                     // Order ids are reported before the cached order is removed; neither runs if
                     // verification fails.
                     manager.reportOrderIdsFor(order)

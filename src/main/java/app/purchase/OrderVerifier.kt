@@ -16,9 +16,9 @@ class OrderVerifier(
 
     // A failed submission is retried once before the error is passed on.
     private fun verifyOrder() {
-        manager.engine.orderService().submit(order).onSuccess {
+        manager.engine.remoteConfig.confirmOrder(order).then { _, _ ->
             callback.resolve(Unit)
-        }.onError { exception ->
+        }.catchError { _, exception ->
             if (attempts >= 1) {
                 callback.reject(exception)
             } else {

@@ -11,8 +11,8 @@ internal class PayChannelResolver(private val purchaseManager: PurchaseManager) 
     override fun invoke(payOrder: PayOrder): Pair<String, String> {
         // The package's own values win only when both are set. A price with an empty currency
         // falls through to the lookup.
-        if (payOrder.paymentPackage.payPrice.isNotEmpty() && payOrder.paymentPackage.payCurrency.isNotEmpty()) {
-            return Pair(payOrder.paymentPackage.payPrice, payOrder.paymentPackage.payCurrency)
+        if (payOrder.paymentPackage.getPayPrice().isNotEmpty() && payOrder.paymentPackage.getPayCurrency().isNotEmpty()) {
+            return Pair(payOrder.paymentPackage.getPayPrice(), payOrder.paymentPackage.getPayCurrency())
         }
         var payPrice = ""
         var payCurrency = ""
@@ -20,9 +20,9 @@ internal class PayChannelResolver(private val purchaseManager: PurchaseManager) 
         // shopConfig or packageList gives empty strings.
         purchaseManager.shopConfig?.packageList?.forEach {
 
-            if (payOrder.paymentPackage.amountId == it.amountId) {
-                payPrice = it.payPrice
-                payCurrency = it.payCurrency
+            if (payOrder.paymentPackage.getAmountId() == it.getAmountId()) {
+                payPrice = it.getPayPrice()
+                payCurrency = it.getPayCurrency()
             }
         }
         return Pair(payPrice, payCurrency)

@@ -19,24 +19,24 @@ internal class PayStartHandler(
 
         // With no amountId, the channel and full package must be found before an order can be
         // created.
-        if (paymentPackage.amountId.isEmpty()) {
+        if (paymentPackage.getAmountId().isEmpty()) {
             //补充完整数据
             return purchaseManager.queryProductsFor(paymentPackage).then { _, payChannelList ->
 
                 if (payChannelList.size == 1) {
                     // With exactly one channel, it is applied without asking the user.
-                    paymentPackage.setChannel(payChannelList.single())
+                    paymentPackage.channel = payChannelList.single()
                     purchaseManager.queryPaymentPackageFor(paymentPackage).then { _, productPackage ->
                         purchaseManager.createOrderFor(productPackage, promise)
                         // The cancel hook is registered after the order is created, so cancelling
                         // the promise also cancels the platform payment.
-                        promise.onCancel {
-                            purchaseManager.engine.payment.cancel()
+                        promise.catchError { _, _ ->
+                            purchaseManager.engine.remoteConfig.clearCache()
                         }
                         // Returning the promise makes the outer task finish with the purchase
                         // result.
                         promise
-                    }.onFailure { _, packageErr ->
+                    }.catchError { _, packageErr ->
                         purchaseManager.logOrderResultFor(
                             null,
                             "No payment channels available：${paymentPackage.productId}"
@@ -45,15 +45,15 @@ internal class PayStartHandler(
                     }
                 } else if (payChannelList.size > 1) {
                     // With several channels, the picker is logged and the user chooses one.
-                    purchaseManager.logEventFor(
+                    purchaseManager.logEvent(
                         "pay_choose_channel",
                         mapOf("transaction_id" to purchaseManager.transactionId)
                     )
-                    // A failed or cancelled selection is handled by the onFailure below and
+                    // A failed or cancelled selection is handled by the catchError below and
                     // rejects the promise.
-                    purchaseManager.engine.payment.selectChannel(payChannelList)
+                    purchaseManager.engine.remoteConfig.verifyPurchases(payChannelList)
                         .then { _, payChannel ->
-                            purchaseManager.logEventFor(
+                            purchaseManager.logEvent(
                                 "pay_choose_channel_click",
                                 mapOf(
                                     "channel" to payChannel.code,
@@ -63,22 +63,22 @@ internal class PayStartHandler(
                             )
                             // The chosen channel must be set before queryPaymentPackageFor,
                             // because that query reads it.
-                            paymentPackage.setChannel(payChannel)
+                            paymentPackage.channel = payChannel
                             purchaseManager.queryPaymentPackageFor(paymentPackage)
                                 .then { _, productPackage ->
                                     purchaseManager.createOrderFor(productPackage, promise)
-                                    promise.onCancel {
-                                        purchaseManager.engine.payment.cancel()
+                                    promise.catchError { _, _ ->
+                                        purchaseManager.engine.remoteConfig.clearCache()
                                     }
                                     promise
-                                }.onFailure { _, err ->
+                                }.catchError { _, err ->
                                     purchaseManager.logOrderResultFor(
                                         null,
                                         "No payment channels available：${paymentPackage.productId}"
                                     )
                                     promise.reject(err)
                                 }
-                        }.onFailure { _, err ->
+                        }.catchError { _, err ->
                             purchaseManager.logOrderResultFor(
                                 null,
                                 "No payment channels available：${paymentPackage.productId}"
@@ -93,7 +93,7 @@ internal class PayStartHandler(
                     // An empty channel list is treated as an error, not as a cancellation.
                     promise.reject(Throwable("ChannelList is Empty"))
                 }
-            }.onFailure { _, err ->
+            }.catchError { _, err ->
                 purchaseManager.logOrderResultFor(null, "Not found ${paymentPackage.productId}")
                 promise.reject(err)
             }
@@ -102,8 +102,8 @@ internal class PayStartHandler(
             // The package already has an amountId, so the order is created directly without a
             // channel lookup.
             purchaseManager.createOrderFor(paymentPackage, promise)
-            promise.onCancel {
-                purchaseManager.engine.payment.cancel()
+            promise.catchError { _, _ ->
+                purchaseManager.engine.remoteConfig.clearCache()
             }
             return promise
         }

@@ -2,7 +2,7 @@ package app.purchase
 
 import app.async.Promise
 import app.async.Task2
-import app.logging.error
+import games.damo.albedor.logging.LogKt.error
 import games.damo.albedor.payment.entities.PurchaseResult
 
 /**

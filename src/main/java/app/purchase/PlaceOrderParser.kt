@@ -3,16 +3,18 @@ package app.purchase
 import app.async.TaskScope
 import app.error.InvalidResponseException
 import games.damo.albedor.payment.entities.PayOrder
-import j.a.e0.f_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 
-internal object PlaceOrderParser : (TaskScope, f_2) -> PayOrder {
-    override fun invoke(scope: TaskScope, ele: f_2): PayOrder {
+internal object PlaceOrderParser : (TaskScope, JsonElement) -> PayOrder {
+    override fun invoke(scope: TaskScope, ele: JsonElement): PayOrder {
         // Replies failing the e("result") check raise InvalidResponseException.
-        if (ele.e("result").not()) {
+        if ((ele as? JsonObject)?.containsKey("result") != true) {
             throw InvalidResponseException("Payment->placeOrder->JSON format is incorrect")
         }
         // If o() has no "result" entry, the !! throws NullPointerException instead.
-        val result: f_2 = ele.o()["result"]!!
+        val result: JsonElement = ele.jsonObject["result"]!!
         return PayOrder(result)
     }
 }

@@ -6,7 +6,7 @@ import games.damo.albedor.payment.entities.PurchaseResult
 /**
  * Rejects the purchase promise with a fixed message and takes no arguments.
  */
-internal class RealNameRejectHandler(private val promise: Promise<PurchaseResult>) : () -> Unit {
+internal class RealNameRejectHandler(private val promise: Promise<*>) : () -> Unit {
 
     override fun invoke() {
         rejectRealName()

@@ -17,6 +17,6 @@ internal class RetryPaymentFlow(
         // copy; failure caches it again.
         purchaseManager.submitOrderJson(order)
             .then { _, _ -> purchaseManager.removeCachedOrderFor(order) }
-            .onFailure { _, _ -> purchaseManager.cacheOrderFor(order) }
+            .catchError { _, _ -> purchaseManager.cacheOrderFor(order) }
     }
 }

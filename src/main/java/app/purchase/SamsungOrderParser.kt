@@ -3,21 +3,24 @@ package app.purchase
 import app.async.TaskScope
 import app.error.InvalidResponseException
 import games.damo.albedor.payment.entities.ResponseCategory
-import j.a.e0.f_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * Throws InvalidResponseException when e("code") is false; otherwise the "code" entry is
  * categorized.
  */
-object SamsungOrderParser : (TaskScope, f_2) -> ResponseCategory {
-    override fun invoke(scope: TaskScope, element: f_2): ResponseCategory {
-        if (!element.e("code")) {
+object SamsungOrderParser : (TaskScope, JsonElement) -> ResponseCategory {
+    override fun invoke(scope: TaskScope, element: JsonElement): ResponseCategory {
+        if ((element as? JsonObject)?.containsKey("code") != true) {
             throw InvalidResponseException("Payment->verifySamsungOrder->JSON format is incorrect")
         }
 
         // A null "code" entry is categorized as the empty string instead of failing.
-        val code = ResponseCategory.categorize(
-            element.o()["code"]?.let { j.a.e0.j_2.b(it) } ?: ""
+        val code = ResponseCategory.Companion.categorize(
+            element.jsonObject["code"]?.jsonPrimitive?.content ?: ""
         )
 
         return code

@@ -6,12 +6,14 @@ import app.async.Task2;
 import app.async.TaskScope;
 import app.config.SdkSession;
 import app.net.http.HttpMethod;
+import app.net.http.RestfulRequest;
 import app.net.http.RestfulResponse;
 import app.util.DeviceUtils;
 import kotlin.jvm.internal.Lambda;
 import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
+import kotlinx.serialization.json.JsonElement;
 
 import java.util.Map;
 
@@ -30,18 +32,18 @@ public class ApiClient extends BaseApiRequest {
 		// The host and root path defaults are read from the session's server config on every call,
 		// so they are not fixed values.
 		return client.requestApi(path, (mask & 2) != 0 ? MapsKt.mapOf(TuplesKt.to("", "")) : postData, (mask & 4) != 0 ? HttpMethod.POST : reqMethod,
-				(mask & 8) != 0 ? 10000L : timeout, (mask & 0x10) != 0 ? SdkSession.instance.getServerConfig().getHost() : host,
-				(mask & 0x20) != 0 ? SdkSession.instance.getServerConfig().getRootPath() : rootPath);
+				(mask & 8) != 0 ? 10000L : timeout, (mask & 0x10) != 0 ? SdkSession.INSTANCE.getUrlConfig().getApiBaseUrl() : host,
+				(mask & 0x20) != 0 ? SdkSession.INSTANCE.getUrlConfig().getApiVersionPath() : rootPath);
 	}
 
 	/**
 	 * Returns at once, and the returned promise is settled only by the two handlers below.
 	 */
-	public final Task2<j.a.e0.f_2> requestApi(String path, Map<String, String> postData, HttpMethod reqMethod, long timeout, String host, String rootPath) {
-		// Mask 4 lets the null third argument take its default.
-		Promise promise = createRequest$default(this, path, postData, null, reqMethod, timeout, host, rootPath, 4, null);
-		logRequest$default(this, getHttpRequest().getRequestId(), getHttpRequest().getUrl(), getHttpRequest().getHeaders(), getHttpRequest().getBody(), true, false, 32, null);
-		UdpApiPromise udpPromise = new UdpApiPromise(null, 1, null);
+	public final Task2<JsonElement> requestApi(String path, Map<String, ?> postData, HttpMethod reqMethod, long timeout, String host, String rootPath) {
+		// No headers beyond the fixed ones.
+		RestfulRequest promise = sendAsync(path, postData, MapsKt.emptyMap(), reqMethod, timeout, host, rootPath);
+		printRequestInfo(getHttpRequest().buildUrl(), getHttpRequest().getMethod(), getHttpRequest().getHeaders(), getHttpRequest().getParams(), true, false);
+		UdpApiPromise udpPromise = new UdpApiPromise(null);
 		final class FailureHandler extends Lambda implements kotlin.jvm.functions.Function2 {
 			FailureHandler() {
 				super(2);
@@ -55,14 +57,14 @@ public class ApiClient extends BaseApiRequest {
 					if (message == null) {
 						message = "User equipment network exception";
 					}
-					SdkSession.instance.getNetworkService().reportEvent("sdk_http_response_error", MapsKt.mapOf(TuplesKt.to("error_reason", DeviceUtils.urlEncode(message)), TuplesKt.to("path", path), TuplesKt.to("host", host)), 1);
+					SdkSession.INSTANCE.getNetworkService().dispatchEvent("sdk_http_response_error", MapsKt.mapOf(TuplesKt.to("error_reason", DeviceUtils.urlEncode(message)), TuplesKt.to("path", path), TuplesKt.to("host", host)), 1);
 				}
-				logResponse$default(ApiClient.this, getHttpRequest().getRequestId(), null, reason, false, 10, null);
+				printResponseInfo(getHttpRequest().buildUrl(), null, reason, false);
 				udpPromise.onFailure(reason);
 			}
 
 			@Override
-			public Object l(Object first, Object second) {
+			public Object invoke(Object first, Object second) {
 				handle((Task2) first, (Throwable) second);
 				return Unit.INSTANCE;
 			}
@@ -73,19 +75,19 @@ public class ApiClient extends BaseApiRequest {
 			}
 
 			public final void handle(TaskScope receiver, RestfulResponse response) {
-				logResponse$default(ApiClient.this, getHttpRequest().getRequestId(), response, null, false, 12, null);
+				printResponseInfo(getHttpRequest().buildUrl(), response, null, false);
 				udpPromise.onResponse(response);
 			}
 
 			@Override
-			public Object l(Object first, Object second) {
+			public Object invoke(Object first, Object second) {
 				handle((TaskScope) first, (RestfulResponse) second);
 				return Unit.INSTANCE;
 			}
 		}
 		// On success the response is logged and forwarded, and on failure the reason is logged and
 		// forwarded.
-		promise.onSuccess(new ResponseHandler()).onError(new FailureHandler());
+		promise.then(new ResponseHandler()).catchError(new FailureHandler());
 		return udpPromise;
 	}
 }

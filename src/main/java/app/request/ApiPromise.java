@@ -7,13 +7,13 @@ import app.net.http.RestfulResponse;
 import games.damo.albedor.logging.LogKt;
 import app.player.ApiErrors;
 import app.player.ApiException;
-import j.a.e0.f_2;
+import kotlinx.serialization.json.JsonElement;
 
 /**
  * Settles API calls. A rejection is accepted only as an ApiException, which is converted through
  * toSpecificException.
  */
-public class ApiPromise extends Promise<f_2> {
+public class ApiPromise extends Promise<JsonElement> {
 
     public ApiPromise(Cancellable cancellable) {
         super(cancellable);
@@ -53,7 +53,7 @@ public class ApiPromise extends Promise<f_2> {
         // badResponse.
         if (response.getStatusCode() == 200) {
             try {
-                resolve(JsonCodec.Companion.getInstance().decode(response.getBody()));
+                resolve(JsonCodec.INSTANCE.getJson().parseToJsonElement(response.getBody()));
                 return;
             } catch (Throwable e) {
                 LogKt.error("parse error=" + e.getMessage() + " code = " + response.getStatusCode());

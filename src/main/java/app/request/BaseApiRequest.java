@@ -134,7 +134,7 @@ public class BaseApiRequest extends EngineHolder {
         // With no player or no token, the player-token header is still sent, as an empty string.
         final String token = playerToken != null ? playerToken : "";
         // The policy header below is sent only when this string is non-empty.
-        String acceptPolicy = sdkSession.getPreferences().getString("priority-accept-policy");
+        String acceptPolicy = sdkSession.getPreferences().getStoredValue("priority-accept-policy");
 
         final class RequestConfigurer extends Lambda implements kotlin.jvm.functions.Function1 {
 
@@ -143,7 +143,7 @@ public class BaseApiRequest extends EngineHolder {
             }
 
             @Override
-            public Object a(Object obj) {
+            public Object invoke(Object obj) {
                 configure((HttpRequest) obj);
                 return kotlin.Unit.INSTANCE;
             }
@@ -163,7 +163,7 @@ public class BaseApiRequest extends EngineHolder {
                     }
 
                     @Override
-                    public Object a(Object obj) {
+                    public Object invoke(Object obj) {
                         configure((HeaderBuilder) obj);
                         return kotlin.Unit.INSTANCE;
                     }
@@ -193,7 +193,7 @@ public class BaseApiRequest extends EngineHolder {
         }
         // This is overwritten on every send. If sends overlap on one instance, an earlier send's
         // callback logs the newest request.
-        this.httpRequest = RequestConfigKt.createRequest(new RequestConfigurer());
+        this.httpRequest = RequestConfigKt.buildRequest(new RequestConfigurer());
         RestfulClient restfulClient = getHelper();
         return restfulClient.execute(this.httpRequest);
     }

@@ -4,13 +4,15 @@ import app.zenvario.SdkEngine;
 import app.async.Promise;
 import app.async.Task2;
 import app.async.TaskScope;
+import app.config.SdkSession;
 import app.net.http.HttpMethod;
 import app.net.http.RestfulResponse;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
+import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
-import j.a.e0.f_2;
+import kotlinx.serialization.json.JsonElement;
 
 import java.util.Map;
 
@@ -20,10 +22,17 @@ public class HostApiRequest extends BaseApiRequest {
         super(engine);
     }
 
+    // Fills in the arguments whose bits are set in mask with the defaults of ApiClient.requestApi.
+    public static Task2<JsonElement> requestApi$default(HostApiRequest client, String path, Map<String, String> params, HttpMethod method, long timeout, String host, String rootPath, int mask, Object marker) {
+        return client.requestApi(path, (mask & 2) != 0 ? MapsKt.mapOf(TuplesKt.to("", "")) : params, (mask & 4) != 0 ? HttpMethod.POST : method,
+                (mask & 8) != 0 ? 10000L : timeout, (mask & 0x10) != 0 ? SdkSession.INSTANCE.getUrlConfig().getApiBaseUrl() : host,
+                (mask & 0x20) != 0 ? SdkSession.INSTANCE.getUrlConfig().getApiVersionPath() : rootPath);
+    }
+
     /**
      * Sends string params under rootPath. The result settles through onResponse or onFailure.
      */
-    public final Task2<f_2> requestApi(String path, Map<String, String> params,
+    public final Task2<JsonElement> requestApi(String path, Map<String, String> params,
                                        HttpMethod method, long defaultTimeout,
                                        String host, String rootPath) {
         // The map is empty, so only the fixed headers from sendAsync are sent.
@@ -39,15 +48,15 @@ public class HostApiRequest extends BaseApiRequest {
 
             @Override
             @SuppressWarnings("unchecked")
-            public Object l(Object obj, Object obj2) {
+            public Object invoke(Object obj, Object obj2) {
                 handle((Task2<Unit>) obj, (Throwable) obj2);
                 return Unit.INSTANCE;
             }
 
             public final void handle(Task2<Unit> $receiver, Throwable e) {
-                printRequestInfo(getHttpRequest().getUri(), getHttpRequest().getMethod(),
+                printRequestInfo(getHttpRequest().buildUrl(), getHttpRequest().getMethod(),
                         getHttpRequest().getHeaders(), getHttpRequest().getParams(), false, false);
-                printResponseInfo(getHttpRequest().getUri(), null, e, false);
+                printResponseInfo(getHttpRequest().buildUrl(), null, e, false);
                 promise.onFailure(e);
             }
         }
@@ -59,7 +68,7 @@ public class HostApiRequest extends BaseApiRequest {
             }
 
             @Override
-            public Object l(Object obj, Object obj2) {
+            public Object invoke(Object obj, Object obj2) {
                 handle((TaskScope) obj, (RestfulResponse) obj2);
                 return Unit.INSTANCE;
             }
@@ -67,9 +76,9 @@ public class HostApiRequest extends BaseApiRequest {
             public final void handle(TaskScope $receiver, RestfulResponse response) {
                 // A success is logged as a long request, printed to stdout only when session
                 // logging is on. Failures use LogKt.
-                printRequestInfo(getHttpRequest().getUri(), getHttpRequest().getMethod(),
+                printRequestInfo(getHttpRequest().buildUrl(), getHttpRequest().getMethod(),
                         getHttpRequest().getHeaders(), getHttpRequest().getParams(), false, true);
-                printResponseInfo(getHttpRequest().getUri(), response, null, true);
+                printResponseInfo(getHttpRequest().buildUrl(), response, null, true);
                 promise.onResponse(response);
             }
         }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
-import j.a.e0.f_2;
+import kotlinx.serialization.json.JsonElement;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class PostApiRequest extends BaseApiRequest {
      * Sends binary params as application/binary with an empty root path. The promise resolves with
      * the decoded body or rejects with an error mapped by ApiPromise.
      */
-    public final Task2<f_2> requestApi(final Map<String, byte[]> params, final String host,
+    public final Task2<JsonElement> requestApi(final Map<String, byte[]> params, final String host,
                                        final String path, final HttpMethod method,
                                        long defaultTimeout) {
         final Map<String, String> headers = MapsKt.mapOf(TuplesKt.to("Content-Type", "application/binary"));
@@ -41,7 +41,7 @@ public class PostApiRequest extends BaseApiRequest {
 
             @Override
             @SuppressWarnings("unchecked")
-            public Object l(Object obj, Object obj2) {
+            public Object invoke(Object obj, Object obj2) {
                 handle((Task2<Unit>) obj, (Throwable) obj2);
                 return Unit.INSTANCE;
             }
@@ -49,9 +49,9 @@ public class PostApiRequest extends BaseApiRequest {
             public final void handle(Task2<Unit> $receiver, Throwable e) {
                 // Both callbacks log through LogKt, never through the stdout branch. They read
                 // httpRequest only when they run.
-                printRequestInfo(getHttpRequest().getUri(), getHttpRequest().getMethod(),
+                printRequestInfo(getHttpRequest().buildUrl(), getHttpRequest().getMethod(),
                         getHttpRequest().getHeaders(), getHttpRequest().getParams(), false, false);
-                printResponseInfo(getHttpRequest().getUri(), null, e, false);
+                printResponseInfo(getHttpRequest().buildUrl(), null, e, false);
                 promise.handleFailure(e);
             }
         }
@@ -63,15 +63,15 @@ public class PostApiRequest extends BaseApiRequest {
             }
 
             @Override
-            public Object l(Object obj, Object obj2) {
+            public Object invoke(Object obj, Object obj2) {
                 handle((TaskScope) obj, (RestfulResponse) obj2);
                 return Unit.INSTANCE;
             }
 
             public final void handle(TaskScope $receiver, RestfulResponse it) {
-                printRequestInfo(getHttpRequest().getUri(), getHttpRequest().getMethod(),
+                printRequestInfo(getHttpRequest().buildUrl(), getHttpRequest().getMethod(),
                         getHttpRequest().getHeaders(), getHttpRequest().getParams(), false, false);
-                printResponseInfo(getHttpRequest().getUri(), it, null, false);
+                printResponseInfo(getHttpRequest().buildUrl(), it, null, false);
                 promise.handleResponse(it);
             }
         }

@@ -3,13 +3,14 @@ package app.request
 import app.async.Cancellable
 import app.async.Promise
 import games.damo.albedor.entities.JsonCodec
-import app.logging.error
+import games.damo.albedor.logging.LogKt.error
 import app.net.http.RestfulResponse
 import app.player.ApiErrors
 import app.player.ApiException
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * Resolves with the parsed JSON of a 200 response; otherwise rejects using the body's "exception"
@@ -27,11 +28,11 @@ open class UdpApiPromise constructor(
             // avoids a second reject.
             val rtnBundle = parseResponse(responseBody) ?: return;
             val excepStr: JsonElement = rtnBundle.jsonObject["exception"]!!
-            if (excepStr.contains("message")) {
-                message = excepStr.jsonObject["message"]!!.contentOrNull ?: ""
+            if (excepStr.jsonObject.containsKey("message")) {
+                message = excepStr.jsonObject["message"]!!.jsonPrimitive.contentOrNull ?: ""
             }
-            if (excepStr.contains("code")) {
-                code = excepStr.jsonObject["code"]!!.contentOrNull ?: ""
+            if (excepStr.jsonObject.containsKey("code")) {
+                code = excepStr.jsonObject["code"]!!.jsonPrimitive.contentOrNull ?: ""
             }
             // Malformed extra entries are ignored so the message and code still reach the reject
             // below.
@@ -40,12 +41,12 @@ open class UdpApiPromise constructor(
                     for ((key, value) in extraBundle.jsonObject) {
                         when (key) {
                             "exp_token", "age", "available_amount" -> {
-                                val extraValue: String = value.content
+                                val extraValue: String = value.jsonPrimitive.content
                                 token = extraValue
                             }
                             else -> {
                                 // e.g. key "limit" with value 5 appends " [extra-limit=5]".
-                                message += " [extra-$key=${value.content}]"
+                                message += " [extra-$key=${value.jsonPrimitive.content}]"
                             }
                         }
                     }
@@ -73,7 +74,7 @@ open class UdpApiPromise constructor(
         if (response.statusCode == 200) {
             try {
                 // 如果 body 有问题, 这里会抛出异常被 catch, 返回 badResponse
-                resolveWith(JsonCodec.json.parse(response.body))
+                resolve(JsonCodec.INSTANCE.json.parseToJsonElement(response.body))
             } catch (e: Throwable) {
                 error("response error = ${e.message}")
                 reject(ApiErrors.badResponse())
@@ -88,19 +89,19 @@ open class UdpApiPromise constructor(
     }
     private fun parseResponse(responseBody: String): JsonElement? {
         try {
-            val rtnBundle = JsonCodec.json.parse(responseBody)
-            if (!rtnBundle.contains("exception")) {
+            val rtnBundle = JsonCodec.INSTANCE.json.parseToJsonElement(responseBody)
+            if (!rtnBundle.jsonObject.containsKey("exception")) {
                 reject(ApiErrors.badResponse())
                 return null
             }
             val excepBundle = rtnBundle.jsonObject["exception"]!!
-            if (!excepBundle.contains("code")) {
+            if (!excepBundle.jsonObject.containsKey("code")) {
                 reject(ApiErrors.badResponse())
                 return null
             }
             val codeBundle: JsonElement = excepBundle.jsonObject["code"]!!
             // A code that is present but empty counts as missing.
-            codeBundle.content.takeIf { it.isNotEmpty() } ?: run {
+            codeBundle.jsonPrimitive.content.takeIf { it.isNotEmpty() } ?: run {
                 reject(ApiErrors.badResponse())
                 return null
             }
@@ -122,6 +123,6 @@ open class UdpApiPromise constructor(
         }
         val err = reason.toSpecificException()
         super.reject(err)
-        EventHub.bus.post(ReasonEvent(err))
+        EventHub.INSTANCE.bus.dispatch(ReasonEvent(err))
     }
 }

@@ -19,8 +19,8 @@ final class NoticeConsumer extends Lambda implements Function2 {
     }
 
     public final void onNotified(final TaskScope taskScope, final Unit it) {
-        // mask 1 marks the first argument as defaulted, so the 0 passed here is not used.
-        ZenvaRio.setTimeUpDefault$default(ZenvaRio.INSTANCE, 0, 1, null);
+        // Clears the time-up flag, as ClearTimeUpAction does after a time-up report.
+        ZenvaRio.setTimeUp(ZenvaRio.INSTANCE, false);
     }
 
     @Override

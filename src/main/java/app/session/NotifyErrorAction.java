@@ -19,6 +19,6 @@ final class NotifyErrorAction extends Lambda<Task2<Unit>> implements Function0<T
 
     @Override
     public final Task2<Unit> invoke() {
-        return SessionManager.INSTANCE.getGameEngine().reportFatal(reason).subscribe(NoticeConsumer.INSTANCE);
+        return SessionManager.INSTANCE.getGameEngine().reportFatal(reason).then(NoticeConsumer.INSTANCE);
     }
 }

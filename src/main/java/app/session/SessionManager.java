@@ -5,7 +5,7 @@ import app.async.Promise;
 import app.async.Task2;
 import app.config.SdkSession;
 import games.damo.albedor.entities.Deregister;
-import app.game.sdk.entities.LoginConfig;
+import games.damo.albedor.entities.IdfaSettings;
 import games.damo.albedor.entities.Player;
 import games.damo.albedor.entities.UserProfile;
 import app.error.AddictionLimitException;
@@ -68,19 +68,19 @@ public final class SessionManager {
      * Rejects without queuing on JVM, then when the call mode is not UDP, then when odds differs
      * from the configured time type. The first failing check decides the message.
      */
-    public final Task2<Unit> checkOdds(final LoginConfig.TimeType odds) {
-        if (DeviceUtils.platform() == Platform.JVM)
-            return Promise.Companion.reject(new Throwable("Not Allowed"));
+    public final Task2<Unit> checkOdds(final IdfaSettings.TimeType odds) {
+        if (DeviceUtils.Platform() == Platform.JVM)
+            return Promise.Companion.rejected(new Throwable("Not Allowed"));
         final SdkSession instance = SdkSession.INSTANCE;
-        LoginConfig loginConfig = instance.getAppSettings().getLoginConfig();
-        final LoginConfig.CallMode callMode = loginConfig.getCallMode();
-        final LoginConfig.CallMode udp = LoginConfig.CallMode.UDP;
+        IdfaSettings loginConfig = instance.getAppSettings().getLoginConfig();
+        final IdfaSettings.CallMode callMode = loginConfig.getCallMode();
+        final IdfaSettings.CallMode udp = IdfaSettings.CallMode.UDP;
         if (callMode != udp)
-            return Promise.Companion.reject(new Throwable("mode error"));
-        LoginConfig loginConfig2 = instance.getAppSettings().getLoginConfig();
-        final LoginConfig.TimeType timeType = loginConfig2.getTimeType();
+            return Promise.Companion.rejected(new Throwable("mode error"));
+        IdfaSettings loginConfig2 = instance.getAppSettings().getLoginConfig();
+        final IdfaSettings.TimeType timeType = loginConfig2.getTimeType();
         if (odds != timeType)
-            return Promise.Companion.reject(new Throwable("odds error"));
+            return Promise.Companion.rejected(new Throwable("odds error"));
         return runWithPolicy(TaskScheduler.Priority.FORCED, ReadyCheck.INSTANCE);
     }
 
@@ -96,7 +96,7 @@ public final class SessionManager {
         final Deregister deregister = player.getDeregister();
         if (deregister != null && (deregister.getStatus() || deregister.getShouldRepay() || deregister.getShouldUnsubscribe()))
             return runWithPolicy(TaskScheduler.Priority.FORCED, new LoginStateCheck(deregister));
-        return Promise.Companion.resolve(Unit.INSTANCE);
+        return Promise.Companion.resolved(Unit.INSTANCE);
     }
 
     public final Task2<Player> loadLoginHistories(final UserProfile[] loginHistories) {
@@ -119,7 +119,7 @@ public final class SessionManager {
         if (reason instanceof AddictionLimitException || reason instanceof LoginBlockedException || reason instanceof CurfewException || reason instanceof OfflineSoonException) {
             return runWithPolicy(TaskScheduler.Priority.FORCED, new ThrowableReport(reason));
         } else {
-            return Promise.Companion.reject(new Throwable(""));
+            return Promise.Companion.rejected(new Throwable(""));
         }
     }
 

@@ -6,6 +6,11 @@ import app.util.DeviceUtils
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * @property event String 触发事件名称
@@ -26,12 +31,12 @@ class AdjustEvent(
 	/**
 	 * 自定义事件参数
 	 */
-	var params: JsonElement = JsonUtil.emptyJson
+	var params: JsonElement = JsonUtil.getEmptyJson()
 ) {
 
 	companion object {
-    	internal fun fromJson(string: String): AdjustEvent {
-    		val bundle = JsonCodec.json.decode(string)
+    	fun fromJson(string: String): AdjustEvent {
+    		val bundle = JsonCodec.INSTANCE.json.parseToJsonElement(string)
     		return AdjustEvent(bundle)
     	}
 
@@ -43,17 +48,17 @@ class AdjustEvent(
 	     */
 	    fun parseParams(element: JsonElement): Map<String, String> {
 	        // 检查是否包含键为 "params" 的对象。
-	        return if (element.e("params")) {
+	        return if ((element as? JsonObject)?.containsKey("params") == true) {
 	            // 为存储参数创建可变映射。
 	            val mutableMap = mutableMapOf<String, String>()
 
 	            // 检索 "params" 对象，缺失时抛出 NullPointerException。
-	            val bundle = element.o()["params"]!!
+	            val bundle = element.jsonObject["params"]!!
 
 	            // Iterate over key-value pairs in the JsonObject.
-	            for ((key, value) in bundle.o()) {
+	            for ((key, value) in bundle.jsonObject) {
 	                // Store each key-value pair in the mutable map.
-	                mutableMap[key] = j.a.e0.j_2.b(value)
+	                mutableMap[key] = value.jsonPrimitive.content
 	            }
 	            // 返回最终的参数映射。
 	            mutableMap
@@ -102,33 +107,33 @@ class AdjustEvent(
 	internal constructor(element: JsonElement): this("") {
 		val bundle = element
 
-		if(bundle.e("event"))
+		if("event" in bundle.jsonObject)
     		// A value that is not a String becomes an empty string rather than failing.
-    		this.event = (j.a.e0.j_2.c(bundle.o()["event"]!!) as? String) ?: ""
+    		this.event = (bundle.jsonObject["event"]!!.jsonPrimitive.contentOrNull) ?: ""
 
-		if(bundle.e("price"))
-    		this.price = (j.a.e0.j_2.c(bundle.o()["price"]!!) as? String) ?: ""
+		if("price" in bundle.jsonObject)
+    		this.price = (bundle.jsonObject["price"]!!.jsonPrimitive.contentOrNull) ?: ""
 
-		if(bundle.e("currency"))
-    		this.currency = (j.a.e0.j_2.c(bundle.o()["currency"]!!) as? String) ?: ""
+		if("currency" in bundle.jsonObject)
+    		this.currency = (bundle.jsonObject["currency"]!!.jsonPrimitive.contentOrNull) ?: ""
 
-		if(bundle.e("order_id"))
-    		this.orderId = (j.a.e0.j_2.c(bundle.o()["order_id"]!!) as? String) ?: ""
+		if("order_id" in bundle.jsonObject)
+    		this.orderId = (bundle.jsonObject["order_id"]!!.jsonPrimitive.contentOrNull) ?: ""
 
-		if(bundle.e("create_time"))
-    		this.createTime = (j.a.e0.j_2.g(bundle.o()["create_time"]!!) as? Int) ?: 0
+		if("create_time" in bundle.jsonObject)
+    		this.createTime = (bundle.jsonObject["create_time"]!!.jsonPrimitive.intOrNull) ?: 0
 
 		// timeShift is create_time minus the current time in seconds, so a create_time of 1000
 		// read at 1030 gives -30. A value that is not an Int counts as 0 here and in createTime.
-		if(bundle.e("create_time"))
-    		this.timeShift = ((j.a.e0.j_2.g(bundle.o()["create_time"]!!) as? Int) ?: 0) - DeviceUtils.currentTimeSeconds()
+		if("create_time" in bundle.jsonObject)
+    		this.timeShift = ((bundle.jsonObject["create_time"]!!.jsonPrimitive.intOrNull) ?: 0) - DeviceUtils.currentTimeSeconds()
 
-		bundle.o()["params"]?.let {
+		bundle.jsonObject["params"]?.let {
     		this.params = it
     	}
 
 		// A type that is absent or not a String reaches ItemType.parse as an empty string.
-		this.type = ItemType.parse((if (bundle.e("type")) j.a.e0.j_2.c(bundle.o()["type"]!!) as? String else null) ?: "")
+		this.type = ItemType.factory.parse((if ("type" in bundle.jsonObject) bundle.jsonObject["type"]!!.jsonPrimitive.contentOrNull else null) ?: "")
 	}
 
     /**
@@ -157,6 +162,6 @@ class AdjustEvent(
 
     override fun toString(): String {
         // 返回事件的 JSON 字符串表示
-        return JsonCodec.json.encode(serializer(), this)
+        return JsonCodec.INSTANCE.json.encodeToString(serializer(), this)
     }
 }

@@ -10,7 +10,7 @@ import app.util.DeviceUtils;
 
 import games.damo.albedor.logging.LogKt;
 
-import j.a.e0.f_2;
+import kotlinx.serialization.json.JsonElement;
 
 import java.util.List;
 import java.util.Map;
@@ -32,7 +32,7 @@ public final class AdjustEventLog {
         if (eventCounter == Integer.MAX_VALUE) {
             eventCounter = 0;
         }
-        return "adjust_event_log_" + DeviceUtils.currentTime() + "_" + eventCounter;
+        return "adjust_event_log_" + DeviceUtils.currentTimeMillis() + "_" + eventCounter;
     }
 
     /**
@@ -41,7 +41,7 @@ public final class AdjustEventLog {
     private void save(AdjustEvent event) {
         String key = nextKey();
         String data = event.toString();
-        SdkEngine app = SdkSession.instance.getApp();
+        SdkEngine app = SdkSession.INSTANCE.getApp();
         if (app != null) {
             KeyValueStore store = app.getCacheStore();
             if (store != null) {
@@ -55,15 +55,15 @@ public final class AdjustEventLog {
      * Stores [eventName] with [params] for later replay.
      */
     public void logEvent(String eventName, Map<String, ? extends Object> params) {
-        f_2 data;
+        JsonElement data;
         // Null and empty params both store an empty JSON object, so replay always has a parameter
         // object.
         if (params == null || params.isEmpty()) {
-            data = JsonUtil.emptyJson();
+            data = JsonUtil.getEmptyJson();
         } else {
-            data = JsonUtil.toJson(params);
+            data = JsonUtil.toJsonElement(params);
         }
-        save(new AdjustEvent(eventName, null, data, 2, null));
+        save(new AdjustEvent(eventName, ItemType.NORMAL, data));
     }
 
     /**
@@ -71,7 +71,7 @@ public final class AdjustEventLog {
      */
     public void logRevenue(String eventName, String price, String currency, String orderId) {
         // Revenue events carry no params. The price stays a string until replay parses it.
-        AdjustEvent event = new AdjustEvent(eventName, ItemType.REVENUE, null, 4, null);
+        AdjustEvent event = new AdjustEvent(eventName, ItemType.REVENUE, JsonUtil.getEmptyJson());
         event.setPrice(price);
         event.setCurrency(currency);
         event.setOrderId(orderId);
@@ -91,23 +91,31 @@ public final class AdjustEventLog {
         }
         // Without third-party settings there are no tokens to map events to, so nothing is
         // consumed and the keys stay.
-        if (SdkSession.instance.getThirdPartySettings() == null) {
+        if (SdkSession.INSTANCE.getThirdPartySettings() == null) {
             LogKt.debug("[adjust-log-consumer] Historical data not found");
             return;
         }
         consuming = true;
-        SdkEngine app = SdkSession.instance.getApp();
+        try {
+            replayLogs(keyList);
+        } finally {
+            consuming = false;
+        }
+    }
+
+    private void replayLogs(List<String> keyList) {
+        SdkEngine app = SdkSession.INSTANCE.getApp();
         if (app != null) {
             KeyValueStore store = app.getCacheStore();
             if (store != null) {
                 for (String key : keyList) {
                     AdjustEvent event = AdjustEvent.Companion.fromJson(store.get(key));
                     LogKt.debug("[AlbeDor][AdjustService] log event consumer=adjust event info=" + event);
-                    AdTokenSettings thirdPartySettings = SdkSession.instance.getThirdPartySettings();
+                    AdTokenSettings thirdPartySettings = SdkSession.INSTANCE.getThirdPartySettings();
                     // Events whose name has no token, or a null token, are not sent but are still
                     // removed below.
                     if (thirdPartySettings.getAdjustTokens().containsKey(event.getEvent())) {
-                        AdTokenSettings thirdPartySettings2 = SdkSession.instance.getThirdPartySettings();
+                        AdTokenSettings thirdPartySettings2 = SdkSession.INSTANCE.getThirdPartySettings();
                         String token = thirdPartySettings2.getAdjustTokens().get(event.getEvent());
                         if (token != null) {
                             if (event.getType() == ItemType.REVENUE) {
@@ -115,14 +123,14 @@ public final class AdjustEventLog {
                                 // A price that is not a number is logged and the event is dropped,
                                 // since its key is removed afterwards.
                                 try {
-                                    SdkEngine app2 = SdkSession.instance.getApp();
+                                    SdkEngine app2 = SdkSession.INSTANCE.getApp();
                                     app2.recordPurchase(token, Double.parseDouble(event.getPrice()), event.getCurrency(), event.getOrderId());
                                 } catch (NumberFormatException e) {
                                     LogKt.error("[AlbeDor][AdjustService] log event consumer=adjust event=" + event.getEvent() + " token=" + token + " , price is not number format");
                                 }
                             } else {
                                 LogKt.debug("[AlbeDor][AdjustService] log event consumer=adjust event=" + event.getEvent() + " token=" + token + " item.type=" + event.getType() + " -> " + ItemType.NORMAL);
-                                SdkEngine app3 = SdkSession.instance.getApp();
+                                SdkEngine app3 = SdkSession.INSTANCE.getApp();
                                 app3.logDetails(token, AdjustEvent.Companion.parseParams(event.getParams()));
                             }
                         }
@@ -134,6 +142,5 @@ public final class AdjustEventLog {
             }
         }
         LogKt.debug("[AdjustService] log event consume finish");
-        consuming = false;
     }
 }

@@ -30,7 +30,7 @@ public final class DetectRunner extends Promise<List<? extends String>> {
             }
 
             @Override
-            public Object a(Object obj) {
+            public Object invoke(Object obj) {
                 onDetect((List) obj);
                 return Unit.INSTANCE;
             }
@@ -43,6 +43,6 @@ public final class DetectRunner extends Promise<List<? extends String>> {
             }
         }
 
-        Cancellable handle = runDetectAction.l(detectTarget, new DetectCallback());
+        Cancellable handle = runDetectAction.invoke(detectTarget, new DetectCallback());
     }
 }

@@ -7,12 +7,13 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.booleanOrNull
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.floatOrNull
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 
 /**
@@ -22,7 +23,7 @@ import kotlinx.serialization.json.longOrNull
 @SerialName("com.example.sdk.tracking.MDataEvent")
 class Event(
     private var event: String,
-    private var params: JsonElement = JsonUtil.emptyJson
+    private var params: JsonElement = JsonUtil.getEmptyJson()
 ) {
     @SerialName("appid")
     private var appId = ""
@@ -30,7 +31,7 @@ class Event(
     private var udid = ""
     private var locale = ""
     private var version = ""
-    private val os = DeviceUtils.platform().os()
+    private val os = DeviceUtils.Platform().osName
     private var browser = ""
     private var screen = ""
     private var status: Map<String, String> = mapOf()
@@ -74,7 +75,7 @@ class Event(
         // and leaves createTime at construction time. Example: 1700000000 is read as seconds and,
         // with the clock at 1700000100, gives -100. 1700000000000 is read as milliseconds and also
         // gives -100.
-        timeShift = element.contains("create_time").let { hasCreateTime ->
+        timeShift = element.jsonObject.containsKey("create_time").let { hasCreateTime ->
             if (hasCreateTime) {
                 val timeInMillis = (element.readValue<Long>("create_time") ?: 0L)
                 // Stored in whichever unit it arrived in. A non-numeric value becomes 0.
@@ -196,7 +197,7 @@ class Event(
 
     override fun toString(): String {
         // Printing an event yields its JSON payload.
-        return JsonCodec.json.encode(Companion.serializer(), this)
+        return JsonCodec.INSTANCE.json.encodeToString(Companion.serializer(), this)
     }
 
     companion object {
@@ -205,7 +206,7 @@ class Event(
          * and os is always this device's platform.
          */
         fun normalize(jsonString: String): String {
-            val config = JsonCodec.json.decode(jsonString)
+            val config = JsonCodec.INSTANCE.json.parseToJsonElement(jsonString)
             return Event(config).toString()
         }
     }
@@ -216,9 +217,9 @@ class Event(
  * or the value does not convert to [T].
  */
 private inline fun <reified T> JsonElement.readValue(key: String): T? {
-    if (!contains(key)) return null
+    if (!jsonObject.containsKey(key)) return null
     // Present, per the check above.
-    val value = jsonObject[key]!!
+    val value = jsonObject[key]!!.jsonPrimitive
     val result: Any? = when (T::class) {
         // Non-zero numbers count as true and JSON null stays null. For example, "on" gives true
         // while "no" and 0 give false.
@@ -226,7 +227,7 @@ private inline fun <reified T> JsonElement.readValue(key: String): T? {
             value.intOrNull != null -> value.int != 0
             value.contentOrNull == null -> null
             // textual flags count as true, anything else as false
-            else -> when (value.content.toUpperCase()) {
+            else -> when (value.content.uppercase()) {
                 "Y", "ON", "YES", "TRUE" -> true
                 else -> false
             }

@@ -30,16 +30,16 @@ public final class EventSender {
      * when the class is first used, so later session changes are not reflected here.
      */
     private final Map<String, String> fields = MapsKt.mapOf(
-        TuplesKt.to("game_code", SdkSession.instance.prepareClient().getGameCode()),
-        TuplesKt.to("player_id", SdkSession.instance.getPlayerId()),
-        TuplesKt.to("device_id", SdkSession.instance.prepareClient().getDeviceId()),
-        TuplesKt.to("version", SdkSession.instance.prepareClient().getVersion()),
-        TuplesKt.to("os", DeviceUtils.getOsType().getValue()),
+        TuplesKt.to("game_code", SdkSession.INSTANCE.prepareClient().getGameCode()),
+        TuplesKt.to("player_id", SdkSession.INSTANCE.getPlayerId()),
+        TuplesKt.to("device_id", SdkSession.INSTANCE.prepareClient().getDeviceId()),
+        TuplesKt.to("version", SdkSession.INSTANCE.prepareClient().getClientVersion()),
+        TuplesKt.to("os", DeviceUtils.Platform().getOsName()),
         TuplesKt.to("browser", ""),
-        TuplesKt.to("screen", SdkSession.instance.getConfigValues().get("screen")),
-        TuplesKt.to("manufacturer", SdkSession.instance.getConfigValues().get("manufacturer")),
-        TuplesKt.to("lang", SdkSession.instance.getLanguage().getCode()),
-        TuplesKt.to("device_model", SdkSession.instance.prepareClient().getDeviceModel()),
+        TuplesKt.to("screen", SdkSession.INSTANCE.getConfigValues().getConfigValue("screen")),
+        TuplesKt.to("manufacturer", SdkSession.INSTANCE.getConfigValues().getConfigValue("manufacturer")),
+        TuplesKt.to("lang", SdkSession.INSTANCE.getLanguage().getCode()),
+        TuplesKt.to("device_model", SdkSession.INSTANCE.prepareClient().getDeviceModel()),
         TuplesKt.to("sdk_version", VersionInfo.INSTANCE.getVersion())
     );
 
@@ -98,7 +98,7 @@ public final class EventSender {
                 }
             }
         }
-        SdkSession.instance.getNetworkService().trackEvent(eventName, fields, 2);
+        SdkSession.INSTANCE.getNetworkService().dispatchEvent(eventName, fields, 2);
     }
 
     /**

@@ -4,7 +4,7 @@ import app.zenvario.SdkEngine;
 import app.config.SdkSession;
 import games.damo.albedor.entities.AdTokenSettings;
 import games.damo.albedor.entities.AnalyticsChannels;
-import app.game.sdk.entities.GameRole;
+import games.damo.albedor.entities.GameRole;
 import games.damo.albedor.entities.JsonUtil;
 import games.damo.albedor.entities.Player;
 import games.damo.albedor.logging.LogKt;
@@ -12,6 +12,8 @@ import app.request.ServiceLocator;
 import app.util.DeviceUtils;
 
 import kotlin.jvm.internal.Ref;
+import kotlin.Pair;
+import kotlinx.serialization.json.JsonElement;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.TuplesKt;
@@ -27,44 +29,44 @@ import java.util.Map;
  * this tracker in, and the getters read them through getValue().
  */
 public final class EventTracker {
-    private final i.h_2 sdkHolder;
-    private final i.h_2 eventHubHolder;
-    private final i.h_2 settingsHolder;
+    private final kotlin.Lazy sdkHolder;
+    private final kotlin.Lazy eventHubHolder;
+    private final kotlin.Lazy settingsHolder;
     private int defaultTargets;
     private int maxRetries;
 
     public EventTracker() {
         new LinkedHashMap<>();
-        final class ServerRegistryFactory extends Lambda<ServerRegistry> implements kotlin.jvm.functions.Function0<ServerRegistry> {
+        final class ServerRegistryFactory extends Lambda<RoleTracker> implements kotlin.jvm.functions.Function0<RoleTracker> {
             ServerRegistryFactory() {
                 super(0);
             }
 
             @Override
-            public final ServerRegistry b() {
-                return new ServerRegistry(EventTracker.this);
+            public final RoleTracker invoke() {
+                return new RoleTracker(EventTracker.this);
             }
         }
         this.sdkHolder = kotlin.LazyKt.lazy(new ServerRegistryFactory());
-        final class EventHubFactory extends Lambda<EventHub> implements kotlin.jvm.functions.Function0<EventHub> {
+        final class EventHubFactory extends Lambda<OnlineTimeTracker> implements kotlin.jvm.functions.Function0<OnlineTimeTracker> {
             EventHubFactory() {
                 super(0);
             }
 
             @Override
-            public final EventHub b() {
-                return new EventHub(EventTracker.this);
+            public final OnlineTimeTracker invoke() {
+                return new OnlineTimeTracker(EventTracker.this);
             }
         }
         this.eventHubHolder = kotlin.LazyKt.lazy(new EventHubFactory());
-        final class SettingsFactory extends Lambda<Settings2> implements kotlin.jvm.functions.Function0<Settings2> {
+        final class SettingsFactory extends Lambda<TrackingParams> implements kotlin.jvm.functions.Function0<TrackingParams> {
             SettingsFactory() {
                 super(0);
             }
 
             @Override
-            public final Settings2 b() {
-                return new Settings2(EventTracker.this);
+            public final TrackingParams invoke() {
+                return new TrackingParams(EventTracker.this);
             }
         }
         this.settingsHolder = kotlin.LazyKt.lazy(new SettingsFactory());
@@ -89,8 +91,8 @@ public final class EventTracker {
 
     private final void sendToChannel(String name, String channel, Map<String, ? extends Object> params) {
         // Channel copies are dropped without notice while the session's event log is disabled.
-        if(SdkSession.instance.isEventLogEnabled()) {
-            ServiceLocator.INSTANCE.getEventLogService().log(channel, name, params);
+        if(SdkSession.INSTANCE.isLogEnabled()) {
+            ServiceLocator.INSTANCE.getSandboxService().logPlatformEvent(channel, name, params);
         }
     }
 
@@ -104,7 +106,7 @@ public final class EventTracker {
      */
     public final Event buildEvent(String eventName, Map<String, ? extends Object> params) {
         Intrinsics.checkNotNullParameter(eventName, "eventName");
-        j.a.e0.f_2 eventParams;
+        JsonElement eventParams;
         if(params != null && !params.isEmpty()) {
             eventParams = JsonUtil.toJsonElement(params);
         } else {
@@ -112,34 +114,34 @@ public final class EventTracker {
         }
 
         Event event = new Event(eventName, eventParams);
-        SdkSession sdk = SdkSession.instance;
-        event.setAppId(sdk.getConfigValues().get("mdata_app_id"));
+        SdkSession sdk = SdkSession.INSTANCE;
+        event.setAppId(sdk.getConfigValues().getConfigValue("mdata_app_id"));
         Player currentPlayer = sdk.getCurrentPlayer();
         String player;
         // With no current player, or a player whose id is null, uuid falls back to deviceId, so
         // uuid and udid are then equal.
         if(currentPlayer == null || (player = currentPlayer.getPlayerId()) == null) {
-            player = sdk.getConfigValues().get("deviceId");
+            player = sdk.getConfigValues().getConfigValue("deviceId");
         }
         event.setUuid(player);
-        event.setUdid(sdk.getConfigValues().get("deviceId"));
+        event.setUdid(sdk.getConfigValues().getConfigValue("deviceId"));
         event.setServerId(sdk.getUserName());
-        event.setPackageName(sdk.getConfigValues().get("package_name"));
-        event.setVersion(sdk.getConfigValues().get("osVersion"));
+        event.setPackageName(sdk.getConfigValues().getConfigValue("package_name"));
+        event.setVersion(sdk.getConfigValues().getConfigValue("osVersion"));
         AnalyticsChannels channels = AnalyticsChannels.INSTANCE;
         event.setChannel(channels.getChannel1());
         event.setSubchannel(channels.getChannel2());
         event.setLocale(DeviceUtils.getCountryCode());
         event.setBrowser("");
-        event.setScreen(sdk.getConfigValues().get("screen"));
-        event.setManufacturer(sdk.getConfigValues().get("manufacturer"));
+        event.setScreen(sdk.getConfigValues().getConfigValue("screen"));
+        event.setManufacturer(sdk.getConfigValues().getConfigValue("manufacturer"));
         event.setLang(sdk.getLanguage().getCode());
         event.setTimeShift(0.0F);
         event.setCreateTime(DeviceUtils.currentTimeMillis());
         // The sdk version here is a literal and is not read from config.
-        event.setStatus(MapsKt.mapOf(TuplesKt.to("device_model", sdk.getConfigValues().get("device_model")), TuplesKt.to("sdk_version", "7.13.4"),
-                TuplesKt.to("game_version", sdk.getConfigValues().get("client_version")), TuplesKt.to("player_id", sdk.getPlayerId())));
-        i.n_2[] userInfo = new i.n_2[6];
+        event.setStatus(MapsKt.mapOf(TuplesKt.to("device_model", sdk.getConfigValues().getConfigValue("device_model")), TuplesKt.to("sdk_version", "7.13.4"),
+                TuplesKt.to("game_version", sdk.getConfigValues().getConfigValue("client_version")), TuplesKt.to("player_id", sdk.getPlayerId())));
+        Pair[] userInfo = new Pair[6];
         userInfo[0] = TuplesKt.to("server_id", sdk.getUserName());
         GameRole role = sdk.getUserProfile();
         GameRole.ServerType serverType;
@@ -157,24 +159,24 @@ public final class EventTracker {
         event.setUserInfo(MapsKt.mapOf(userInfo));
         // Session properties are taken when the event is built, so later changes to the settings
         // do not reach an event that is already built.
-        event.setSessionProperties(this.getSettings().getProperties());
+        event.setSessionProperties(this.getSettings().getParams());
         return event;
     }
 
-    public final Settings2 getSettings() {
-        return (Settings2)this.settingsHolder.getValue();
+    public final TrackingParams getSettings() {
+        return (TrackingParams)this.settingsHolder.getValue();
     }
 
     public final int getMaxRetries() {
         return this.maxRetries;
     }
 
-    public final EventHub getEventHub() {
-        return (EventHub)this.eventHubHolder.getValue();
+    public final OnlineTimeTracker getEventHub() {
+        return (OnlineTimeTracker)this.eventHubHolder.getValue();
     }
 
-    public final ServerRegistry getServerRegistry() {
-        return (ServerRegistry)this.sdkHolder.getValue();
+    public final RoleTracker getServerRegistry() {
+        return (RoleTracker)this.sdkHolder.getValue();
     }
 
     /**
@@ -184,14 +186,14 @@ public final class EventTracker {
      */
     public final void trackSdkUpdate() {
         ServiceLocator locator = ServiceLocator.INSTANCE;
-        EventQueue service = locator.getMdataService();
+        MdataEventLog service = locator.getMdataService();
         final class EventFactory extends Lambda<Event> implements kotlin.jvm.functions.Function2<String, String, Event> {
             EventFactory() {
                 super(2);
             }
 
             @Override
-            public final Event l(String eventName, String uuid) {
+            public final Event invoke(String eventName, String uuid) {
                 Intrinsics.checkNotNullParameter(eventName, "eventName");
                 Intrinsics.checkNotNullParameter(uuid, "uuid");
                 Event event = EventTracker.this.buildEvent(eventName, null);
@@ -200,16 +202,16 @@ public final class EventTracker {
             }
         }
         EventFactory eventFactory = new EventFactory();
-        SdkSession sdk = SdkSession.instance;
+        SdkSession sdk = SdkSession.INSTANCE;
         if(sdk.getPlayerId().length() > 0) {
-            service.logEvent(eventFactory.l("sdk_update_channel", sdk.getPlayerId()));
+            service.logEvent(eventFactory.invoke("sdk_update_channel", sdk.getPlayerId()));
         }
 
         if(sdk.getUserId().length() > 0) {
-            service.logEvent(eventFactory.l("sdk_update_channel", sdk.getUserId()));
+            service.logEvent(eventFactory.invoke("sdk_update_channel", sdk.getUserId()));
         }
 
-        locator.getMdataService().logEvent(eventFactory.l("sdk_update_channel", sdk.getConfigValues().get("deviceId")));
+        locator.getMdataService().logEvent(eventFactory.invoke("sdk_update_channel", sdk.getConfigValues().getConfigValue("deviceId")));
     }
 
     public final void logEvent(String name, Map<String, ? extends Object> params) {
@@ -224,7 +226,7 @@ public final class EventTracker {
         // app with that token; a missing app skips this without error. Without a token, the event
         // is cached in the adjust service under its name.
         if((targets & 16) == 16) {
-            SdkSession sdk = SdkSession.instance;
+            SdkSession sdk = SdkSession.INSTANCE;
             AdTokenSettings tokenSettings = sdk.getThirdPartySettings();
             if(tokenSettings != null && tokenSettings.getAdjustTokens().containsKey(name)) {
                 Object tokenValue = tokenSettings.getAdjustTokens().get(name);
@@ -254,13 +256,13 @@ public final class EventTracker {
                 message.append(name);
                 message.append("' can't send to adjust, will be cached");
                 System.out.println(message.toString());
-                ServiceLocator.INSTANCE.getAdjustService().cacheEvent(name, params);
+                ServiceLocator.INSTANCE.getAdjustService().logEvent(name, params);
             }
 
             // Both paths end here, so the adjust log channel gets the event whether it was sent or
             // cached. Null params become a new map before adjust_app_token is added.
             Map adjustParams = MapsKt.toMutableMap(params != null ? params : new LinkedHashMap());
-            adjustParams.put("adjust_app_token", sdk.getConfigValues().get("adjust_app_token"));
+            adjustParams.put("adjust_app_token", sdk.getConfigValues().getConfigValue("adjust_app_token"));
             this.sendToChannel(name, "adjust", adjustParams);
         }
 
@@ -281,7 +283,7 @@ public final class EventTracker {
             LogKt.debug(message.toString());
             // This bit, unlike the adjust bit, throws when the session has no app. Channels
             // earlier in this call have already been sent by then.
-            SdkEngine app = SdkSession.instance.getApp();
+            SdkEngine app = SdkSession.INSTANCE.getApp();
             if(app == null) {
                 Intrinsics.throwNpe();
                 throw null;
@@ -296,7 +298,7 @@ public final class EventTracker {
             message.append("[tracing-kit] log event consumer=facebook event=");
             message.append(name);
             LogKt.debug(message.toString());
-            SdkEngine app = SdkSession.instance.getApp();
+            SdkEngine app = SdkSession.INSTANCE.getApp();
             if(app == null) {
                 Intrinsics.throwNpe();
                 throw null;
@@ -311,7 +313,7 @@ public final class EventTracker {
             message.append("[tracing-kit] log event consumer=appsflyer event=");
             message.append(name);
             LogKt.debug(message.toString());
-            SdkEngine app = SdkSession.instance.getApp();
+            SdkEngine app = SdkSession.INSTANCE.getApp();
             if(app == null) {
                 Intrinsics.throwNpe();
                 throw null;
@@ -330,12 +332,12 @@ public final class EventTracker {
     public final void startNetworkPing() {
         ServiceLocator service = ServiceLocator.INSTANCE;
         NetworkDetectService detect = service.getNetworkService();
-        if(detect.getNetworkConfig().isPingAllowed()) {
+        if(detect.getNetworkConfig().isPingEnabled()) {
             LogKt.debug("start network detect ping");
-            int targetSize = detect.getNetworkConfig().getPingTargets().size();
+            int targetSize = detect.getNetworkConfig().getPingDomains().size();
             // The counter is shared with PingTask and holds the index of the target in progress.
             Ref.IntRef counter = new Ref.IntRef();
-            counter.p = 0;
+            counter.element = 0;
             new PingTask(detect, counter, targetSize, this).pingTarget(0);
         } else {
             LogKt.debug("network detect ping not allowed");
@@ -345,11 +347,11 @@ public final class EventTracker {
     public final void startTraceroute() {
         ServiceLocator service = ServiceLocator.INSTANCE;
         NetworkDetectService detect = service.getNetworkService();
-        if(detect.getNetworkConfig().isTracerouteAllowed()) {
+        if(detect.getNetworkConfig().isTraceRouteEnabled()) {
             LogKt.debug("start network detect traceroute");
-            int targetSize = detect.getNetworkConfig().getTracerouteTargets().size();
+            int targetSize = detect.getNetworkConfig().getTraceRouteDomains().size();
             Ref.IntRef counter = new Ref.IntRef();
-            counter.p = 0;
+            counter.element = 0;
             new TracerouteTask(detect, counter, targetSize, this).traceTarget(0);
         } else {
             LogKt.debug("network detect traceroute not allowed");
@@ -368,7 +370,7 @@ public final class EventTracker {
         Intrinsics.checkNotNullParameter(serverId, "serverId");
         Intrinsics.checkNotNullParameter(params, "params");
         Intrinsics.checkNotNullParameter(userInfo, "userInfo");
-        EventQueue service = ServiceLocator.INSTANCE.getMdataService();
+        MdataEventLog service = ServiceLocator.INSTANCE.getMdataService();
         Event event = this.buildEvent(eventName, params);
         event.setUuid(playerId);
         event.setUserInfo(userInfo);
@@ -396,7 +398,7 @@ public final class EventTracker {
                 Intrinsics.checkNotNullParameter(currency, "currency");
                 Intrinsics.checkNotNullParameter(orderId, "orderId");
                 Map params = MapsKt.mutableMapOf(TuplesKt.to("price", price), TuplesKt.to("currency", currency));
-                SdkSession sdk = SdkSession.instance;
+                SdkSession sdk = SdkSession.INSTANCE;
                 AdTokenSettings tokenSettings = sdk.getThirdPartySettings();
                 // Stays empty on the cached path, so the adjust log entry then records an empty
                 // token.
@@ -437,7 +439,7 @@ public final class EventTracker {
                     message.append(eventName);
                     message.append("' can't send to adjust,will be cached");
                     LogKt.error(message.toString());
-                    ServiceLocator.INSTANCE.getAdjustService().cachePurchase(eventName, price, currency, orderId);
+                    ServiceLocator.INSTANCE.getAdjustService().logRevenue(eventName, price, currency, orderId);
                 }
 
                 params.put("token", token);
@@ -464,7 +466,7 @@ public final class EventTracker {
                 message.append(currency);
                 message.append('\'');
                 LogKt.debug(message.toString());
-                SdkEngine app = SdkSession.instance.getApp();
+                SdkEngine app = SdkSession.INSTANCE.getApp();
                 if(app == null) {
                     Intrinsics.throwNpe();
                     throw null;
@@ -489,6 +491,6 @@ public final class EventTracker {
     }
 
     public final void updateRole(GameRole role) {
-        this.getServerRegistry().updateRole(role);
+        this.getServerRegistry().updateUser(role);
     }
 }

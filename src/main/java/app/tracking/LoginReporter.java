@@ -2,6 +2,7 @@ package app.tracking;
 
 import games.damo.albedor.entities.LoginPlatform;
 import games.damo.albedor.entities.Player;
+import games.damo.albedor.entities.UserProfile;
 
 import app.config.SdkSession;
 import app.request.RequestState;
@@ -33,11 +34,11 @@ public final class LoginReporter {
      * reported as separate fields.
      */
     private void sendConnectedEvent(Player player, LoginPlatform platform) {
-        SdkSession.instance.getNetworkService().trackEvent(
+        SdkSession.INSTANCE.getNetworkService().dispatchEvent(
             "sdk_connected",
             MapsKt.mapOf(
-                TuplesKt.to("platform", player.getPlatform().getValue()),
-                TuplesKt.to("login_method", platform.getValue()),
+                TuplesKt.to("platform", player.getPlatform().getLabel()),
+                TuplesKt.to("login_method", platform.getPlatformName()),
                 TuplesKt.to("platform_uuid", player.getUuid()),
                 TuplesKt.to("platform_user_data", "")
             ),
@@ -51,13 +52,13 @@ public final class LoginReporter {
      */
     private void sendLoginEvents(Player player, LoginPlatform platform, String action) {
         String loginMethod;
-        if (platform == null || (loginMethod = platform.getValue()) == null) {
+        if (platform == null || (loginMethod = platform.getPlatformName()) == null) {
             loginMethod = "";
         }
         Map<String, String> params = MapsKt.mutableMapOf(
             TuplesKt.to("player_id", player.getPlayerId()),
-            TuplesKt.to("udid", SdkSession.instance.prepareClient().getDeviceId()),
-            TuplesKt.to("login_platform", player.getPlatform().getValue()),
+            TuplesKt.to("udid", SdkSession.INSTANCE.prepareClient().getDeviceId()),
+            TuplesKt.to("login_platform", player.getPlatform().getLabel()),
             TuplesKt.to("login_method", loginMethod),
             TuplesKt.to("action", action),
             TuplesKt.to("uuid", player.getUuid())
@@ -70,33 +71,33 @@ public final class LoginReporter {
         if (platform == LoginPlatform.REGISTRATION) {
             sendRegistrationEvents(player);
         }
-        SdkSession.instance.getNetworkService().trackEvent("sdk_login", params, 19);
-        SdkSession.instance.getNetworkService().trackEvent(
+        SdkSession.INSTANCE.getNetworkService().dispatchEvent("sdk_login", params, 19);
+        SdkSession.INSTANCE.getNetworkService().dispatchEvent(
             "af_login",
             MapsKt.mapOf(
                 TuplesKt.to("player_id", player.getPlayerId()),
-                TuplesKt.to("udid", SdkSession.instance.prepareClient().getDeviceId())
+                TuplesKt.to("udid", SdkSession.INSTANCE.prepareClient().getDeviceId())
             ),
             8
         );
     }
 
     private void sendRegistrationEvents(Player player) {
-        SdkSession.instance.getNetworkService().trackEvent(
+        SdkSession.INSTANCE.getNetworkService().dispatchEvent(
             "sdk_new_user",
             MapsKt.mapOf(
-                TuplesKt.to("login_platform", player.getPlatform().getValue()),
+                TuplesKt.to("login_platform", player.getPlatform().getLabel()),
                 TuplesKt.to("username", player.getEmail()),
                 TuplesKt.to("uuid", player.getUuid())
             ),
             17
         );
-        SdkSession.instance.getNetworkService().trackEvent(
+        SdkSession.INSTANCE.getNetworkService().dispatchEvent(
             "af_complete_registration",
             MapsKt.mapOf(
                 TuplesKt.to("af_registration_method", "email"),
                 TuplesKt.to("player_id", player.getPlayerId()),
-                TuplesKt.to("udid", SdkSession.instance.prepareClient().getDeviceId())
+                TuplesKt.to("udid", SdkSession.INSTANCE.prepareClient().getDeviceId())
             ),
             8
         );
@@ -130,15 +131,15 @@ public final class LoginReporter {
         // State is reset only after the login events are queued. The payment service is told last.
         sendLoginEvents(player, platform, "login");
         flushLoginState();
-        ServiceLocator.INSTANCE.getPaymentService().onPlayerLogin();
+        ServiceLocator.INSTANCE.getPaymentService().runUncompletedOrders();
     }
 
     /**
      * Clears the account, login and notice services.
      */
     public void flushTrackers() {
-        ServiceLocator.INSTANCE.getAccountService().clear();
-        ServiceLocator.INSTANCE.getLoginService().clear();
-        ServiceLocator.INSTANCE.getNoticeService().clear();
+        RequestState.INSTANCE.setRoutes(null);
+        RequestState.INSTANCE.setFilters(new UserProfile[0]);
+        RequestState.INSTANCE.resetCurrentUser();
     }
 }

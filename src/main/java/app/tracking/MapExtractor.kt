@@ -1,7 +1,8 @@
 package app.tracking
 
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.content
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * Reads the object stored under a key as a map of its entries' string contents.
@@ -9,10 +10,10 @@ import kotlinx.serialization.json.content
 internal object MapExtractor {
     operator fun invoke(element: JsonElement, key: String): Map<String, String> {
         // A missing key yields an empty map. A present key must hold a JSON object.
-        return if (element.contains(key)) {
+        return if (element.jsonObject.containsKey(key)) {
             val map = mutableMapOf<String, String>()
             val objectElement: JsonElement = element.jsonObject[key]!!
-            objectElement.jsonObject.forEach { (state, value) -> map[state] = value.content }
+            objectElement.jsonObject.forEach { (state, value) -> map[state] = value.jsonPrimitive.content }
             map
         } else mapOf()
     }

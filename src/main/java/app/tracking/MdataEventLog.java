@@ -5,7 +5,9 @@ import games.damo.albedor.logging.LogKt;
 import app.zenvario.SdkEngine;
 import app.config.SdkSession;
 import app.request.PostApiRequest;
-import app.async.SecurityHelper;
+import app.config.EventLogEndpoints;
+import app.dialog.Rc4Cipher;
+import app.net.http.HttpMethod;
 import app.async.Task2;
 import app.async.TaskScope;
 import app.util.DeviceUtils;
@@ -18,7 +20,7 @@ import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 
-import j.a.e0.f_2;
+import kotlinx.serialization.json.JsonElement;
 
 import java.util.List;
 import java.util.Map;
@@ -30,7 +32,7 @@ import java.util.Map;
  * endpoint.
  */
 public final class MdataEventLog extends PostApiRequest {
-    private final i.h_2 counterLazy = kotlin.LazyKt.lazy(SessionCounterReader.instance);
+    private final kotlin.Lazy counterLazy = kotlin.LazyKt.lazy(SessionCounterReader.instance);
     private boolean consuming;
     private int errorCount;
     private int eventSeq;
@@ -43,15 +45,15 @@ public final class MdataEventLog extends PostApiRequest {
      * The payload is encrypted with the configured mdata_security_key and posted under the single
      * JSON_BODY field.
      */
-    private Task2<f_2> fetchRemoteData(String key) {
-        Map<String, String> body = MapsKt.mapOf(TuplesKt.to("JSON_BODY", SecurityHelper.encrypt(
-            SdkSession.instance.getConfigValues().get("mdata_security_key"),
+    private Task2<JsonElement> fetchRemoteData(String key) {
+        Map<String, byte[]> body = MapsKt.mapOf(TuplesKt.to("JSON_BODY", Rc4Cipher.Companion.encrypt(
+            SdkSession.INSTANCE.getConfigValues().getConfigValue("mdata_security_key"),
             key
         )));
-        return PostApiRequest.postJson(this, body, null, null, null, 0L, 30, null);
+        return requestApi(body, EventLogEndpoints.INSTANCE.getBaseUrl(), EventLogEndpoints.INSTANCE.getLogPath(), HttpMethod.POST, 10000L);
     }
 
-    private String saveEvent(DataEvent dataEvent) {
+    private String saveEvent(Event dataEvent) {
         /** Generates the seq-unique cache key for a given event. */
         final class NextKeyFunction extends Lambda<String> implements Function0<String> {
             /**
@@ -63,16 +65,16 @@ public final class MdataEventLog extends PostApiRequest {
             }
 
             @Override
-            public String b() {
+            public String invoke() {
                 eventSeq++;
                 if (eventSeq == Integer.MAX_VALUE) {
                     eventSeq = 0;
                 }
-                return "mdata_event_log_" + DeviceUtils.currentTime() + "_" + eventSeq;
+                return "mdata_event_log_" + DeviceUtils.currentTimeMillis() + "_" + eventSeq;
             }
         }
 
-        String key = new NextKeyFunction().b();
+        String key = new NextKeyFunction().invoke();
         String data = dataEvent.toString();
         // Unlike the Adjust log, there is no null check on the engine's cache store here.
         getEngine().getCacheStore().put(key, data);
@@ -92,17 +94,17 @@ public final class MdataEventLog extends PostApiRequest {
         }
         consuming = true;
         // Every early return clears the flag itself, because no request will run to clear it.
-        if (pair.d().isEmpty()) {
+        if (pair.getSecond().isEmpty()) {
             consuming = false;
             return;
         }
         // c() is the posted payload and d() holds the cache keys it covers. A payload shorter than
         // 10 characters is not sent.
-        if (pair.c().length() < 10) {
+        if (pair.getFirst().length() < 10) {
             consuming = false;
             return;
         }
-        LogKt.debug("[mdata-log-consumer] start event log consumer[" + pair.d().size() + "]：" + pair + ".second");
+        LogKt.debug("[mdata-log-consumer] start event log consumer[" + pair.getSecond().size() + "]：" + pair + ".second");
 
         /** Resets the consuming flag when the request finishes. */
         final class ResetConsumingAction extends Lambda implements Function0 {
@@ -111,7 +113,7 @@ public final class MdataEventLog extends PostApiRequest {
             }
 
             @Override
-            public Object b() {
+            public Object invoke() {
                 // Runs from the completion callback, so the guard holds until the request has
                 // finished.
                 resetConsuming();
@@ -142,7 +144,7 @@ public final class MdataEventLog extends PostApiRequest {
             }
 
             @Override
-            public Object l(Object obj, Object obj2) {
+            public Object invoke(Object obj, Object obj2) {
                 handleError((Task2<Unit>) obj, (Throwable) obj2);
                 return Unit.INSTANCE;
             }
@@ -157,26 +159,26 @@ public final class MdataEventLog extends PostApiRequest {
             /**
              * Keys are removed only after a successful post.
              */
-            public final void removeKeys(TaskScope task, f_2 response) {
-                for (String key : pair.d()) {
+            public final void removeKeys(TaskScope task, JsonElement response) {
+                for (String key : pair.getSecond()) {
                     getEngine().getCacheStore().remove(key);
                 }
             }
 
             @Override
-            public Object l(Object obj, Object obj2) {
-                removeKeys((TaskScope) obj, (f_2) obj2);
+            public Object invoke(Object obj, Object obj2) {
+                removeKeys((TaskScope) obj, (JsonElement) obj2);
                 return Unit.INSTANCE;
             }
         }
 
-        fetchRemoteData(pair.c()).onSuccess(new CleanupAction()).onError(new ErrorHandler()).onComplete(new ResetConsumingAction());
+        fetchRemoteData(pair.getFirst()).then(new CleanupAction()).catchError(new ErrorHandler()).whenFinally(new ResetConsumingAction());
     }
 
     /**
      * Caches the event for later replay.
      */
-    public void logEvent(DataEvent event) {
+    public void logEvent(Event event) {
         saveEvent(event);
     }
 }

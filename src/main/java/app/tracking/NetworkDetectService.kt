@@ -6,11 +6,11 @@ import app.async.Task2
 import app.config.SdkSession
 import app.request.ApiClient
 import app.util.Platform
-import app.util.getPlatform
+import app.util.DeviceUtils
 import games.damo.albedor.entities.PingConfig
-import games.damo.albedor.logging.debug
-import games.damo.albedor.logging.error
-import games.damo.albedor.logging.warning
+import games.damo.albedor.logging.LogKt.debug
+import games.damo.albedor.logging.LogKt.error
+import games.damo.albedor.logging.LogKt.warning
 
 /**
  * Runs ping and traceroute diagnostics and turns their output into flat string maps for reporting.
@@ -23,31 +23,31 @@ class NetworkDetectService(engine: SdkEngine) : ApiClient(engine) {
             // reporter is not called.
             if (detectTarget.isEmpty()) {
                 warning("Game network test target is not set")
-                return Promise.resolve<Map<String, String>>(emptyMap())
+                return Promise.Companion.resolved<Map<String, String>>(emptyMap())
             }
             // Only the host is pinged, and any port in the target is dropped.
             val (targetIp, _) = splitHostPort(detectTarget)
-            return DetectionTask(targetIp) { target, callback ->
-                engine.getCrypto().ping(getNetworkConfig().getPingCount(), target, callback)
-            }.parse { parsePingOutput(it, detectTarget) }
-                .onError(PingErrorReporter(detectTarget))
+            return DetectRunner(targetIp) { target, callback ->
+                engine.getCrypto().ping(getNetworkConfig().pingCount, target, callback)
+            }.then { _, it -> parsePingOutput(it, detectTarget) }
+                .catchError(PingErrorReporter(detectTarget))
         }
 
     // Traceroutes the host and port of the target and parses the hops into a report.
     fun tracerouteDetect(detectTarget: String, maxHops: Int): Task2<Map<String, String>> {
             if (detectTarget.isEmpty()) {
                 warning("Game network test target is not set")
-                return Promise.resolve<Map<String, String>>(emptyMap())
+                return Promise.Companion.resolved<Map<String, String>>(emptyMap())
             }
             // Unlike ping, traceroute also gets the port, which is "" when the target has none.
             val (targetIp, targetPort) = splitHostPort(detectTarget)
             warning(
                 "NetworkDetectService.doTracerouteDetection -> traceroute $targetIp -> port=$targetPort",
             )
-            return DetectionTask(targetIp) { target, callback ->
+            return DetectRunner(targetIp) { target, callback ->
                 engine.getCrypto().traceroute(target, targetPort, maxHops, callback)
-            }.parse { buildTracerouteReport(it, detectTarget) }
-                .onError(TracerouteErrorReporter(detectTarget))
+            }.then { _, it -> buildTracerouteReport(it, detectTarget) }
+                .catchError(TracerouteErrorReporter(detectTarget))
         }
 
     private fun splitHostPort(input: String): Pair<String, String> {
@@ -68,9 +68,9 @@ class NetworkDetectService(engine: SdkEngine) : ApiClient(engine) {
     }
 
     fun getNetworkConfig(): PingConfig {
-        val settings = SdkSession.instance.getAppSettings()
+        val settings = SdkSession.INSTANCE.appSettings
         // Falls back to a default PingConfig when there are no app settings or no tracking config.
-        return settings?.getTrackingConfig() ?: PingConfig()
+        return settings?.trackingConfig ?: PingConfig()
     }
 
     class PingStats {
@@ -96,15 +96,15 @@ class NetworkDetectService(engine: SdkEngine) : ApiClient(engine) {
 
     private fun buildPingReport(stats: PingStats): Map<String, String> {
         val map = mutableMapOf<String, String>()
-        map["network_type"] = SdkSession.instance.getConfigValues()["network_environment"]
-        map["carrier"] = SdkSession.instance.getConfigValues()["network_operator"]
+        map["network_type"] = SdkSession.INSTANCE.configValues.getConfigValue("network_environment")
+        map["carrier"] = SdkSession.INSTANCE.configValues.getConfigValue("network_operator")
         map["packet_loss_rate"] = stats.packetLossRate
         map["times"] = stats.count.toString()
         map["target_address"] = stats.targetAddress
         map["target_ip"] = stats.targetIp
         // "1" marks a ping report; traceroute reports use "2".
         map["diag_type"] = "1"
-        map["client_ip"] = SdkSession.instance.getConfigValues()["client_ip"]
+        map["client_ip"] = SdkSession.INSTANCE.configValues.getConfigValue("client_ip")
 
         // min, max and avg come from the individual reply times, not from the summary line, and
         // all are "0" when no reply was parsed.
@@ -128,7 +128,7 @@ class NetworkDetectService(engine: SdkEngine) : ApiClient(engine) {
     }
 
     private fun parsePingOutput(lines: List<String>, target: String): Map<String, String> {
-        return when (getPlatform()) {
+        return when (DeviceUtils.Platform()) {
             Platform.JVM -> parseJvmPingOutput(lines, target)
             else -> parseNativePingOutput(lines, target)
         }
@@ -184,7 +184,7 @@ class NetworkDetectService(engine: SdkEngine) : ApiClient(engine) {
         // The last line is taken as the target IP.
         stats.targetIp = lines.last()
 
-        val sorted = lines.toMutableList()
+        val sorted = lines.dropLast(1).toMutableList()
         sorted.sort()
         stats.count = sorted.size
 
@@ -206,14 +206,14 @@ class NetworkDetectService(engine: SdkEngine) : ApiClient(engine) {
 
     private fun buildTracerouteReport(lines: List<String>, target: String): Map<String, String> {
         val map = mutableMapOf<String, String>()
-        map["network_type"] = SdkSession.instance.getConfigValues()["network_environment"]
-        map["carrier"] = SdkSession.instance.getConfigValues()["network_operator"]
+        map["network_type"] = SdkSession.INSTANCE.configValues.getConfigValue("network_environment")
+        map["carrier"] = SdkSession.INSTANCE.configValues.getConfigValue("network_operator")
         map["target_address"] = target
         // lines must not be empty, since last() throws otherwise. The last line is taken as the
         // target IP.
         map["target_ip"] = lines.last()
         map["diag_type"] = "2"
-        map["client_ip"] = SdkSession.instance.getConfigValues()["client_ip"]
+        map["client_ip"] = SdkSession.INSTANCE.configValues.getConfigValue("client_ip")
 
         val sorted = lines.toMutableList()
         // Sorted as strings, so the order follows the text, not numeric value.

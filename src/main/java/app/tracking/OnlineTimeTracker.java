@@ -1,7 +1,7 @@
 package app.tracking;
 
 import games.damo.albedor.entities.AnalyticsChannels;
-import app.entities.GameRole;
+import games.damo.albedor.entities.GameRole;
 import games.damo.albedor.entities.JsonCodec;
 import games.damo.albedor.entities.OnlineData;
 
@@ -45,16 +45,16 @@ public final class OnlineTimeTracker {
 
     private OnlineData loadCurrentState() {
         // Without a user profile the current state is empty.
-        if (SdkSession.instance.getUserProfile() != null) {
-            String playerId = SdkSession.instance.getPlayerId();
-            GameRole userProfile = SdkSession.instance.getUserProfile();
+        if (SdkSession.INSTANCE.getUserProfile() != null) {
+            String playerId = SdkSession.INSTANCE.getPlayerId();
+            GameRole userProfile = SdkSession.INSTANCE.getUserProfile();
             return new OnlineData(playerId, userProfile);
         }
         return new OnlineData();
     }
 
     private OnlineData loadSavedState() {
-        String savedJson = SdkSession.instance.getPreferences().getString("online_data");
+        String savedJson = SdkSession.INSTANCE.getPreferences().getStoredValue("online_data");
         // A missing or empty "online_data" preference gives an empty record instead of a parse
         // attempt.
         if (savedJson.length() > 0) {
@@ -92,7 +92,7 @@ public final class OnlineTimeTracker {
         }
         Map roleParams = MapsKt.mapOf(
             TuplesKt.to("server_id", onlineData.getServerId()),
-            TuplesKt.to("server_type", onlineData.getServerType().getValue()),
+            TuplesKt.to("server_type", onlineData.getServerType().getPlatform()),
             TuplesKt.to("role_region", ""),
             TuplesKt.to("role_id", onlineData.getRoleId()),
             TuplesKt.to("reg_channel3", AnalyticsChannels.INSTANCE.getChannel3()),
@@ -115,7 +115,7 @@ public final class OnlineTimeTracker {
      * emits the appropriate start-play / end-play events.
      */
     public void checkPlayState() {
-        SdkEngine app = SdkSession.instance.getApp();
+        SdkEngine app = SdkSession.INSTANCE.getApp();
         if (app.isReady()) {
             return;
         }

@@ -1,7 +1,7 @@
 package app.tracking
 
 import app.async.Task2
-import games.damo.albedor.logging.error
+import games.damo.albedor.logging.LogKt.error
 
 /**
  * Implements the error-callback function type so it can be passed straight to onError. It only

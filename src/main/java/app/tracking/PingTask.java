@@ -6,6 +6,7 @@ import games.damo.albedor.logging.LogKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 import java.util.Map;
@@ -21,7 +22,7 @@ final class PingTask extends Lambda implements kotlin.jvm.functions.Function1 {
     final Ref.IntRef counter;
 
     @Override
-    public Object a(Object index) {
+    public Object invoke(Object index) {
         this.pingTarget(((Number)index).intValue());
         return Unit.INSTANCE;
     }
@@ -35,7 +36,7 @@ final class PingTask extends Lambda implements kotlin.jvm.functions.Function1 {
     }
 
     public final void pingTarget(int index) {
-        final String target = (String)this.detectService.getNetworkConfig().getPingTargets().get(index);
+        final String target = (String)this.detectService.getNetworkConfig().getPingDomains().get(index);
         LogKt.debug("[sdk_ping]: ping target = " + target);
         // Moves on to the next target once the current ping has finished
         final class NextTarget extends Lambda implements kotlin.jvm.functions.Function0 {
@@ -44,7 +45,7 @@ final class PingTask extends Lambda implements kotlin.jvm.functions.Function1 {
             }
 
             @Override
-            public Object b() {
+            public Object invoke() {
                 this.onComplete();
                 return Unit.INSTANCE;
             }
@@ -52,9 +53,9 @@ final class PingTask extends Lambda implements kotlin.jvm.functions.Function1 {
             public final void onComplete() {
                 // The counter is increased before the check: with 3 targets, completions move it
                 // to 1 and 2, which start new pings, and then to 3, which ends the run.
-                if(++PingTask.this.counter.p < PingTask.this.size) {
-                    LogKt.debug("[sdk_ping]: ping eventually target = " + target + " current = " + PingTask.this.counter.p);
-                    PingTask.this.pingTarget(PingTask.this.counter.p);
+                if(++PingTask.this.counter.element < PingTask.this.size) {
+                    LogKt.debug("[sdk_ping]: ping eventually target = " + target + " current = " + PingTask.this.counter.element);
+                    PingTask.this.pingTarget(PingTask.this.counter.element);
                 }
 
             }
@@ -65,8 +66,8 @@ final class PingTask extends Lambda implements kotlin.jvm.functions.Function1 {
             }
 
             public final void invoke(TaskScope $this$asyncThen, Map<String, String> it) {
-                i.c0.d.p.f($this$asyncThen, "$receiver");
-                i.c0.d.p.f(it, "it");
+                Intrinsics.checkNotNullParameter($this$asyncThen, "$receiver");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // Non-empty results go to mdata only (mask 1); empty ones are just logged.
                 if(!it.isEmpty()) {
                     PingTask.this.tracker.dispatchEvent("network_ping", it, 1);
@@ -77,11 +78,11 @@ final class PingTask extends Lambda implements kotlin.jvm.functions.Function1 {
             }
 
             @Override
-            public Object l(Object scope, Object result) {
+            public Object invoke(Object scope, Object result) {
                 this.invoke((TaskScope)scope, (Map)result);
                 return Unit.INSTANCE;
             }
         }
-        this.detectService.pingDetect(target).asyncThen(new ResultHandler()).always(new NextTarget());
+        this.detectService.pingDetect(target).then(new ResultHandler()).whenFinally(new NextTarget());
     }
 }

@@ -1,7 +1,7 @@
 package app.tracking;
 
 import app.config.SdkSession;
-import app.entities.GameRole;
+import games.damo.albedor.entities.GameRole;
 import games.damo.albedor.entities.JsonCodec;
 import games.damo.albedor.entities.Platform;
 import games.damo.albedor.entities.Player;
@@ -32,14 +32,14 @@ public final class RoleTracker {
      */
     private final void sendLevelUp(int oldLevel, int level, int vipLevel) {
         EventTracker tracker = this.trackingKit;
-        EventQueue dataService = ServiceLocator.INSTANCE.getMdataService();
+        MdataEventLog dataService = ServiceLocator.INSTANCE.getMdataService();
         Event event = tracker.buildEvent("sdk_level_up",
                 MapsKt.mapOf(TuplesKt.to("level", level),
                 TuplesKt.to("old_level", Integer.valueOf(oldLevel)),
                 TuplesKt.to("vip_level", vipLevel)));
         GameRole gameRole = this.currentUser;
         if (gameRole != null) {
-            event.setUuid(gameRole.getRoleId());
+            event.setUuid(gameRole.getRoleID());
             dataService.logEvent(event);
         } else {
             throw new NullPointerException();
@@ -52,10 +52,10 @@ public final class RoleTracker {
      * null check.
      */
     private final void sendLoginAndRoleUpdate() {
-        EventQueue dataService;
+        MdataEventLog dataService;
 
         EventTracker evenTracker = this.trackingKit;
-        SdkSession sdkSession = SdkSession.instance;
+        SdkSession sdkSession = SdkSession.INSTANCE;
 
         EventTracker eventDispatcher = sdkSession.getNetworkService();
 
@@ -115,11 +115,11 @@ public final class RoleTracker {
                 TuplesKt.to("level", (int)currentUser.getLevel())
         };
         Event roleEvent = evenTracker.buildEvent("sdk_update_role", MapsKt.mapOf(params2));
-        String roleId = currentUser.getRoleId();
+        String roleId = currentUser.getRoleID();
         roleEvent.setUuid(roleId);
         dataService.logEvent(roleEvent);
 
-        String uuid2 = currentUser.getRoleId();
+        String uuid2 = currentUser.getRoleID();
 
         // An empty role id still gets the local sdk_update_role entry but skips the dispatched
         // one.
@@ -143,10 +143,10 @@ public final class RoleTracker {
             Pair[] params3 = new Pair[]{
                     TuplesKt.to("player_id", sdkSession.getPlayerId()),
                     TuplesKt.to("login_platform", platformName2),
-                    TuplesKt.to("role_id", currentUser.getRoleId()),
-                    TuplesKt.to("server_id", currentUser.getServerId()),
+                    TuplesKt.to("role_id", currentUser.getRoleID()),
+                    TuplesKt.to("server_id", currentUser.getServerID()),
                     TuplesKt.to("level", (int)currentUser.getLevel()),
-                    TuplesKt.to("udid", sdkSession.prepareClient().getUdid())
+                    TuplesKt.to("udid", sdkSession.prepareClient().getDeviceId())
             };
             dispatcher.dispatchEvent("sdk_update_role", MapsKt.mapOf(params3), 24);
         }
@@ -157,7 +157,7 @@ public final class RoleTracker {
      */
     private final void sendVipLevelUp(int level, int oldVipLevel, int vipLevel) {
         EventTracker tracker = this.trackingKit;
-        EventQueue dataService = ServiceLocator.INSTANCE.getMdataService();
+        MdataEventLog dataService = ServiceLocator.INSTANCE.getMdataService();
         Event event = tracker.buildEvent("sdk_vip_level_up",
                 MapsKt.mapOf(TuplesKt.to("level", level),
                 TuplesKt.to("vip_level", Integer.valueOf(vipLevel)),
@@ -166,7 +166,7 @@ public final class RoleTracker {
         if (gameRole == null) {
             throw new NullPointerException();
         }
-        event.setUuid(gameRole.getRoleId());
+        event.setUuid(gameRole.getRoleID());
         dataService.logEvent(event);
     }
 
@@ -190,7 +190,7 @@ public final class RoleTracker {
         // only a switch between two set roles with different ids skips the level comparison
         boolean isSameRole = true;
         if(currentUser != null && user != null) {
-            isSameRole = Objects.equals(currentUser.getRoleId(), user.getRoleId());
+            isSameRole = Objects.equals(currentUser.getRoleID(), user.getRoleID());
         }
 
         GameRole old = null;
@@ -205,7 +205,7 @@ public final class RoleTracker {
                 // The previous role is copied through its JSON text so old keeps the earlier
                 // values once currentUser is replaced. If the caller changes the same instance and
                 // passes it back, the copy already holds the new values and no change event fires.
-                old = new GameRole(json.getJson().parse(oldRole.toString()));
+                old = new GameRole(json.getJson().parseToJsonElement(oldRole.toString()));
             }
 
             currentUser = user;

@@ -129,17 +129,17 @@ public final class SdkEventTracker {
             }
         }
 
-        EventQueue dataService = ServiceLocator.INSTANCE.getMdataService();
+        MdataEventLog dataService = ServiceLocator.INSTANCE.getMdataService();
         Event event = this.trackingKit.buildEvent(eventName, newParams);
-        SdkSession sdkSession = SdkSession.instance;
+        SdkSession sdkSession = SdkSession.INSTANCE;
         // Startup events are tagged with the device id from the config, not with a role id.
-        String deviceId = sdkSession.getConfigValues().get("deviceId");
+        String deviceId = sdkSession.getConfigValues().getConfigValue("deviceId");
         event.setUuid(deviceId);
         dataService.logEvent(event);
         this.trackingKit.dispatchEvent(eventName, newParams, 2);
         if ("sdk_init_done".equals(eventName)) {
             // Only the flag 16 dispatch of sdk_init_done carries the udid.
-            String udid = sdkSession.prepareClient().getUdid();
+            String udid = sdkSession.prepareClient().getDeviceId();
             newParams.put("udid", udid);
             this.trackingKit.dispatchEvent(eventName, newParams, 16);
         }
@@ -189,7 +189,7 @@ public final class SdkEventTracker {
         ArrayList cacheKeys = new ArrayList();
 
         ArrayList eventKeys = new ArrayList();
-        SdkEngine app = SdkSession.instance.getApp();
+        SdkEngine app = SdkSession.INSTANCE.getApp();
 
         String value = "[";
         if(app != null) {
@@ -203,8 +203,8 @@ public final class SdkEventTracker {
                         key = keys[i];
                         // The size is checked before adding, so up to one more than
                         // getSessionTimeout() entries can be collected.
-                        if (k_2.x(key, "mdata_event_log_", false, 2, (Object) null) && cacheKeys.size() <= SdkSession.instance.getSessionTimeout()) {
-                            SdkEngine application = SdkSession.instance.getApp();
+                        if (StringsKt.startsWith(key, "mdata_event_log_", false) && cacheKeys.size() <= SdkSession.INSTANCE.getSessionTimeout()) {
+                            SdkEngine application = SdkSession.INSTANCE.getApp();
 
                             KeyValueStore keyValueStore = application.getCacheStore();
                             String store = keyValueStore.get(key);
@@ -213,12 +213,12 @@ public final class SdkEventTracker {
                             // An empty value, or one that fails the brace checks, is removed from
                             // the cache instead of being sent.
                             if (!isStoreEmpty &&
-                                    k_2.x(store, "{", false, 2, (Object) null) &&
-                                    k_2.p(store, "}", false, 2, (Object) null)) {
-                                value = value + Event.companion.fromJson(store) + ",";
+                                    StringsKt.startsWith(store, "{", false) &&
+                                    StringsKt.endsWith(store, "}", false)) {
+                                value = value + Event.Companion.normalize(store) + ",";
                                 cacheKeys.add(key);
                             } else {
-                                KeyValueStore keyValueStore2 = SdkSession.instance.getApp().getCacheStore();
+                                KeyValueStore keyValueStore2 = SdkSession.INSTANCE.getApp().getCacheStore();
                                 keyValueStore2.remove(key);
                             }
 
@@ -227,12 +227,12 @@ public final class SdkEventTracker {
 
 
                         // The same check-then-add order allows up to 31 adjust keys.
-                        if (k_2.x(key, "adjust_event_log_", false, 2, (Object) null) && eventKeys.size() <= 30) {
+                        if (StringsKt.startsWith(key, "adjust_event_log_", false) && eventKeys.size() <= 30) {
                             eventKeys.add(key);
                         }
 
                         // result unused
-                        if(cacheKeys.size() == SdkSession.instance.getSessionTimeout()) {
+                        if(cacheKeys.size() == SdkSession.INSTANCE.getSessionTimeout()) {
                             eventKeys.size();
                         }
                     }
@@ -245,17 +245,17 @@ public final class SdkEventTracker {
         // This runs only when at least one entry was collected. The key list names exactly the
         // entries joined into value.
         if (cacheKeys.size() > 0) {
-            EventQueue dataService = ServiceLocator.INSTANCE.getMdataService();
+            MdataEventLog dataService = ServiceLocator.INSTANCE.getMdataService();
             Pair pair = new Pair(value, cacheKeys);
             dataService.consumeEvents(pair);
         }
 
         if (eventKeys.size() > 0) {
-            ServiceLocator.INSTANCE.getAdjustService().sendCachedEvents((List) eventKeys);
+            ServiceLocator.INSTANCE.getAdjustService().consumeLogs((List) eventKeys);
         }
     }
 
     public final void flushTracking() {
-        this.trackingKit.getEventHub().flush();
+        this.trackingKit.getEventHub().checkPlayState();
     }
 }

@@ -19,7 +19,7 @@ final class SessionCounterReader extends Lambda implements Function0 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         // Reads the session timeout on each call and boxes it as an Integer.
         return Integer.valueOf(getOnlineCount());
     }
@@ -28,6 +28,6 @@ final class SessionCounterReader extends Lambda implements Function0 {
      * Returns the currently configured session timeout.
      */
     public int getOnlineCount() {
-        return SdkSession.instance.getSessionTimeout();
+        return SdkSession.INSTANCE.getSessionTimeout();
     }
 }

@@ -1,7 +1,7 @@
 package app.tracking
 
 import app.async.Task2
-import games.damo.albedor.logging.error
+import games.damo.albedor.logging.LogKt.error
 
 /**
  * Same shape as PingErrorReporter. It logs with the traceroute prefix and leaves the task

@@ -6,6 +6,7 @@ import games.damo.albedor.logging.LogKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 import java.util.Map;
@@ -21,7 +22,7 @@ final class TracerouteTask extends Lambda implements kotlin.jvm.functions.Functi
     final Ref.IntRef counter;
 
     @Override
-    public Object a(Object index) {
+    public Object invoke(Object index) {
         this.traceTarget(((Number)index).intValue());
         return Unit.INSTANCE;
     }
@@ -35,7 +36,7 @@ final class TracerouteTask extends Lambda implements kotlin.jvm.functions.Functi
     }
 
     public final void traceTarget(int index) {
-        final String target = (String)this.detectService.getNetworkConfig().getTracerouteTargets().get(index);
+        final String target = (String)this.detectService.getNetworkConfig().getTraceRouteDomains().get(index);
         LogKt.debug("[sdk_traceroute]: traceroute target = " + target);
         NetworkDetectService service = this.detectService;
         // Moves on to the next target once the current traceroute has finished
@@ -45,7 +46,7 @@ final class TracerouteTask extends Lambda implements kotlin.jvm.functions.Functi
             }
 
             @Override
-            public Object b() {
+            public Object invoke() {
                 this.onComplete();
                 return Unit.INSTANCE;
             }
@@ -53,9 +54,9 @@ final class TracerouteTask extends Lambda implements kotlin.jvm.functions.Functi
             public final void onComplete() {
                 // The counter is increased before the check, so with 2 targets it reaches 1, which
                 // starts target 1, and then 2, which stops.
-                if(++TracerouteTask.this.counter.p < TracerouteTask.this.size) {
-                    LogKt.debug("[sdk_traceroute]: traceroute eventually target = " + target + " current = " + TracerouteTask.this.counter.p);
-                    TracerouteTask.this.traceTarget(TracerouteTask.this.counter.p);
+                if(++TracerouteTask.this.counter.element < TracerouteTask.this.size) {
+                    LogKt.debug("[sdk_traceroute]: traceroute eventually target = " + target + " current = " + TracerouteTask.this.counter.element);
+                    TracerouteTask.this.traceTarget(TracerouteTask.this.counter.element);
                 }
 
             }
@@ -66,8 +67,8 @@ final class TracerouteTask extends Lambda implements kotlin.jvm.functions.Functi
             }
 
             public final void invoke(TaskScope $this$asyncThen, Map<String, String> it) {
-                i.c0.d.p.f($this$asyncThen, "$receiver");
-                i.c0.d.p.f(it, "it");
+                Intrinsics.checkNotNullParameter($this$asyncThen, "$receiver");
+                Intrinsics.checkNotNullParameter(it, "it");
                 if(!it.isEmpty()) {
                     // Non-empty results are sent to mdata alone (mask 1); empty ones are only
                     // logged.
@@ -79,13 +80,13 @@ final class TracerouteTask extends Lambda implements kotlin.jvm.functions.Functi
             }
 
             @Override
-            public Object l(Object scope, Object result) {
+            public Object invoke(Object scope, Object result) {
                 this.invoke((TaskScope)scope, (Map)result);
                 return Unit.INSTANCE;
             }
         }
         // Every target uses the same traceroute option, read from the network config for each
         // call.
-        service.tracerouteDetect(target, service.getNetworkConfig().getTracerouteOption()).asyncThen(new ResultHandler()).always(new NextTarget());
+        service.tracerouteDetect(target, service.getNetworkConfig().getPacketSize()).then(new ResultHandler()).whenFinally(new NextTarget());
     }
 }

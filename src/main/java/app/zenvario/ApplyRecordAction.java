@@ -1,9 +1,9 @@
 package app.zenvario;
 
 import app.async.TaskScope;
-import app.model.AntiAddictionInfo;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
@@ -19,24 +19,24 @@ final class ApplyRecordAction extends Lambda implements Function2 {
    }
 
    // Replaces the current record unless both its identify id and launch time are unchanged.
-   public final void applyRecord(TaskScope scope, AntiAddictionInfo record) {
-      i.c0.d.p.f(scope, "$receiver");
-      i.c0.d.p.f(record, "it");
+   public final void applyRecord(TaskScope scope, games.damo.albedor.entities.ZenvaRio record) {
+      Intrinsics.checkNotNullParameter(scope, "$receiver");
+      Intrinsics.checkNotNullParameter(record, "it");
       ZenvaRio manager = ZenvaRio.INSTANCE;
-      AntiAddictionInfo current = manager.getCurrentState().getZenvaRio();
+      games.damo.albedor.entities.ZenvaRio current = manager.getCurrentState().getZenvaRio();
       if(current == null) {
-         i.c0.d.p.m();
+         Intrinsics.throwNpe();
          throw null;
       }
       // A changed identify id always replaces the record. A matching id replaces it only when the
       // launch time differs.
-      if(i.c0.d.p.a(current.getIdentifyId(), record.getIdentifyId())) {
+      if(Intrinsics.areEqual(current.getIdentifyId(), record.getIdentifyId())) {
          current = manager.getCurrentState().getZenvaRio();
          if(current == null) {
-            i.c0.d.p.m();
+            Intrinsics.throwNpe();
             throw null;
          }
-         if(i.c0.d.p.a(current.getLaunchTime(), record.getLaunchTime())) {
+         if(Intrinsics.areEqual(current.getLaunchTime(), record.getLaunchTime())) {
             return;
          }
       }
@@ -45,8 +45,8 @@ final class ApplyRecordAction extends Lambda implements Function2 {
    }
 
    @Override
-   public Object l(Object receiver, Object value) {
-      applyRecord((TaskScope) receiver, (AntiAddictionInfo) value);
+   public Object invoke(Object receiver, Object value) {
+      applyRecord((TaskScope) receiver, (games.damo.albedor.entities.ZenvaRio) value);
       return Unit.INSTANCE;
    }
 }

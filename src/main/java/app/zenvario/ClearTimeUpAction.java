@@ -16,7 +16,7 @@ final class ClearTimeUpAction extends Lambda implements Function0 {
    }
 
    @Override
-   public Object b() {
+   public Object invoke() {
       clearTimeUp();
       return Unit.INSTANCE;
    }

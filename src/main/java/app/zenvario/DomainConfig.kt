@@ -1,16 +1,17 @@
 /*
  * Exposes service domain strings and an order verification secret, each read once from
  * SdkSession.instance and then cached by a lazy delegate. Each delegate is a private singleton
- * function object. The domain readers all follow one pattern: check the key with domainConfig.e,
- * fetch the entry from domainConfig.o(), pass it through j_2.c, and keep the result only if it is
- * a String, otherwise falling back to an empty string. Values are cached on first access, so the
+ * function object. The domain readers all follow one pattern: check the key in the domainConfig
+ * object, fetch the entry, and keep its content only if it is a string, otherwise falling back to
+ * an empty string. Values are cached on first access, so the
  * session must hold its configuration before any property here is first read.
  */
 package app.zenvario
 
 import app.config.SdkSession
-import j.a.e0.f_2
-import j.a.e0.j_2
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 object DomainConfig {
     /**
@@ -22,10 +23,9 @@ object DomainConfig {
     val orderVerificationSecret: String by lazy (OrderVerificationSecret)
     val customerCenterDomain: String by lazy (CustomerCenterDomain)
     /**
-     * This property is private, so only code inside DomainConfig can read it. It uses the same
-     * guarded lookup as the public domains.
+     * The customer-support pages' domain. It uses the same guarded lookup as the other domains.
      */
-    private val customerApiDomain: String by lazy (CustomerApiDomain)
+    val customerApiDomain: String by lazy (CustomerApiDomain)
     val userCenterDomain: String by lazy (UserCenterDomain)
     val surveyDomain: String by lazy (SurveyDomain)
     val payBackDomain: String by lazy (PayBackDomain)
@@ -36,14 +36,13 @@ object DomainConfig {
         override fun invoke(): String {
             // The session is read when the function is invoked, not when the object loads, so
             // SdkSession.instance is touched only on the first property access.
-            val domainConfig = SdkSession.instance.domainConfig
+            val domainConfig = SdkSession.INSTANCE.domainConfig
             val value = "udp_domain"
-            // When e returns false, the reader returns an empty string without calling o().
-            return if (domainConfig.e(value)) {
-                // The !! throws NullPointerException if o() has no entry even though e passed. The
-                // cast throws ClassCastException if the entry is not an f_2. A non-String result
-                // from j_2.c does not throw and becomes an empty string.
-                j_2.c(domainConfig.o()[value]!! as f_2) as? String
+            // A missing key gives an empty string without reading the entry.
+            return if (domainConfig.jsonObject.containsKey(value)) {
+                // An entry that is not a JSON primitive throws IllegalArgumentException. A JSON
+                // null does not throw and becomes an empty string.
+                domainConfig.jsonObject[value]!!.jsonPrimitive.contentOrNull
                     ?: ""
             } else {
                 ""
@@ -56,10 +55,10 @@ object DomainConfig {
      */
     private object WebAlbedorDomain : () -> String {
         override fun invoke(): String {
-            val domainConfig = SdkSession.instance.domainConfig
+            val domainConfig = SdkSession.INSTANCE.domainConfig
             val value = "web_albedor_domain"
-            return if (domainConfig.e(value)) {
-                j_2.c(domainConfig.o()[value]!! as f_2) as? String
+            return if (domainConfig.jsonObject.containsKey(value)) {
+                domainConfig.jsonObject[value]!!.jsonPrimitive.contentOrNull
                     ?: ""
             } else {
                 ""
@@ -71,16 +70,16 @@ object DomainConfig {
         override fun invoke(): String {
             // Unlike the domain readers, this has no key check and no fallback. The cached value
             // is whatever getString returns for this key.
-            return SdkSession.instance.getConfigValues().getString("order_verification_secret")
+            return SdkSession.INSTANCE.getConfigValues().getConfigValue("order_verification_secret")
         }
     }
 
     private object CustomerCenterDomain : () -> String {
         override fun invoke(): String {
-            val domainConfig = SdkSession.instance.domainConfig
+            val domainConfig = SdkSession.INSTANCE.domainConfig
             val value = "customer_center_domain"
-            return if (domainConfig.e(value)) {
-                j_2.c(domainConfig.o()[value]!! as f_2) as? String
+            return if (domainConfig.jsonObject.containsKey(value)) {
+                domainConfig.jsonObject[value]!!.jsonPrimitive.contentOrNull
                     ?: ""
             } else {
                 ""
@@ -90,10 +89,10 @@ object DomainConfig {
 
     private object CustomerApiDomain : () -> String {
         override fun invoke(): String {
-            val domainConfig = SdkSession.instance.domainConfig
+            val domainConfig = SdkSession.INSTANCE.domainConfig
             val value = "customer_api_domain"
-            return if (domainConfig.e(value)) {
-                j_2.c(domainConfig.o()[value]!! as f_2) as? String
+            return if (domainConfig.jsonObject.containsKey(value)) {
+                domainConfig.jsonObject[value]!!.jsonPrimitive.contentOrNull
                     ?: ""
             } else {
                 ""
@@ -103,10 +102,10 @@ object DomainConfig {
 
     private object UserCenterDomain : () -> String {
         override fun invoke(): String {
-            val domainConfig = SdkSession.instance.domainConfig
+            val domainConfig = SdkSession.INSTANCE.domainConfig
             val value = "user_center_domain"
-            return if (domainConfig.e(value)) {
-                j_2.c(domainConfig.o()[value]!! as f_2) as? String
+            return if (domainConfig.jsonObject.containsKey(value)) {
+                domainConfig.jsonObject[value]!!.jsonPrimitive.contentOrNull
                     ?: ""
             } else {
                 ""
@@ -116,10 +115,10 @@ object DomainConfig {
 
     private object SurveyDomain : () -> String {
         override fun invoke(): String {
-            val domainConfig = SdkSession.instance.domainConfig
+            val domainConfig = SdkSession.INSTANCE.domainConfig
             val value = "survey_domain"
-            return if (domainConfig.e(value)) {
-                j_2.c(domainConfig.o()[value]!! as f_2) as? String
+            return if (domainConfig.jsonObject.containsKey(value)) {
+                domainConfig.jsonObject[value]!!.jsonPrimitive.contentOrNull
                     ?: ""
             } else {
                 ""
@@ -129,10 +128,10 @@ object DomainConfig {
 
     private object PayBackDomain : () -> String {
         override fun invoke(): String {
-            val domainConfig = SdkSession.instance.domainConfig
+            val domainConfig = SdkSession.INSTANCE.domainConfig
             val value = "pay_back_domain"
-            return if (domainConfig.e(value)) {
-                j_2.c(domainConfig.o()[value]!! as f_2) as? String
+            return if (domainConfig.jsonObject.containsKey(value)) {
+                domainConfig.jsonObject[value]!!.jsonPrimitive.contentOrNull
                     ?: ""
             } else {
                 ""
@@ -142,10 +141,10 @@ object DomainConfig {
 
     private object PayChannelDomain : () -> String {
         override fun invoke(): String {
-            val domainConfig = SdkSession.instance.domainConfig
+            val domainConfig = SdkSession.INSTANCE.domainConfig
             val value = "pay_channel_domain"
-            return if (domainConfig.e(value)) {
-                j_2.c(domainConfig.o()[value]!! as f_2) as? String
+            return if (domainConfig.jsonObject.containsKey(value)) {
+                domainConfig.jsonObject[value]!!.jsonPrimitive.contentOrNull
                     ?: ""
             } else {
                 ""

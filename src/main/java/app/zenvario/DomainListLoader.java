@@ -3,6 +3,8 @@ package app.zenvario;
 import app.config.SdkSession;
 
 import kotlin.jvm.internal.Lambda;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,12 +22,12 @@ final class DomainListLoader extends Lambda<List<String>> implements kotlin.jvm.
     }
 
     @Override
-    public final List<String> b() {
+    public final List<String> invoke() {
         List<String> domains = new ArrayList<>();
-        Iterator<j.a.e0.f_2> iterator = SdkSession.instance.getDomainConfig().o().J("mdata_domain").iterator();
+        Iterator<JsonElement> iterator = JsonElementKt.getJsonArray(JsonElementKt.getJsonObject(SdkSession.INSTANCE.getDomainConfig()).get("mdata_domain")).iterator();
 
         while (iterator.hasNext()) {
-            domains.add(j.a.e0.j_2.b(iterator.next()));
+            domains.add(JsonElementKt.getJsonPrimitive(iterator.next()).getContent());
         }
 
         return domains;

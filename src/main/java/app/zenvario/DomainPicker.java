@@ -4,7 +4,7 @@ import java.util.List;
 
 public final class DomainPicker {
    public static final DomainPicker INSTANCE;
-   private static final i.h_2 domainsLazy;
+   private static final kotlin.Lazy domainsLazy;
 
    private final List<String> getDomains() {
       return (List) domainsLazy.getValue();
@@ -13,7 +13,7 @@ public final class DomainPicker {
    // Picks a random entry from the configured domain list.
    public final String pickDomain() {
       // Requires a non-empty domain list, since the index is drawn against its size.
-      int index = i.f0.d_2.h(i.f0.d_2.j(0, this.getDomains().size()), i.e0.c_2.q);
+      int index = kotlin.ranges.RangesKt.random(kotlin.ranges.RangesKt.until(0, this.getDomains().size()), kotlin.random.Random.Default);
       return (String) this.getDomains().get(index);
    }
 

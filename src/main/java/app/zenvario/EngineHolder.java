@@ -5,7 +5,7 @@ import app.net.http.RestfulClient;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class EngineHolder {
-    private final i.h_2 helper;
+    private final kotlin.Lazy helper;
     private final SdkEngine engine;
 
     public EngineHolder(SdkEngine engine) {
@@ -15,7 +15,7 @@ public abstract class EngineHolder {
         // The REST client is created lazily from the engine's session info.
         this.helper = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<RestfulClient>() {
             @Override
-            public RestfulClient b() {
+            public RestfulClient invoke() {
                 // The session info is read when the client is built, not when the holder is
                 // constructed.
                 return new RestfulClient(EngineHolder.this.getEngine().getSessionInfo());

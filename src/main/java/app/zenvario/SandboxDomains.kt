@@ -1,8 +1,9 @@
 package app.zenvario
 
 import app.config.SdkSession
-import j.a.e0.f_2
-import j.a.e0.j_2
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 object SandboxDomains {
     /**
@@ -19,12 +20,12 @@ object SandboxDomains {
     // Missing keys and non-string values both yield an empty domain.
     private object ApiDomainReader : () -> String {
         override fun invoke(): String {
-            val domainConfig = SdkSession.getDomainConfig()
-            if (!domainConfig.e("sandbox_api_domain")) {
+            val domainConfig = SdkSession.INSTANCE.getDomainConfig()
+            if (!domainConfig.jsonObject.containsKey("sandbox_api_domain")) {
                 return ""
             }
-            val bundled = domainConfig.o()["sandbox_api_domain"]!!
-            val converted = j_2.c(bundled as f_2)
+            val bundled = domainConfig.jsonObject["sandbox_api_domain"]!!
+            val converted = bundled.jsonPrimitive.contentOrNull
             // A converted value that is not a String gives an empty domain rather than a cast
             // failure.
             return (converted as? String) ?: ""
@@ -33,12 +34,12 @@ object SandboxDomains {
 
     private object PanelDomainReader : () -> String {
         override fun invoke(): String {
-            val domainConfig = SdkSession.getDomainConfig()
-            if (!domainConfig.e("sandbox_panel_domain")) {
+            val domainConfig = SdkSession.INSTANCE.getDomainConfig()
+            if (!domainConfig.jsonObject.containsKey("sandbox_panel_domain")) {
                 return ""
             }
-            val bundled = domainConfig.o()["sandbox_panel_domain"]!!
-            val converted = j_2.c(bundled as f_2)
+            val bundled = domainConfig.jsonObject["sandbox_panel_domain"]!!
+            val converted = bundled.jsonPrimitive.contentOrNull
             return (converted as? String) ?: ""
         }
     }

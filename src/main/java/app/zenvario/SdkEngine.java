@@ -2,7 +2,7 @@ package app.zenvario;
 
 import app.async.EventHub;
 import app.async.ServerSettings;
-import app.async.Task;
+import app.async.Task2;
 import games.damo.albedor.entities.Deregister;
 import games.damo.albedor.entities.Player;
 import games.damo.albedor.entities.UserProfile;
@@ -40,33 +40,33 @@ public interface SdkEngine {
 
    void clearCache();
 
-   Task<Player> refreshUserInfo();
+   Task2<Unit> refreshUserInfo();
 
-   Task<Unit> requestToken(String token);
+   Task2<Unit> requestToken(String token);
 
-   Task<Unit> refreshSession();
+   Task2<Unit> refreshSession();
 
-   Task<Unit> signOut();
+   Task2<Unit> signOut();
 
-   Task<Player> syncUser();
+   Task2<Player> syncUser();
 
-   Task<Unit> confirmOrder(String orderId);
+   Task2<Unit> confirmOrder(String orderId);
 
-   Task<Unit> fetchBalance();
+   Task2<Player> fetchBalance();
 
-   Task<Player> fetchProducts(UserProfile[] profiles);
+   Task2<Player> fetchProducts(UserProfile[] profiles);
 
-   Task<Unit> fetchPurchases();
+   Task2<Player> fetchPurchases();
 
-   Task<Unit> notifyState(Deregister deregister);
+   Task2<Unit> notifyState(Deregister deregister);
 
-   Task<Unit> sendFeedback(String feedback);
+   Task2<Unit> sendFeedback(String feedback);
 
-   Task<Unit> reportError(Throwable error);
+   Task2<Unit> reportError(Throwable error);
 
-   Task<Unit> reportFatal(Throwable error);
+   Task2<Unit> reportFatal(Throwable error);
 
-   Task<Unit> checkVersion(String version);
+   Task2<Unit> checkVersion(String version);
 
    /**
     * The parameter maps use a wildcard value type, so a Map<String, String> or a Map<String,

@@ -3,7 +3,7 @@ package app.zenvario;
 import app.config.SdkSession;
 import app.config.UrlConfig;
 import games.damo.albedor.entities.AppConfig;
-import app.sdk.core.entities.GameRole;
+import games.damo.albedor.entities.GameRole;
 import games.damo.albedor.entities.LicenceConfig;
 import games.damo.albedor.entities.Player;
 import app.store.StoreHolder;
@@ -56,8 +56,8 @@ public final class SdkUrls {
          */
         private final String buildCommonParams() {
             StoreHolder storeHolder = StoreHolder.INSTANCE;
-            SdkSession sdk = SdkSession.instance;
-            return "game_code=" + sdk.getConfigValues().getValue("game_code") + "&platform=" + sdk.getConfigValues().getValue("os") + "&device_id=" + sdk.getConfigValues().getValue("deviceId") + "&phonebrand=" + DeviceUtils.urlEncode(sdk.getConfigValues().getValue("device_model")) + "&game_version=" + sdk.getConfigValues().getValue("client_version") + "&network_environment=" + sdk.getConfigValues().getValue("network_environment") + "&sdk_version=7.13.4";
+            SdkSession sdk = SdkSession.INSTANCE;
+            return "game_code=" + sdk.getConfigValues().getConfigValue("game_code") + "&platform=" + sdk.getConfigValues().getConfigValue("os") + "&device_id=" + sdk.getConfigValues().getConfigValue("deviceId") + "&phonebrand=" + DeviceUtils.urlEncode(sdk.getConfigValues().getConfigValue("device_model")) + "&game_version=" + sdk.getConfigValues().getConfigValue("client_version") + "&network_environment=" + sdk.getConfigValues().getConfigValue("network_environment") + "&sdk_version=7.13.4";
         }
 
         /**
@@ -65,11 +65,11 @@ public final class SdkUrls {
          * path.
          */
         private final String buildLocaleParams() {
-            return "&language=" + SdkSession.instance.getLanguage().getLanguageCode() + "&locale=" + DeviceUtils.getCountryCode();
+            return "&language=" + SdkSession.INSTANCE.getLanguage().getCode() + "&locale=" + DeviceUtils.getCountryCode();
         }
 
         public final String getBannerUrl() {
-            AppConfig appSettings = SdkSession.instance.getAppSettings();
+            AppConfig appSettings = SdkSession.INSTANCE.getAppSettings();
             LicenceConfig dynamicTerms = appSettings == null ? null : appSettings.getDynamicTerms();
             String secureLicenceConfig = dynamicTerms != null ? dynamicTerms.getSecureLicenceConfig() : null;
             // Missing settings, missing terms or an empty value all give "".
@@ -77,7 +77,7 @@ public final class SdkUrls {
         }
 
         public final String buildCustomerUrl() {
-            UrlConfig urlConfig = SdkSession.instance.getUrlConfig();
+            UrlConfig urlConfig = SdkSession.INSTANCE.getUrlConfig();
             if (!(urlConfig.getAccountBase().length() > 0)) {
                 return "";
             }
@@ -88,16 +88,16 @@ public final class SdkUrls {
          * Returns the dynamic terms serialised as JSON, or "" when settings or terms are absent.
          */
         public final String getDisplayName() {
-            AppConfig appSettings = SdkSession.instance.getAppSettings();
+            AppConfig appSettings = SdkSession.INSTANCE.getAppSettings();
             LicenceConfig dynamicTerms = appSettings == null ? null : appSettings.getDynamicTerms();
             String userLicenceConfig = dynamicTerms != null ? dynamicTerms.toJson() : null;
             return userLicenceConfig == null ? "" : userLicenceConfig;
         }
 
         public final String buildMerchantUrl() {
-            SdkSession sdk = SdkSession.instance;
+            SdkSession sdk = SdkSession.INSTANCE;
             UrlConfig urlConfig = sdk.getUrlConfig();
-            return (urlConfig.getForgotPasswordBase().length() > 0) ? withScheme(urlConfig.getForgotPasswordBase()) + urlConfig.getWebIndexPath() + "merchant_shop_code=" + sdk.getConfigValues().getValue("game_code") + "&user_id=" + sdk.getPlayerId() + "&platform=" + DeviceUtils.platform().getPlatformName() : "";
+            return (urlConfig.getForgotPasswordBase().length() > 0) ? withScheme(urlConfig.getForgotPasswordBase()) + urlConfig.getWebIndexPath() + "merchant_shop_code=" + sdk.getConfigValues().getConfigValue("game_code") + "&user_id=" + sdk.getPlayerId() + "&platform=" + DeviceUtils.Platform().getOsName() : "";
         }
 
         public final String withScheme(String str) {
@@ -110,18 +110,18 @@ public final class SdkUrls {
          * token goes in as is, without URL encoding.
          */
         public final String buildTokenUrl() {
-            SdkSession sdk = SdkSession.instance;
+            SdkSession sdk = SdkSession.INSTANCE;
             UrlConfig urlConfig = sdk.getUrlConfig();
             if (!(urlConfig.getLegacyBase().length() > 0)) {
                 return "";
             }
             Player currentPlayer = sdk.getCurrentPlayer();
             String playerToken = currentPlayer == null ? null : currentPlayer.getPlayerToken();
-            return withScheme(urlConfig.getLegacyBase()) + urlConfig.getRemoveAccountPath() + "player_token=" + (playerToken != null ? playerToken : "") + "&os=" + DeviceUtils.platform().getPlatformName();
+            return withScheme(urlConfig.getLegacyBase()) + urlConfig.getRemoveAccountPath() + "player_token=" + (playerToken != null ? playerToken : "") + "&os=" + DeviceUtils.Platform().getOsName();
         }
 
         public final String buildAccountUrl() {
-            SdkSession sdk = SdkSession.instance;
+            SdkSession sdk = SdkSession.INSTANCE;
             UrlConfig urlConfig = sdk.getUrlConfig();
             if (!(urlConfig.getAccountBase().length() > 0)) {
                 return "";
@@ -132,11 +132,11 @@ public final class SdkUrls {
             String playerId = currentPlayer == null ? null : currentPlayer.getPlayerId();
             Player currentPlayer2 = sdk.getCurrentPlayer();
             String playerToken = currentPlayer2 == null ? null : currentPlayer2.getPlayerToken();
-            return withScheme(urlConfig.getAccountBase()) + urlConfig.getAccountPath() + buildCommonParams() + buildLocaleParams() + "&player_id=" + (playerId != null ? playerId : "") + "&player_token=" + (playerToken != null ? playerToken : "");
+            return withScheme(urlConfig.getAccountBase()) + urlConfig.getUserCenterPath() + buildCommonParams() + buildLocaleParams() + "&player_id=" + (playerId != null ? playerId : "") + "&player_token=" + (playerToken != null ? playerToken : "");
         }
 
         public final String getIconUrl() {
-            AppConfig appSettings = SdkSession.instance.getAppSettings();
+            AppConfig appSettings = SdkSession.INSTANCE.getAppSettings();
             LicenceConfig dynamicTerms = appSettings == null ? null : appSettings.getDynamicTerms();
             String userLicenceConfig = dynamicTerms != null ? dynamicTerms.getUserLicenceConfig() : null;
             return (userLicenceConfig == null || userLicenceConfig.length() == 0) ? "" : withScheme(userLicenceConfig);
@@ -147,7 +147,7 @@ public final class SdkUrls {
          * empty server_id and role_name.
          */
         public final String buildRoleUrl() {
-            SdkSession sdk = SdkSession.instance;
+            SdkSession sdk = SdkSession.INSTANCE;
             UrlConfig urlConfig = sdk.getUrlConfig();
             if (!(urlConfig.getCustomerSupportBase().length() > 0)) {
                 return "";
@@ -157,7 +157,7 @@ public final class SdkUrls {
             Player currentPlayer2 = sdk.getCurrentPlayer();
             String playerToken = currentPlayer2 == null ? null : currentPlayer2.getPlayerToken();
             GameRole userProfile = sdk.getUserProfile();
-            String serverId = userProfile == null ? null : userProfile.getServerId();
+            String serverId = userProfile == null ? null : userProfile.getServerID();
             GameRole userProfile2 = sdk.getUserProfile();
             String name = userProfile2 == null ? null : userProfile2.getName();
             return withScheme(urlConfig.getCustomerSupportBase()) + urlConfig.getCustomerSupportPath() + buildCommonParams() + buildLocaleParams() + "&player_id=" + (playerId != null ? playerId : "") + "&player_token=" + (playerToken != null ? playerToken : "") + "&server_id=" + (serverId != null ? serverId : "") + "&role_name=" + DeviceUtils.urlEncode(name != null ? name : "");
@@ -168,7 +168,7 @@ public final class SdkUrls {
          */
         public final String buildOrderUrl(String str) {
             Intrinsics.checkNotNullParameter(str, "orderId");
-            SdkSession sdk = SdkSession.instance;
+            SdkSession sdk = SdkSession.INSTANCE;
             UrlConfig urlConfig = sdk.getUrlConfig();
             return (urlConfig.getHelpBase().length() > 0) ? withScheme(urlConfig.getHelpBase()) + sdk.getUrlConfig().getPageRedirectPath() + "oid=" + str : "";
         }
@@ -179,7 +179,7 @@ public final class SdkUrls {
          */
         public final String buildBlockUrl(BlockType blockType, String str) {
             Intrinsics.checkNotNullParameter(blockType, "type");
-            SdkSession sdk = SdkSession.instance;
+            SdkSession sdk = SdkSession.INSTANCE;
             UrlConfig urlConfig = sdk.getUrlConfig();
             if (!(urlConfig.getCustomerSupportBase().length() > 0)) {
                 return "";

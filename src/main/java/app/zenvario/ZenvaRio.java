@@ -5,7 +5,6 @@ import app.error.LoginBlockedException;
 import app.error.OfflineSoonException;
 import games.damo.albedor.entities.ZenvaRioConfig;
 import games.damo.albedor.entities.ZenvaRioData;
-import app.model.AntiAddictionInfo;
 import games.damo.albedor.entities.AppConfig;
 import games.damo.albedor.entities.ClientKind;
 import games.damo.albedor.entities.NotifyDelay;
@@ -36,7 +35,7 @@ public final class ZenvaRio {
      * Does nothing when the config is missing or unavailable. Unlike begin, it keeps the
      * limitReached and timeUp flags, so a notice already shown is not shown again.
      */
-    public final void startSession(AntiAddictionInfo data) {
+    public final void startSession(games.damo.albedor.entities.ZenvaRio data) {
         ZenvaRioConfig config = this.getConfig();
         if (config != null) {
             if (config.isAvailable() != true) {
@@ -66,13 +65,13 @@ public final class ZenvaRio {
             throw null;
         }
 
-        AntiAddictionInfo data = cur.getZenvaRio();
+        games.damo.albedor.entities.ZenvaRio data = cur.getZenvaRio();
         if (data == null) {
             Intrinsics.throwNpe();
             throw null;
         }
 
-        udpService.logClientActive(data).onSuccess(ApplyRecordAction.INSTANCE);
+        udpService.logClientActive(data).then(ApplyRecordAction.INSTANCE);
     }
 
     /**
@@ -97,7 +96,7 @@ public final class ZenvaRio {
             throw null;
         }
 
-        AntiAddictionInfo data = cur.getZenvaRio();
+        games.damo.albedor.entities.ZenvaRio data = cur.getZenvaRio();
         if (null != data) {
             // The time-up branch is checked first, so a single call that drops the time to 0 or
             // below skips the offline-soon notice.
@@ -115,7 +114,7 @@ public final class ZenvaRio {
                     // timeUp is cleared when the report completes. At exactly 0 seconds left, a
                     // later call can fire again. Once the time is negative, isSkipped stops
                     // further calls.
-                    SessionManager.INSTANCE.reportError(error).onComplete(action);
+                    SessionManager.INSTANCE.reportError(error).whenFinally(action);
                 }
 
                 this.reportCurrent();
@@ -176,7 +175,7 @@ public final class ZenvaRio {
                         throw null;
                     }
 
-                    AntiAddictionInfo data = cur.getZenvaRio();
+                    games.damo.albedor.entities.ZenvaRio data = cur.getZenvaRio();
                     if (null == data) {
                         Intrinsics.throwNpe();
                         throw null;
@@ -198,7 +197,7 @@ public final class ZenvaRio {
     }
 
     private ZenvaRioConfig getConfig() {
-        SdkSession session = SdkSession.instance;
+        SdkSession session = SdkSession.INSTANCE;
         AppConfig appConfig = session.getAppSettings();
         // Returns null until the app settings are loaded, which disables tracking.
         return appConfig != null ? appConfig.getZenvaRioConfig() : null;
@@ -221,10 +220,10 @@ public final class ZenvaRio {
      * Clears the flags before installing the record, so a new player gets fresh notices. A current
      * player is required, otherwise this throws.
      */
-    public final void begin(AntiAddictionInfo anti) {
+    public final void begin(games.damo.albedor.entities.ZenvaRio anti) {
         Intrinsics.checkNotNullParameter(anti, "zenvaRio");
         this.reset();
-        Player player = SdkSession.instance.getCurrentPlayer();
+        Player player = SdkSession.INSTANCE.getCurrentPlayer();
         if (player != null) {
             player.setZenvaRio(anti);
             ZenvaRioData cur = new ZenvaRioData();

@@ -1,7 +1,12 @@
 package app.net.http;
 
-import d.h.a.a.b.q;
-import d.h.a.a.b.s;
+import com.github.kittinunf.fuel.Fuel;
+import com.github.kittinunf.fuel.core.FuelError;
+import com.github.kittinunf.fuel.core.Method;
+import com.github.kittinunf.fuel.core.Request;
+import com.github.kittinunf.fuel.core.Response;
+import com.github.kittinunf.fuel.core.requests.CancellableRequest;
+import com.github.kittinunf.result.Result;
 
 import app.async.Cancellable;
 
@@ -9,6 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
+import kotlin.text.Charsets;
 
 import java.util.Map;
 
@@ -30,13 +36,13 @@ public final class DefaultHttpEngine implements HttpEngine {
 		Intrinsics.checkNotNullParameter(data, "data");
 
 		// Build the request.
-		s builder = d.h.a.a.a.c.a(q.valueOf(method.toString()), uri, null);
+		Request builder = Fuel.INSTANCE.request(Method.valueOf(method.toString()), uri, null);
 		// A long timeout above Integer.MAX_VALUE loses its high bits in this cast.
-		builder.q((int) timeout);
+		builder.timeout((int) timeout);
 
 		// Headers are added in the map's iteration order.
 		for (Map.Entry<String, String> entry : headers.entrySet()) {
-			builder.i(entry.getKey(), entry.getValue());
+			builder.header(entry.getKey(), entry.getValue());
 		}
 
 		// Add the data to the body for POST, PUT and PATCH
@@ -46,19 +52,22 @@ public final class DefaultHttpEngine implements HttpEngine {
 			if (data.containsKey("JSON_BODY")) {
 				Object json = data.get("JSON_BODY");
 				if (json instanceof byte[]) {
-					s.a.b(builder, (byte[]) json, null, 2, null);
+					builder.body((byte[]) json, Charsets.UTF_8);
 				} else {
 					// Any value that is neither byte[] nor String gives an empty string body.
-					s.a.a(builder, json instanceof String ? (String) json : "", null, 2, null);
+					builder.body(json instanceof String ? (String) json : "", Charsets.UTF_8);
 				}
 			} else {
 				// Without JSON_BODY, all entries of data go to the builder together.
-				builder.w(MapsKt.toList(data));
+				builder.setParameters(MapsKt.toList(data));
 			}
+		} else {
+			// GET puts data in the query string.
+			builder.setParameters(MapsKt.toList(data));
 		}
 
 		// Store the call to be returned.
-		d.h.a.a.b.a0.a call = builder.m(new ResponseCallback(onError, onSuccess));
+		CancellableRequest call = builder.response(new ResponseCallback(onError, onSuccess));
 		return new RestfulCall(call);
 	}
 
@@ -76,26 +85,26 @@ public final class DefaultHttpEngine implements HttpEngine {
 			this.onSuccess = onSuccess;
 		}
 
-		public final void handleResult(s req, d.h.a.a.b.w rsp, d.h.a.b.a<byte[], ? extends d.h.a.a.b.l_2> result) {
+		public final void handleResult(Request req, Response rsp, Result<byte[], ? extends FuelError> result) {
 			Intrinsics.checkNotNullParameter(req, "<anonymous parameter 0>");
 			Intrinsics.checkNotNullParameter(rsp, "response");
 			Intrinsics.checkNotNullParameter(result, "result");
 
-			d.h.a.a.b.l_2 err = result.a();
+			FuelError err = result.component2();
 
 			// The same text becomes the error message or the success body.
-			String mime = rsp.a().d("text/plain");
+			String mime = rsp.body().asString("text/plain");
 
 			if (err != null) {
-				// When rsp.a() is empty, the Throwable carries no message.
-				if (rsp.a().isEmpty()) {
-					onError.a(new Throwable());
+				// When the body is empty, the Throwable carries no message.
+				if (rsp.body().isEmpty()) {
+					onError.invoke(new Throwable());
 				} else {
-					onError.a(new Throwable(mime));
+					onError.invoke(new Throwable(mime));
 				}
 			} else {
-				// rsp.e() becomes the status code of the response.
-				onSuccess.a(new RestfulResponse(rsp.e(), mime));
+				// The status code of the response is kept.
+				onSuccess.invoke(new RestfulResponse(rsp.getStatusCode(), mime));
 			}
 		}
 
@@ -103,8 +112,8 @@ public final class DefaultHttpEngine implements HttpEngine {
 		 * Arguments of the wrong type throw ClassCastException here.
 		 */
 		@Override
-		public Object h(Object obj, Object obj2, Object obj3) {
-			handleResult((s) obj, (d.h.a.a.b.w) obj2, (d.h.a.b.a) obj3);
+		public Object invoke(Object obj, Object obj2, Object obj3) {
+			handleResult((Request) obj, (Response) obj2, (Result) obj3);
 			return Unit.INSTANCE;
 		}
 	}

@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class RestfulCall extends Cancellable {
 
-	public RestfulCall(d.h.a.a.b.a0.a call) {
-		super(null, 1, null);
+	public RestfulCall(com.github.kittinunf.fuel.core.requests.CancellableRequest call) {
+		super(null);
 		Intrinsics.checkNotNullParameter(call, "request");
 	}
 }

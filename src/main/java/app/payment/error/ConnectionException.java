@@ -9,7 +9,7 @@ public class ConnectionException extends PaymentException {
     }
 
     // Bits of mask select defaults: 1 for the message, 2 for the code.
-    public ConnectionException(String message, int code, int mask, i.c0.d.j_2 marker) {
+    public ConnectionException(String message, int code, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // For example, mask 2 keeps the given message but sets the code to 0.
         this((mask & 1) != 0 ? "" : message, (mask & 2) != 0 ? 0 : code);
     }

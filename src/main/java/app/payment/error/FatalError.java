@@ -16,7 +16,7 @@ public class FatalError extends Error {
     }
 
     // Bit 1 of mask selects the default code.
-    public FatalError(String message, int code, int mask, i.c0.d.j_2 marker) {
+    public FatalError(String message, int code, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(message, (mask & 2) != 0 ? 0 : code);
     }
 

@@ -12,7 +12,7 @@ public class MessageException extends Throwable {
     }
 
     // Bit 0 of mask selects the default message.
-    public MessageException(String message, int mask, i.c0.d.j_2 marker) {
+    public MessageException(String message, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "" : message);
     }
 }

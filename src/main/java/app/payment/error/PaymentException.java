@@ -25,7 +25,7 @@ public class PaymentException extends Throwable {
     }
 
     // Bits of mask select defaults: 1 for the message, 2 for the code.
-    public PaymentException(String message, int code, int mask, i.c0.d.j_2 marker) {
+    public PaymentException(String message, int code, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "" : message, (mask & 2) != 0 ? 0 : code);
     }
 }

@@ -12,7 +12,7 @@ public class PlainException extends Throwable {
     }
 
     // Bit 0 of mask selects the default message.
-    public PlainException(String message, int mask, i.c0.d.j_2 marker) {
+    public PlainException(String message, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "" : message);
     }
 }

@@ -2,6 +2,9 @@ package games.damo.albedor.entities;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementKt;
 
 public final class AdTokenSettings {
 
@@ -14,35 +17,35 @@ public final class AdTokenSettings {
     public AdTokenSettings() {
     }
 
-    public AdTokenSettings(j.a.e0.f_2 element) {
+    public AdTokenSettings(JsonElement element) {
         this();
-        i.c0.d.p.f(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
 
         // Each level is optional: a missing "tokens", "adjust" or "admob" key leaves the matching
         // map empty instead of failing.
-        if (element.o().e("tokens")) {
-            j.a.e0.f_2 tokens = (j.a.e0.f_2) element.o().get("tokens");
+        if (JsonElementKt.getJsonObject(element).containsKey("tokens")) {
+            JsonElement tokens = (JsonElement) JsonElementKt.getJsonObject(element).get("tokens");
             if (tokens != null) {
-                if (tokens.o().e("adjust")) {
-                    j.a.e0.f_2 adjust = (j.a.e0.f_2) tokens.o().get("adjust");
+                if (JsonElementKt.getJsonObject(tokens).containsKey("adjust")) {
+                    JsonElement adjust = (JsonElement) JsonElementKt.getJsonObject(tokens).get("adjust");
                     if (adjust != null) {
-                        for (Map.Entry<String, j.a.e0.f_2> entry : adjust.o().entrySet()) {
+                        for (Map.Entry<String, JsonElement> entry : JsonElementKt.getJsonObject(adjust).entrySet()) {
                             // Each JSON value is converted to a string; keys are copied unchanged.
-                            adjustTokens.put(entry.getKey(), j.a.e0.j_2.b(entry.getValue()));
+                            adjustTokens.put(entry.getKey(), JsonElementKt.getJsonPrimitive(entry.getValue()).getContent());
                         }
                     } else {
-                        i.c0.d.p.m();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }
-                if (tokens.o().e("admob")) {
-                    j.a.e0.f_2 admob = (j.a.e0.f_2) tokens.o().get("admob");
+                if (JsonElementKt.getJsonObject(tokens).containsKey("admob")) {
+                    JsonElement admob = (JsonElement) JsonElementKt.getJsonObject(tokens).get("admob");
                     if (admob != null) {
-                        for (Map.Entry<String, j.a.e0.f_2> entry2 : admob.o().entrySet()) {
-                            admobTokens.put(entry2.getKey(), j.a.e0.j_2.b(entry2.getValue()));
+                        for (Map.Entry<String, JsonElement> entry2 : JsonElementKt.getJsonObject(admob).entrySet()) {
+                            admobTokens.put(entry2.getKey(), JsonElementKt.getJsonPrimitive(entry2.getValue()).getContent());
                         }
                     } else {
-                        i.c0.d.p.m();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }

@@ -4,6 +4,7 @@ import app.config.SdkSession;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -32,18 +33,18 @@ public final class AnalyticsChannels {
      */
     private final Map<String, String> buildChannels() {
         Pair[] pairs;
-        SdkSession session = SdkSession.instance;
+        SdkSession session = SdkSession.INSTANCE;
         if (getAttributionProvider() == AttributionProvider.AppsFlyer) {
-            pairs = new Pair[]{TuplesKt.to("channel2", session.getAppSettings().get("campaign")), TuplesKt.to("channel3", session.getAppSettings().get("adset")), TuplesKt.to("channel4", session.getAppSettings().get("adgroup")), TuplesKt.to("channel1", MediaSourceLookup.INSTANCE.invoke())};
+            pairs = new Pair[]{TuplesKt.to("channel2", session.getConfigValues().getConfigValue("campaign")), TuplesKt.to("channel3", session.getConfigValues().getConfigValue("adset")), TuplesKt.to("channel4", session.getConfigValues().getConfigValue("adgroup")), TuplesKt.to("channel1", MediaSourceLookup.INSTANCE.invoke())};
         } else {
-            pairs = new Pair[]{TuplesKt.to("channel1", session.getAppSettings().get("network")), TuplesKt.to("channel2", session.getAppSettings().get("campaign")), TuplesKt.to("channel3", session.getAppSettings().get("adgroup")), TuplesKt.to("channel4", session.getAppSettings().get("creative"))};
+            pairs = new Pair[]{TuplesKt.to("channel1", session.getConfigValues().getConfigValue("network")), TuplesKt.to("channel2", session.getConfigValues().getConfigValue("campaign")), TuplesKt.to("channel3", session.getConfigValues().getConfigValue("adgroup")), TuplesKt.to("channel4", session.getConfigValues().getConfigValue("creative"))};
         }
-        return i.x.f0.h(pairs);
+        return MapsKt.mapOf(pairs);
     }
 
     // Adjust is used only when an Adjust app token is configured.
     private final AttributionProvider getAttributionProvider() {
-        return ((SdkSession.instance.getAppSettings().get("adjust_app_token").length() == 0) ? 1 : 0) != 0 ? AttributionProvider.AppsFlyer : AttributionProvider.Adjust;
+        return ((SdkSession.INSTANCE.getConfigValues().getConfigValue("adjust_app_token").length() == 0) ? 1 : 0) != 0 ? AttributionProvider.AppsFlyer : AttributionProvider.Adjust;
     }
 
     /**
@@ -75,7 +76,7 @@ public final class AnalyticsChannels {
     }
 
     public final String getDeviceId() {
-        return SdkSession.instance.getAppSettings().get("deviceId");
+        return SdkSession.INSTANCE.getConfigValues().getConfigValue("deviceId");
     }
 
     /**
@@ -83,14 +84,14 @@ public final class AnalyticsChannels {
      * subscription is empty.
      */
     public final String getNotificationSubscribe() {
-        String stored = SdkSession.instance.getPreferences().getString("remote_notification_subscribe");
+        String stored = SdkSession.INSTANCE.getPreferences().getStoredValue("remote_notification_subscribe");
         if (stored.length() == 0) {
             return "";
         }
         String subscription = "";
         try {
-            SubscribeInfo instance = new SubscribeInfo(JsonCodec.INSTANCE.getJson().c(stored));
-            String value = instance.getSubscription();
+            SubscribeInfo instance = new SubscribeInfo(JsonCodec.INSTANCE.getJson().parseToJsonElement(stored));
+            String value = instance.getDeviceToken();
             if (value.length() != 0) {
                 subscription = value;
             }

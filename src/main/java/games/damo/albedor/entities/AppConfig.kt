@@ -1,33 +1,33 @@
 package games.damo.albedor.entities
 
 import app.config.SdkSession
-import j.a.e0.f_2
-import j.a.e0.j_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.*
 
 /**
  * Reads the value stored under [key] as [T], or null when the key is missing or the value has another type.
  * For booleans, numbers count as true when non-zero and the strings "Y", "ON", "YES" and "TRUE" as true.
  */
-private inline fun <reified T> f_2.readValue(key: String): T? {
-    if (!e(key)) return null
-    val node = o()[key]!!
+private inline fun <reified T> JsonElement.readValue(key: String): T? {
+    if (!jsonObject.containsKey(key)) return null
+    val node = jsonObject[key]!!.jsonPrimitive
     val parsed: Any? = when (T::class) {
-        Boolean::class -> j_2.a(node) ?: when {
+        Boolean::class -> node.booleanOrNull ?: when {
             // Integer-like values count as true when non-zero, so 2 gives true and 0 gives false.
-            j_2.g(node) != null -> j_2.f(node) != 0
+            node.intOrNull != null -> node.int != 0
             // A node that is neither boolean, integer nor string yields null. Any other string
             // yields false.
-            j_2.c(node) == null -> null
-            else -> when (j_2.b(node).toUpperCase()) {
+            node.contentOrNull == null -> null
+            else -> when (node.content.uppercase()) {
                 "Y", "ON", "YES", "TRUE" -> true
                 else -> false
             }
         }
-        Int::class -> j_2.g(node)
-        Long::class -> j_2.h(node)
-        Double::class -> j_2.d(node)
-        Float::class -> j_2.e(node)
-        else -> j_2.c(node)
+        Int::class -> node.intOrNull
+        Long::class -> node.longOrNull
+        Double::class -> node.doubleOrNull
+        Float::class -> node.floatOrNull
+        else -> node.contentOrNull
     }
     return parsed as? T
 }
@@ -45,17 +45,23 @@ class AppConfig() : SerializationMarker() {
     private var twitterAllowed = true
     private var gamecenterAllowed = true
     private var googleAllowed = true
-    private var batchPostSize = 30
+    var batchPostSize = 30
+        private set
     private var vkSharingUrl: String = ""
     private var facebookSharingUrl: String = ""
     private var twitterSharingUrl: String = ""
-    private var trackingConfig: PingConfig = PingConfig()
+    var trackingConfig: PingConfig = PingConfig()
+        private set
     private var appsflyerAllowed = true
-    private var loginConfig: IdfaSettings = IdfaSettings()
-    private var zenvaRioConfig: ZenvaRioConfig = ZenvaRioConfig()
-    private var dynamicTerms: LicenceConfig = LicenceConfig()
+    var loginConfig: IdfaSettings = IdfaSettings()
+        private set
+    var zenvaRioConfig: ZenvaRioConfig = ZenvaRioConfig()
+        private set
+    var dynamicTerms: LicenceConfig = LicenceConfig()
+        private set
     private var pageSetting: PersonalCenterConfig = PersonalCenterConfig()
-    private var loginPageLogo: String = ""
+    var loginPageLogo: String = ""
+        private set
     private var forumAllowed = false
     private var plugAllowed = false
     private var forumOrPlugAllowed = false
@@ -72,20 +78,21 @@ class AppConfig() : SerializationMarker() {
     private var anyShareButtonAllowed = false
     private var priorityToConfirmAllowed = false
     private var silenceLoginAllowed = false
-    private var recommendLoginMode: Platform? = null
+    var recommendLoginMode: Platform? = null
+        private set
     private var qooappAllowed = false
 
-    constructor(element: f_2) : this() {
+    constructor(element: JsonElement) : this() {
         // Without a "result" entry, every field keeps its initializer. Login flags stay true and
         // the rest stay false or empty.
-        if (element.o().e("result")) {
-            val result = element.o()["result"]!!
+        if (element.jsonObject.containsKey("result")) {
+            val result = element.jsonObject["result"]!!
 
             // Some values are read without being kept.
-            if (result.e("code")) {
+            if (result.jsonObject.containsKey("code")) {
                 result.readValue<String>("code")
             }
-            if (result.e("name")) {
+            if (result.jsonObject.containsKey("name")) {
                 result.readValue<String>("name")
             }
 
@@ -122,8 +129,8 @@ class AppConfig() : SerializationMarker() {
 
             // share url
 
-            if (result.e("share_url_list")) {
-                val shareUrlList = result.o()["share_url_list"]!!
+            if (result.jsonObject.containsKey("share_url_list")) {
+                val shareUrlList = result.jsonObject["share_url_list"]!!
                 vkSharingUrl = shareUrlList.readValue<String>("vk_sharing_url") ?: ""
                 facebookSharingUrl = shareUrlList.readValue<String>("facebook_sharing_url") ?: ""
                 twitterSharingUrl = shareUrlList.readValue<String>("twitter_sharing_url") ?: ""
@@ -131,13 +138,13 @@ class AppConfig() : SerializationMarker() {
                 // Each share button flag is read only when its sharing URL is non-empty. Otherwise
                 // it stays false whatever the server sends, so the URLs must be assigned before
                 // these checks.
-                if ((facebookSharingUrl.isNotEmpty()) && result.e("fb_share_button_allowed")) {
+                if ((facebookSharingUrl.isNotEmpty()) && result.jsonObject.containsKey("fb_share_button_allowed")) {
                     facebookShareButtonAllowed = result.readValue<Boolean>("fb_share_button_allowed") ?: false
                 }
-                if ((vkSharingUrl.isNotEmpty()) && result.e("vk_share_button_allowed")) {
+                if ((vkSharingUrl.isNotEmpty()) && result.jsonObject.containsKey("vk_share_button_allowed")) {
                     vkShareButtonAllowed = result.readValue<Boolean>("vk_share_button_allowed") ?: false
                 }
-                if ((twitterSharingUrl.isNotEmpty()) && result.e("twitter_share_button_allowed")) {
+                if ((twitterSharingUrl.isNotEmpty()) && result.jsonObject.containsKey("twitter_share_button_allowed")) {
                     twitterShareButtonAllowed = result.readValue<Boolean>("twitter_share_button_allowed") ?: false
                 }
             }
@@ -154,7 +161,7 @@ class AppConfig() : SerializationMarker() {
             // For example, 1 becomes 30 and 2 is kept.
             if (batchPostSize < 2) //too small
                 batchPostSize = 30
-            if (result.e("network_detect_target")) {
+            if (result.jsonObject.containsKey("network_detect_target")) {
                 result.readValue<String>("network_detect_target")
             }
 
@@ -170,12 +177,12 @@ class AppConfig() : SerializationMarker() {
             // Built from the whole element rather than from result, unlike PingConfig just above.
             loginConfig = IdfaSettings(element)
 
-            if (result.e("priority_to_confirm_allowed")) {
+            if (result.jsonObject.containsKey("priority_to_confirm_allowed")) {
                 priorityToConfirmAllowed =
                     result.readValue<Boolean>("priority_to_confirm_allowed") ?: false
             }
             silenceLoginAllowed = result.readValue<Boolean>("silence_login_allowed") ?: false
-            if (result.e("recommend_login_mode")) {
+            if (result.jsonObject.containsKey("recommend_login_mode")) {
                 // Matching is exact and case-sensitive. "mobile" is accepted as an alias for
                 // PHONE, and any other value, or a non-string one read as "", clears the
                 // recommendation to null.
@@ -189,31 +196,31 @@ class AppConfig() : SerializationMarker() {
 
             // Each nested config is replaced only when its key is present. Otherwise the default
             // instance from the field initializer stays.
-            if (result.e("anti_addiction")) {
-                zenvaRioConfig = ZenvaRioConfig(result.o()["anti_addiction"]!!)
+            if (result.jsonObject.containsKey("anti_addiction")) {
+                zenvaRioConfig = ZenvaRioConfig(result.jsonObject["anti_addiction"]!!)
             }
-            if (result.e("dynamic_terms")) {
-                dynamicTerms = LicenceConfig(result.o()["dynamic_terms"]!!)
+            if (result.jsonObject.containsKey("dynamic_terms")) {
+                dynamicTerms = LicenceConfig(result.jsonObject["dynamic_terms"]!!)
 
             }
-            if (result.e("page_setting")) {
-                pageSetting = PersonalCenterConfig(result.o()["page_setting"]!!)
+            if (result.jsonObject.containsKey("page_setting")) {
+                pageSetting = PersonalCenterConfig(result.jsonObject["page_setting"]!!)
             }
 
-            if (result.e("appsflyer_wait_for_idfa_time")) {
+            if (result.jsonObject.containsKey("appsflyer_wait_for_idfa_time")) {
                 result.readValue<Int>("appsflyer_wait_for_idfa_time")
             }
 
-            if (result.e("admob_revenue_report_step")) {
+            if (result.jsonObject.containsKey("admob_revenue_report_step")) {
                 result.readValue<Float>("admob_revenue_report_step")
             }
 
             loginPageLogo = result.readValue<String>("login_page_logo") ?: ""
-            if (result.e("deregister")) {
-                ServerRegistry(result.o()["deregister"]!!)
+            if (result.jsonObject.containsKey("deregister")) {
+                WebViewSettings(result.jsonObject["deregister"]!!)
             }
 
-            val storeCode = SdkSession.configValues["store_code"]
+            val storeCode = SdkSession.INSTANCE.configValues.getConfigValue("store_code")
             // qooapp_allowed is read only when store_code equals "qooapp". For any other store the
             // flag stays false.
             if (storeCode.isNotEmpty()) {
@@ -235,7 +242,7 @@ class AppConfig() : SerializationMarker() {
      */
     val isSecurityCenterLoginUsable: Boolean
         get() {
-            val player = SdkSession.currentPlayer
+            val player = SdkSession.INSTANCE.currentPlayer
             if (player != null) {
                 val platform = player.platform
                 return if (platform != null) {
@@ -261,12 +268,11 @@ class AppConfig() : SerializationMarker() {
 
     val isPriorityAcceptRequired: Boolean
         get() {
-            val session = SdkSession
-            val userAccepted = session.preferences["priority-accept-policy"] == "true"
+            val session = SdkSession.INSTANCE
+            val userAccepted = session.preferences.getStoredValue("priority-accept-policy") == "true"
             // Confirmation is required only when the feature is on, the stored preference is not
-            // exactly "true" (so "TRUE" does not count), and the "token_data" config value is
-            // empty.
-            return (priorityToConfirmAllowed && !userAccepted && session.configValues["token_data"].isEmpty())
+            // exactly "true" (so "TRUE" does not count), and no "token_data" is stored.
+            return (priorityToConfirmAllowed && !userAccepted && session.preferences.getStoredValue("token_data").isEmpty())
         }
 
     val isSilenceLoginAllowed: Boolean
@@ -308,9 +314,6 @@ class AppConfig() : SerializationMarker() {
     val isAdmobAllowed: Boolean
         get() = admobAllowed
 
-    val getZenvaRioConfig: ZenvaRioConfig
-        get() = zenvaRioConfig
-
     val isAppleAllowed: Boolean
         get() = appleAllowed
 
@@ -319,9 +322,6 @@ class AppConfig() : SerializationMarker() {
 
     val isChargeButtonAllowed: Boolean
         get() = chargeButtonAllowed
-
-    val getDynamicTerms: LicenceConfig
-        get() = dynamicTerms
 
     val isEmailAllowed: Boolean
         get() = emailAllowed
@@ -348,9 +348,6 @@ class AppConfig() : SerializationMarker() {
     val isGoogleAllowed: Boolean
         get() = googleAllowed
 
-    val getLoginConfig: IdfaSettings
-        get() = loginConfig
-
     val isForumAllowed: Boolean
         get() = forumAllowed
 
@@ -360,17 +357,8 @@ class AppConfig() : SerializationMarker() {
     val isLoginHistoryAllowed: Boolean
         get() = loginHistoryAllowed
 
-    val getLoginPageLogo: String
-        get() = loginPageLogo
-
-    val getBatchPostSize: Int
-        get() = batchPostSize
-
     val isMobileAllowed: Boolean
         get() = mobileAllowed
-
-    val getTrackingConfig: PingConfig
-        get() = trackingConfig
 
     val isOgButtonAllowed: Boolean
         get() = ogButtonAllowed
@@ -380,6 +368,4 @@ class AppConfig() : SerializationMarker() {
     val isQooappAllowed: Boolean
         get() = qooappAllowed
 
-    val getRecommendLoginMode: Platform?
-        get() = recommendLoginMode
 }

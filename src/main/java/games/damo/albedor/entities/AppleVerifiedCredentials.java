@@ -1,5 +1,20 @@
 package games.damo.albedor.entities;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
+
 /**
  * Credentials holding an Apple id token and the nickname reported by the platform. reCaptchaToken
  * comes from the superclass and is element 0 of the serial form.
@@ -13,14 +28,14 @@ public final class AppleVerifiedCredentials extends Credentials {
 
     public static final class Companion {
 
-        public final j.a.i_2<AppleVerifiedCredentials> serializer() {
+        public final KSerializer<AppleVerifiedCredentials> serializer() {
             return Serializer.INSTANCE;
         }
 
         private Companion() {
         }
 
-        public Companion(i.c0.d.j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -31,18 +46,18 @@ public final class AppleVerifiedCredentials extends Credentials {
     }
 
     // Deserialization constructor; each bit of seenFields marks an element that was read.
-    public AppleVerifiedCredentials(int seenFields, String reCaptchaToken, String idToken, String platformNickname, j.a.t marker) {
+    public AppleVerifiedCredentials(int seenFields, String reCaptchaToken, String idToken, String platformNickname, SerializationConstructorMarker marker) {
         // The superclass gets the same bitmask, so it handles a missing bit 1 (reCaptchaToken).
         // That element is the only one marked optional in the descriptor.
         super(seenFields, reCaptchaToken, null);
         // Bit 2 is element 1 (idToken) and bit 4 is element 2 (platformNickname). Both are
         // required, and construction stops at the first one missing, naming it in the exception.
         if ((seenFields & 2) == 0) {
-            throw new j.a.j_2("idToken");
+            throw new MissingFieldException("idToken");
         }
         this.idToken = idToken;
         if ((seenFields & 4) == 0) {
-            throw new j.a.j_2("platformNickname");
+            throw new MissingFieldException("platformNickname");
         }
         this.platformNickname = platformNickname;
     }
@@ -51,10 +66,10 @@ public final class AppleVerifiedCredentials extends Credentials {
         return this.idToken;
     }
 
-    public static final class Serializer implements j.a.d0.w<AppleVerifiedCredentials> {
+    public static final class Serializer implements GeneratedSerializer<AppleVerifiedCredentials> {
 
         public static final Serializer INSTANCE;
-        private static final j.a.n_2 descriptor;
+        private static final SerialDescriptor descriptor;
 
         private Serializer() {
         }
@@ -65,41 +80,41 @@ public final class AppleVerifiedCredentials extends Credentials {
             // The order of the i(...) calls fixes three things together: the indices 0, 1, 2 read
             // by the decoder, the presence bits 1, 2, 4 and the write order in write$Self.
             // Reordering one means reordering all. The 3 is the element count.
-            j.a.d0.x0 pluginGeneratedSerialDescriptor = new j.a.d0.d1("games.damo.albedor.entities.AppleVerifiedCredentials", serializer, 3);
+            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("games.damo.albedor.entities.AppleVerifiedCredentials", serializer, 3);
             // true marks reCaptchaToken as optional. The other two are required.
-            pluginGeneratedSerialDescriptor.i("reCaptchaToken", true);
-            pluginGeneratedSerialDescriptor.i("idToken", false);
-            pluginGeneratedSerialDescriptor.i("platformNickname", false);
+            pluginGeneratedSerialDescriptor.addElement("reCaptchaToken", true);
+            pluginGeneratedSerialDescriptor.addElement("idToken", false);
+            pluginGeneratedSerialDescriptor.addElement("platformNickname", false);
             descriptor = pluginGeneratedSerialDescriptor;
         }
 
         @Override
-        public j.a.n_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public j.a.i_2<?>[] c() {
+        public KSerializer<?>[] childSerializers() {
             // One serializer per element, in descriptor order. All three are strings.
-            j.a.d0.i1 stringSerializer = j.a.d0.i1.b;
-            return new j.a.i_2[]{stringSerializer, stringSerializer, stringSerializer};
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+            return new KSerializer[]{stringSerializer, stringSerializer, stringSerializer};
         }
 
         @Override
-        public AppleVerifiedCredentials e(j.a.c_2 decoder) {
+        public AppleVerifiedCredentials deserialize(Decoder decoder) {
             String reCaptchaToken;
             String idToken;
             String platformNickname;
             int seenFields;
-            i.c0.d.p.f(decoder, "decoder");
-            j.a.n_2 desc = descriptor;
-            j.a.a input = decoder.a(desc);
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
+            SerialDescriptor desc = descriptor;
+            CompositeDecoder input = decoder.beginStructure(desc);
             // When input.v() is true, each element is read once by index with no loop. seenFields
             // is then Integer.MAX_VALUE, so every presence check in the constructor passes.
-            if (input.v()) {
-                String decodedReCaptchaToken = input.l(desc, 0);
-                String decodedIdToken = input.l(desc, 1);
-                platformNickname = input.l(desc, 2);
+            if (input.decodeSequentially()) {
+                String decodedReCaptchaToken = input.decodeStringElement(desc, 0);
+                String decodedIdToken = input.decodeStringElement(desc, 1);
+                platformNickname = input.decodeStringElement(desc, 2);
                 seenFields = Integer.MAX_VALUE;
                 idToken = decodedIdToken;
                 reCaptchaToken = decodedReCaptchaToken;
@@ -110,21 +125,21 @@ public final class AppleVerifiedCredentials extends Credentials {
                 int readFields = 0;
                 while (true) {
                     // -1 ends the object. If an element appears twice, its last value wins.
-                    int index = input.e(desc);
+                    int index = input.decodeElementIndex(desc);
                     if (index == -1) {
                         break;
                     } else if (index == 0) {
-                        readReCaptchaToken = input.l(desc, 0);
+                        readReCaptchaToken = input.decodeStringElement(desc, 0);
                         readFields |= 1;
                     } else if (index == 1) {
-                        readIdToken = input.l(desc, 1);
+                        readIdToken = input.decodeStringElement(desc, 1);
                         readFields |= 2;
                     } else if (index == 2) {
-                        readPlatformNickname = input.l(desc, 2);
+                        readPlatformNickname = input.decodeStringElement(desc, 2);
                         readFields |= 4;
                     } else {
                         // Any index above 2 is rejected, carrying that index.
-                        throw new j.a.z(index);
+                        throw new UnknownFieldException(index);
                     }
                 }
                 platformNickname = readPlatformNickname;
@@ -134,26 +149,18 @@ public final class AppleVerifiedCredentials extends Credentials {
             }
             // The structure is closed before construction, so a missing-element failure comes only
             // after all input has been consumed.
-            input.c(desc);
+            input.endStructure(desc);
             return new AppleVerifiedCredentials(seenFields, reCaptchaToken, idToken, platformNickname, null);
         }
 
         @Override
-        public void b(j.a.g_2 encoder, AppleVerifiedCredentials value) {
-            i.c0.d.p.f(encoder, "encoder");
-            i.c0.d.p.f(value, "value");
-            j.a.n_2 desc = descriptor;
-            j.a.b_2 output = encoder.a(desc);
+        public void serialize(Encoder encoder, AppleVerifiedCredentials value) {
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
+            SerialDescriptor desc = descriptor;
+            CompositeEncoder output = encoder.beginStructure(desc);
             AppleVerifiedCredentials.write$Self(value, output, desc);
-            output.c(desc);
-        }
-
-        @Override
-        public AppleVerifiedCredentials d(j.a.c_2 decoder, AppleVerifiedCredentials old) {
-            i.c0.d.p.f(decoder, "decoder");
-            i.c0.d.p.f(old, "old");
-            j.a.d0.w.a.a(this, decoder, old);
-            throw null;
+            output.endStructure(desc);
         }
     }
 
@@ -161,12 +168,12 @@ public final class AppleVerifiedCredentials extends Credentials {
      * Superclass elements are written first (reCaptchaToken at index 0), then indices 1 and 2,
      * matching the descriptor order.
      */
-    public static final void write$Self(AppleVerifiedCredentials self, j.a.b_2 output, j.a.n_2 serialDesc) {
-        i.c0.d.p.f(self, "self");
-        i.c0.d.p.f(output, "output");
-        i.c0.d.p.f(serialDesc, "serialDesc");
-        Credentials.write$Self(self, output, serialDesc);
-        output.p(serialDesc, 1, self.getIdToken());
-        output.p(serialDesc, 2, self.getPlatformNickname());
+    public static final void write$Self(AppleVerifiedCredentials self, CompositeEncoder output, SerialDescriptor serialDesc) {
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
+        Credentials.writeSelf(self, output, serialDesc);
+        output.encodeStringElement(serialDesc, 1, self.getIdToken());
+        output.encodeStringElement(serialDesc, 2, self.getPlatformNickname());
     }
 }

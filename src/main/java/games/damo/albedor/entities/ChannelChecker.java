@@ -6,10 +6,10 @@ import app.config.SdkSession;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ChannelChecker {
-    public static final Companion Companion = new Companion(null);
+    public static final ChannelCheckerCompanion Companion = new ChannelCheckerCompanion(null);
 
-    public static final class Companion {
-        private Companion() {
+    public static final class ChannelCheckerCompanion {
+        private ChannelCheckerCompanion() {
         }
 
         /**
@@ -18,7 +18,7 @@ public final class ChannelChecker {
          * channel, including one that differs only in case, gives false.
          */
         public final boolean matchesChannel(Store channelCode) {
-            String channel = SdkSession.instance.getClientInfo().getChannel();
+            String channel = SdkSession.INSTANCE.prepareClient().getStoreCode();
             // Switches on hashCode and then confirms with equals; each hash constant must stay
             // paired with its literal.
             switch (channel.hashCode()) {
@@ -56,7 +56,7 @@ public final class ChannelChecker {
             return false;
         }
 
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        public ChannelCheckerCompanion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

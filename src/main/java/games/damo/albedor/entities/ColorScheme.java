@@ -1,5 +1,7 @@
 package games.damo.albedor.entities;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The six colour values are required non-null and fixed at construction, and their getters are
  * final. The text getters are not final, so subclasses supply them.
@@ -27,12 +29,12 @@ public class ColorScheme {
      * All six colours are checked for null before any of them is assigned.
      */
     public ColorScheme(String littleTitleColor, String highlightLittleTitleColor, String descriptionTitleColor, String textFieldBorderColor, String focusTextFieldBorderColor, String splitLineBackgroundColor) {
-        i.c0.d.p.f(littleTitleColor, "littleTitleColor");
-        i.c0.d.p.f(highlightLittleTitleColor, "highlightLittleTitleColor");
-        i.c0.d.p.f(descriptionTitleColor, "descriptionTitleColor");
-        i.c0.d.p.f(textFieldBorderColor, "textFieldBorderColor");
-        i.c0.d.p.f(focusTextFieldBorderColor, "focusTextFieldBorderColor");
-        i.c0.d.p.f(splitLineBackgroundColor, "splitLineBackgroundColor");
+        Intrinsics.checkNotNullParameter(littleTitleColor, "littleTitleColor");
+        Intrinsics.checkNotNullParameter(highlightLittleTitleColor, "highlightLittleTitleColor");
+        Intrinsics.checkNotNullParameter(descriptionTitleColor, "descriptionTitleColor");
+        Intrinsics.checkNotNullParameter(textFieldBorderColor, "textFieldBorderColor");
+        Intrinsics.checkNotNullParameter(focusTextFieldBorderColor, "focusTextFieldBorderColor");
+        Intrinsics.checkNotNullParameter(splitLineBackgroundColor, "splitLineBackgroundColor");
         this.littleTitleColor = littleTitleColor;
         this.highlightLittleTitleColor = highlightLittleTitleColor;
         this.descriptionTitleColor = descriptionTitleColor;
@@ -91,6 +93,14 @@ public class ColorScheme {
     }
 
     public String getTitle() {
+        throw null;
+    }
+
+    public String getPlaceholder() {
+        throw null;
+    }
+
+    public String getCaption() {
         throw null;
     }
 

@@ -1,7 +1,7 @@
 package games.damo.albedor.entities
 
-import j.a.e0.f_2
-import j.a.e0.j_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.*
 import java.util.Locale
 
 class CountryInfo {
@@ -31,7 +31,7 @@ class CountryInfo {
     this.code = code
   }
 
-  constructor(ele: f_2) {
+  constructor(ele: JsonElement) {
 
     countryName = ele.readOrNull<String>("country_name") ?: ""
 
@@ -55,23 +55,23 @@ class CountryInfo {
  * or the value cannot be read as [T]. Booleans also accept numbers (non-zero is true)
  * and the strings "Y", "ON", "YES" and "TRUE".
  */
-internal inline fun <reified T : Any> f_2.readOrNull(key: String): T? {
-  if (!e(key)) return null
-  val value = o()[key]!!
+internal inline fun <reified T : Any> JsonElement.readOrNull(key: String): T? {
+  if (!jsonObject.containsKey(key)) return null
+  val value = jsonObject[key]!!.jsonPrimitive
   val result: Any? = when (T::class) {
-    Boolean::class -> j_2.a(value) ?: when {
-      j_2.g(value) != null -> j_2.f(value) != 0
-      j_2.c(value) != null -> when (j_2.b(value).uppercase(Locale.getDefault())) {
+    Boolean::class -> value.booleanOrNull ?: when {
+      value.intOrNull != null -> value.int != 0
+      value.contentOrNull != null -> when (value.content.uppercase(Locale.getDefault())) {
         "Y", "ON", "YES", "TRUE" -> true
         else -> false
       }
       else -> null
     }
-    Int::class -> j_2.g(value)
-    Long::class -> j_2.h(value)
-    Double::class -> j_2.d(value)
-    Float::class -> j_2.e(value)
-    else -> j_2.c(value)
+    Int::class -> value.intOrNull
+    Long::class -> value.longOrNull
+    Double::class -> value.doubleOrNull
+    Float::class -> value.floatOrNull
+    else -> value.contentOrNull
   }
   return result as? T
 }

@@ -1,12 +1,24 @@
 package games.damo.albedor.entities;
 
+import kotlin.Lazy;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.PolymorphicSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.modules.SerializersModule;
+import kotlin.text.StringsKt;
+
 public abstract class Credentials {
 
     public Credentials() {
     }
     
     // Bit 0 of seen is set when reCaptchaToken was present in the serialized form.
-    public Credentials(int seen, String reCaptchaToken, j.a.t serializationConstructorMarker) {
+    public Credentials(int seen, String reCaptchaToken, SerializationConstructorMarker serializationConstructorMarker) {
         
         if ((seen & 1) != 0) {
             this.reCaptchaToken = reCaptchaToken;
@@ -16,19 +28,19 @@ public abstract class Credentials {
         }
     }
 
-    public static final i.h_2 getSerializersModuleLazy() {
+    public static final Lazy getSerializersModuleLazy() {
         return serializersModuleLazy;
     }
 
-    public static final void writeSelf(Credentials self, j.a.b_2 output, j.a.n_2 serialDesc) {
+    public static final void writeSelf(Credentials self, CompositeEncoder output, SerialDescriptor serialDesc) {
         
-        i.c0.d.p.f(self, "self");
-        i.c0.d.p.f(output, "output");
-        i.c0.d.p.f(serialDesc, "serialDesc");
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         // An empty token is written only when output.C(serialDesc, 0) is true; otherwise it is
         // left out, and bit 0 restores "" on read.
-        if ((!i.c0.d.p.a(self.getReCaptchaToken(), "")) || output.C(serialDesc, 0)) {
-            output.p(serialDesc, 0, self.getReCaptchaToken());
+        if ((!Intrinsics.areEqual(self.getReCaptchaToken(), "")) || output.shouldEncodeElementDefault(serialDesc, 0)) {
+            output.encodeStringElement(serialDesc, 0, self.getReCaptchaToken());
         }
     }
 
@@ -49,7 +61,7 @@ public abstract class Credentials {
     }
 
     public void setReCaptchaToken(String str) {
-        i.c0.d.p.f(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.reCaptchaToken = str;
     }
     /**
@@ -65,30 +77,30 @@ public abstract class Credentials {
         private Companion() {
         }
 
-        public Companion(i.c0.d.j_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
-        public final j.a.f0.c_2 getSerializersModule() {
-            i.h_2 lazy = Credentials.getSerializersModuleLazy();
-            return (j.a.f0.c_2) lazy.getValue();
+        public final SerializersModule getSerializersModule() {
+            Lazy lazy = Credentials.getSerializersModuleLazy();
+            return (SerializersModule) lazy.getValue();
         }
 
-        public final j.a.i_2<Credentials> serializer() {
+        public final KSerializer<Credentials> serializer() {
             // Built from the Credentials class alone; concrete subclasses resolve only if
             // registered in SubclassRegistrar.
-            return new j.a.l_2<>(i.c0.d.c0.b(Credentials.class));
+            return new PolymorphicSerializer<>(Reflection.getOrCreateKotlinClass(Credentials.class));
         }
 
         // Rewrites camelCase credential keys to their snake_case form.
         public final String toSnakeCaseKeys(String originString) {
-            i.c0.d.p.f(originString, "originString");
-            // Replacements run in sequence over the whole string, so matches inside values are
-            // rewritten too. For example, "reCaptchaToken" becomes "recaptcha_token", not
+            Intrinsics.checkNotNullParameter(originString, "originString");
+            // Only quoted keys followed by a colon are replaced, so values stay as they are.
+            // For example, "reCaptchaToken" becomes "recaptcha_token", not
             // "re_captcha_token".
-            return i.i0.k_2.u(i.i0.k_2.u(i.i0.k_2.u(i.i0.k_2.u(i.i0.k_2.u(i.i0.k_2.u(originString, "verificationCode", "verification_code", false, 4, null), "publicKeyUrl", "public_key_url", false, 4, null), "idToken", "id_token", false, 4, null), "platformNickname", "platform_nickname", false, 4, null), "preservedLoginPlatform", "preserved_login_platform", false, 4, null), "reCaptchaToken", "recaptcha_token", false, 4, null);
+            return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(originString, "\"verificationCode\":", "\"verification_code\":", false), "\"publicKeyUrl\":", "\"public_key_url\":", false), "\"idToken\":", "\"id_token\":", false), "\"platformNickname\":", "\"platform_nickname\":", false), "\"preservedLoginPlatform\":", "\"preserved_login_platform\":", false), "\"reCaptchaToken\":", "\"recaptcha_token\":", false);
         }
     }
     public static final Companion Companion = new Companion(null);
-    private static final i.h_2 serializersModuleLazy = kotlin.LazyKt.lazy(SerializersModuleInitializer.INSTANCE);
+    private static final Lazy serializersModuleLazy = kotlin.LazyKt.lazy(SerializersModuleInitializer.INSTANCE);
 }

@@ -1,5 +1,10 @@
 package games.damo.albedor.entities;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.serialization.modules.SerializersModuleBuilder;
+import kotlinx.serialization.modules.SerializersModuleBuildersKt;
+
 // Declares Credentials as a polymorphic base with its registered subclasses.
 final class CredentialsSerializerRegistrar extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final CredentialsSerializerRegistrar INSTANCE = new CredentialsSerializerRegistrar();
@@ -9,15 +14,15 @@ final class CredentialsSerializerRegistrar extends kotlin.jvm.internal.Lambda im
     }
 
     @Override
-    public Object a(Object builder) {
-        registerCredentials((j.a.f0.i_2) builder);
+    public Object invoke(Object builder) {
+        registerCredentials((SerializersModuleBuilder) builder);
         return kotlin.Unit.INSTANCE;
     }
 
-    public final void registerCredentials(j.a.f0.i_2 serializersModuleBuilder) {
-        i.c0.d.p.f(serializersModuleBuilder, "$receiver");
+    public final void registerCredentials(SerializersModuleBuilder serializersModuleBuilder) {
+        Intrinsics.checkNotNullParameter(serializersModuleBuilder, "$receiver");
         // No classes are passed in the array, so the subclasses come only from
         // SubclassRegistrar.INSTANCE.
-        serializersModuleBuilder.e(i.c0.d.c0.b(Credentials.class), new i.g0.b_2[0], SubclassRegistrar.INSTANCE);
+        SerializersModuleBuildersKt.polymorphic(serializersModuleBuilder, Reflection.getOrCreateKotlinClass(Credentials.class), null, SubclassRegistrar.INSTANCE);
     }
 }

@@ -1,7 +1,7 @@
 package games.damo.albedor.entities
 
-import j.a.e0.f_2
-import j.a.e0.j_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.*
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -27,26 +27,26 @@ data class Deregister(
   /**
    * Fields whose keys are absent or unreadable keep these defaults: false, 0, 0.
    */
-  constructor(element: f_2) : this(false, 0, 0) {
-    if (element.e("submit_status")) {
+  constructor(element: JsonElement) : this(false, 0, 0) {
+    if (element.jsonObject.containsKey("submit_status")) {
       status = element.readOrNull<Boolean>("submit_status") ?: false
     }
 
-    if (element.e("submit_time")) {
+    if (element.jsonObject.containsKey("submit_time")) {
       submitTime = element.readOrNull<Int>("submit_time") ?: 0
     }
 
-    if (element.e("apply_deregister_time")) {
+    if (element.jsonObject.containsKey("apply_deregister_time")) {
       applyDeregisterTime = element.readOrNull<Int>("apply_deregister_time") ?: 0
     }
 
-    val message = element.o()
-    if (message.e("fail_reason")) {
-      val failReasons = message.J("fail_reason")
+    val message = element.jsonObject
+    if (message.jsonObject.containsKey("fail_reason")) {
+      val failReasons = message.getValue("fail_reason").jsonArray
       // Reason "1001" sets unsubscribe and "1000" sets repay. Both can be set, and without
       // fail_reason both stay false.
-      shouldUnsubscribe = failReasons.find { j_2.b(it) == "1001" } != null
-      shouldRepay = failReasons.find { j_2.b(it) == "1000" } != null
+      shouldUnsubscribe = failReasons.find { it.jsonPrimitive.content == "1001" } != null
+      shouldRepay = failReasons.find { it.jsonPrimitive.content == "1000" } != null
     }
   }
 }

@@ -1,16 +1,15 @@
 package games.damo.albedor.entities;
 
-import j.a.d0.d1;
-import j.a.d0.x0;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.serialization.CompositeDecoder;
-import kotlinx.serialization.CompositeEncoder;
-import kotlinx.serialization.Decoder;
-import kotlinx.serialization.Encoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.KSerializer;
-import kotlinx.serialization.SerialDescriptor;
-import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.StringSerializer;
@@ -57,8 +56,8 @@ public final class DeviceVerifiedCredentials extends Credentials {
             INSTANCE = serializer;
             // One element only, so childSerializers returns a single entry and deserialize accepts
             // index 0 alone.
-            x0 desc = new d1("games.damo.albedor.entities.DeviceVerifiedCredentials", serializer, 1);
-            desc.i("reCaptchaToken", true);
+            PluginGeneratedSerialDescriptor desc = new PluginGeneratedSerialDescriptor("games.damo.albedor.entities.DeviceVerifiedCredentials", serializer, 1);
+            desc.addElement("reCaptchaToken", true);
             descriptor = desc;
         }
 
@@ -76,28 +75,28 @@ public final class DeviceVerifiedCredentials extends Credentials {
             int i2;
             Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor desc = getDescriptor();
-            CompositeDecoder input = decoder.a(desc);
+            CompositeDecoder input = decoder.beginStructure(desc);
             // i2 collects one bit per element that was read
-            if (!input.v()) {
+            if (!input.decodeSequentially()) {
                 str = null;
                 i2 = 0;
                 while (true) {
-                    int e = input.e(desc);
+                    int e = input.decodeElementIndex(desc);
                     if (e == -1) {
                         break;
                     } else if (e != 0) {
                         throw new UnknownFieldException(e);
                     } else {
-                        str = input.l(desc, 0);
+                        str = input.decodeStringElement(desc, 0);
                         i2 |= 1;
                     }
                 }
             } else {
-                str = input.l(desc, 0);
+                str = input.decodeStringElement(desc, 0);
                 // With every bit set, the single element counts as seen.
                 i2 = Integer.MAX_VALUE;
             }
-            input.c(desc);
+            input.endStructure(desc);
             return new DeviceVerifiedCredentials(i2, str, (SerializationConstructorMarker) null);
         }
 
@@ -105,17 +104,9 @@ public final class DeviceVerifiedCredentials extends Credentials {
             Intrinsics.checkNotNullParameter(encoder, "encoder");
             Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor desc = getDescriptor();
-            CompositeEncoder output = encoder.a(desc);
+            CompositeEncoder output = encoder.beginStructure(desc);
             DeviceVerifiedCredentials.writeSelf(value, output, desc);
-            output.c(desc);
-        }
-
-        public DeviceVerifiedCredentials patch(Decoder decoder, DeviceVerifiedCredentials old) {
-            Intrinsics.checkNotNullParameter(decoder, "decoder");
-            Intrinsics.checkNotNullParameter(old, "old");
-            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
-            // the default implementation is not expected to return
-            throw null;
+            output.endStructure(desc);
         }
     }
 

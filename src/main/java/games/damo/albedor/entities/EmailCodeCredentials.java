@@ -1,17 +1,16 @@
 package games.damo.albedor.entities;
 
-import j.a.d0.d1;
-import j.a.d0.x0;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.serialization.CompositeDecoder;
-import kotlinx.serialization.CompositeEncoder;
-import kotlinx.serialization.Decoder;
-import kotlinx.serialization.Encoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.MissingFieldException;
-import kotlinx.serialization.SerialDescriptor;
-import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.StringSerializer;
@@ -37,7 +36,6 @@ public final class EmailCodeCredentials extends Credentials {
      * Returns the verification code. writeSelf reads element 2 through this getter, so changing it
      * changes what is serialized.
      */
-    @Override
     public String getPublicKeyUrl() {
         return this.verificationCode;
     }
@@ -55,8 +53,8 @@ public final class EmailCodeCredentials extends Credentials {
         Intrinsics.checkNotNullParameter(output, "output");
         Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         Credentials.writeSelf(self, output, serialDesc);
-        output.p(serialDesc, 1, self.getEmail());
-        output.p(serialDesc, 2, self.getPublicKeyUrl());
+        output.encodeStringElement(serialDesc, 1, self.getEmail());
+        output.encodeStringElement(serialDesc, 2, self.getPublicKeyUrl());
     }
 
     public static final class Companion {
@@ -84,12 +82,12 @@ public final class EmailCodeCredentials extends Credentials {
             // match the childSerializers length and the three names added below.
             Serializer serializer = new Serializer();
             INSTANCE = serializer;
-            x0 desc = new d1("games.damo.albedor.entities.EmailCodeCredentials", serializer, 3);
+            PluginGeneratedSerialDescriptor desc = new PluginGeneratedSerialDescriptor("games.damo.albedor.entities.EmailCodeCredentials", serializer, 3);
             // Only reCaptchaToken is flagged true, and it is the one element the serialization
             // constructor does not demand.
-            desc.i("reCaptchaToken", true);
-            desc.i("email", false);
-            desc.i("verificationCode", false);
+            desc.addElement("reCaptchaToken", true);
+            desc.addElement("email", false);
+            desc.addElement("verificationCode", false);
             descriptor = desc;
         }
 
@@ -110,9 +108,9 @@ public final class EmailCodeCredentials extends Credentials {
             int i2;
             Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor desc = getDescriptor();
-            CompositeDecoder input = decoder.a(desc);
+            CompositeDecoder input = decoder.beginStructure(desc);
             // i2 collects one bit per element that was read
-            if (!input.v()) {
+            if (!input.decodeSequentially()) {
                 str = null;
                 str2 = null;
                 str3 = null;
@@ -120,30 +118,30 @@ public final class EmailCodeCredentials extends Credentials {
                 while (true) {
                     // -1 ends the loop. Indices 0 to 2 follow the declared order, and any other
                     // index throws UnknownFieldException.
-                    int e = input.e(desc);
+                    int e = input.decodeElementIndex(desc);
                     if (e == -1) {
                         break;
                     } else if (e == 0) {
-                        str = input.l(desc, 0);
+                        str = input.decodeStringElement(desc, 0);
                         i2 |= 1;
                     } else if (e == 1) {
-                        str2 = input.l(desc, 1);
+                        str2 = input.decodeStringElement(desc, 1);
                         i2 |= 2;
                     } else if (e != 2) {
                         throw new UnknownFieldException(e);
                     } else {
-                        str3 = input.l(desc, 2);
+                        str3 = input.decodeStringElement(desc, 2);
                         i2 |= 4;
                     }
                 }
             } else {
-                str = input.l(desc, 0);
-                str2 = input.l(desc, 1);
-                str3 = input.l(desc, 2);
+                str = input.decodeStringElement(desc, 0);
+                str2 = input.decodeStringElement(desc, 1);
+                str3 = input.decodeStringElement(desc, 2);
                 // With every bit set, each element counts as seen in the constructor checks.
                 i2 = Integer.MAX_VALUE;
             }
-            input.c(desc);
+            input.endStructure(desc);
             return new EmailCodeCredentials(i2, str, str2, str3, (SerializationConstructorMarker) null);
         }
 
@@ -151,17 +149,9 @@ public final class EmailCodeCredentials extends Credentials {
             Intrinsics.checkNotNullParameter(encoder, "encoder");
             Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor desc = getDescriptor();
-            CompositeEncoder output = encoder.a(desc);
+            CompositeEncoder output = encoder.beginStructure(desc);
             EmailCodeCredentials.writeSelf(value, output, desc);
-            output.c(desc);
-        }
-
-        public EmailCodeCredentials patch(Decoder decoder, EmailCodeCredentials old) {
-            Intrinsics.checkNotNullParameter(decoder, "decoder");
-            Intrinsics.checkNotNullParameter(old, "old");
-            GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
-            // the default implementation is not expected to return
-            throw null;
+            output.endStructure(desc);
         }
     }
 

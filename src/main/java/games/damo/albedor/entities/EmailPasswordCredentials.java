@@ -1,5 +1,20 @@
 package games.damo.albedor.entities;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
+
 public final class EmailPasswordCredentials extends Credentials {
     private String email;
     private String password;
@@ -9,8 +24,8 @@ public final class EmailPasswordCredentials extends Credentials {
      */
     public EmailPasswordCredentials(String email, String password) {
         super();
-        i.c0.d.p.f(email, "email");
-        i.c0.d.p.f(password, "password");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(password, "password");
         this.email = email;
         this.password = password;
     }
@@ -27,27 +42,27 @@ public final class EmailPasswordCredentials extends Credentials {
         private Companion() {
         }
 
-        public Companion(i.c0.d.j_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
-        public final j.a.i_2<EmailPasswordCredentials> serializer() {
+        public final KSerializer<EmailPasswordCredentials> serializer() {
             return Serializer.INSTANCE;
         }
     }
 
-    public static final class Serializer implements j.a.d0.w {
+    public static final class Serializer implements GeneratedSerializer {
         public static final Serializer INSTANCE = new Serializer();
-        private static final j.a.n_2 descriptor;
+        private static final SerialDescriptor descriptor;
 
         static {
             // Element order is 0 reCaptchaToken, 1 email, 2 password; these indexes must match the
             // presence bits in the decoding constructor and the indexes in writeSelf. Only
             // reCaptchaToken is flagged true, and it is the only element allowed to be absent.
-            j.a.d0.x0 pluginInitDescriptor = new j.a.d0.d1("games.damo.albedor.entities.EmailPasswordCredentials", INSTANCE, 3);
-            pluginInitDescriptor.i("reCaptchaToken", true);
-            pluginInitDescriptor.i("email", false);
-            pluginInitDescriptor.i("password", false);
+            PluginGeneratedSerialDescriptor pluginInitDescriptor = new PluginGeneratedSerialDescriptor("games.damo.albedor.entities.EmailPasswordCredentials", INSTANCE, 3);
+            pluginInitDescriptor.addElement("reCaptchaToken", true);
+            pluginInitDescriptor.addElement("email", false);
+            pluginInitDescriptor.addElement("password", false);
             descriptor = pluginInitDescriptor;
         }
 
@@ -55,43 +70,37 @@ public final class EmailPasswordCredentials extends Credentials {
         }
 
         @Override
-        public j.a.n_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public void b(j.a.g_2 encoder, Object value) {
-            b(encoder, (EmailPasswordCredentials) value);
+        public void serialize(Encoder encoder, Object value) {
+            serialize(encoder, (EmailPasswordCredentials) value);
         }
 
         @Override
-        public j.a.i_2<?>[] c() {
+        public KSerializer<?>[] childSerializers() {
             // One string serializer per element, in descriptor order; the count must stay 3.
-            j.a.i_2 stringSerializer = j.a.d0.i1.b;
-            return new j.a.i_2[]{stringSerializer, stringSerializer, stringSerializer};
+            KSerializer stringSerializer = StringSerializer.INSTANCE;
+            return new KSerializer[]{stringSerializer, stringSerializer, stringSerializer};
         }
 
         @Override
-        public Object d(j.a.c_2 decoder, Object old) {
-            patch(decoder, (EmailPasswordCredentials) old);
-            throw null;
-        }
-
-        @Override
-        public EmailPasswordCredentials e(j.a.c_2 decoder) {
-            i.c0.d.p.f(decoder, "decoder");
-            j.a.n_2 desc = descriptor;
-            j.a.a beginStructure = decoder.a(desc);
+        public EmailPasswordCredentials deserialize(Decoder decoder) {
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
+            SerialDescriptor desc = descriptor;
+            CompositeDecoder beginStructure = decoder.beginStructure(desc);
             String str3;
             String str4;
             String str2;
             int i;
             // In this branch all three elements are read in index order, and Integer.MAX_VALUE
             // sets every presence bit so no required-field check fails.
-            if (beginStructure.v()) {
-                String decodeStringElement = beginStructure.l(desc, 0);
-                String decodeStringElement2 = beginStructure.l(desc, 1);
-                str2 = beginStructure.l(desc, 2);
+            if (beginStructure.decodeSequentially()) {
+                String decodeStringElement = beginStructure.decodeStringElement(desc, 0);
+                String decodeStringElement2 = beginStructure.decodeStringElement(desc, 1);
+                str2 = beginStructure.decodeStringElement(desc, 2);
                 str3 = decodeStringElement;
                 str4 = decodeStringElement2;
                 i = Integer.MAX_VALUE;
@@ -104,20 +113,20 @@ public final class EmailPasswordCredentials extends Credentials {
                     // Otherwise elements arrive by index in any order until -1, each setting bit 1
                     // << index. For example, email and password alone give 6, so reCaptchaToken
                     // falls back to "".
-                    int decodeElementIndex = beginStructure.e(desc);
+                    int decodeElementIndex = beginStructure.decodeElementIndex(desc);
                     if (decodeElementIndex != -1) {
                         if (decodeElementIndex == 0) {
-                            str5 = beginStructure.l(desc, 0);
+                            str5 = beginStructure.decodeStringElement(desc, 0);
                             i2 |= 1;
                         } else if (decodeElementIndex == 1) {
-                            str6 = beginStructure.l(desc, 1);
+                            str6 = beginStructure.decodeStringElement(desc, 1);
                             i2 |= 2;
                         } else if (decodeElementIndex == 2) {
-                            str7 = beginStructure.l(desc, 2);
+                            str7 = beginStructure.decodeStringElement(desc, 2);
                             i2 |= 4;
                         } else {
                             // An index outside 0..2 aborts decoding.
-                            throw new j.a.z(decodeElementIndex);
+                            throw new UnknownFieldException(decodeElementIndex);
                         }
                     } else {
                         str3 = str5;
@@ -128,53 +137,46 @@ public final class EmailPasswordCredentials extends Credentials {
                     }
                 }
             }
-            beginStructure.c(desc);
+            beginStructure.endStructure(desc);
             return new EmailPasswordCredentials(i, str3, str4, str2, null);
         }
 
         
-        public EmailPasswordCredentials patch(j.a.c_2 decoder, EmailPasswordCredentials old) {
-            i.c0.d.p.f(decoder, "decoder");
-            i.c0.d.p.f(old, "old");
-            j.a.d0.w.a.a(this, decoder, old);
-            throw null;
-        }
-
         
-        public void b(j.a.g_2 encoder, EmailPasswordCredentials obj) {
-            i.c0.d.p.f(encoder, "encoder");
-            i.c0.d.p.f(obj, "value");
-            j.a.n_2 desc = descriptor;
-            j.a.b_2 beginStructure = encoder.a(desc);
+        public void serialize(Encoder encoder, EmailPasswordCredentials obj) {
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(obj, "value");
+            SerialDescriptor desc = descriptor;
+            CompositeEncoder beginStructure = encoder.beginStructure(desc);
             EmailPasswordCredentials.writeSelf(obj, beginStructure, desc);
-            beginStructure.c(desc);
+            beginStructure.endStructure(desc);
         }
     }
     public static final Companion Companion = new Companion(null);
     
     // Bit n of seen is set when serialized element n was present.
-    public EmailPasswordCredentials(int seen, String reCaptchaToken, String email, String password, j.a.t serializationConstructorMarker) {
-        super(seen, reCaptchaToken, (j.a.t) null);
+    public EmailPasswordCredentials(int seen, String reCaptchaToken, String email, String password, SerializationConstructorMarker serializationConstructorMarker) {
+        super(seen, reCaptchaToken, (SerializationConstructorMarker) null);
         // Email (bit 2) and password (bit 4) are required. Email is checked first, so it is the
         // field reported when both are missing.
         if ((seen & 2) == 0) {
-            throw new j.a.j_2("email");
+            throw new MissingFieldException("email");
         } else {
             this.email = email;
             if ((seen & 4) == 0) {
-                throw new j.a.j_2("password");
+                throw new MissingFieldException("password");
             } else {
                 this.password = password;
             }
         }
     }
-    public static final void writeSelf(EmailPasswordCredentials self, j.a.b_2 output, j.a.n_2 serialDesc) {
-        i.c0.d.p.f(self, "self");
-        i.c0.d.p.f(output, "output");
-        i.c0.d.p.f(serialDesc, "serialDesc");
+    public static final void writeSelf(EmailPasswordCredentials self, CompositeEncoder output, SerialDescriptor serialDesc) {
+        Intrinsics.checkNotNullParameter(self, "self");
+        Intrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         // The base writes element 0; email and password follow at 1 and 2 to match the descriptor.
         Credentials.writeSelf(self, output, serialDesc);
-        output.p(serialDesc, 1, self.getEmail());
-        output.p(serialDesc, 2, self.getPassword());
+        output.encodeStringElement(serialDesc, 1, self.getEmail());
+        output.encodeStringElement(serialDesc, 2, self.getPassword());
     }
 }

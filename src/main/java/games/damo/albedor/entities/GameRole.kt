@@ -1,7 +1,7 @@
 package games.damo.albedor.entities
 
-import j.a.e0.f_2
-import j.a.e0.j_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.*
 import java.util.Locale
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -29,7 +29,7 @@ open class GameRole(@SerialName("role_id") open var roleID: String, @SerialName(
      * Missing keys fall back to empty text or 0. serverType stays UNSET and serverPlatform stays
      * empty, because neither is read here.
      */
-    constructor(ele: f_2) : this("", "") {
+    constructor(ele: JsonElement) : this("", "") {
         roleID = ele.getOrNull<String>("role_id") ?: ""
         name = ele.getOrNull<String>("name") ?: ""
         serverID = ele.getOrNull<String>("server_id") ?: ""
@@ -85,38 +85,38 @@ open class GameRole(@SerialName("role_id") open var roleID: String, @SerialName(
     companion object
 
     fun toJsonString(): String {
-        return JsonProvider.json.encodeToString(serializer(), this)
+        return JsonCodec.INSTANCE.json.encodeToString(serializer(), this)
     }
 
     override fun toString(): String {
         // Gives the same JSON as toJsonString, so logging a role prints all its serialized fields.
-        return JsonProvider.json.encodeToString(serializer(), this)
+        return JsonCodec.INSTANCE.json.encodeToString(serializer(), this)
     }
 
 }
 
 // Reads the value under the key as the requested type; null when the key is absent or the value has another type.
-private inline fun <reified T> f_2.getOrNull(key: String): T? {
-    if (!e(key))
+private inline fun <reified T> JsonElement.getOrNull(key: String): T? {
+    if (!jsonObject.containsKey(key))
         return null
-    val element = o()[key]!! as f_2
+    val element = jsonObject[key]!!.jsonPrimitive
     val value: Any? = when (T::class) {
         // Booleans may also come as numbers (non-zero is true) or as Y/ON/YES/TRUE text
-        Boolean::class -> j_2.a(element) ?: when {
-            j_2.g(element) != null -> j_2.f(element) != 0
+        Boolean::class -> element.booleanOrNull ?: when {
+            element.intOrNull != null -> element.int != 0
             // Any text other than the listed words, such as "no", yields false rather than null.
             // The match ignores case.
-            j_2.c(element) != null -> when (j_2.b(element).uppercase(Locale.getDefault())) {
+            element.contentOrNull != null -> when (element.content.uppercase(Locale.getDefault())) {
                 "Y", "ON", "YES", "TRUE" -> true
                 else -> false
             }
             else -> null
         }
-        Int::class -> j_2.g(element)
-        Long::class -> j_2.h(element)
-        Double::class -> j_2.d(element)
-        Float::class -> j_2.e(element)
-        else -> j_2.c(element)
+        Int::class -> element.intOrNull
+        Long::class -> element.longOrNull
+        Double::class -> element.doubleOrNull
+        Float::class -> element.floatOrNull
+        else -> element.contentOrNull
     }
     return value as? T
 }

@@ -2,7 +2,8 @@ package games.damo.albedor.entities;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.NoWhenBranchMatchedException;
-import j.a.e0.f_2;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementKt;
 
 public final class GameTheme {
   private ColorScheme lightPalette;
@@ -22,17 +23,17 @@ public final class GameTheme {
   /**
    * GameTheme secondary constructor
    */
-  public GameTheme(f_2 element, ThemeMode theme) {
+  public GameTheme(JsonElement element, ThemeMode theme) {
     // Defaults are set first, so the mode stays LIGHT with both default palettes whenever
     // element.e(...) is false, even if DARK was requested.
     this();
     Intrinsics.checkNotNullParameter(element, "element");
     Intrinsics.checkNotNullParameter(theme, "theme");
-    if (element.e(theme.getValue())) {
-      final f_2 themeBundle;
-      final Object entry = element.o().get(theme.getValue());
+    if (JsonElementKt.getJsonObject(element).containsKey(theme.getValue())) {
+      final JsonElement themeBundle;
+      final Object entry = JsonElementKt.getJsonObject(element).get(theme.getValue());
       if (entry != null) {
-        themeBundle = (f_2) entry;
+        themeBundle = (JsonElement) entry;
         this.theme = theme;
         // Only the palette for the requested mode is rebuilt from its entry; the other keeps its
         // default.

@@ -1,30 +1,30 @@
 package games.damo.albedor.entities
 
-import j.a.e0.f_2
-import j.a.e0.j_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.*
 import java.util.Locale
 
 /**
  * Converts this primitive element to [T]; booleans also accept "Y", "ON", "YES" and "TRUE"
  * (case-insensitive) as true and numbers other than 0 as true.
  */
-internal inline fun <reified T> f_2.valueAs(): T? {
+internal inline fun <reified T> JsonElement.valueAs(): T? {
     // When j_2.a yields null, the numeric check runs before the string one: 0 gives false, 5 true,
     // "on" true, "no" false; anything else gives null.
     val converted: Any? = when (T::class) {
-        Boolean::class -> j_2.a(this) ?: when {
-            j_2.g(this) != null -> j_2.f(this) != 0
-            j_2.c(this) != null -> when (j_2.b(this).uppercase(Locale.getDefault())) {
+        Boolean::class -> this.jsonPrimitive.booleanOrNull ?: when {
+            this.jsonPrimitive.intOrNull != null -> this.jsonPrimitive.int != 0
+            this.jsonPrimitive.contentOrNull != null -> when (this.jsonPrimitive.content.uppercase(Locale.getDefault())) {
                 "Y", "ON", "YES", "TRUE" -> true
                 else -> false
             }
             else -> null
         }
-        Int::class -> j_2.g(this)
-        Long::class -> j_2.h(this)
-        Double::class -> j_2.d(this)
-        Float::class -> j_2.e(this)
-        else -> j_2.c(this)
+        Int::class -> this.jsonPrimitive.intOrNull
+        Long::class -> this.jsonPrimitive.longOrNull
+        Double::class -> this.jsonPrimitive.doubleOrNull
+        Float::class -> this.jsonPrimitive.floatOrNull
+        else -> this.jsonPrimitive.contentOrNull
     }
     // A converted value of the wrong type yields null rather than throwing.
     return converted as? T
@@ -79,39 +79,39 @@ class IdfaSettings() {
         }
     }
 
-    constructor(idfaSettings: f_2) : this() {
+    constructor(idfaSettings: JsonElement) : this() {
         // Without "result", both properties keep their defaults, UDP and AFTER_START.
-        if (idfaSettings.e("result")) {
+        if (idfaSettings.jsonObject.containsKey("result")) {
             // The cast throws if the entry is not an f_2.
-            val _preferences = idfaSettings.o()["result"] as f_2
+            val _preferences = idfaSettings.jsonObject["result"] as JsonElement
 
             var _callMode: String? = null
-            if (_preferences.e("idfa_call_mode")) {
-                _callMode = (_preferences.o()["idfa_call_mode"] as f_2).valueAs<String>()
+            if (_preferences.jsonObject.containsKey("idfa_call_mode")) {
+                _callMode = (_preferences.jsonObject["idfa_call_mode"] as JsonElement).valueAs<String>()
             }
             // A missing key becomes "", so the UDP default applies.
             callMode = CallMode.fromValue(_callMode ?: "")
 
             var _customizePopupType: String? = null
-            if (_preferences.e("idfa_popup_type")) {
-                _customizePopupType = (_preferences.o()["idfa_popup_type"] as f_2).valueAs<String>()
+            if (_preferences.jsonObject.containsKey("idfa_popup_type")) {
+                _customizePopupType = (_preferences.jsonObject["idfa_popup_type"] as JsonElement).valueAs<String>()
             } else {
                 _customizePopupType = ""
             }
             val _popupType = PopupType.fromValue(_customizePopupType ?: "")
 
             var _timeType: String? = null
-            if (_preferences.e("idfa_time_type")) {
-                _timeType = (_preferences.o()["idfa_time_type"] as f_2).valueAs<String>()
+            if (_preferences.jsonObject.containsKey("idfa_time_type")) {
+                _timeType = (_preferences.jsonObject["idfa_time_type"] as JsonElement).valueAs<String>()
             } else { _timeType = "" }
             timeType = TimeType.fromValue(_timeType ?: "")
             var _timeDelay: Int? = null
-            if (_preferences.e("idfa_time")) {
-                _timeDelay = (_preferences.o()["idfa_time"] as f_2).valueAs<Int>()
+            if (_preferences.jsonObject.containsKey("idfa_time")) {
+                _timeDelay = (_preferences.jsonObject["idfa_time"] as JsonElement).valueAs<Int>()
             }
 
-            if (_preferences.e("idfa_customize_popup_image")) {
-                val _customizePopupImage = _preferences.o()["idfa_customize_popup_image"] as f_2
+            if (_preferences.jsonObject.containsKey("idfa_customize_popup_image")) {
+                val _customizePopupImage = _preferences.jsonObject["idfa_customize_popup_image"] as JsonElement
                 val _popupConfig = PopupConfig(_customizePopupImage)
             }
         }

@@ -1,16 +1,25 @@
 package games.damo.albedor.entities;
 
+import kotlin.Unit;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
+
 /**
  * Holds a single codec instance, built once when the class loads.
  */
 public final class JsonCodec {
     public static final JsonCodec INSTANCE = new JsonCodec();
-    private static final j.a.e0.a json = new j.a.e0.a(j.a.e0.d_2.p_2.b(), null, 2, null);
+    // Defaults are written and maps may have structured keys, as the 0.20 "Stable" configuration did.
+    private static final Json json = JsonKt.Json(Json.Default, builder -> {
+        builder.setEncodeDefaults(true);
+        builder.setAllowStructuredMapKeys(true);
+        return Unit.INSTANCE;
+    });
 
     private JsonCodec() {
     }
 
-    public final j.a.e0.a getJson() {
+    public final Json getJson() {
         return json;
     }
 }

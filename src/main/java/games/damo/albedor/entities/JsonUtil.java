@@ -6,34 +6,38 @@ import games.damo.albedor.logging.LogKt;
 import app.util.DeviceUtils;
 
 import java.util.Map;
+import kotlinx.serialization.json.JsonElement;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 public final class JsonUtil {
     /**
      * Built from an empty map at class load. It is also returned whenever the assembled text fails
      * to parse.
      */
-    private static final j.a.e0.f_2 emptyJson = toJsonElement(i.x.f0.e());
+    private static final JsonElement emptyJson = toJsonElement(MapsKt.emptyMap());
 
     // Values containing quotes are re-serialized and escaped; unparsable ones are URL-encoded.
     private static final String escapeValue(String value) {
         String escaped;
         LogKt.debug("current -> " + value);
-        if (!i.i0.k_2.C(value, "\"", false, 2, null)) {
+        if (!StringsKt.contains(value, "\"", false)) {
             return value;
         }
         try {
-            String parsed = JsonCodec.INSTANCE.getJson().c(value).toString();
-            escaped = i.i0.k_2.u(parsed, "\n", "\\n", false, 4, null);
-            escaped = i.i0.k_2.u(escaped, "\t", "\\t", false, 4, null);
-            escaped = i.i0.k_2.u(escaped, "\r", "\\r", false, 4, null);
-            escaped = i.i0.k_2.u(escaped, "\\", "\\\\", false, 4, null);
-            return i.i0.k_2.u(escaped, "\"", "\\\"", false, 4, null);
+            String parsed = JsonCodec.INSTANCE.getJson().parseToJsonElement(value).toString();
+            // Backslashes first, so the escapes added below are not doubled.
+            escaped = StringsKt.replace(parsed, "\\", "\\\\", false);
+            escaped = StringsKt.replace(escaped, "\n", "\\n", false);
+            escaped = StringsKt.replace(escaped, "\t", "\\t", false);
+            escaped = StringsKt.replace(escaped, "\r", "\\r", false);
+            return StringsKt.replace(escaped, "\"", "\\\"", false);
         } catch (Exception e) {
             return DeviceUtils.urlEncode(value);
         }
     }
 
-    public static final j.a.e0.f_2 getEmptyJson() {
+    public static final JsonElement getEmptyJson() {
         return emptyJson;
     }
 
@@ -41,9 +45,9 @@ public final class JsonUtil {
      * When the session has an app, its crypto encoder produces the text. Otherwise a JSON object
      * is assembled by hand. Text that fails to parse yields emptyJson instead of an exception.
      */
-    public static final <V> j.a.e0.f_2 toJsonElement(Map<String, ? extends V> $this$toJsonElement) {
+    public static final <V> JsonElement toJsonElement(Map<String, ? extends V> $this$toJsonElement) {
         String jsonText;
-        SdkSession session = SdkSession.instance;
+        SdkSession session = SdkSession.INSTANCE;
         SdkEngine app = session.getApp();
         if (app != null) {
             jsonText = app.getCrypto().encode($this$toJsonElement);
@@ -104,11 +108,11 @@ public final class JsonUtil {
                 }
                 result = builder.append(entryJson.toString()).toString();
             }
-            jsonText = i.i0.k_2.e0(result, ",") + "}";
+            jsonText = StringsKt.removeSuffix(result, ",") + "}";
         }
-        j.a.e0.f_2 jsonElement;
+        JsonElement jsonElement;
         try {
-            jsonElement = JsonCodec.INSTANCE.getJson().c(jsonText);
+            jsonElement = JsonCodec.INSTANCE.getJson().parseToJsonElement(jsonText);
         }
         catch (Exception ex) {
             jsonElement = emptyJson;

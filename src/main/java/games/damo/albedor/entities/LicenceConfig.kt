@@ -2,30 +2,30 @@ package games.damo.albedor.entities
 
 import app.zenvario.SdkUrls
 import app.config.SdkSession
-import j.a.e0.f_2
-import j.a.e0.j_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.*
 
 /**
  * Reads [key] as [T]; null when the key is missing or the value is not a [T].
  * Boolean values also accept numbers (non-zero is true) and Y / ON / YES / TRUE.
  */
-private inline fun <reified T> f_2.readValue(key: String): T? {
-    if (!e(key)) return null
-    val value = o()[key]!!
+private inline fun <reified T> JsonElement.readValue(key: String): T? {
+    if (!jsonObject.containsKey(key)) return null
+    val value = jsonObject[key]!!.jsonPrimitive
     val result: Any? = when (T::class) {
-        Boolean::class -> j_2.a(value) ?: when {
-            j_2.g(value) != null -> j_2.f(value) != 0
-            j_2.c(value) != null -> when (j_2.b(value).toUpperCase()) {
+        Boolean::class -> value.booleanOrNull ?: when {
+            value.intOrNull != null -> value.int != 0
+            value.contentOrNull != null -> when (value.content.uppercase()) {
                 "Y", "ON", "YES", "TRUE" -> true
                 else -> false
             }
             else -> null
         }
-        Int::class -> j_2.g(value)
-        Long::class -> j_2.h(value)
-        Double::class -> j_2.d(value)
-        Float::class -> j_2.e(value)
-        else -> j_2.c(value)
+        Int::class -> value.intOrNull
+        Long::class -> value.longOrNull
+        Double::class -> value.doubleOrNull
+        Float::class -> value.floatOrNull
+        else -> value.contentOrNull
     }
     return result as? T
 }
@@ -42,7 +42,7 @@ class LicenceConfig {
     private var subscriptionLicenceConfig: String = ""
 
     constructor()
-    constructor(element: f_2) : this() {
+    constructor(element: JsonElement) : this() {
         // A missing key or a non-string value leaves the field empty, and the getters then return
         // it unchanged.
         this.licenceControlConfig = element.readValue<String>("licence_control_config") ?: ""
@@ -55,15 +55,15 @@ class LicenceConfig {
     private fun appendGameLang(source: String): String {
         if (source.isEmpty().not()) {
             // Needs SdkSession.instance whenever a getter sees a non-empty config.
-            val replacement = "?game_lang=${SdkSession.instance.getLanguage().code}"
-            // Matches from "?game_lang=" to the end of the line, so later parameters are dropped:
-            // "a?game_lang=en&x=1" becomes "a?game_lang=" plus the current code.
-            val urlRegex = Regex("\\?game_lang=\\s*.*")
+            val replacement = "game_lang=${SdkSession.INSTANCE.getLanguage().code}"
+            // Replaces only the game_lang value, so later parameters stay: "a?game_lang=en&x=1"
+            // becomes "a?game_lang=" plus the current code, then "&x=1".
+            val urlRegex = Regex("(?<=[?&])game_lang=[^&#]*")
             return if (urlRegex.containsMatchIn(source)) {
                 urlRegex.replace(source, replacement)
             } else {
-                // Appended with "?" whatever query the source already holds.
-                source + replacement
+                // Appended with "&" when the source already holds a query, otherwise with "?".
+                source + (if ('?' in source) "&" else "?") + replacement
             }
         }
         return ""
@@ -80,7 +80,7 @@ class LicenceConfig {
             return if (!it.isNullOrEmpty()) {
                 // The language is read anew on each call, so changing it later changes this
                 // result.
-                SdkUrls.shared.format(appendGameLang(licenceControlConfig))
+                SdkUrls.shared.withScheme(appendGameLang(licenceControlConfig))
             } else {
                 it
             }
@@ -89,7 +89,7 @@ class LicenceConfig {
     fun getSecureLicenceConfig(): String =
         secureLicenceConfig.let {
             return if (!it.isNullOrEmpty()) {
-                SdkUrls.shared.format(appendGameLang(secureLicenceConfig))
+                SdkUrls.shared.withScheme(appendGameLang(secureLicenceConfig))
             } else {
                 it
             }
@@ -98,7 +98,7 @@ class LicenceConfig {
     fun getUserLicenceConfig(): String =
         userLicenceConfig.let {
             return if (!it.isNullOrEmpty()) {
-                SdkUrls.shared.format(appendGameLang(userLicenceConfig))
+                SdkUrls.shared.withScheme(appendGameLang(userLicenceConfig))
             } else {
                 it
             }
@@ -107,7 +107,7 @@ class LicenceConfig {
     fun getDeregisterLicenceConfig(): String =
         deregisterLicenceConfig.let {
             return if (!it.isNullOrEmpty()) {
-                SdkUrls.shared.format(appendGameLang(deregisterLicenceConfig))
+                SdkUrls.shared.withScheme(appendGameLang(deregisterLicenceConfig))
             } else {
                 it
             }
@@ -116,7 +116,7 @@ class LicenceConfig {
     fun getSubscriptionLicenceConfig(): String =
         subscriptionLicenceConfig.let {
             return if (!it.isNullOrEmpty()) {
-                SdkUrls.shared.format(appendGameLang(subscriptionLicenceConfig))
+                SdkUrls.shared.withScheme(appendGameLang(subscriptionLicenceConfig))
             } else {
                 it
             }

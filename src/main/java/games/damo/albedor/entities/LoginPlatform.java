@@ -1,5 +1,8 @@
 package games.damo.albedor.entities;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Lookup lowercases its input before comparing, so every platformName must stay lowercase or it
  * can never be matched.
@@ -43,27 +46,27 @@ public enum LoginPlatform {
         private Companion() {
         }
 
-        public Companion(i.c0.d.j_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         // Empty names map to DEVICE, both game center spellings to GAME_CENTER, unknown names to DEVICE.
         public final LoginPlatform fromPlatformName(String str) {
-            i.c0.d.p.f(str, "platform");
+            Intrinsics.checkNotNullParameter(str, "platform");
             if (str.length() == 0) {
                 return LoginPlatform.DEVICE;
             } else {
                 LoginPlatform fromPlatform;
 
                 String lowerCase4 = str.toLowerCase();
-                i.c0.d.p.b(lowerCase4, "(this as java.lang.String).toLowerCase()");
+                Intrinsics.checkNotNullExpressionValue(lowerCase4, "(this as java.lang.String).toLowerCase()");
                 // "game_center" is accepted besides the stored name "gamecenter".
-                if (i.c0.d.p.a(lowerCase4, "game_center")) {
+                if (Intrinsics.areEqual(lowerCase4, "game_center")) {
                     fromPlatform = LoginPlatform.GAME_CENTER;
                 } else {
                     String lowerCase6 = str.toLowerCase();
-                    i.c0.d.p.b(lowerCase6, "(this as java.lang.String).toLowerCase()");
-                    if (i.c0.d.p.a(lowerCase6, "gamecenter")) {
+                    Intrinsics.checkNotNullExpressionValue(lowerCase6, "(this as java.lang.String).toLowerCase()");
+                    if (Intrinsics.areEqual(lowerCase6, "gamecenter")) {
                         fromPlatform = LoginPlatform.GAME_CENTER;
                     } else {
                         // Scans in declaration order and the first exact match wins, so
@@ -76,8 +79,8 @@ public enum LoginPlatform {
                                 LoginPlatform loginPlatform = values[index];
                                 String platformName2 = loginPlatform.getPlatformName();
                                 String lowerCase8 = str.toLowerCase();
-                                i.c0.d.p.b(lowerCase8, "(this as java.lang.String).toLowerCase()");
-                                if (i.c0.d.p.a(platformName2, lowerCase8)) {
+                                Intrinsics.checkNotNullExpressionValue(lowerCase8, "(this as java.lang.String).toLowerCase()");
+                                if (Intrinsics.areEqual(platformName2, lowerCase8)) {
                                     fromPlatform = loginPlatform;
                                     break;
                                 }
@@ -100,7 +103,7 @@ public enum LoginPlatform {
          * an unmatched label yields DEVICE.
          */
         public final LoginPlatform fromItem(Platform platform) {
-            i.c0.d.p.f(platform, "item");
+            Intrinsics.checkNotNullParameter(platform, "item");
             LoginPlatform result;
                 switch (platform){
                     case PHONE: result = PASSWORD;

@@ -17,10 +17,10 @@ final class MediaSourceLookup extends Lambda<String> implements Function0<String
      */
     @Override
     public final String invoke() {
-        SdkSession session = SdkSession.instance;
-        String mediaSource = session.getAppSettings().get("media_source");
+        SdkSession session = SdkSession.INSTANCE;
+        String mediaSource = session.getConfigValues().getConfigValue("media_source");
         if ((mediaSource.length() == 0 ? 1 : 0) != 0) {
-            mediaSource = session.getAppSettings().get("af_status");
+            mediaSource = session.getConfigValues().getConfigValue("af_status");
         }
         return mediaSource;
     }

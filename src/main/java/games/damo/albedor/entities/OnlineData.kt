@@ -1,13 +1,14 @@
 package games.damo.albedor.entities
 
 import app.config.SdkSession
-import games.damo.albedor.logging.error
+import games.damo.albedor.logging.LogKt.error
 import app.util.DeviceUtils
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.booleanOrNull
-import kotlinx.serialization.json.content
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.floatOrNull
@@ -93,26 +94,26 @@ class OnlineData() {
 
     constructor(playerId: String, gameRole: GameRole) : this() {
         this.playerId = playerId
-        this.roleId = gameRole.roleId
-        this.serverId = gameRole.serverId
+        this.roleId = gameRole.roleID
+        this.serverId = gameRole.serverID
         this.level = gameRole.level
         this.vipLevel = gameRole.vipLevel
         this.recordTime = DeviceUtils.currentTimeSeconds()
         this.onlineTime = 0
         // The server type comes from the session's user profile, not from gameRole.
-        this.serverType = SdkSession.instance.userProfile?.serverType ?: GameRole.ServerType.UNSET
+        this.serverType = SdkSession.INSTANCE.userProfile?.serverType ?: GameRole.ServerType.UNSET
     }
 
     // Reads the value under key as T; numbers and "Y"/"ON"/"YES"/"TRUE" are accepted as booleans.
     private inline fun <reified T : Any> JsonElement.readValue(key: String): T? {
-        if (key !in this) {
+        if (key !in this.jsonObject) {
             return null
         }
-        val value = jsonObject[key]!!
+        val value = jsonObject[key]!!.jsonPrimitive
         val result: Any? = when (T::class) {
             Boolean::class -> value.booleanOrNull ?: when {
                 value.intOrNull != null -> value.int != 0
-                value.contentOrNull != null -> when (value.content.toUpperCase()) {
+                value.contentOrNull != null -> when (value.content.uppercase()) {
                     "Y", "ON", "YES", "TRUE" -> true
                     else -> false
                 }
@@ -160,7 +161,7 @@ class OnlineData() {
     }
 
     fun persist() {
-        SdkSession.instance.preferences.putString("online_data", toString())
+        SdkSession.INSTANCE.preferences.putStoredValue("online_data", toString())
     }
 
     fun refresh() {
@@ -170,15 +171,15 @@ class OnlineData() {
         if (currentTime > recordTime) {
             this.onlineTime += DeviceUtils.currentTimeSeconds() - this.recordTime
         } else {
-            "[OnlineListener]: error timestamp = ${DeviceUtils.currentTimeSeconds()} recordTime = ${recordTime}".error()
+            error("[OnlineListener]: error timestamp = ${DeviceUtils.currentTimeSeconds()} recordTime = ${recordTime}")
         }
 
         // The baseline moves to now even after a backward clock, so the next refresh measures from
         // here.
         recordTime = DeviceUtils.currentTimeSeconds()
-        level = SdkSession.instance.userProfile?.level ?: 0
-        vipLevel = SdkSession.instance.userProfile?.vipLevel ?: 0
-        serverType = SdkSession.instance.userProfile?.serverType ?: GameRole.ServerType.UNSET
+        level = SdkSession.INSTANCE.userProfile?.level ?: 0
+        vipLevel = SdkSession.INSTANCE.userProfile?.vipLevel ?: 0
+        serverType = SdkSession.INSTANCE.userProfile?.serverType ?: GameRole.ServerType.UNSET
         persist()
     }
 
@@ -186,7 +187,7 @@ class OnlineData() {
      * This JSON text is what persist stores under "online_data", so changing it changes the stored
      * format.
      */
-    override fun toString() = JsonCodec.json().stringify(OnlineData.serializer(), this)
+    override fun toString() = JsonCodec.INSTANCE.json.encodeToString(OnlineData.serializer(), this)
 
     enum class Phase {
         CONTINUE,

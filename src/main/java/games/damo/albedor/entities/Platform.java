@@ -2,6 +2,8 @@ package games.damo.albedor.entities;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.internal.EnumSerializer;
 
 /**
  * Lookups compare each label with the lowercased input, so a label holding uppercase letters can
@@ -72,6 +74,11 @@ public enum Platform {
 
         public PlatformLookup(DefaultConstructorMarker defaultConstructorMarker) {
             this();
+        }
+
+        // Writes a platform by its constant name, under the serial name the player JSON has used.
+        public final KSerializer<Platform> serializer() {
+            return new EnumSerializer<>("games.damo.albedor.entities.RevealedPlatform", values());
         }
     }
 

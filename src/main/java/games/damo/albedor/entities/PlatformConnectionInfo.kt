@@ -5,31 +5,31 @@
  */
 package games.damo.albedor.entities
 
-import j.a.e0.ConfigBundle
-import j.a.e0.ConfigConverter
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.*
 
 data class PlatformConnectionInfo(
         var uuid: String = "",
         var nickname: String = "",
         var platform: Platform = Platform.DEVICE
 ) {
-    constructor(element: ConfigBundle): this() {
+    constructor(element: JsonElement): this() {
         
         // The read only runs when has() returns true, which backs the get()!! call; anything
         // stringOrNull does not return as a String becomes "".
-        uuid = element.has("uuid").takeIf { it == true }?.let {
-            ConfigConverter.stringOrNull(element.asObject().get("uuid")!!)
+        uuid = element.jsonObject.containsKey("uuid").takeIf { it == true }?.let {
+            element.jsonObject.get("uuid")!!.jsonPrimitive.contentOrNull
         } as? String ?: ""
         
-        nickname = element.has("nickname").takeIf { it == true }?.let {
-            ConfigConverter.stringOrNull(element.asObject().get("nickname")!!)
+        nickname = element.jsonObject.containsKey("nickname").takeIf { it == true }?.let {
+            element.jsonObject.get("nickname")!!.jsonPrimitive.contentOrNull
         } as? String ?: ""
         
-        val platformStr = element.has("platform").takeIf { it == true }?.let {
-            ConfigConverter.stringOrNull(element.asObject().get("platform")!!)
+        val platformStr = element.jsonObject.containsKey("platform").takeIf { it == true }?.let {
+            element.jsonObject.get("platform")!!.jsonPrimitive.contentOrNull
         } as? String ?: ""
         
         // A missing platform key arrives here as "".
-        platform = Platform.parse(platformStr, Platform.DEVICE)
+        platform = Platform.Companion.parse(platformStr, Platform.DEVICE)
     }
 }

@@ -1,19 +1,21 @@
 package games.damo.albedor.entities
 
-import j.a.b_2
-import j.a.c_2
-import j.a.g_2
-import j.a.i_2
-import j.a.n_2
-import j.a.z
-import j.a.d0.d1
-import j.a.d0.h_2
-import j.a.d0.i1
-import j.a.d0.s
-import j.a.d0.v0
-import j.a.d0.w
-import j.a.e0.f_2
-import j.a.e0.j_2
+import games.damo.gamekit.entities.TokenData
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.element
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.*
 
 /**
  * Defines the player model
@@ -42,7 +44,7 @@ data class Player(
     var playerId: String,
     var name: String,
     var uuid: String,
-    var platform: RevealedPlatform
+    var platform: Platform
 ) {
     var email: String = ""
     var phone: String = ""
@@ -67,11 +69,11 @@ data class Player(
      *
      * @param element The element used to read player information.
      */
-    constructor(element: f_2) : this("", "", "", RevealedPlatform.DEVICE) {
+    constructor(element: JsonElement) : this("", "", "", Platform.DEVICE) {
         // Throws IllegalArgumentException when "result" is absent; every other missing key below
         // falls back to "", false or 0 instead of failing.
-        if (!element.o().e("result")) throw IllegalArgumentException("Invalid player format")
-        val resultCF = element.o()["result"]!! as f_2
+        if (!element.jsonObject.containsKey("result")) throw IllegalArgumentException("Invalid player format")
+        val resultCF = element.jsonObject["result"]!! as JsonElement
 
         // value() returns null for a missing key or a value of the wrong type, so each field takes
         // the default after ?: in both cases.
@@ -82,9 +84,9 @@ data class Player(
         phone = value<String>(resultCF, "phone") ?: ""
         // DEVICE is passed to parse as the fallback, the same placeholder the primary constructor
         // call uses.
-        platform = RevealedPlatform.parse(
+        platform = Platform.Companion.parse(
             value<String>(resultCF, "revealed_platform") ?: "",
-            RevealedPlatform.DEVICE
+            Platform.DEVICE
         )
         shouldSetPwd = value<Boolean>(resultCF, "should_set_pwd") ?: false
         enableChangePwd = value<Boolean>(resultCF, "enable_change_pwd") ?: false
@@ -111,12 +113,12 @@ data class Player(
         hasAcceptPolicy = value<Boolean>(resultCF, "has_accept_policy") ?: false
         // ZenvaRio receives the whole result object, while Deregister below receives the
         // nested "deregister" object; keep each call's argument as it is.
-        if (resultCF.e("anti_addiction")) {
+        if (resultCF.jsonObject.containsKey("anti_addiction")) {
             zenvaRio = ZenvaRio(resultCF)
         }
         // deregister stays null when the key is absent.
-        if (resultCF.e("deregister")) {
-            deregister = Deregister(resultCF.o()["deregister"]!! as f_2)
+        if (resultCF.jsonObject.containsKey("deregister")) {
+            deregister = Deregister(resultCF.jsonObject["deregister"]!! as JsonElement)
         }
         promptActivateAccount = value<Boolean>(resultCF, "prompt_activate_account") ?: false
     }
@@ -129,23 +131,23 @@ data class Player(
     fun toJson(): String {
         // Uses PlayerSerializer, so the JSON keys are the names declared in its descriptor,
         // including "tokenData" for index 11.
-        return JSON.getInstance().d(serializer(), this)
+        return JsonCodec.INSTANCE.json.encodeToString(serializer(), this)
     }
 
     fun getPlayerToken(): String {
         return this.tokenData.playerToken.token
     }
 
-    fun getRefreshToken(): String {
+    val refreshToken: String get() {
         return this.tokenData.refreshToken.token
     }
 
-    fun isPlayerTokenValid(): Boolean {
-        return this.tokenData.playerToken.isExpiringSoon()
+    val isPlayerTokenValid: Boolean get() {
+        return !this.tokenData.playerToken.isExpiringSoon()
     }
 
-    fun isRefreshTokenValid(): Boolean {
-        return this.tokenData.refreshToken.isExpired()
+    val isRefreshTokenValid: Boolean get() {
+        return !this.tokenData.refreshToken.isExpired()
     }
 
     /**
@@ -185,7 +187,7 @@ data class Player(
     }
 
     companion object {
-        fun serializer(): i_2<Player> {
+        fun serializer(): KSerializer<Player> {
             return PlayerSerializer
         }
 
@@ -194,67 +196,67 @@ data class Player(
          * are written only when the format asks for them.
          */
         @JvmStatic
-        fun writeSelf(self: Player, output: b_2, serialDesc: n_2) {
+        fun writeSelf(self: Player, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // Indices 0 to 3 are always written and must match the element order declared in
             // PlayerSerializer.descriptor.
-            output.p(serialDesc, 0, self.playerId)
-            output.p(serialDesc, 1, self.name)
-            output.p(serialDesc, 2, self.uuid)
-            output.g(
+            output.encodeStringElement(serialDesc, 0, self.playerId)
+            output.encodeStringElement(serialDesc, 1, self.name)
+            output.encodeStringElement(serialDesc, 2, self.uuid)
+            output.encodeSerializableElement(
                 serialDesc,
                 3,
-                s("games.damo.albedor.entities.RevealedPlatform", RevealedPlatform.values()),
+                Platform.Companion.serializer(),
                 self.platform
             )
             // A field still equal to its default is written only when output.C returns true for
             // its index; otherwise the key is left out.
-            if (self.email != "" || output.C(serialDesc, 4)) {
-                output.p(serialDesc, 4, self.email)
+            if (self.email != "" || output.shouldEncodeElementDefault(serialDesc, 4)) {
+                output.encodeStringElement(serialDesc, 4, self.email)
             }
-            if (self.phone != "" || output.C(serialDesc, 5)) {
-                output.p(serialDesc, 5, self.phone)
+            if (self.phone != "" || output.shouldEncodeElementDefault(serialDesc, 5)) {
+                output.encodeStringElement(serialDesc, 5, self.phone)
             }
-            if (self.shouldSetPwd || output.C(serialDesc, 6)) {
-                output.h(serialDesc, 6, self.shouldSetPwd)
+            if (self.shouldSetPwd || output.shouldEncodeElementDefault(serialDesc, 6)) {
+                output.encodeBooleanElement(serialDesc, 6, self.shouldSetPwd)
             }
-            if (self.isEmailVerified || output.C(serialDesc, 7)) {
-                output.h(serialDesc, 7, self.isEmailVerified)
+            if (self.isEmailVerified || output.shouldEncodeElementDefault(serialDesc, 7)) {
+                output.encodeBooleanElement(serialDesc, 7, self.isEmailVerified)
             }
-            if (self.isPhoneVerified || output.C(serialDesc, 8)) {
-                output.h(serialDesc, 8, self.isPhoneVerified)
+            if (self.isPhoneVerified || output.shouldEncodeElementDefault(serialDesc, 8)) {
+                output.encodeBooleanElement(serialDesc, 8, self.isPhoneVerified)
             }
-            if (self.securityCodeSecret != "" || output.C(serialDesc, 9)) {
-                output.p(serialDesc, 9, self.securityCodeSecret)
+            if (self.securityCodeSecret != "" || output.shouldEncodeElementDefault(serialDesc, 9)) {
+                output.encodeStringElement(serialDesc, 9, self.securityCodeSecret)
             }
-            if (self.enableChangePwd || output.C(serialDesc, 10)) {
-                output.h(serialDesc, 10, self.enableChangePwd)
+            if (self.enableChangePwd || output.shouldEncodeElementDefault(serialDesc, 10)) {
+                output.encodeBooleanElement(serialDesc, 10, self.enableChangePwd)
             }
             // The default test compares against a newly built TokenData(), so it depends on how
             // TokenData implements equals.
-            if (self.tokenData != TokenData() || output.C(serialDesc, 11)) {
-                output.g(serialDesc, 11, TokenDataSerializer, self.tokenData)
+            if (self.tokenData != TokenData() || output.shouldEncodeElementDefault(serialDesc, 11)) {
+                output.encodeSerializableElement(serialDesc, 11, TokenData.serializer(), self.tokenData)
             }
-            if (self.promptBindAccount || output.C(serialDesc, 12)) {
-                output.h(serialDesc, 12, self.promptBindAccount)
+            if (self.promptBindAccount || output.shouldEncodeElementDefault(serialDesc, 12)) {
+                output.encodeBooleanElement(serialDesc, 12, self.promptBindAccount)
             }
-            if (self.promptSecuritySetting || output.C(serialDesc, 13)) {
-                output.h(serialDesc, 13, self.promptSecuritySetting)
+            if (self.promptSecuritySetting || output.shouldEncodeElementDefault(serialDesc, 13)) {
+                output.encodeBooleanElement(serialDesc, 13, self.promptSecuritySetting)
             }
-            if (self.promptAcceptPolicy || output.C(serialDesc, 14)) {
-                output.h(serialDesc, 14, self.promptAcceptPolicy)
+            if (self.promptAcceptPolicy || output.shouldEncodeElementDefault(serialDesc, 14)) {
+                output.encodeBooleanElement(serialDesc, 14, self.promptAcceptPolicy)
             }
-            if (self.hasAcceptPolicy || output.C(serialDesc, 15)) {
-                output.h(serialDesc, 15, self.hasAcceptPolicy)
+            if (self.hasAcceptPolicy || output.shouldEncodeElementDefault(serialDesc, 15)) {
+                output.encodeBooleanElement(serialDesc, 15, self.hasAcceptPolicy)
             }
-            if (self.zenvaRio != ZenvaRio() || output.C(serialDesc, 16)) {
-                output.g(serialDesc, 16, ZenvaRio.Serializer, self.zenvaRio)
+            if (self.zenvaRio != ZenvaRio() || output.shouldEncodeElementDefault(serialDesc, 16)) {
+                output.encodeSerializableElement(serialDesc, 16, ZenvaRio.serializer(), self.zenvaRio)
             }
-            if (self.promptActivateAccount || output.C(serialDesc, 17)) {
-                output.h(serialDesc, 17, self.promptActivateAccount)
+            if (self.promptActivateAccount || output.shouldEncodeElementDefault(serialDesc, 17)) {
+                output.encodeBooleanElement(serialDesc, 17, self.promptActivateAccount)
             }
             // Index 18 is nullable, so it goes through output.v rather than output.g.
-            if (self.deregister != null || output.C(serialDesc, 18)) {
-                output.v(serialDesc, 18, Deregister.Serializer, self.deregister)
+            if (self.deregister != null || output.shouldEncodeElementDefault(serialDesc, 18)) {
+                output.encodeNullableSerializableElement(serialDesc, 18, Deregister.serializer(), self.deregister)
             }
         }
     }
@@ -264,29 +266,29 @@ data class Player(
  * Reads an optional value of type [T] stored under [key].
  * Boolean reads also accept numbers (non-zero is true) and the texts Y, ON, YES and TRUE.
  */
-private inline fun <reified T> value(source: f_2, key: String): T? {
+private inline fun <reified T> value(source: JsonElement, key: String): T? {
     // Checking the key first means a missing key returns null before the !! below is reached.
-    if (!source.e(key)) return null
-    val element = source.o()[key]!! as f_2
+    if (!source.jsonObject.containsKey(key)) return null
+    val element = source.jsonObject[key]!!.jsonPrimitive
     val result: Any? = when (T::class) {
         // Boolean reads try, in order, j_2.a, then a numeric read, then text. For example, 2 gives
         // true, 0 gives false, "yes" gives true, "no" gives false, and an element for which j_2.c
         // returns null gives null.
-        Boolean::class -> j_2.a(element) ?: if (j_2.g(element) != null) {
-            j_2.f(element) != 0
-        } else if (j_2.c(element) == null) {
+        Boolean::class -> element.booleanOrNull ?: if (element.intOrNull != null) {
+            element.int != 0
+        } else if (element.contentOrNull == null) {
             null
         } else {
-            when (j_2.b(element).toUpperCase()) {
+            when (element.content.uppercase()) {
                 "Y", "ON", "YES", "TRUE" -> true
                 else -> false
             }
         }
-        Int::class -> j_2.g(element)
-        Long::class -> j_2.h(element)
-        Double::class -> j_2.d(element)
-        Float::class -> j_2.e(element)
-        else -> j_2.c(element)
+        Int::class -> element.intOrNull
+        Long::class -> element.longOrNull
+        Double::class -> element.doubleOrNull
+        Float::class -> element.floatOrNull
+        else -> element.contentOrNull
     }
     // as? turns a value of another type into null instead of throwing, so callers fall back to
     // their defaults.
@@ -296,80 +298,75 @@ private inline fun <reified T> value(source: f_2, key: String): T? {
 /**
  * Defines the player model Serializer
  */
-object PlayerSerializer : w<Player> {
+@OptIn(InternalSerializationApi::class)
+object PlayerSerializer : GeneratedSerializer<Player> {
     /**
      * Positions must match the descriptor indices and the indices used in writeSelf and e; only
      * Deregister is wrapped by v0.a, because it is the only nullable element.
      */
-    override fun c(): Array<i_2<*>> {
+    override fun childSerializers(): Array<KSerializer<*>> {
         return arrayOf(
-            i1.b,// PlayerId
-            i1.b,// Username
-            i1.b,// UUID
-            s("games.damo.albedor.entities.RevealedPlatform", RevealedPlatform.values()),// Platform
-            i1.b,// E-Mail
-            i1.b,// Phone
-            h_2.b,// Should set password
-            h_2.b,// Email verified
-            h_2.b,// Phone number verified
-            i1.b,// Security code secret
-            h_2.b,// Change password
-            TokenDataSerializer,
-            h_2.b,// Prompt bind account
-            h_2.b,// Prompt user setting
-            h_2.b,// Prompt accept policy
-            h_2.b,// Has accept policy
-            ZenvaRio.Serializer,
-            h_2.b,// Prompt activate account
-            v0.a(Deregister.Serializer)
+            String.serializer(),// PlayerId
+            String.serializer(),// Username
+            String.serializer(),// UUID
+            Platform.Companion.serializer(),// Platform
+            String.serializer(),// E-Mail
+            String.serializer(),// Phone
+            Boolean.serializer(),// Should set password
+            Boolean.serializer(),// Email verified
+            Boolean.serializer(),// Phone number verified
+            String.serializer(),// Security code secret
+            Boolean.serializer(),// Change password
+            TokenData.serializer(),
+            Boolean.serializer(),// Prompt bind account
+            Boolean.serializer(),// Prompt user setting
+            Boolean.serializer(),// Prompt accept policy
+            Boolean.serializer(),// Has accept policy
+            ZenvaRio.serializer(),
+            Boolean.serializer(),// Prompt activate account
+            Deregister.serializer().nullable
         )
     }
 
     /**
      * The 19 must equal the number of i() calls below and the length of the array in c().
      */
-    private val descriptor: n_2 = d1(
-        "games.damo.albedor.entities.Player",
-        this,
-        19
-    ).apply {
+    override val descriptor: SerialDescriptor = buildClassSerialDescriptor(
+        "games.damo.albedor.entities.Player"
+    ) {
         // The first four elements are marked non-optional; e throws when any of them is missing.
-        i("player_id", false)
-        i("username", false)
-        i("uuid", false)
-        i("revealed_platform", false)
+        element<String>("player_id")
+        element<String>("username")
+        element<String>("uuid")
+        element("revealed_platform", Platform.Companion.serializer().descriptor)
 
-        i("email", true)
-        i("phone", true)
-        i("should_set_pwd", true)
-        i("is_email_verified", true)
-        i("is_phone_verified", true)
-        i("security_code_secret", true)
-        i("enable_change_pwd", true)
+        element<String>("email", isOptional = true)
+        element<String>("phone", isOptional = true)
+        element<Boolean>("should_set_pwd", isOptional = true)
+        element<Boolean>("is_email_verified", isOptional = true)
+        element<Boolean>("is_phone_verified", isOptional = true)
+        element<String>("security_code_secret", isOptional = true)
+        element<Boolean>("enable_change_pwd", isOptional = true)
         // This key is camel case, unlike the snake case names around it.
-        i("tokenData", true)
-        i("prompt_bind_account", true)
-        i("prompt_security_setting", true)
+        element("tokenData", TokenData.serializer().descriptor, isOptional = true)
+        element<Boolean>("prompt_bind_account", isOptional = true)
+        element<Boolean>("prompt_security_setting", isOptional = true)
 
-        i("prompt_accept_policy", true)
-        i("has_accept_policy", true)
-        i("anti_addiction", true)
-        i("prompt_activate_account", true)
-        i("deregister", true)
+        element<Boolean>("prompt_accept_policy", isOptional = true)
+        element<Boolean>("has_accept_policy", isOptional = true)
+        element("anti_addiction", ZenvaRio.serializer().descriptor, isOptional = true)
+        element<Boolean>("prompt_activate_account", isOptional = true)
+        element("deregister", Deregister.serializer().nullable.descriptor, isOptional = true)
     }
 
-    override fun a(): n_2 {
-        return descriptor
-    }
-
-    override fun e(decoder: c_2): Player {
+    override fun deserialize(decoder: Decoder): Player {
         val serialDesc = descriptor
-        val output = decoder.a(serialDesc)
+        val output = decoder.beginStructure(serialDesc)
         var bit = 0
         var playerId: String? = null
         var username: String? = null
         var uuid: String? = null
-        var platform: RevealedPlatform? = null
+        var platform: Platform? = null
         var email: String? = null
         var phone: String? = null
         var shouldSetPwd = false
@@ -387,144 +384,144 @@ object PlayerSerializer : w<Player> {
         var deregister: Deregister? = null
         // In this branch every element is read in index order, and bit is set to Int.MAX_VALUE so
         // that the required-field checks below always pass.
-        if (output.v()) {
-            playerId = output.l(serialDesc, 0)
-            username = output.l(serialDesc, 1)
-            uuid = output.l(serialDesc, 2)
-            platform = output.s(serialDesc, 3, s("games.damo.albedor.entities.RevealedPlatform", RevealedPlatform.values()))
-            email = output.l(serialDesc, 4)
-            phone = output.l(serialDesc, 5)
-            shouldSetPwd = output.w(serialDesc, 6)
-            isEmailVerified = output.w(serialDesc, 7)
-            isPhoneVerified = output.w(serialDesc, 8)
-            securityCodeSecret = output.l(serialDesc, 9)
-            enableChangePwd = output.w(serialDesc, 10)
-            tokenData = output.s(serialDesc, 11, TokenDataSerializer)
-            promptBindAccount = output.w(serialDesc, 12)
-            promptSecuritySetting = output.w(serialDesc, 13)
-            promptAcceptPolicy = output.w(serialDesc, 14)
-            hasAcceptPolicy = output.w(serialDesc, 15)
-            zenvaRio = output.s(serialDesc, 16, ZenvaRio.Serializer)
-            promptActivateAccount = output.w(serialDesc, 17)
-            deregister = output.r(serialDesc, 18, Deregister.Serializer)
+        if (output.decodeSequentially()) {
+            playerId = output.decodeStringElement(serialDesc, 0)
+            username = output.decodeStringElement(serialDesc, 1)
+            uuid = output.decodeStringElement(serialDesc, 2)
+            platform = output.decodeSerializableElement(serialDesc, 3, Platform.Companion.serializer())
+            email = output.decodeStringElement(serialDesc, 4)
+            phone = output.decodeStringElement(serialDesc, 5)
+            shouldSetPwd = output.decodeBooleanElement(serialDesc, 6)
+            isEmailVerified = output.decodeBooleanElement(serialDesc, 7)
+            isPhoneVerified = output.decodeBooleanElement(serialDesc, 8)
+            securityCodeSecret = output.decodeStringElement(serialDesc, 9)
+            enableChangePwd = output.decodeBooleanElement(serialDesc, 10)
+            tokenData = output.decodeSerializableElement(serialDesc, 11, TokenData.serializer())
+            promptBindAccount = output.decodeBooleanElement(serialDesc, 12)
+            promptSecuritySetting = output.decodeBooleanElement(serialDesc, 13)
+            promptAcceptPolicy = output.decodeBooleanElement(serialDesc, 14)
+            hasAcceptPolicy = output.decodeBooleanElement(serialDesc, 15)
+            zenvaRio = output.decodeSerializableElement(serialDesc, 16, ZenvaRio.serializer())
+            promptActivateAccount = output.decodeBooleanElement(serialDesc, 17)
+            deregister = output.decodeNullableSerializableElement(serialDesc, 18, Deregister.serializer())
             bit = Int.MAX_VALUE
         } else {
             // Elements arrive in any order until index -1; each case sets bit 1 shl index, so the
             // required fields can be checked afterwards.
             loop@ while (true) {
-                when (val index = output.e(serialDesc)) {
+                when (val index = output.decodeElementIndex(serialDesc)) {
                     -1 -> break@loop
                     0 -> {
-                        playerId = output.l(serialDesc, 0)
+                        playerId = output.decodeStringElement(serialDesc, 0)
                         bit = bit or (1 shl 0)
                     }
                     1 -> {
-                        username = output.l(serialDesc, 1)
+                        username = output.decodeStringElement(serialDesc, 1)
                         bit = bit or (1 shl 1)
                     }
                     2 -> {
-                        uuid = output.l(serialDesc, 2)
+                        uuid = output.decodeStringElement(serialDesc, 2)
                         bit = bit or (1 shl 2)
                     }
                     3 -> {
                         val platformSerializer =
-                            s("games.damo.albedor.entities.RevealedPlatform", RevealedPlatform.values())
+                            Platform.Companion.serializer()
                         // If index 3 was already seen, the earlier value is passed to output.o;
                         // indices 11, 16 and 18 follow the same pattern.
                         platform = if ((bit and (1 shl 3)) != 0) {
-                            output.o(serialDesc, 3, platformSerializer, platform)
+                            output.decodeSerializableElement(serialDesc, 3, platformSerializer, platform)
                         } else {
-                            output.s(serialDesc, 3, platformSerializer)
+                            output.decodeSerializableElement(serialDesc, 3, platformSerializer)
                         }
                         bit = bit or (1 shl 3)
                     }
                     4 -> {
-                        email = output.l(serialDesc, 4)
+                        email = output.decodeStringElement(serialDesc, 4)
                         bit = bit or (1 shl 4)
                     }
                     5 -> {
-                        phone = output.l(serialDesc, 5)
+                        phone = output.decodeStringElement(serialDesc, 5)
                         bit = bit or (1 shl 5)
                     }
                     6 -> {
-                        shouldSetPwd = output.w(serialDesc, 6)
+                        shouldSetPwd = output.decodeBooleanElement(serialDesc, 6)
                         bit = bit or (1 shl 6)
                     }
                     7 -> {
-                        isEmailVerified = output.w(serialDesc, 7)
+                        isEmailVerified = output.decodeBooleanElement(serialDesc, 7)
                         bit = bit or (1 shl 7)
                     }
                     8 -> {
-                        isPhoneVerified = output.w(serialDesc, 8)
+                        isPhoneVerified = output.decodeBooleanElement(serialDesc, 8)
                         bit = bit or (1 shl 8)
                     }
                     9 -> {
-                        securityCodeSecret = output.l(serialDesc, 9)
+                        securityCodeSecret = output.decodeStringElement(serialDesc, 9)
                         // 512 is 1 shl 9; from here on the masks are written as numbers, for
                         // example 2048 is 1 shl 11 and 262144 is 1 shl 18.
                         bit = bit or 512
                     }
                     10 -> {
-                        enableChangePwd = output.w(serialDesc, 10)
+                        enableChangePwd = output.decodeBooleanElement(serialDesc, 10)
                         bit = bit or 1024
                     }
                     11 -> {
                         tokenData = if ((bit and 2048) != 0) {
-                            output.o(serialDesc, 11, TokenDataSerializer, tokenData)
+                            output.decodeSerializableElement(serialDesc, 11, TokenData.serializer(), tokenData)
                         } else {
-                            output.s(serialDesc, 11, TokenDataSerializer)
+                            output.decodeSerializableElement(serialDesc, 11, TokenData.serializer())
                         }
                         bit = bit or 2048
                     }
                     12 -> {
-                        promptBindAccount = output.w(serialDesc, 12)
+                        promptBindAccount = output.decodeBooleanElement(serialDesc, 12)
                         bit = bit or 4096
                     }
                     13 -> {
-                        promptSecuritySetting = output.w(serialDesc, 13)
+                        promptSecuritySetting = output.decodeBooleanElement(serialDesc, 13)
                         bit = bit or 8192
                     }
                     14 -> {
-                        promptAcceptPolicy = output.w(serialDesc, 14)
+                        promptAcceptPolicy = output.decodeBooleanElement(serialDesc, 14)
                         bit = bit or 16384
                     }
                     15 -> {
-                        hasAcceptPolicy = output.w(serialDesc, 15)
+                        hasAcceptPolicy = output.decodeBooleanElement(serialDesc, 15)
                         bit = bit or 32768
                     }
                     16 -> {
                         zenvaRio = if ((bit and 65536) != 0) {
-                            output.o(serialDesc, 16, ZenvaRio.Serializer, zenvaRio)
+                            output.decodeSerializableElement(serialDesc, 16, ZenvaRio.serializer(), zenvaRio)
                         } else {
-                            output.s(serialDesc, 16, ZenvaRio.Serializer)
+                            output.decodeSerializableElement(serialDesc, 16, ZenvaRio.serializer())
                         }
                         bit = bit or 65536
                     }
                     17 -> {
-                        promptActivateAccount = output.w(serialDesc, 17)
+                        promptActivateAccount = output.decodeBooleanElement(serialDesc, 17)
                         bit = bit or 131072
                     }
                     18 -> {
                         deregister = if ((bit and 262144) != 0) {
-                            output.I(serialDesc, 18, Deregister.Serializer, deregister)
+                            output.decodeNullableSerializableElement(serialDesc, 18, Deregister.serializer(), deregister)
                         } else {
-                            output.r(serialDesc, 18, Deregister.Serializer)
+                            output.decodeNullableSerializableElement(serialDesc, 18, Deregister.serializer())
                         }
                         bit = bit or 262144
                     }
-                    else -> throw z(index)
+                    else -> throw SerializationException("An unknown field for index $index")
                 }
             }
         }
         // output.c runs before the required checks, so a missing field is reported only after the
         // whole structure has been read.
-        output.c(serialDesc)
+        output.endStructure(serialDesc)
         // The message names the JSON key, not the Kotlin property, for example "username" for
         // name.
-        if ((bit and (1 shl 0)) == 0) throw j.a.j_2("player_id")
-        if ((bit and (1 shl 1)) == 0) throw j.a.j_2("username")
-        if ((bit and (1 shl 2)) == 0) throw j.a.j_2("uuid")
-        if ((bit and (1 shl 3)) == 0) throw j.a.j_2("revealed_platform")
+        if ((bit and (1 shl 0)) == 0) throw MissingFieldException("player_id", serialDesc.serialName)
+        if ((bit and (1 shl 1)) == 0) throw MissingFieldException("username", serialDesc.serialName)
+        if ((bit and (1 shl 2)) == 0) throw MissingFieldException("uuid", serialDesc.serialName)
+        if ((bit and (1 shl 3)) == 0) throw MissingFieldException("revealed_platform", serialDesc.serialName)
         // This point is reached only with bits 0 to 3 set.
         return Player(
             playerId!!,
@@ -552,10 +549,10 @@ object PlayerSerializer : w<Player> {
         }
     }
 
-    override fun b(encoder: g_2, value: Player) {
+    override fun serialize(encoder: Encoder, value: Player) {
         val serialDesc = descriptor
-        val output = encoder.a(serialDesc)
+        val output = encoder.beginStructure(serialDesc)
         Player.writeSelf(value, output, serialDesc)
-        output.c(serialDesc)
+        output.endStructure(serialDesc)
     }
 }

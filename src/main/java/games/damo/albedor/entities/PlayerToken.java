@@ -5,19 +5,18 @@ import games.damo.albedor.logging.LogKt;
 import app.util.DeviceUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import j.a.a;
-import j.a.b_2;
-import j.a.c_2;
-import j.a.g_2;
-import j.a.i_2;
-import j.a.n_2;
-import j.a.t;
-import j.a.z;
-import j.a.d0.d0;
-import j.a.d0.d1;
-import j.a.d0.i1;
-import j.a.d0.w;
-import j.a.d0.x0;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Token info of authenticated player
@@ -35,7 +34,7 @@ public final class PlayerToken {
   }
 
   // seen is the bit mask of the fields present in the decoded input
-  public PlayerToken(int seen, String token, int expiry, t marker) {
+  public PlayerToken(int seen, String token, int expiry, SerializationConstructorMarker marker) {
     // Bit 1 is the token and bit 2 the expiry; an absent field gets the same default as the no-arg
     // constructor, so input with neither field decodes like new PlayerToken().
     this.token = (seen & 1) == 0 ? "" : token;
@@ -58,17 +57,17 @@ public final class PlayerToken {
     this((mask & 1) != 0 ? "" : token, (mask & 2) != 0 ? 0 : expiry);
   }
 
-  public static final void writeSelf(PlayerToken self, b_2 output, n_2 serialDesc) {
+  public static final void writeSelf(PlayerToken self, CompositeEncoder output, SerialDescriptor serialDesc) {
     Intrinsics.checkNotNullParameter(self, "self");
     Intrinsics.checkNotNullParameter(output, "output");
     Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
     // A field equal to its default ("" or 0) is skipped unless output.C is true for its index;
     // decoding then restores that same default.
-    if (!Intrinsics.areEqual(self.token, "") || output.C(serialDesc, 0)) {
-      output.p(serialDesc, 0, self.token);
+    if (!Intrinsics.areEqual(self.token, "") || output.shouldEncodeElementDefault(serialDesc, 0)) {
+      output.encodeStringElement(serialDesc, 0, self.token);
     }
-    if (self.expiry != 0 || output.C(serialDesc, 1)) {
-      output.f(serialDesc, 1, self.expiry);
+    if (self.expiry != 0 || output.shouldEncodeElementDefault(serialDesc, 1)) {
+      output.encodeIntElement(serialDesc, 1, self.expiry);
     }
   }
 
@@ -86,14 +85,14 @@ public final class PlayerToken {
       return true;
     }
     final int currentTime = DeviceUtils.currentTimeSeconds();
-    SdkSession.instance.isSandboxEnabled();
+    SdkSession.INSTANCE.isSandboxEnabled();
     // Example: expiry 1000 at time 880 gives 120, so it is already expiring soon; at 879 it gives
     // 121 and returns false.
     return expiry - currentTime <= 120;
   }
 
   @Override public String toString() {
-    return Json.Companion.getJson().d(PlayerToken.Companion.serializer(), this);
+    return JsonCodec.INSTANCE.getJson().encodeToString(PlayerToken.Companion.serializer(), this);
   }
 
   public static final class Companion {
@@ -104,100 +103,88 @@ public final class PlayerToken {
       this();
     }
 
-    public final i_2<PlayerToken> serializer() {
+    public final KSerializer<PlayerToken> serializer() {
       return PlayerToken.PlayerTokenSerializer.INSTANCE;
     }
   }
 
-  public static final class PlayerTokenSerializer implements w {
+  public static final class PlayerTokenSerializer implements GeneratedSerializer<PlayerToken> {
 
     public static final PlayerToken.PlayerTokenSerializer INSTANCE
         = new PlayerToken.PlayerTokenSerializer();
 
-    private static final n_2 descriptor;
+    private static final SerialDescriptor descriptor;
 
     static {
-      x0 var0 = new d1("games.damo.albedor.entities.PlayerToken", INSTANCE, 2);
+      PluginGeneratedSerialDescriptor var0 = new PluginGeneratedSerialDescriptor("games.damo.albedor.entities.PlayerToken", INSTANCE, 2);
       // Indices must match writeSelf and e: 0 is token, 1 is expiry under the serial name "exp".
-      var0.i("token", true);
-      var0.i("exp", true);
+      var0.addElement("token", true);
+      var0.addElement("exp", true);
       descriptor = var0;
     }
 
     private PlayerTokenSerializer() {
     }
 
-    @Override public n_2 a() {
+    @Override public SerialDescriptor getDescriptor() {
       return descriptor;
     }
 
-    @Override public void b(g_2 encoder, Object value) {
+    @Override public void serialize(Encoder encoder, PlayerToken value) {
       writeValue(encoder, (PlayerToken) value);
     }
 
     @Override
-    public i_2<?>[] c() {
-      return new i_2[]{i1.b, d0.b};
+    public KSerializer<?>[] childSerializers() {
+      return new KSerializer[]{StringSerializer.INSTANCE, IntSerializer.INSTANCE};
     }
 
-    @Override public Object d(c_2 decoder, Object old) {
-      patch(decoder, (PlayerToken) old);
-      throw null;
-    }
-
-    @Override public PlayerToken e(c_2 decoder) {
+    @Override public PlayerToken deserialize(Decoder decoder) {
       Intrinsics.checkNotNullParameter(decoder, "decoder");
-      n_2 desc = descriptor;
-      a input = decoder.a(desc);
+      SerialDescriptor desc = descriptor;
+      CompositeDecoder input = decoder.beginStructure(desc);
       String token;
       int expiry;
       int seen;
       // Fields may come in any order and any may be missing; each read sets its bit in seen, -1
       // ends the loop and any other index throws z.
-      if (!input.v()) {
+      if (!input.decodeSequentially()) {
         token = null;
         expiry = 0;
         seen = 0;
         while (true) {
-          int index = input.e(desc);
+          int index = input.decodeElementIndex(desc);
           if (index == -1) {
             break;
           }
           if (index == 0) {
-            token = input.l(desc, 0);
+            token = input.decodeStringElement(desc, 0);
             seen |= 1;
           } else if (index == 1) {
-            expiry = input.m(desc, 1);
+            expiry = input.decodeIntElement(desc, 1);
             seen |= 2;
           } else {
-            throw new z(index);
+            throw new UnknownFieldException(index);
           }
         }
       } else {
         // fields come in order, all of them present
-        token = input.l(desc, 0);
-        expiry = input.m(desc, 1);
+        token = input.decodeStringElement(desc, 0);
+        expiry = input.decodeIntElement(desc, 1);
         // All bits are set, so the constructor keeps every decoded value.
         seen = Integer.MAX_VALUE;
       }
-      input.c(desc);
+      input.endStructure(desc);
       return new PlayerToken(seen, token, expiry, null);
     }
 
-    public PlayerToken patch(c_2 decoder, PlayerToken old) {
-      Intrinsics.checkNotNullParameter(decoder, "decoder");
-      Intrinsics.checkNotNullParameter(old, "old");
-      w.a.a(this, decoder, old);
-      throw null;
-    }
-
-    public void writeValue(g_2 encoder, PlayerToken value) {
+    public void writeValue(Encoder encoder, PlayerToken value) {
       Intrinsics.checkNotNullParameter(encoder, "encoder");
       Intrinsics.checkNotNullParameter(value, "value");
-      n_2 var10 = descriptor;
-      b_2 var3 = encoder.a(var10);
+      SerialDescriptor var10 = descriptor;
+      CompositeEncoder var3 = encoder.beginStructure(var10);
       PlayerToken.writeSelf(value, var3, var10);
-      var3.c(var10);
+      var3.endStructure(var10);
     }
   }
 }

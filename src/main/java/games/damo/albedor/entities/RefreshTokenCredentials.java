@@ -1,16 +1,19 @@
 package games.damo.albedor.entities;
 
 import kotlin.jvm.internal.Intrinsics;
-import j.a.b_2;
-import j.a.c_2;
-import j.a.g_2;
-import j.a.i_2;
-import j.a.n_2;
-import j.a.t;
-import j.a.z;
-import j.a.d0.d1;
-import j.a.d0.i1;
-import j.a.d0.w;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
 
 /**
  * Credentials built from a refresh token and the login platform to keep. Its serial form has three
@@ -23,16 +26,16 @@ public final class RefreshTokenCredentials extends Credentials {
 
     /**
      * Used by the deserializer. Bit 1 of seen marks reCaptchaToken, bit 2 marks token and bit 4
-     * marks preservedLoginPlatform. A missing token or platform throws j.a.j_2 naming the field.
+     * marks preservedLoginPlatform. A missing token or platform throws MissingFieldException naming the field.
      */
-    public RefreshTokenCredentials(int seen, String reCaptchaToken, String token, String preservedLoginPlatform, t serializationConstructorMarker) {
+    public RefreshTokenCredentials(int seen, String reCaptchaToken, String token, String preservedLoginPlatform, SerializationConstructorMarker serializationConstructorMarker) {
         super(seen, reCaptchaToken, null);
         if ((seen & 2) == 0) {
-            throw new j.a.j_2("token");
+            throw new MissingFieldException("token");
         }
         this.token = token;
         if ((seen & 4) == 0) {
-            throw new j.a.j_2("preservedLoginPlatform");
+            throw new MissingFieldException("preservedLoginPlatform");
         }
         this.preservedLoginPlatform = preservedLoginPlatform;
     }
@@ -49,13 +52,13 @@ public final class RefreshTokenCredentials extends Credentials {
      * Parent fields are written first, then token at index 1 and platform at index 2. These
      * indices must match the descriptor and the reads in e().
      */
-    public static final void writeSelf(RefreshTokenCredentials self, b_2 output, n_2 serialDesc) {
+    public static final void writeSelf(RefreshTokenCredentials self, CompositeEncoder output, SerialDescriptor serialDesc) {
         Intrinsics.checkNotNullParameter(self, "self");
         Intrinsics.checkNotNullParameter(output, "output");
         Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
         Credentials.writeSelf(self, output, serialDesc);
-        output.p(serialDesc, 1, self.getToken());
-        output.p(serialDesc, 2, self.getPreservedLoginPlatform());
+        output.encodeStringElement(serialDesc, 1, self.getToken());
+        output.encodeStringElement(serialDesc, 2, self.getPreservedLoginPlatform());
     }
 
     public String getPreservedLoginPlatform() {
@@ -71,18 +74,18 @@ public final class RefreshTokenCredentials extends Credentials {
         private Companion() {
         }
 
-        public Companion(i.c0.d.j_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
-        public final i_2<RefreshTokenCredentials> serializer() {
+        public final KSerializer<RefreshTokenCredentials> serializer() {
             return RefreshTokenCredentials.Serializer.INSTANCE;
         }
     }
 
-    public static final class Serializer implements w {
+    public static final class Serializer implements GeneratedSerializer {
         public static final Serializer INSTANCE;
-        private static final n_2 descriptor;
+        private static final SerialDescriptor descriptor;
 
         private Serializer() {
             super();
@@ -93,40 +96,34 @@ public final class RefreshTokenCredentials extends Credentials {
             INSTANCE = serializer;
             // The order of the i() calls sets element indices 0, 1 and 2. The second argument is
             // true only for reCaptchaToken, the one element the constructor lets be absent.
-            j.a.d0.x0 pluginDescriptor = new d1("games.damo.albedor.entities.RefreshTokenVerifiedCredentials", serializer, 3);
-            pluginDescriptor.i("reCaptchaToken", true);
-            pluginDescriptor.i("token", false);
-            pluginDescriptor.i("preservedLoginPlatform", false);
+            PluginGeneratedSerialDescriptor pluginDescriptor = new PluginGeneratedSerialDescriptor("games.damo.albedor.entities.RefreshTokenVerifiedCredentials", serializer, 3);
+            pluginDescriptor.addElement("reCaptchaToken", true);
+            pluginDescriptor.addElement("token", false);
+            pluginDescriptor.addElement("preservedLoginPlatform", false);
             descriptor = pluginDescriptor;
         }
 
         @Override
-        public n_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public void b(g_2 encoder, Object value) {
+        public void serialize(Encoder encoder, Object value) {
             serialize(encoder, (RefreshTokenCredentials) value);
         }
 
         @Override
-        public i_2<?>[] c() {
-            i1 stringSerializer = i1.b;
-            return new i_2<?>[]{stringSerializer, stringSerializer, stringSerializer};
+        public KSerializer<?>[] childSerializers() {
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+            return new KSerializer<?>[]{stringSerializer, stringSerializer, stringSerializer};
         }
 
         @Override
-        public Object d(c_2 decoder, Object old) {
-            patch(decoder, (RefreshTokenCredentials) old);
-            throw null;
-        }
-
-        @Override
-        public RefreshTokenCredentials e(c_2 decoder) {
+        public RefreshTokenCredentials deserialize(Decoder decoder) {
             Intrinsics.checkNotNullParameter(decoder, "decoder");
-            n_2 desc = descriptor;
-            j.a.a input = decoder.a(desc);
+            SerialDescriptor desc = descriptor;
+            CompositeDecoder input = decoder.beginStructure(desc);
             String reCaptchaToken;
             String token;
             String preservedLoginPlatform;
@@ -134,14 +131,14 @@ public final class RefreshTokenCredentials extends Credentials {
             // When input.v() is true, all three elements are read in index order. Otherwise
             // elements come by the index input.e returns until -1, and each one sets its bit in
             // seen.
-            if (!input.v()) {
+            if (!input.decodeSequentially()) {
                 reCaptchaToken = null;
                 token = null;
                 preservedLoginPlatform = null;
                 seen = 0;
 
                 while (true) {
-                    int index = input.e(desc);
+                    int index = input.decodeElementIndex(desc);
                     if (index == -1) {
                         break;
                     }
@@ -150,51 +147,44 @@ public final class RefreshTokenCredentials extends Credentials {
                         if (index != 1) {
                             if (index != 2) {
                                 // An index outside 0..2 is rejected rather than skipped.
-                                throw new z(index);
+                                throw new UnknownFieldException(index);
                             }
 
-                            preservedLoginPlatform = input.l(desc, 2);
+                            preservedLoginPlatform = input.decodeStringElement(desc, 2);
                             seen |= 4;
                             continue;
                         }
 
-                        token = input.l(desc, 1);
+                        token = input.decodeStringElement(desc, 1);
                         seen |= 2;
                         continue;
                     }
 
-                    reCaptchaToken = input.l(desc, 0);
+                    reCaptchaToken = input.decodeStringElement(desc, 0);
                     seen |= 1;
                 }
             } else {
-                reCaptchaToken = input.l(desc, 0);
-                token = input.l(desc, 1);
-                preservedLoginPlatform = input.l(desc, 2);
+                reCaptchaToken = input.decodeStringElement(desc, 0);
+                token = input.decodeStringElement(desc, 1);
+                preservedLoginPlatform = input.decodeStringElement(desc, 2);
                 // Integer.MAX_VALUE has bits 1, 2 and 4 set, so the constructor's presence checks
                 // pass.
                 seen = Integer.MAX_VALUE;
             }
 
-            input.c(desc);
+            input.endStructure(desc);
             return new RefreshTokenCredentials(seen, reCaptchaToken, token, preservedLoginPlatform, null);
         }
 
-        public RefreshTokenCredentials patch(c_2 decoder, RefreshTokenCredentials old) {
-            Intrinsics.checkNotNullParameter(decoder, "decoder");
-            Intrinsics.checkNotNullParameter(old, "old");
-            w.a.a(this, decoder, old);
-            throw null;
-        }
-
-        public void serialize(g_2 encoder, RefreshTokenCredentials value) {
+        public void serialize(Encoder encoder, RefreshTokenCredentials value) {
             Intrinsics.checkNotNullParameter(encoder, "encoder");
             Intrinsics.checkNotNullParameter(value, "value");
-            n_2 desc = descriptor;
-            b_2 output = encoder.a(desc);
+            SerialDescriptor desc = descriptor;
+            CompositeEncoder output = encoder.beginStructure(desc);
             // writeSelf runs between encoder.a and output.c, so all three elements go into one
             // structure.
             RefreshTokenCredentials.writeSelf(value, output, desc);
-            output.c(desc);
+            output.endStructure(desc);
         }
     }
 }

@@ -1,7 +1,10 @@
 package games.damo.albedor.entities;
 
+import kotlinx.serialization.modules.SerializersModule;
+import kotlinx.serialization.modules.SerializersModuleBuildersKt;
+
 // Lazily builds the serializers module used for credentials.
-final class SerializersModuleInitializer extends kotlin.jvm.internal.Lambda<j.a.f0.c_2> implements kotlin.jvm.functions.Function0<j.a.f0.c_2> {
+final class SerializersModuleInitializer extends kotlin.jvm.internal.Lambda<SerializersModule> implements kotlin.jvm.functions.Function0<SerializersModule> {
     public static final SerializersModuleInitializer INSTANCE = new SerializersModuleInitializer();
 
     SerializersModuleInitializer() {
@@ -9,9 +12,9 @@ final class SerializersModuleInitializer extends kotlin.jvm.internal.Lambda<j.a.
     }
 
     @Override
-    public final j.a.f0.c_2 b() {
+    public final SerializersModule invoke() {
         // Built from CredentialsSerializerRegistrar, so Credentials and its registered subclasses
         // are included.
-        return j.a.f0.d_2.a(CredentialsSerializerRegistrar.INSTANCE);
+        return SerializersModuleBuildersKt.SerializersModule(CredentialsSerializerRegistrar.INSTANCE);
     }
 }

@@ -1,5 +1,7 @@
 package games.damo.albedor.entities;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value object. All three fields must be non-null and all take part in equals, hashCode and
  * toString. price stays the string as given.
@@ -13,9 +15,9 @@ public final class StoreProductInfo {
     private final String title;
 
     public StoreProductInfo(String productId, String price, String title) {
-        i.c0.d.p.f(productId, "productId");
-        i.c0.d.p.f(price, "price");
-        i.c0.d.p.f(title, "title");
+        Intrinsics.checkNotNullParameter(productId, "productId");
+        Intrinsics.checkNotNullParameter(price, "price");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.productId = productId;
         this.price = price;
         this.title = title;
@@ -38,7 +40,7 @@ public final class StoreProductInfo {
             return false;
         }
         StoreProductInfo that = (StoreProductInfo) other;
-        return i.c0.d.p.a(this.productId, that.productId) && i.c0.d.p.a(this.price, that.price) && i.c0.d.p.a(this.title, that.title);
+        return Intrinsics.areEqual(this.productId, that.productId) && Intrinsics.areEqual(this.price, that.price) && Intrinsics.areEqual(this.title, that.title);
     }
 
     @Override

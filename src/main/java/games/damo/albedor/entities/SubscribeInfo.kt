@@ -16,10 +16,10 @@ class SubscribeInfo(
     private var sdkVersion = SDK_VERSION
 
     @SerialName("client_version")
-    private var clientVersion = SdkSession.instance.prepareClient().version
+    private var clientVersion = SdkSession.INSTANCE.prepareClient().clientVersion
 
     @SerialName("language")
-    private var language = SdkSession.instance.language.code
+    private var language = SdkSession.INSTANCE.language.code
 
     // Property initializers still run first and read the current session, then every field is
     // overwritten from the JSON. A missing key becomes "" or false, not the session value.
@@ -32,7 +32,7 @@ class SubscribeInfo(
     }
 
     override fun toString(): String {
-        return JsonHolder.json.d(serializer(), this)
+        return JsonCodec.INSTANCE.json.encodeToString(serializer(), this)
     }
 
     fun matches(info: SubscribeInfo): Boolean {
@@ -46,13 +46,13 @@ class SubscribeInfo(
 
         // Reads the value under the key as T; a boolean may also be given as a number or as Y/ON/YES/TRUE text.
         private inline fun <reified T : Any> JsonElement.valueOrNull(key: String): T? {
-            if (!contains(key)) return null
-            val value = jsonObject[key]!!
+            if (!jsonObject.containsKey(key)) return null
+            val value = jsonObject[key]!!.jsonPrimitive
             val result: Any? = when (T::class) {
                 Boolean::class -> value.booleanOrNull ?: when {
                     // Any nonzero number counts as true, so 2 and -1 give true and 0 gives false.
                     value.intOrNull != null -> value.int != 0
-                    value.contentOrNull != null -> when (value.content.toUpperCase()) {
+                    value.contentOrNull != null -> when (value.content.uppercase()) {
                         "Y", "ON", "YES", "TRUE" -> true
                         else -> false
                     }

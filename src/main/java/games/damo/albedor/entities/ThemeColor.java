@@ -1,9 +1,11 @@
 package games.damo.albedor.entities;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ThemeColor {
 	public ThemeColor(String light, String dark) {
-		i.c0.d.p.f(light, "light");
-		i.c0.d.p.f(dark, "dark");
+		Intrinsics.checkNotNullParameter(light, "light");
+		Intrinsics.checkNotNullParameter(dark, "dark");
 		this.light = light;
 		this.dark = dark;
 		ThemeMode mode = ThemeMode.LIGHT;
@@ -21,7 +23,7 @@ public final class ThemeColor {
 		if (this != obj) {
 			if (obj instanceof ThemeColor) {
 				ThemeColor themeColor = (ThemeColor) obj;
-				if (i.c0.d.p.a(this.light, themeColor.light) && i.c0.d.p.a(this.dark, themeColor.dark)) {
+				if (Intrinsics.areEqual(this.light, themeColor.light) && Intrinsics.areEqual(this.dark, themeColor.dark)) {
 					return true;
 				}
 				return false;

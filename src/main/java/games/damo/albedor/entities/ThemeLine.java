@@ -1,8 +1,10 @@
 package games.damo.albedor.entities;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ThemeLine {
 	public ThemeLine(ThemeColor backgroundColor, float width) {
-		i.c0.d.p.f(backgroundColor, "backgroundColor");
+		Intrinsics.checkNotNullParameter(backgroundColor, "backgroundColor");
 		this.backgroundColor = backgroundColor;
 		this.width = width;
 	}
@@ -18,7 +20,7 @@ public final class ThemeLine {
 				ThemeLine themeLine = (ThemeLine) obj;
 				// Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0,
 				// matching the floatToIntBits hash.
-				if (i.c0.d.p.a(this.backgroundColor, themeLine.backgroundColor) && Float.compare(this.width, themeLine.width) == 0) {
+				if (Intrinsics.areEqual(this.backgroundColor, themeLine.backgroundColor) && Float.compare(this.width, themeLine.width) == 0) {
 					return true;
 				}
 				return false;

@@ -1,19 +1,22 @@
 package games.damo.albedor.entities;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ThemeTitle {
 	private float fontSize;
     private ThemeColor textColor;
     private boolean bold;
 
     public ThemeTitle(float fontSize, ThemeColor textColor, boolean bold) {
-		i.c0.d.p.f(textColor, "textColor");
+		Intrinsics.checkNotNullParameter(textColor, "textColor");
 		this.fontSize = fontSize;
 		this.textColor = textColor;
 		this.bold = bold;
 	}
 
 	// Bit 2 of the mask means bold was not given and defaults to false.
-	public ThemeTitle(float f, ThemeColor themeColor, boolean z, int mask, i.c0.d.j_2 defaultConstructorMarker) {
+	public ThemeTitle(float f, ThemeColor themeColor, boolean z, int mask, DefaultConstructorMarker defaultConstructorMarker) {
 		this(f, themeColor, (mask & 4) != 0 ? false : z);
 	}
 
@@ -28,7 +31,7 @@ public final class ThemeTitle {
 				ThemeTitle themeTitle = (ThemeTitle) obj;
 				// Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0, and
 				// hashCode uses the same float bits.
-				if (Float.compare(this.fontSize, themeTitle.fontSize) == 0 && i.c0.d.p.a(this.textColor, themeTitle.textColor) && this.bold == themeTitle.bold) {
+				if (Float.compare(this.fontSize, themeTitle.fontSize) == 0 && Intrinsics.areEqual(this.textColor, themeTitle.textColor) && this.bold == themeTitle.bold) {
 					return true;
 				}
 				return false;

@@ -1,6 +1,18 @@
 package games.damo.albedor.entities;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Credentials holding a platform token and nickname. Its descriptor uses the serial name
@@ -11,68 +23,57 @@ public final class TokenCredentials extends Credentials {
     private String token;
     private String platformNickname;
 
-    public static final class TokenCredentialsSerializer implements j.a.d0.w {
+    public static final class TokenCredentialsSerializer implements GeneratedSerializer {
         public static final TokenCredentialsSerializer INSTANCE;
-        private static final j.a.n_2 descriptor;
+        private static final SerialDescriptor descriptor;
 
         static {
             TokenCredentialsSerializer tokenCredentialsSerializer = new TokenCredentialsSerializer();
             INSTANCE = tokenCredentialsSerializer;
             // The order of the elements fixes indices 0, 1 and 2 used by write and e. Reordering
             // or renaming them changes the encoded form.
-            j.a.d0.x0 pluginDescriptor = new j.a.d0.d1("games.damo.albedor.entities.AccessTokenVerifiedCredentials", tokenCredentialsSerializer, 3);
-            pluginDescriptor.i("reCaptchaToken", true);
-            pluginDescriptor.i("token", false);
-            pluginDescriptor.i("platformNickname", false);
+            PluginGeneratedSerialDescriptor pluginDescriptor = new PluginGeneratedSerialDescriptor("games.damo.albedor.entities.AccessTokenVerifiedCredentials", tokenCredentialsSerializer, 3);
+            pluginDescriptor.addElement("reCaptchaToken", true);
+            pluginDescriptor.addElement("token", false);
+            pluginDescriptor.addElement("platformNickname", false);
             descriptor = pluginDescriptor;
         }
 
         @Override
-        public j.a.n_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public void b(j.a.g_2 encoder, Object value) {
-            b(encoder, (TokenCredentials) value);
-        }
-
-        @Override
-        public Object d(j.a.c_2 decoder, Object old) {
-            updateFrom(decoder, (TokenCredentials) old);
-            throw null;
-        }
-
-        public TokenCredentials updateFrom(j.a.c_2 serialDecoder, TokenCredentials tokenCredentials) {
-            j.a.d0.w.a.a(this, serialDecoder, tokenCredentials);
-            throw null;
+        public void serialize(Encoder encoder, Object value) {
+            serialize(encoder, (TokenCredentials) value);
         }
 
         private TokenCredentialsSerializer() {
         }
 
-        public void b(j.a.g_2 encoder, TokenCredentials value) {
-            j.a.n_2 serialDescriptor = descriptor;
-            j.a.b_2 output = encoder.a(serialDescriptor);
+        public void serialize(Encoder encoder, TokenCredentials value) {
+            SerialDescriptor serialDescriptor = descriptor;
+            CompositeEncoder output = encoder.beginStructure(serialDescriptor);
             TokenCredentials.write(value, output, serialDescriptor);
-            output.c(serialDescriptor);
+            output.endStructure(serialDescriptor);
         }
 
         @Override
-        public TokenCredentials e(j.a.c_2 serialDecoder) {
+        public TokenCredentials deserialize(Decoder serialDecoder) {
             String platformNickname;
             String token;
             int seen;
-            j.a.n_2 descriptor2 = descriptor;
-            j.a.a input = serialDecoder.a(descriptor2);
+            SerialDescriptor descriptor2 = descriptor;
+            CompositeDecoder input = serialDecoder.beginStructure(descriptor2);
             String reCaptchaToken = null;
             // In this branch all three values are read by index in order, and seen gets every bit
             // set, so the required-field checks in the constructor pass.
-            if (input.v()) {
-                reCaptchaToken = input.l(descriptor2, 0);
-                token = input.l(descriptor2, 1);
+            if (input.decodeSequentially()) {
+                reCaptchaToken = input.decodeStringElement(descriptor2, 0);
+                token = input.decodeStringElement(descriptor2, 1);
                 seen = Integer.MAX_VALUE;
-                platformNickname = input.l(descriptor2, 2);
+                platformNickname = input.decodeStringElement(descriptor2, 2);
             } else {
                 // All three start as null, so a field that never arrives stays null.
                 platformNickname = reCaptchaToken;
@@ -83,33 +84,33 @@ public final class TokenCredentials extends Credentials {
                 int seenBits = 0;
                 boolean reading = true;
                 while (reading) {
-                    int index = input.e(descriptor2);
+                    int index = input.decodeElementIndex(descriptor2);
                     if (index == -1) {
                         reading = false;
                     } else if (index == 0) {
-                        reCaptchaToken = input.l(descriptor2, 0);
+                        reCaptchaToken = input.decodeStringElement(descriptor2, 0);
                         seenBits |= 1;
                     } else if (index == 1) {
-                        token = input.l(descriptor2, 1);
+                        token = input.decodeStringElement(descriptor2, 1);
                         seenBits |= 2;
                     } else if (index == 2) {
-                        platformNickname = input.l(descriptor2, 2);
+                        platformNickname = input.decodeStringElement(descriptor2, 2);
                         seenBits |= 4;
                     } else {
-                        throw new j.a.z(index);
+                        throw new UnknownFieldException(index);
                     }
                 }
                 seen = seenBits;
             }
-            input.c(descriptor2);
+            input.endStructure(descriptor2);
             return new TokenCredentials(seen, reCaptchaToken, token, platformNickname, null);
         }
 
         @Override
-        public j.a.i_2<?>[] c() {
+        public KSerializer<?>[] childSerializers() {
             // One string serializer per element, in descriptor order.
-            j.a.d0.i1 stringSerializer = j.a.d0.i1.b;
-            return new j.a.i_2[]{stringSerializer, stringSerializer, stringSerializer};
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+            return new KSerializer[]{stringSerializer, stringSerializer, stringSerializer};
         }
     }
 
@@ -121,7 +122,7 @@ public final class TokenCredentials extends Credentials {
             this();
         }
 
-        public final j.a.i_2<TokenCredentials> serializer() {
+        public final KSerializer<TokenCredentials> serializer() {
             return TokenCredentialsSerializer.INSTANCE;
         }
     }
@@ -130,14 +131,14 @@ public final class TokenCredentials extends Credentials {
      * Constructor for decoded data. Bits 2 and 4 of seen must be set, or it throws naming the
      * missing field. Bit 1 and reCaptchaToken are passed to the superclass.
      */
-    public TokenCredentials(int seen, String reCaptchaToken, String token, String platformNickname, j.a.t marker) {
-        super(seen, reCaptchaToken, (j.a.t) null);
+    public TokenCredentials(int seen, String reCaptchaToken, String token, String platformNickname, SerializationConstructorMarker marker) {
+        super(seen, reCaptchaToken, (SerializationConstructorMarker) null);
         if ((seen & 2) == 0) {
-            throw new j.a.j_2("token");
+            throw new MissingFieldException("token");
         }
         this.token = token;
         if ((seen & 4) == 0) {
-            throw new j.a.j_2("platformNickname");
+            throw new MissingFieldException("platformNickname");
         }
         this.platformNickname = platformNickname;
     }
@@ -146,10 +147,10 @@ public final class TokenCredentials extends Credentials {
      * Superclass fields are written first, then token at index 1 and nickname at index 2, matching
      * the descriptor.
      */
-    public static final void write(TokenCredentials self, j.a.b_2 output, j.a.n_2 serialDesc) {
+    public static final void write(TokenCredentials self, CompositeEncoder output, SerialDescriptor serialDesc) {
         Credentials.writeSelf(self, output, serialDesc);
-        output.p(serialDesc, 1, self.getToken());
-        output.p(serialDesc, 2, self.getPlatformNickname());
+        output.encodeStringElement(serialDesc, 1, self.getToken());
+        output.encodeStringElement(serialDesc, 2, self.getPlatformNickname());
     }
 
     /**

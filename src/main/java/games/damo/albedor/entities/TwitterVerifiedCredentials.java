@@ -2,18 +2,18 @@ package games.damo.albedor.entities;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import j.a.a;
-import j.a.b_2;
-import j.a.c_2;
-import j.a.g_2;
-import j.a.i_2;
-import j.a.n_2;
-import j.a.t;
-import j.a.z;
-import j.a.d0.d1;
-import j.a.d0.i1;
-import j.a.d0.w;
-import j.a.d0.x0;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.MissingFieldException;
 
 /**
  * Credentials with X token
@@ -32,21 +32,21 @@ public final class TwitterVerifiedCredentials extends Credentials {
 
   // seen is the bit mask of the fields present in the decoded input
   public TwitterVerifiedCredentials(int seen, String reCaptchaToken, String token,
-      String secret, String platformNickname, t marker) {
+      String secret, String platformNickname, SerializationConstructorMarker marker) {
     // Bit 1 is reCaptchaToken and goes to Credentials; bits 2, 4 and 8 are required and checked in
     // that order, each missing one throwing with its field name. Example: seen 3 passes token,
     // then throws for "secret".
     super(seen, reCaptchaToken, null);
     if ((seen & 2) == 0) {
-      throw new j.a.j_2("token");
+      throw new MissingFieldException("token");
     }
     this.token = token;
     if ((seen & 4) == 0) {
-      throw new j.a.j_2("secret");
+      throw new MissingFieldException("secret");
     }
     this.secret = secret;
     if ((seen & 8) == 0) {
-      throw new j.a.j_2("platformNickname");
+      throw new MissingFieldException("platformNickname");
     }
     this.platformNickname6 = platformNickname;
   }
@@ -62,7 +62,7 @@ public final class TwitterVerifiedCredentials extends Credentials {
     this.platformNickname6 = platformNickname;
   }
 
-  public static final void writeSelf(TwitterVerifiedCredentials self, b_2 output, n_2 serialDesc) {
+  public static final void writeSelf(TwitterVerifiedCredentials self, CompositeEncoder output, SerialDescriptor serialDesc) {
     Intrinsics.checkNotNullParameter(self, "self");
     Intrinsics.checkNotNullParameter(output, "output");
     Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
@@ -70,9 +70,9 @@ public final class TwitterVerifiedCredentials extends Credentials {
     Credentials.writeSelf(self, output, serialDesc);
     // Here secret is index 2 and platformNickname index 3, the reverse of
     // QooappVerifiedCredentials; these must agree with the descriptor and e.
-    output.p(serialDesc, 1, self.getToken());
-    output.p(serialDesc, 2, self.getSecret());
-    output.p(serialDesc, 3, self.getPlatformNickname());
+    output.encodeStringElement(serialDesc, 1, self.getToken());
+    output.encodeStringElement(serialDesc, 2, self.getSecret());
+    output.encodeStringElement(serialDesc, 3, self.getPlatformNickname());
   }
 
   @Override public String getPlatformNickname() {
@@ -95,54 +95,49 @@ public final class TwitterVerifiedCredentials extends Credentials {
       this();
     }
 
-    public final i_2<TwitterVerifiedCredentials> serializer() {
+    public final KSerializer<TwitterVerifiedCredentials> serializer() {
       return TwitterVerifiedCredentials.TwitterVerifiedCredentialsSerializer.INSTANCE;
     }
   }
 
-  public static final class TwitterVerifiedCredentialsSerializer implements w {
+  public static final class TwitterVerifiedCredentialsSerializer implements GeneratedSerializer {
 
     public static final TwitterVerifiedCredentials.TwitterVerifiedCredentialsSerializer INSTANCE
         = new TwitterVerifiedCredentials.TwitterVerifiedCredentialsSerializer();
 
-    private static final n_2 descriptor;
+    private static final SerialDescriptor descriptor;
 
     static {
-      x0 var0 = new d1("games.damo.albedor.entities.TwitterVerifiedCredentials", INSTANCE, 4);
+      PluginGeneratedSerialDescriptor var0 = new PluginGeneratedSerialDescriptor("games.damo.albedor.entities.TwitterVerifiedCredentials", INSTANCE, 4);
       // Only index 0 passes true; indices 1 to 3 pass false and are the fields the decoding
       // constructor requires.
-      var0.i("reCaptchaToken", true);
-      var0.i("token", false);
-      var0.i("secret", false);
-      var0.i("platformNickname", false);
+      var0.addElement("reCaptchaToken", true);
+      var0.addElement("token", false);
+      var0.addElement("secret", false);
+      var0.addElement("platformNickname", false);
       descriptor = var0;
     }
 
     private TwitterVerifiedCredentialsSerializer() {
     }
 
-    @Override public n_2 a() {
+    @Override public SerialDescriptor getDescriptor() {
       return descriptor;
     }
 
-    @Override public void b(g_2 encoder, Object value) {
+    @Override public void serialize(Encoder encoder, Object value) {
       writeValue(encoder, (TwitterVerifiedCredentials) value);
     }
 
     @Override
-    public i_2<?>[] c() {
-      return new i_2[]{i1.b, i1.b, i1.b, i1.b};
+    public KSerializer<?>[] childSerializers() {
+      return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, StringSerializer.INSTANCE, StringSerializer.INSTANCE};
     }
 
-    @Override public Object d(c_2 decoder, Object old) {
-      patch(decoder, (TwitterVerifiedCredentials) old);
-      throw null;
-    }
-
-    @Override public TwitterVerifiedCredentials e(c_2 decoder) {
+    @Override public TwitterVerifiedCredentials deserialize(Decoder decoder) {
       Intrinsics.checkNotNullParameter(decoder, "decoder");
-      n_2 desc = descriptor;
-      a input = decoder.a(desc);
+      SerialDescriptor desc = descriptor;
+      CompositeDecoder input = decoder.beginStructure(desc);
       String reCaptchaToken;
       String token;
       String platformNickname;
@@ -150,61 +145,53 @@ public final class TwitterVerifiedCredentials extends Credentials {
       int seen;
       // The locals are declared in a different order from the indices; what must match the
       // descriptor is the index in each read and the argument order in the constructor call.
-      if (!input.v()) {
+      if (!input.decodeSequentially()) {
         reCaptchaToken = null;
         token = null;
         platformNickname = null;
         secret = null;
         seen = 0;
         while (true) {
-          int index = input.e(desc);
+          int index = input.decodeElementIndex(desc);
           if (index == -1) {
             break;
           }
           if (index == 0) {
-            reCaptchaToken = input.l(desc, 0);
+            reCaptchaToken = input.decodeStringElement(desc, 0);
             seen |= 1;
           } else if (index == 1) {
-            token = input.l(desc, 1);
+            token = input.decodeStringElement(desc, 1);
             seen |= 2;
           } else if (index == 2) {
-            secret = input.l(desc, 2);
+            secret = input.decodeStringElement(desc, 2);
             seen |= 4;
           } else if (index == 3) {
-            platformNickname = input.l(desc, 3);
+            platformNickname = input.decodeStringElement(desc, 3);
             seen |= 8;
           } else {
-            throw new z(index);
+            throw new UnknownFieldException(index);
           }
         }
       } else {
         // fields come in order, all of them present
-        reCaptchaToken = input.l(desc, 0);
-        token = input.l(desc, 1);
-        secret = input.l(desc, 2);
-        platformNickname = input.l(desc, 3);
+        reCaptchaToken = input.decodeStringElement(desc, 0);
+        token = input.decodeStringElement(desc, 1);
+        secret = input.decodeStringElement(desc, 2);
+        platformNickname = input.decodeStringElement(desc, 3);
         // All bits are set, so every required-field check passes.
         seen = Integer.MAX_VALUE;
       }
-      input.c(desc);
+      input.endStructure(desc);
       return new TwitterVerifiedCredentials(seen, reCaptchaToken, token, secret, platformNickname, null);
     }
 
-    public TwitterVerifiedCredentials patch(c_2 decoder,
-        TwitterVerifiedCredentials old) {
-      Intrinsics.checkNotNullParameter(decoder, "decoder");
-      Intrinsics.checkNotNullParameter(old, "old");
-      w.a.a(this, decoder, old);
-      throw null;
-    }
-
-    public void writeValue(g_2 encoder, TwitterVerifiedCredentials value) {
+    public void writeValue(Encoder encoder, TwitterVerifiedCredentials value) {
       Intrinsics.checkNotNullParameter(encoder, "encoder");
       Intrinsics.checkNotNullParameter(value, "value");
-      n_2 var10 = descriptor;
-      b_2 var3 = encoder.a(var10);
+      SerialDescriptor var10 = descriptor;
+      CompositeEncoder var3 = encoder.beginStructure(var10);
       TwitterVerifiedCredentials.writeSelf(value, var3, var10);
-      var3.c(var10);
+      var3.endStructure(var10);
     }
   }
 }

@@ -1,6 +1,6 @@
 package games.damo.albedor.entities
 
-import j.a.e0.f_2
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -17,7 +17,7 @@ class UnIdentifiedUserRule(
      * Keys and fallbacks match the serial names and defaults above, so a missing entry gives 0 or
      * false on both construction paths.
      */
-    constructor(element: f_2) : this() {
+    constructor(element: JsonElement) : this() {
         element.run {
             timingPeriodDays = value<Int>("timing_period_days") ?: 0
             totalGameTime = value<Int>("total_game_time") ?: 0

@@ -4,24 +4,24 @@
  */
 package games.damo.albedor.entities
 
-import j.a.e0.ConfigBundle
-import j.a.e0.ConfigConverter
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.*
 
 class UserName (id: String, name: String) {
 
-    constructor(ele: ConfigBundle) : this("", "") {
-        val id = if (ele.has("id")) ConfigConverter.stringOrNull(ele.asObject().get("id")!!) as? String else null
+    constructor(ele: JsonElement) : this("", "") {
+        val id = if (ele.jsonObject.containsKey("id")) ele.jsonObject.get("id")!!.jsonPrimitive.contentOrNull as? String else null
         // A first_name and last_name pair takes priority over "name". The two parts are joined
         // with a space, so "Ann" and "Lee" give "Ann Lee", and a part that is not a string becomes
         // "".
-        if (ele.asObject().hasField("first_name") && ele.asObject().hasField("last_name")) {
+        if (ele.jsonObject.containsKey("first_name") && ele.jsonObject.containsKey("last_name")) {
             StringBuilder()
-                    .append(if(ele.has("first_name")) ConfigConverter.stringOrNull(ele.asObject().get("first_name")!!) as? String ?: "" else "")
+                    .append(if(ele.jsonObject.containsKey("first_name")) ele.jsonObject.get("first_name")!!.jsonPrimitive.contentOrNull as? String ?: "" else "")
                     .append(' ')
-                    .append(if(ele.has("last_name")) ConfigConverter.stringOrNull(ele.asObject().get("last_name")!!) as? String ?: "" else "")
+                    .append(if(ele.jsonObject.containsKey("last_name")) ele.jsonObject.get("last_name")!!.jsonPrimitive.contentOrNull as? String ?: "" else "")
                     .toString()
-        } else if (ele.has("name")) {
-            val name = ConfigConverter.stringOrNull(ele.asObject().get("name")!!) as? String
+        } else if (ele.jsonObject.containsKey("name")) {
+            val name = ele.jsonObject.get("name")!!.jsonPrimitive.contentOrNull as? String
         }
     }
 }

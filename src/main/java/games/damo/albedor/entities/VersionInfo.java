@@ -21,6 +21,6 @@ public final class VersionInfo {
      */
     @Override
     public String toString() {
-        return "You are using is " + getVersion() + ", which was released on " + getReleaseDate() + ". Currently in a " + (SdkSession.instance.isSandbox() ? "sandbox" : "production") + " environment";
+        return "You are using is " + getVersion() + ", which was released on " + getReleaseDate() + ". Currently in a " + (SdkSession.INSTANCE.isSandboxEnabled() ? "sandbox" : "production") + " environment";
     }
 }

@@ -30,13 +30,13 @@ class ZenvaRio() {
     var clientActiveSpentTime: Int = 0
 
     @SerialName("restriction_rule_type")
-    var restrictionRuleType: RestrictionRuleType = RestrictionRuleType.FORBIDDEN_GAME_TIME
+    var restrictionRuleType: GameTimeRestriction = GameTimeRestriction.FORBIDDEN_GAME_TIME
         private set
 
     constructor(element: JsonElement) : this() {
         // Without an "anti_addiction" object every field keeps its declared default, so launchTime
         // stays "" here but becomes "0" when the object exists without that key.
-        if ("anti_addiction" in element) {
+        if ("anti_addiction" in element.jsonObject) {
             val it = element.jsonObject["anti_addiction"]!!
 
             identifyId = it.valueOrNull<String>("identify_id") ?: ""
@@ -54,12 +54,12 @@ class ZenvaRio() {
 
             clientActiveSpentTime = it.valueOrNull<Int>("client_active_spent_time") ?: 0
 
-            restrictionRuleType = RestrictionRuleType.fromValue(it.valueOrNull<String>("restriction_rule_type") ?: "")
+            restrictionRuleType = GameTimeRestriction.Companion.fromValue(it.valueOrNull<String>("restriction_rule_type") ?: "")
         }
     }
 
     override fun toString(): String {
-        return JsonHolder.json.stringify(serializer(), this)
+        return JsonCodec.INSTANCE.json.encodeToString(serializer(), this)
     }
 }
 
@@ -68,15 +68,15 @@ class ZenvaRio() {
  * Booleans also accept numbers (non-zero is true) and the strings Y, ON, YES and TRUE.
  */
 private inline fun <reified T> JsonElement.valueOrNull(key: String): T? {
-    if (key !in this) return null
-    val value = jsonObject[key]!!
+    if (key !in this.jsonObject) return null
+    val value = jsonObject[key]!!.jsonPrimitive
     return when (T::class) {
         Boolean::class -> value.booleanOrNull ?: when {
             // Numbers are checked before text, so 2 reads as true; the text rule alone would give
             // false.
             value.intOrNull != null -> value.int != 0
             // Any other text, such as "no", gives false rather than null.
-            value.contentOrNull != null -> when (value.content.toUpperCase()) {
+            value.contentOrNull != null -> when (value.content.uppercase()) {
                 "Y", "ON", "YES", "TRUE" -> true
                 else -> false
             }

@@ -3,8 +3,10 @@ package games.damo.albedor.entities
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.booleanOrNull
-import kotlinx.serialization.json.content
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.intOrNull
@@ -20,7 +22,7 @@ class ZenvaRioConfig {
         private set
 
     @SerialName("no_identified_user_rule")
-    private var noIdentifiedUserRule: UnidentifiedUserRule? = null
+    private var noIdentifiedUserRule: UnIdentifiedUserRule? = null
 
     @SerialName("identified_user_rules")
     private var identifiedUserRules: MutableList<IdentifiedUserRule> = mutableListOf()
@@ -28,14 +30,14 @@ class ZenvaRioConfig {
     constructor()
 
     constructor(element: JsonElement) : this() {
-        val availableValue: Boolean? = if ("is_available" in element) {
-            val value = element.jsonObject["is_available"]!!
+        val availableValue: Boolean? = if ("is_available" in element.jsonObject) {
+            val value = element.jsonObject["is_available"]!!.jsonPrimitive
             // Accepts JSON booleans, numbers (non-zero is true) and the strings Y, ON, YES and TRUE
             value.booleanOrNull ?: when {
                 value.intOrNull != null -> value.int != 0
                 // Any other string, such as "N" or "", reads as false rather than falling through
                 // to null.
-                value.contentOrNull != null -> when (value.content.toUpperCase()) {
+                value.contentOrNull != null -> when (value.content.uppercase()) {
                     "Y", "ON", "YES", "TRUE" -> true
                     else -> false
                 }
@@ -46,20 +48,20 @@ class ZenvaRioConfig {
         }
         // JSON null and non-primitive values give no result here, so they end up false.
         isAvailable = availableValue ?: false
-        val noticeBefore: Int? = if ("force_offline_notice_before" in element) {
-            element.jsonObject["force_offline_notice_before"]!!.intOrNull
+        val noticeBefore: Int? = if ("force_offline_notice_before" in element.jsonObject) {
+            element.jsonObject["force_offline_notice_before"]!!.jsonPrimitive.intOrNull
         } else {
             null
         }
-        // When the key is missing or not an integer this constructor stores 0, while the
-        // no-argument constructor and serializer default keep 300.
-        forceOfflineNoticeBefore = noticeBefore ?: 0
+        // When the key is missing or not an integer this constructor keeps 300, like the
+        // no-argument constructor and the serializer default.
+        forceOfflineNoticeBefore = noticeBefore ?: 300
         noIdentifiedUserRule = element.jsonObject["no_identified_user_rule"]?.let {
-            UnidentifiedUserRule(it)
+            UnIdentifiedUserRule(it)
         }
         // A missing key keeps the empty list, so every lookup returns null.
-        if ("identified_user_rules" in element) {
-            identifiedUserRules = element.jsonObject.getArray("identified_user_rules").map { IdentifiedUserRule(it) }.toMutableList()
+        if ("identified_user_rules" in element.jsonObject) {
+            identifiedUserRules = element.jsonObject.getValue("identified_user_rules").jsonArray.map { IdentifiedUserRule(it) }.toMutableList()
         }
     }
 
@@ -76,7 +78,7 @@ class ZenvaRioConfig {
     }
 
     override fun toString(): String {
-        return JsonHolder.json.stringify(serializer(), this)
+        return JsonCodec.INSTANCE.json.encodeToString(serializer(), this)
     }
 
     companion object

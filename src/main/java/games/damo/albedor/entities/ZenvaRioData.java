@@ -4,6 +4,17 @@ import app.config.SdkSession;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 
 /**
  * Wraps an optional ZenvaRio. Its JSON form is what saveState stores under the
@@ -13,85 +24,74 @@ public final class ZenvaRioData {
     public static final ZenvaRioCompanion Companion = new ZenvaRioCompanion(null);
     private ZenvaRio zenvaRio;
 
-    public static final class ZenvaRioSerializer implements j.a.d0.w {
+    public static final class ZenvaRioSerializer implements GeneratedSerializer {
         public static final ZenvaRioSerializer INSTANCE;
-        private static final j.a.n_2 descriptor;
+        private static final SerialDescriptor descriptor;
 
         static {
             ZenvaRioSerializer zenvaRioSerializer = new ZenvaRioSerializer();
             INSTANCE = zenvaRioSerializer;
-            j.a.d0.x0 pluginDescriptor = new j.a.d0.d1("games.damo.albedor.entities.ZenvaRioOnline", zenvaRioSerializer, 1);
-            pluginDescriptor.i("anti_addiction", true);
+            PluginGeneratedSerialDescriptor pluginDescriptor = new PluginGeneratedSerialDescriptor("games.damo.albedor.entities.ZenvaRioOnline", zenvaRioSerializer, 1);
+            pluginDescriptor.addElement("anti_addiction", true);
             descriptor = pluginDescriptor;
         }
 
         @Override
-        public j.a.n_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public void b(j.a.g_2 encoder, Object value) {
-            b(encoder, (ZenvaRioData) value);
-        }
-
-        @Override
-        public Object d(j.a.c_2 decoder, Object old) {
-            updateFrom(decoder, (ZenvaRioData) old);
-            throw null;
-        }
-
-        public ZenvaRioData updateFrom(j.a.c_2 serialDecoder, ZenvaRioData zenvaRioData) {
-            j.a.d0.w.a.a(this, serialDecoder, zenvaRioData);
-            throw null;
+        public void serialize(Encoder encoder, Object value) {
+            serialize(encoder, (ZenvaRioData) value);
         }
 
         private ZenvaRioSerializer() {
         }
 
-        public void b(j.a.g_2 encoder, ZenvaRioData value) {
-            j.a.n_2 serialDescriptor = descriptor;
-            j.a.b_2 output = encoder.a(serialDescriptor);
+        public void serialize(Encoder encoder, ZenvaRioData value) {
+            SerialDescriptor serialDescriptor = descriptor;
+            CompositeEncoder output = encoder.beginStructure(serialDescriptor);
             ZenvaRioData.write(value, output, serialDescriptor);
-            output.c(serialDescriptor);
+            output.endStructure(serialDescriptor);
         }
 
         @Override
-        public ZenvaRioData e(j.a.c_2 serialDecoder) {
-            j.a.n_2 descriptor2 = descriptor;
-            j.a.a input = serialDecoder.a(descriptor2);
+        public ZenvaRioData deserialize(Decoder serialDecoder) {
+            SerialDescriptor descriptor2 = descriptor;
+            CompositeDecoder input = serialDecoder.beginStructure(descriptor2);
             ZenvaRio zenvaRio = null;
             boolean reading = true;
             int seen = 0;
             // In this branch the single field is read directly, and seen gets every bit set.
-            if (input.v()) {
-                zenvaRio = (ZenvaRio)input.r(descriptor2, 0, ZenvaRio.Serializer.INSTANCE);
+            if (input.decodeSequentially()) {
+                zenvaRio = (ZenvaRio)input.decodeNullableSerializableElement(descriptor2, 0, ZenvaRio.Companion.serializer(), null);
                 seen = Integer.MAX_VALUE;
             }
             else {
                 while (reading) {
-                    int index = input.e(descriptor2);
+                    int index = input.decodeElementIndex(descriptor2);
                     if (index == -1) {
                         reading = false;
                     }
                     else if (index == 0) {
                         // When bit 1 is already set, the earlier value is passed to input.I.
                         // Otherwise the field is read fresh.
-                        zenvaRio = (ZenvaRio)((seen & 1) != 0 ? input.I(descriptor2, 0, ZenvaRio.Serializer.INSTANCE, zenvaRio) : input.r(descriptor2, 0, ZenvaRio.Serializer.INSTANCE));
+                        zenvaRio = (ZenvaRio)((seen & 1) != 0 ? input.decodeNullableSerializableElement(descriptor2, 0, ZenvaRio.Companion.serializer(), zenvaRio) : input.decodeNullableSerializableElement(descriptor2, 0, ZenvaRio.Companion.serializer(), null));
                         seen |= 1;
                     }
                     else {
-                        throw new j.a.z(index);
+                        throw new UnknownFieldException(index);
                     }
                 }
             }
-            input.c(descriptor2);
+            input.endStructure(descriptor2);
             return new ZenvaRioData(seen, zenvaRio, null);
         }
 
         @Override
-        public j.a.i_2<?>[] c() {
-            return new j.a.i_2[]{j.a.d0.v0.a(ZenvaRio.Serializer.INSTANCE)};
+        public KSerializer<?>[] childSerializers() {
+            return new KSerializer[]{BuiltinSerializersKt.getNullable(ZenvaRio.Companion.serializer())};
         }
     }
 
@@ -99,7 +99,7 @@ public final class ZenvaRioData {
         private ZenvaRioCompanion() {
         }
 
-        public final j.a.i_2<ZenvaRioData> serializer() {
+        public final KSerializer<ZenvaRioData> serializer() {
             return ZenvaRioSerializer.INSTANCE;
         }
 
@@ -115,7 +115,7 @@ public final class ZenvaRioData {
      * When bit 1 of seen is clear, zenvaRio stays null, so a missing field decodes as absent
      * instead of failing.
      */
-    public ZenvaRioData(int seen, ZenvaRio zenvaRio, j.a.t marker) {
+    public ZenvaRioData(int seen, ZenvaRio zenvaRio, SerializationConstructorMarker marker) {
         if ((seen & 1) != 0) {
             this.zenvaRio = zenvaRio;
         }
@@ -125,14 +125,14 @@ public final class ZenvaRioData {
     }
 
     private final void saveState() {
-        SdkSession.instance.getPreferences().putString("anti_addiction_online", toString());
+        SdkSession.INSTANCE.getPreferences().putStoredValue("anti_addiction_online", toString());
     }
 
-    public static final void write(ZenvaRioData self, j.a.b_2 output, j.a.n_2 serialDesc) {
+    public static final void write(ZenvaRioData self, CompositeEncoder output, SerialDescriptor serialDesc) {
         // A non-null zenvaRio is always written. A null one is written only when
         // output.C(serialDesc, 0) is true.
-        if (!Intrinsics.areEqual(self.zenvaRio, null) || output.C(serialDesc, 0)) {
-            output.v(serialDesc, 0, ZenvaRio.Serializer.INSTANCE, (Object)self.zenvaRio);
+        if (!Intrinsics.areEqual(self.zenvaRio, null) || output.shouldEncodeElementDefault(serialDesc, 0)) {
+            output.encodeNullableSerializableElement(serialDesc, 0, ZenvaRio.Companion.serializer(), self.zenvaRio);
         }
     }
 
@@ -147,11 +147,11 @@ public final class ZenvaRioData {
      */
     public final void deductTime(int time) {
         ZenvaRio zenvaRio;
-        AppConfig gkAppSettings = SdkSession.instance.getAppConfig();
+        AppConfig gkAppSettings = SdkSession.INSTANCE.getAppSettings();
         if (gkAppSettings == null) {
             throw new NullPointerException();
         }
-        if (!gkAppSettings.getZenvaRioConfig().isEnabled() || (zenvaRio = this.zenvaRio) == null) {
+        if (!gkAppSettings.getZenvaRioConfig().isAvailable() || (zenvaRio = this.zenvaRio) == null) {
             return;
         }
         if (zenvaRio.getLeftActiveTimeDuration() > 0) {
@@ -169,6 +169,6 @@ public final class ZenvaRioData {
     @Override
     public String toString() {
         // Produces the JSON that saveState writes.
-        return JsonCodec.INSTANCE.getJson().d(Companion.serializer(), this);
+        return JsonCodec.INSTANCE.getJson().encodeToString(Companion.serializer(), this);
     }
 }

@@ -53,7 +53,7 @@ public final class BufferedLogger implements Logger {
 	@Override
 	public void log(LogTraceInfo traceInfo) {
 		Intrinsics.checkNotNullParameter(traceInfo, "traceInfo");
-		SdkSession session = SdkSession.instance;
+		SdkSession session = SdkSession.INSTANCE;
 		// While either sandbox or analytics is off, entries are dropped rather than queued.
 		if (!session.isSandboxEnabled()) {
 			return;
@@ -91,7 +91,7 @@ public final class BufferedLogger implements Logger {
 			this.buffer = this.buffer + ']';
 
 			// 4) upload
-			ServiceLocator.INSTANCE.getSandboxService().upload((String) this.buffer);
+			ServiceLocator.INSTANCE.getSandboxService().logEvent((String) this.buffer);
 
 			// 5) reset buffer and count
 			this.buffer = "";

@@ -50,6 +50,6 @@ public final class ConsoleLogger implements Logger {
 	public LogLevel getLevel() {
 		// The log flag is read on every call, so toggling it takes effect without registering
 		// again.
-		return SdkSession.instance.isLogEnabled() ? LogLevel.DEBUG : LogLevel.INFO;
+		return SdkSession.INSTANCE.isLogEnabled() ? LogLevel.DEBUG : LogLevel.INFO;
 	}
 }

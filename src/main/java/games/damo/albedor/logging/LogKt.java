@@ -25,7 +25,7 @@ public final class LogKt {
 					}
 
 					@Override
-					public Object a(Object obj) {
+					public Object invoke(Object obj) {
 						logTo((Logger) obj);
 						return Unit.INSTANCE;
 					}
@@ -44,7 +44,7 @@ public final class LogKt {
 			}
 
 			@Override
-			public Object a(Object obj) {
+			public Object invoke(Object obj) {
 				logTo((Logger) obj);
 				return Unit.INSTANCE;
 			}
@@ -63,7 +63,7 @@ public final class LogKt {
 			}
 
 			@Override
-			public Object a(Object obj) {
+			public Object invoke(Object obj) {
 				logTo((Logger) obj);
 				return Unit.INSTANCE;
 			}
@@ -82,7 +82,7 @@ public final class LogKt {
 			}
 
 			@Override
-			public Object a(Object obj) {
+			public Object invoke(Object obj) {
 				logTo((Logger) obj);
 				return Unit.INSTANCE;
 			}

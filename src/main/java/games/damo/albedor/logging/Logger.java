@@ -88,13 +88,13 @@ public interface Logger {
 		public final void forEach(Function1<? super Logger, Unit> block) {
 			Intrinsics.checkNotNullParameter(block, "block");
 			// The default logger is called before any registered one.
-			block.a(defaultLogger);
+			block.invoke(defaultLogger);
 			Iterator loggerI = loggers.entrySet().iterator();
 
 			while (loggerI.hasNext()) {
 				Object entryObj = loggerI.next();
 				Map.Entry e = (Map.Entry) entryObj;
-				((Function1) block).a(e.getValue());
+				((Function1) block).invoke(e.getValue());
 			}
 
 		}

@@ -22,8 +22,8 @@ public final class PersistentLogger implements Logger {
         if (index > 0) {
             return index;
         }
-        String strIndex = SdkSession.instance.getPreferences()
-                .getString("sdk_log_item_index_value");
+        String strIndex = SdkSession.INSTANCE.getPreferences()
+                .getStoredValue("sdk_log_item_index_value");
 
         // An empty stored value leaves the index at 0, so the first entry goes to slot 1.
         // Non-numeric text makes parseInt throw.
@@ -36,8 +36,8 @@ public final class PersistentLogger implements Logger {
     private void writeIndex(int index) {
         // Example: the write after slot 100 stores 1, which keeps the range at 1 to 100.
         this.index = index > 100 ? 1 : index;
-        SdkSession.instance.getPreferences()
-                .putString("sdk_log_item_index_value", String.valueOf(this.index));
+        SdkSession.INSTANCE.getPreferences()
+                .putStoredValue("sdk_log_item_index_value", String.valueOf(this.index));
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class PersistentLogger implements Logger {
         // The index is saved before the entry is written, so the key read next is the new slot.
         writeIndex(readIndex() + 1);
         String key = "sdk_log_item_" + readIndex();
-        SdkSession.instance.getPreferences().putString(key, traceInfo.toString());
+        SdkSession.INSTANCE.getPreferences().putStoredValue(key, traceInfo.toString());
     }
 
     @Override

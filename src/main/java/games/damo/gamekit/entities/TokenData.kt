@@ -8,12 +8,17 @@
 package games.damo.gamekit.entities
 
 import app.config.SdkSession
-import games.damo.gamekit.util.currentTimeSeconds
+import app.util.DeviceUtils
+import games.damo.albedor.entities.JsonCodec
+import games.damo.albedor.entities.Platform
+import games.damo.albedor.entities.PlayerToken
+import games.damo.albedor.entities.RefreshToken
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.booleanOrNull
-import kotlinx.serialization.json.content
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.floatOrNull
@@ -24,14 +29,16 @@ import kotlinx.serialization.json.longOrNull
 @Serializable
 class TokenData() {
     @SerialName("player_token")
+    @Serializable(with = PlayerToken.PlayerTokenSerializer::class)
     var playerToken: PlayerToken = PlayerToken("", 0)
         private set
 
     @SerialName("refresh_token")
+    @Serializable(with = RefreshToken.RefreshTokenSerializer::class)
     var refreshToken: RefreshToken = RefreshToken("", 0)
         private set
 
-    var platform: RevealedPlatform = RevealedPlatform.DEVICE
+    var platform: Platform = Platform.DEVICE
         private set
 
     @SerialName("player_id")
@@ -43,9 +50,9 @@ class TokenData() {
          * DEVICE platform.
          */
         fun load(): TokenData {
-            val s = SdkSession.getPreferences().getString("token_data")
+            val s = SdkSession.INSTANCE.preferences.getStoredValue("token_data")
             return if (s.isNotEmpty()) {
-                TokenData(JsonProvider.json.parseJson(s))
+                TokenData(JsonCodec.INSTANCE.json.parseToJsonElement(s))
             } else {
                 TokenData()
             }
@@ -58,20 +65,20 @@ class TokenData() {
      */
     internal constructor(element: JsonElement) : this() {
         if (element.jsonObject.containsKey("platform")) {
-            platform = RevealedPlatform.parse(element.optValue<String>("platform")!!, RevealedPlatform.DEVICE)
+            platform = Platform.Companion.parse(element.optValue<String>("platform")!!, Platform.DEVICE)
         }
         if (element.jsonObject.containsKey("player_token")) {
             val token = element.jsonObject["player_token"]!!
             playerToken = PlayerToken(
-                token = token.optValue<String>("token") ?: "",
-                exp = token.optValue<Int>("exp") ?: 0
+                token.optValue<String>("token") ?: "",
+                token.optValue<Int>("exp") ?: 0
             )
         }
         if (element.jsonObject.containsKey("refresh_token")) {
             val token = element.jsonObject["refresh_token"]!!
             refreshToken = RefreshToken(
-                token = token.optValue<String>("token") ?: "",
-                exp = token.optValue<Int>("exp") ?: 0
+                token.optValue<String>("token") ?: "",
+                token.optValue<Int>("exp") ?: 0
             )
         }
         if (element.jsonObject.containsKey("player_id")) {
@@ -87,7 +94,7 @@ class TokenData() {
 
     constructor(
         playerId: String,
-        platform: RevealedPlatform,
+        platform: Platform,
         playerToken: PlayerToken,
         refreshToken: RefreshToken
     ) : this() {
@@ -96,26 +103,26 @@ class TokenData() {
         this.playerToken = playerToken
         // The expiry must be strictly later than the current time in seconds, so a token that
         // expires now falls back to the stored refresh token, and load() may throw.
-        this.refreshToken = if (refreshToken.token.isNotEmpty() && refreshToken.expiry > currentTimeSeconds)
+        this.refreshToken = if (refreshToken.token.isNotEmpty() && refreshToken.expiry > DeviceUtils.currentTimeSeconds())
             refreshToken
         else load().refreshToken
     }
 
     override fun toString(): String {
-        return JsonProvider.json.stringify(serializer(), this)
+        return JsonCodec.INSTANCE.json.encodeToString(serializer(), this)
     }
 }
 
 // Reads a typed value; for booleans, numbers and "Y"/"ON"/"YES"/"TRUE" strings are also accepted.
 private inline fun <reified T> JsonElement.optValue(key: String): T? {
-    if (!contains(key)) return null
-    val value = jsonObject[key]!!
+    if (!jsonObject.containsKey(key)) return null
+    val value = jsonObject[key]!!.jsonPrimitive
     return when (T::class) {
         // A non-boolean value is read as a number first, so 2 gives true and 0 gives false. An
         // unlisted string gives false.
         Boolean::class -> value.booleanOrNull ?: when {
             value.intOrNull != null -> value.int != 0
-            value.contentOrNull != null -> when (value.content.toUpperCase()) {
+            value.contentOrNull != null -> when (value.content.uppercase()) {
                 "Y", "ON", "YES", "TRUE" -> true
                 else -> false
             }

@@ -1,9 +1,9 @@
 package games.damo.albedor.payment.entities
 
 import games.damo.albedor.entities.JsonCodec
-import j.a.e0.f_2
-import j.a.e0.j_2
-import j.a.e0.t
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.*
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -15,23 +15,23 @@ class OrderPayLoad(
     /**
      * An absent field, or one that doesn't convert to a String, becomes an empty string.
      */
-    constructor(element: f_2) : this("", "") {
+    constructor(element: JsonElement) : this("", "") {
         playerId =
-            (if (element.e("playerId")) j_2.c(
-                element.o()["playerId"]!!
+            (if (element.jsonObject.containsKey("playerId")) (
+                element.jsonObject["playerId"]!!.jsonPrimitive.contentOrNull
             ) else null) as? String ?: ""
         roleId =
-            (if (element.e("roleId")) j_2.c(
-                element.o()["roleId"]!!
+            (if (element.jsonObject.containsKey("roleId")) (
+                element.jsonObject["roleId"]!!.jsonPrimitive.contentOrNull
             ) else null) as? String ?: ""
         serverId =
-            (if (element.e("serverId")) j_2.c(
-                element.o()["serverId"]!!
+            (if (element.jsonObject.containsKey("serverId")) (
+                element.jsonObject["serverId"]!!.jsonPrimitive.contentOrNull
             ) else null) as? String ?: ""
     }
 
     companion object {
-        fun fromElement(element: t?): OrderPayLoad? {
+        fun fromElement(element: JsonObject?): OrderPayLoad? {
             // A null element gives null, not an empty payload.
             element ?: return null
             return OrderPayLoad(element)
@@ -56,5 +56,5 @@ class OrderPayLoad(
                 roleId.hashCode()
     }
 
-    override fun toString(): String = JsonCodec.json.d(OrderPayLoad.serializer(), this)
+    override fun toString(): String = JsonCodec.INSTANCE.json.encodeToString(OrderPayLoad.serializer(), this)
 }

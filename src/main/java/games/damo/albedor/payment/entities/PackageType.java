@@ -2,10 +2,15 @@ package games.damo.albedor.payment.entities;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import j.a.d0.i1;
-import j.a.d0.r;
-import j.a.d0.w;
-import j.a.d0.x0;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.EnumDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
 
 public enum PackageType {
     PACKAGE("package"),
@@ -28,7 +33,7 @@ public enum PackageType {
         private PackageTypeCompanion() {
         }
 
-        public PackageTypeCompanion(i.c0.d.j_2 marker) {
+        public PackageTypeCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -50,8 +55,8 @@ public enum PackageType {
         }
     }
 
-    public static final class PackageTypeSerializer implements w {
-        private static final j.a.n_2 descriptor;
+    public static final class PackageTypeSerializer implements GeneratedSerializer {
+        private static final SerialDescriptor descriptor;
         public static final PackageTypeSerializer INSTANCE = new PackageTypeSerializer();
 
         private PackageTypeSerializer() {
@@ -60,55 +65,42 @@ public enum PackageType {
         static {
             // Names and count must follow the enum's declaration order, because entries are
             // written and read as ordinals.
-            x0 enumDescriptor = new r("games.damo.albedor.payment.entities.PackageType", 3);
-            enumDescriptor.i("PACKAGE", false);
-            enumDescriptor.i("PROPS", false);
-            enumDescriptor.i("RSS", false);
+            PluginGeneratedSerialDescriptor enumDescriptor = new EnumDescriptor("games.damo.albedor.payment.entities.PackageType", 3);
+            enumDescriptor.addElement("PACKAGE", false);
+            enumDescriptor.addElement("PROPS", false);
+            enumDescriptor.addElement("RSS", false);
             descriptor = enumDescriptor;
         }
 
         // Entries are written by their ordinal.
-        public void b(j.a.g_2 encoder, PackageType value) {
+        public void serialize(Encoder encoder, PackageType value) {
             Intrinsics.checkNotNullParameter(encoder, "encoder");
             Intrinsics.checkNotNullParameter(value, "value");
-            encoder.s(descriptor, value.ordinal());
+            encoder.encodeEnum(descriptor, value.ordinal());
         }
 
         @Override
-        public void b(j.a.g_2 encoder, Object value) {
-            b(encoder, (PackageType) value);
+        public void serialize(Encoder encoder, Object value) {
+            serialize(encoder, (PackageType) value);
         }
 
         @Override
-        public PackageType e(j.a.c_2 decoder) {
+        public PackageType deserialize(Decoder decoder) {
             Intrinsics.checkNotNullParameter(decoder, "decoder");
             // An ordinal outside 0..2 makes this array lookup throw
             // ArrayIndexOutOfBoundsException. Reordering constants changes which entry earlier
             // data decodes to.
-            return PackageType.values()[decoder.x(descriptor)];
+            return PackageType.values()[decoder.decodeEnum(descriptor)];
         }
 
         @Override
-        public j.a.n_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
-        public PackageType patch(j.a.c_2 decoder, PackageType old) {
-            Intrinsics.checkNotNullParameter(decoder, "decoder");
-            Intrinsics.checkNotNullParameter(old, "old");
-            w.a.a(this, decoder, old);
-            throw null;
-        }
-
         @Override
-        public j.a.i_2<?>[] c() {
-            return new j.a.i_2[]{i1.b};
-        }
-
-        @Override
-        public Object d(j.a.c_2 decoder, Object old) {
-            patch(decoder, (PackageType) old);
-            throw null;
+        public KSerializer<?>[] childSerializers() {
+            return new KSerializer[]{StringSerializer.INSTANCE};
         }
     }
 }

@@ -3,8 +3,9 @@ package games.damo.albedor.payment.entities
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.booleanOrNull
-import kotlinx.serialization.json.content
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.floatOrNull
@@ -18,7 +19,7 @@ import kotlinx.serialization.json.longOrNull
 @Serializable
 data class PayChannel(
     @SerialName("channel_code")
-    val identifier : PayChannelType,
+    val identifier : Store,
     @SerialName("code")
     val code : String = "",
     @SerialName("channel_sub_code")
@@ -32,10 +33,10 @@ data class PayChannel(
     @SerialName("channel_sdk_logo")
     val sdkLogo : String = ""
 ) {
-    constructor(identifier: PayChannelType) : this(identifier, ""/*Empty*/, "", "", "")
+    constructor(identifier: Store) : this(identifier, ""/*Empty*/, "", "", "")
 
     constructor(element: JsonElement) : this(
-        identifier = PayChannelType.parse(element.getOrNull<String>("channel_code") ?: ""),
+        identifier = Store.Companion.parse(element.getOrNull<String>("channel_code") ?: ""),
         code = element.getOrNull<String>("channel_code") ?: "",
         subCode = element.getOrNull<String>("channel_sub_code") ?: "",
         name = element.getOrNull<String>("channel_name") ?: "",
@@ -73,14 +74,14 @@ data class PayChannel(
  * 布尔值也接受数字（非 0 为 true）以及 Y/ON/YES/TRUE 字符串。
  */
 private inline fun <reified T : Any> JsonElement.getOrNull(key: String): T? {
-    if (key !in this) return null
-    val value = jsonObject[key]!!
+    if (key !in this.jsonObject) return null
+    val value = jsonObject[key]!!.jsonPrimitive
     val result: Any? = when (T::class) {
         // JSON true/false literals come first. Then a non-zero integer means true (2 gives true, 0
         // gives false). Any other string outside Y/ON/YES/TRUE gives false, not null.
         Boolean::class -> value.booleanOrNull ?: when {
             value.intOrNull != null -> value.int != 0
-            value.contentOrNull != null -> when (value.content.toUpperCase()) {
+            value.contentOrNull != null -> when (value.content.uppercase()) {
                 "Y", "ON", "YES", "TRUE" -> true
                 else -> false
             }

@@ -1,7 +1,7 @@
 package games.damo.albedor.payment.entities
 
-import j.a.e0.f_2
-import j.a.e0.j_2
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.*
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -47,7 +47,7 @@ class PaymentPackage {
     /**
      * Any key missing from the JSON, or holding another type, leaves that field at its default.
      */
-    constructor(serializedJSON: f_2, productId: String) : this(productId = productId) {
+    constructor(serializedJSON: JsonElement, productId: String) : this(productId = productId) {
         this.productId = productId
         this.channel = PayChannel(serializedJSON)
         this.country = PayCountry(serializedJSON)
@@ -59,7 +59,7 @@ class PaymentPackage {
         this.payPrice = serializedJSON.readValue<String>("pay_price") ?: ""
         this.amountIsRecommend = serializedJSON.readValue<Boolean>("amount_is_recommend") ?: false
         val ptype = serializedJSON.readValue<String>("type")
-        this.type = PackageType.parse(ptype ?: "")
+        this.type = PackageType.Companion.parse(ptype ?: "")
     }
 
     /**
@@ -100,28 +100,28 @@ class PaymentPackage {
  * Reads the primitive stored under [key] as [T]; null when the key is missing or the value has another type.
  * Booleans also accept non-zero numbers and the strings Y, ON, YES and TRUE.
  */
-private inline fun <reified T : Any> f_2.readValue(key: String): T? {
-    if (!e(key)) {
+private inline fun <reified T : Any> JsonElement.readValue(key: String): T? {
+    if (!jsonObject.containsKey(key)) {
         return null
     }
-    val element = o()[key]!! as f_2
+    val element = jsonObject[key]!!.jsonPrimitive
     val value: Any? = when (T::class) {
-        Boolean::class -> j_2.a(element) ?: when {
+        Boolean::class -> element.booleanOrNull ?: when {
             // A numeric value counts as true when non-zero, so 2 gives true and 0 gives false.
-            j_2.g(element) != null -> j_2.f(element) != 0
+            element.intOrNull != null -> element.int != 0
             // toUpperCase makes the match case-insensitive, so "yes" gives true, while any other
             // string, such as "no", gives false rather than null.
-            j_2.c(element) != null -> when (j_2.b(element).toUpperCase()) {
+            element.contentOrNull != null -> when (element.content.uppercase()) {
                 "Y", "ON", "YES", "TRUE" -> true
                 else -> false
             }
             else -> null
         }
-        Int::class -> j_2.g(element)
-        Long::class -> j_2.h(element)
-        Double::class -> j_2.d(element)
-        Float::class -> j_2.e(element)
-        else -> j_2.c(element)
+        Int::class -> element.intOrNull
+        Long::class -> element.longOrNull
+        Double::class -> element.doubleOrNull
+        Float::class -> element.floatOrNull
+        else -> element.contentOrNull
     }
     // Any T not listed above is read as a string, and the cast yields null unless T is String.
     return value as? T

@@ -3,6 +3,8 @@ package games.damo.albedor.payment.entities;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum PurchaseStatus {
 
@@ -15,9 +17,9 @@ public enum PurchaseStatus {
     public static final PurchaseStatusCompanion Companion = new PurchaseStatusCompanion(null);
 
     private final String value;
-    private static final List<String> settledKeywords = i.x.l_2.b("settled");
-    private static final List<String> refundKeywords = i.x.l_2.b("refund");
-    private static final List<String> cancelKeywords = i.x.l_2.b("cancel");
+    private static final List<String> settledKeywords = CollectionsKt.listOf("settled");
+    private static final List<String> refundKeywords = CollectionsKt.listOf("refund");
+    private static final List<String> cancelKeywords = CollectionsKt.listOf("cancel");
 
     PurchaseStatus(String value) {
         this.value = value;
@@ -43,7 +45,7 @@ public enum PurchaseStatus {
         private PurchaseStatusCompanion() {
         }
 
-        public PurchaseStatusCompanion(i.c0.d.j_2 marker) {
+        public PurchaseStatusCompanion(DefaultConstructorMarker marker) {
             this();
         }
 

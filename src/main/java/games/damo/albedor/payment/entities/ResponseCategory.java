@@ -3,6 +3,8 @@ package games.damo.albedor.payment.entities;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum ResponseCategory {
 
@@ -12,8 +14,8 @@ public enum ResponseCategory {
 
     public static final ResponseCategoryCompanion Companion = new ResponseCategoryCompanion(null);
 
-    private static final List<String> successCodes = i.x.l_2.g("1000000", "1000002", "1000005");
-    private static final List<String> retryCodes = i.x.l_2.g("1000003", "1000004", "1000100");
+    private static final List<String> successCodes = CollectionsKt.listOf("1000000", "1000002", "1000005");
+    private static final List<String> retryCodes = CollectionsKt.listOf("1000003", "1000004", "1000100");
 
     public static final List getRetryCodes() {
         return retryCodes;
@@ -27,7 +29,7 @@ public enum ResponseCategory {
         private ResponseCategoryCompanion() {
         }
 
-        public ResponseCategoryCompanion(i.c0.d.j_2 marker) {
+        public ResponseCategoryCompanion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -3,6 +3,8 @@ package games.damo.albedor.payment.entities;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each value equals its constant's name, so parse can match a result through its upper-cased name.
@@ -16,8 +18,8 @@ public enum SendResult {
     public static final SendResultCompanion Companion = new SendResultCompanion(null);
 
     private final String value;
-    private static final List<String> successKeywords = i.x.l_2.g("send_ok", "ok");
-    private static final List<String> failureKeywords = i.x.l_2.g("send_cancel", "send_failed", "failed", "cancel");
+    private static final List<String> successKeywords = CollectionsKt.listOf("send_ok", "ok");
+    private static final List<String> failureKeywords = CollectionsKt.listOf("send_cancel", "send_failed", "failed", "cancel");
 
     SendResult(String value) {
         this.value = value;
@@ -39,7 +41,7 @@ public enum SendResult {
         private SendResultCompanion() {
         }
 
-        public SendResultCompanion(i.c0.d.j_2 marker) {
+        public SendResultCompanion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,6 +1,7 @@
 package games.damo.albedor.payment.entities;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum Store {
 
@@ -29,7 +30,7 @@ public enum Store {
         private StoreCompanion() {
         }
 
-        public StoreCompanion(i.c0.d.j_2 marker) {
+        public StoreCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
