@@ -32,4 +32,9 @@ public final class ConfigValues {
 
         return result;
     }
+
+    /** getConfigValue under the name most callers use. */
+    public final String get(String key) {
+        return getConfigValue(key);
+    }
 }

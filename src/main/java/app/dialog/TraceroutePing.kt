@@ -69,7 +69,7 @@ class TraceroutePing {
             }
             // A failed reverse lookup throws into the catch below, so this hop is neither stored
             // nor kept as lastHop.
-            traceInfo.hostname = InetAddress.getByName(traceInfo.ip).hostName
+            traceInfo.setHostname(InetAddress.getByName(traceInfo.ip).hostName)
             lastHop = traceInfo
             hops.add(traceInfo)
             debug("traceroute -> doInBackground -> end traceInfo : $traceInfo")

@@ -12,7 +12,7 @@ import games.damo.albedor.entities.LoginPlatform
 import games.damo.albedor.entities.Platform
 import games.damo.albedor.entities.Player
 import games.damo.albedor.entities.RefreshTokenCredentials
-import games.damo.albedor.entities.TokenData
+import games.damo.gamekit.entities.TokenData
 import games.damo.albedor.entities.UserProfile
 import app.error.ClientError
 import app.error.BanError
@@ -25,8 +25,12 @@ import app.request.ApiClient
 import app.request.RequestState
 import app.session.SessionManager
 import app.tracking.LoginReporter
-import app.util.urlEncode
-import j.a.e0.f_2
+import app.request.requestApi
+import app.util.DeviceUtils
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
 
 /**
  * 认证与会话生命周期管理器。
@@ -69,28 +73,28 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
                 .then { _, records ->
                     val task = if (records.isNotEmpty()) {
                         // appSettings must be loaded before this runs; a null value throws here.
-                        val settings = SdkSession.appSettings!!
+                        val settings = SdkSession.INSTANCE.appSettings!!
                         if (settings.isLoginHistoryAllowed) {
-                            SessionManager.loadLoginHistories(records)
+                            SessionManager.INSTANCE.loadLoginHistories(records)
                         } else {
                             // With history login disabled, any DEVICE record leads to
                             // refreshPlayerData; otherwise refreshPlayers runs.
                             val device = records.firstOrNull { it.platform == Platform.DEVICE }
                             if (device != null) {
-                                SessionManager.refreshPlayerData()
+                                SessionManager.INSTANCE.refreshPlayerData()
                             } else {
-                                SessionManager.refreshPlayers()
+                                SessionManager.INSTANCE.refreshPlayers()
                             }
                         }
                     } else {
                         // An empty history list still refreshes player data.
-                        SessionManager.refreshPlayerData()
+                        SessionManager.INSTANCE.refreshPlayerData()
                     }
-                    task.pipeTo(fallback)
+                    task.forwardTo(fallback)
                     task
                 }
-                .onError { _, _ ->
-                    SessionManager.refreshPlayers().pipeTo(fallback)
+                .catchError { _, _ ->
+                    SessionManager.INSTANCE.refreshPlayers().forwardTo(fallback)
                 }
             return fallback
         }
@@ -100,8 +104,8 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
             .then { _, player ->
                 promise.resolve(player)
             }
-            .onError { _, _ ->
-                finalFallback().pipeTo(promise)
+            .catchError { _, _ ->
+                finalFallback().forwardTo(promise)
             }
 
         return promise
@@ -118,24 +122,24 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
     fun resumeSession(): Task2<Player> {
         val promise = Promise<Player>()
         // appSettings must be loaded; a null value throws before any task is returned.
-        val settings = SdkSession.appSettings!!
+        val settings = SdkSession.INSTANCE.appSettings!!
         if (settings.isLoginHistoryAllowed) {
             fetchHistoryAccounts()
                 .then { _, records ->
                     val task = if (records.size > 1) {
-                        SessionManager.loadLoginHistories(records)
+                        SessionManager.INSTANCE.loadLoginHistories(records)
                     } else {
-                        SessionManager.refreshPlayers()
+                        SessionManager.INSTANCE.refreshPlayers()
                     }
-                    task.pipeTo(promise)
+                    task.forwardTo(promise)
                     task
                 }
-                .onError { _, _ ->
-                    SessionManager.refreshPlayers().pipeTo(promise)
+                .catchError { _, _ ->
+                    SessionManager.INSTANCE.refreshPlayers().forwardTo(promise)
                 }
         } else {
-            SessionManager.refreshPlayers()
-                .pipeTo(promise)
+            SessionManager.INSTANCE.refreshPlayers()
+                .forwardTo(promise)
         }
         return promise
     }
@@ -143,23 +147,23 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
     /**
      * 获取历史账号列表
      *
-     * 优先返回 [RequestState.routes] 缓存；若无缓存则请求设备维度的历史登录记录 API。
+     * 优先返回 [RequestState.filters] 缓存；若无缓存则请求设备维度的历史登录记录 API。
      * 成功后缓存结果并通过埋点上报，失败时上报失败原因。
      *
      * @return 返回设备维度的 [UserProfile] 数组。
      */
     fun fetchHistoryAccounts(): Task2<Array<UserProfile>> {
         // A non-empty cache returns at once, so no history tracking events are sent for it.
-        if (RequestState.routes.isNotEmpty()) {
-            return Promise.resolved(RequestState.routes)
+        if (RequestState.INSTANCE.filters.isNotEmpty()) {
+            return Promise.Companion.resolved(RequestState.INSTANCE.filters)
         }
-        SdkSession.networkService.trackEvent(
+        SdkSession.INSTANCE.networkService.dispatchEvent(
             "sdk_account_history_started",
-            properties = null,
-            sessionId = SdkSession.networkService.sessionId()
+            null,
+            SdkSession.INSTANCE.networkService.maxRetries
         )
 
-        val deviceId = SdkSession.prepareClient().clientId
+        val deviceId = SdkSession.INSTANCE.prepareClient().deviceId
         return requestApi(
             "/device/$deviceId/history-accounts",
             method = HttpMethod.GET
@@ -168,40 +172,40 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
 
             // Without the history_accounts key the list stays empty, the call still succeeds, and
             // no retrieved event is sent.
-            if (json.o().e("history_accounts")) {
-                json.o()
-                    .J("history_accounts")
+            if (json.jsonObject.containsKey("history_accounts")) {
+                json.jsonObject
+                    .getValue("history_accounts").jsonArray
                     .forEach {
                         accountList.add(
-                            UserProfile(it as f_2)
+                            UserProfile(it as JsonElement)
                         )
                     }
 
-                SdkSession.networkService.trackEvent(
+                SdkSession.INSTANCE.networkService.dispatchEvent(
                     "sdk_account_history_retrieved",
-                    properties = null,
-                    sessionId = SdkSession.networkService.sessionId()
+                    null,
+                    SdkSession.INSTANCE.networkService.maxRetries
                 )
             }
 
-            RequestState.run {
+            RequestState.INSTANCE.run {
                 filters = accountList.toTypedArray()
-                routes
+                filters
             }
-        }.onError { _, throwable ->
+        }.catchError { _, throwable ->
             val errorMessage = if (!throwable.message.isNullOrEmpty()) {
                 // The message is URL-encoded before it is sent as an event property.
-                throwable.message!!.urlEncode()
+                DeviceUtils.urlEncode(throwable.message!!)
             } else {
                 "Fetch account history is failed"
             }
 
-            SdkSession.networkService.trackEvent(
+            SdkSession.INSTANCE.networkService.dispatchEvent(
                 "sdk_account_history_failed",
                 mapOf(
                     "error_reason" to errorMessage
                 ),
-                SdkSession.networkService.sessionId()
+                SdkSession.INSTANCE.networkService.maxRetries
             )
         }
     }
@@ -227,13 +231,15 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
 
         val promise = Promise<Player>()
 
-        val credentialsJson = Credentials.stringify(
-            j.a.e0.a(j.a.e0.d_2.p_2.b(), Credentials.serialModule())
-                .d(Credentials.serializer(), credentials)
+        // The Companion field, not the nested class of that name.
+        val codec: Credentials.Companion = Credentials.Companion
+        val credentialsJson = codec.toSnakeCaseKeys(
+            Json { encodeDefaults = true; allowStructuredMapKeys = true; serializersModule = codec.serializersModule }
+                .encodeToString(codec.serializer(), credentials)
         )
 
         val params = mutableMapOf(
-            "platform" to platform.platformPrefix,
+            "platform" to platform.platformName,
             "platform_credentials" to credentialsJson,
             "platform_nickname" to credentials.platformNickname
         )
@@ -243,20 +249,20 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
             params["third_uuid"] = thirdUuid
         }
 
-        params["is_launch_login"] = if (SdkSession.getPlayerId().isEmpty()) {
+        params["is_launch_login"] = if (SdkSession.INSTANCE.getPlayerId().isEmpty()) {
             "1"
         } else {
             "0"
         }
 
-        val settings = SdkSession.appSettings
+        val settings = SdkSession.INSTANCE.appSettings
         // Anti-addiction data is sent only when the config is available and a non-empty stored
         // value exists; an empty preference is never parsed.
         if (settings?.zenvaRioConfig != null && settings.zenvaRioConfig!!.isAvailable) {
-            val data = SdkSession.preferences.get("anti_addiction_online")
+            val data = SdkSession.INSTANCE.preferences.getStoredValue("anti_addiction_online")
                 .takeIf { it.isNotEmpty() }
                 ?.let {
-                    JsonCodec.json.c(it)
+                    JsonCodec.INSTANCE.json.parseToJsonElement(it)
                 }
 
             if (null != data) {
@@ -271,10 +277,10 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
 
                 // Reporting happens only on success and only when shouldReportLogin is true.
                 if (shouldReportLogin) {
-                    LoginReporter.onLogin(player, platform)
+                    LoginReporter.instance.onLogin(player, platform)
                 }
             }
-            .onError { _, throwable ->
+            .catchError { _, throwable ->
                 promise.reject(throwable)
 
                 // Failures are tracked only while the engine is not ready; once it is ready the
@@ -282,18 +288,18 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
                 if (!engine.isReady()) {
                     val message = throwable.message
                     val errorMessage = if (!message.isNullOrEmpty()) {
-                        message.urlEncode()
+                        DeviceUtils.urlEncode(message)
                     } else {
                         "sdk login failed"
                     }
 
-                    SdkSession.networkService.trackEvent(
+                    SdkSession.INSTANCE.networkService.dispatchEvent(
                         "sdk_login_failed",
                         mapOf(
-                            "login_method" to platform.platformPrefix,
+                            "login_method" to platform.platformName,
                             "error_reason" to errorMessage
                         ),
-                        SdkSession.networkService.sessionId()
+                        SdkSession.INSTANCE.networkService.maxRetries
                     )
                 }
             }
@@ -314,12 +320,12 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
         val cachedToken = TokenData.load()
         // An expired refresh token fails at once with RetryError, and no request is made.
         return if (cachedToken.refreshToken.isExpired) {
-            Promise.failed(RetryError("Refresh token expired"))
+            Promise.Companion.rejected(RetryError("Refresh token expired"))
         } else {
             login(
                 LoginPlatform.REFRESH_TOKEN,
                 RefreshTokenCredentials(
-                    cachedToken.refreshToken.playerToken,
+                    cachedToken.refreshToken.token,
                     cachedToken.platform.label
                 ),
                 shouldReportLogin = shouldReportLogin
@@ -352,7 +358,7 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
                                 LoginPlatform.DEVICE,
                                 DeviceVerifiedCredentials(),
                                 shouldReportLogin = false
-                            ).pipeTo(p)
+                            ).forwardTo(p)
                         }
 
                         else -> {
@@ -362,7 +368,7 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
                         }
                     }
                 }
-                .onError { _, throwable ->
+                .catchError { _, throwable ->
                     when (throwable) {
                         is SilentError -> {
                             // SilentError here means the history list was empty, so a device login
@@ -371,7 +377,7 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
                                 LoginPlatform.DEVICE,
                                 DeviceVerifiedCredentials(),
                                 shouldReportLogin = false
-                            ).pipeTo(p)
+                            ).forwardTo(p)
                         }
 
                         else -> {
@@ -384,7 +390,7 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
 
         val promise = Promise<Player>()
 
-        fun finalTask() = silentLoginTask().pipeTo(promise)
+        fun finalTask() = silentLoginTask().forwardTo(promise)
 
         // Passing false keeps this refresh out of LoginReporter; the silent device logins below
         // also pass false.
@@ -392,7 +398,7 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
             .then { _, player ->
                 promise.resolve(player)
             }
-            .onError { _, throwable ->
+            .catchError { _, throwable ->
                 when (throwable) {
                     is ServerError,
                     is ClientError,
@@ -413,8 +419,8 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
     /**
      * 刷新当前玩家数据
      *
-     * 以当前 [SdkSession.currentPlayer] 缓存为基础，使用其 refreshToken 重新登录。
-     * 仅当当前玩家存在、[Player.isRefreshTokenValid] 为 false 且 [Player.isPlayerTokenValid] 为 true 时才执行；否则拒绝。
+     * 以当前 [SdkSession.INSTANCE.currentPlayer] 缓存为基础，使用其 refreshToken 重新登录。
+     * 仅当当前玩家存在、[Player.isRefreshTokenValid] 为 true 且 [Player.isPlayerTokenValid] 为 false 时才执行；否则拒绝。
      *
      * @return 返回刷新后的 [Player]，若当前用户状态不支持刷新则拒绝。
      */
@@ -422,17 +428,17 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
         val promise = Promise<Player>()
 
         // The first failing check decides the rejection; a login runs only when a current player
-        // exists, its refresh token is not valid and its player token is valid.
+        // exists, its refresh token is valid and its player token is not (it expires soon).
         val error = when {
-            null == SdkSession.currentPlayer -> {
+            null == SdkSession.INSTANCE.currentPlayer -> {
                 Throwable("currentPlayer is null")
             }
 
-            SdkSession.currentPlayer!!.isRefreshTokenValid -> {
+            !SdkSession.INSTANCE.currentPlayer!!.isRefreshTokenValid -> {
                 Throwable("currentPlayer is invalid")
             }
 
-            !SdkSession.currentPlayer!!.isPlayerTokenValid -> {
+            SdkSession.INSTANCE.currentPlayer!!.isPlayerTokenValid -> {
                 Throwable("currentPlayer is valid")
             }
 
@@ -448,10 +454,10 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
 
         // Uses the current player's own refresh token and platform, not the stored TokenData.
         val credentials = RefreshTokenCredentials(
-            SdkSession.currentPlayer!!.refreshToken,
-            SdkSession.currentPlayer!!.platform.label
+            SdkSession.INSTANCE.currentPlayer!!.refreshToken,
+            SdkSession.INSTANCE.currentPlayer!!.platform.label
         )
-        login(LoginPlatform.REFRESH_TOKEN, credentials, shouldReportLogin = false).pipeTo(promise)
+        login(LoginPlatform.REFRESH_TOKEN, credentials, shouldReportLogin = false).forwardTo(promise)
         return promise
     }
 }

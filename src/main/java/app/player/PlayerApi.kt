@@ -1,41 +1,44 @@
 package app.player
 
 import app.zenvario.SdkEngine
-import app.zenvario.SdkManager
+import app.zenvario.CodeType
 import app.async.PlatformSupport
 import app.async.Promise
 import app.async.Task2
 import app.config.SdkSession
 import games.damo.albedor.entities.BackendProvider
 import games.damo.albedor.entities.Credentials
-import app.entities.GameRole
+import games.damo.albedor.entities.GameRole
 import games.damo.albedor.entities.JsonCodec
 import games.damo.albedor.entities.LoginPlatform
 import games.damo.albedor.entities.PlatformConnectionInfo
 import games.damo.albedor.entities.Player
 import games.damo.albedor.entities.RewardExchangeData
 import games.damo.albedor.entities.SubscribeInfo
-import app.logging.debug
+import games.damo.albedor.logging.LogKt.debug
 import app.net.http.HttpMethod
 import app.request.ApiClient
 import app.request.RequestState
+import app.request.request
 import app.tracking.LoginReporter
-import j.a.e0.a
-import j.a.e0.b
-import j.a.e0.c
-import j.a.e0.d
-import j.a.e0.d_2
-import j.a.e0.e
-import j.a.e0.f
-import j.a.e0.f_2
-import j.a.e0.g
-import j.a.e0.h
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.floatOrNull
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
 
 class PlayerApi(engine: SdkEngine) : ApiClient(engine) {
 
     private fun buildPlatformList(): List<PlatformConnectionInfo> {
         val platformList: MutableList<PlatformConnectionInfo> = mutableListOf()
-        PlatformSupport.optionalPlatforms().forEach {
+        PlatformSupport.getOptionalPlatforms().forEach {
             // Placeholder entry per optional platform. Uuid and nickname stay empty until
             // loadPlatformStatus fills them from the connected list.
             platformList.add(PlatformConnectionInfo(uuid = "", nickname = "", platform = it))
@@ -48,29 +51,29 @@ class PlayerApi(engine: SdkEngine) : ApiClient(engine) {
      */
     fun exchangeRewards(gameUserId: String = "", messageId: String = "", scanStored: Boolean = false) {
         fun send(data: RewardExchangeData) {
-            request("/player/ktplay/activity-exchange", data.toMap()).then { future ->
+            request("/player/ktplay/activity-exchange", data.toMap()).then { _, future ->
                 debug(future.toString())
-                if (future.e("result")) {
+                if (future.jsonObject.containsKey("result")) {
                     // Reached only when "result" exists, so the null readResult returns for a
                     // missing key cannot occur here. A value that is not a boolean, number or
                     // string still reads as null.
                     val success = future.readResult()!!
                     if (success) {
-                        SdkSession.instance.preferences.c("ktplay_reward_for_message_id_${data.msgId}")
+                        SdkSession.INSTANCE.preferences.removeStoredValue("ktplay_reward_for_message_id_${data.msgId}")
                     }
                 }
-            }.onError { err ->
+            }.catchError { _, err ->
                 debug(err.message ?: "")
             }
         }
         if (scanStored) {
-            val keys = SdkSession.instance.preferences.a()
+            val keys = SdkSession.INSTANCE.preferences.getStoredKeys()
             // Any stored key containing this text is replayed. The key is written with the message
             // id appended, as in the success branch above.
             keys.filter {
                 it.contains("ktplay_reward_for_message_id")
             }.forEach {
-                val data = RewardExchangeData(SdkSession.instance.preferences.b(it))
+                val data = RewardExchangeData(SdkSession.INSTANCE.preferences.getStoredValue(it))
                 // Stored entries lacking a message id, server id or uid are skipped rather than
                 // sent.
                 if (data.msgId.isNotEmpty() && data.serverId.isNotEmpty() && data.uid.isNotEmpty()) {
@@ -91,7 +94,7 @@ class PlayerApi(engine: SdkEngine) : ApiClient(engine) {
             endPoint = "/player/active",
             params = mapOf("player_token" to playerToken),
             method = HttpMethod.PATCH
-        ).then { it ->
+        ).then { _, it ->
             it.readResultFlag()
         }
     }
@@ -102,26 +105,29 @@ class PlayerApi(engine: SdkEngine) : ApiClient(engine) {
     fun connectPlatform(platform: LoginPlatform, credentials: Credentials): Task2<Player> {
         // Credentials are serialised to JSON with snake_case keys and sent as one string
         // parameter.
-        val jsonString = Credentials.toSnakeCaseKeys(
-            a(d_2.b(), Credentials.serialModule()).d(Credentials.serializer(), credentials)
+        // The Companion field, not the nested class of that name.
+        val codec: Credentials.Companion = Credentials.Companion
+        val jsonString = codec.toSnakeCaseKeys(
+            Json { encodeDefaults = true; allowStructuredMapKeys = true; serializersModule = codec.serializersModule }
+                .encodeToString(codec.serializer(), credentials)
         )
         val task = Promise<Player>()
         request(
             "/player/connect", mapOf(
-                "platform" to platform.value,
+                "platform" to platform.platformName,
                 "platform_credentials" to jsonString,
                 "platform_nickname" to credentials.platformNickname
             )
-        ).then {
+        ).then { _, it ->
             val player = Player(it)
             // Connecting changes the connected set, so request state is cleared before the caller
             // receives the player.
-            RequestState.clearFilters()
+            RequestState.INSTANCE.clearFilters()
             task.resolve(player)
 
             // Reporting runs after the task is resolved, so the caller is not held up by it.
             LoginReporter.instance.onConnect(player, platform)
-        }.onError {
+        }.catchError { _, it ->
             task.reject(it)
         }
         return task
@@ -131,12 +137,12 @@ class PlayerApi(engine: SdkEngine) : ApiClient(engine) {
      * 取得已連結的平台
      */
     fun getConnectedPlatforms(): Task2<Array<PlatformConnectionInfo>> {
-        val filtered = RequestState.filters
+        val filtered = RequestState.INSTANCE.routes
         // When request state already holds platforms, they are returned without a network call.
         if (filtered != null) {
-            return Promise.resolved(filtered)
+            return Promise.Companion.resolved(filtered)
         }
-        return request("/player/connected-platforms", method = HttpMethod.GET).then { it ->
+        return request("/player/connected-platforms", method = HttpMethod.GET).then { _, it ->
             it.parseAndCachePlatforms()
         }
     }
@@ -144,7 +150,7 @@ class PlayerApi(engine: SdkEngine) : ApiClient(engine) {
     fun loadPlatformStatus(): Task2<Array<PlatformConnectionInfo>> {
         val task = Promise<Array<PlatformConnectionInfo>>()
         val list = buildPlatformList()
-        getConnectedPlatforms().then { platforms ->
+        getConnectedPlatforms().then { _, platforms ->
             platforms.forEach { obj ->
                 list.forEach {
                     // Server entries for platforms absent from the optional list are dropped.
@@ -156,7 +162,7 @@ class PlayerApi(engine: SdkEngine) : ApiClient(engine) {
                 }
             }
             task.resolve(list.toTypedArray())
-        }.onError {
+        }.catchError { _, it ->
             task.reject(it)
         }
         return task
@@ -167,9 +173,9 @@ class PlayerApi(engine: SdkEngine) : ApiClient(engine) {
      */
     fun reSubscribe(from: String = "") {
         debug("reSubscribe start $from")
-        val subscribeInfo = SdkSession.instance.preferences.b("remote_notification_subscribe")
+        val subscribeInfo = SdkSession.INSTANCE.preferences.getStoredValue("remote_notification_subscribe")
         if (subscribeInfo.isNotEmpty()) {
-            val jsonObject = JsonCodec.json.c(subscribeInfo)
+            val jsonObject = JsonCodec.INSTANCE.json.parseToJsonElement(subscribeInfo)
             val info = SubscribeInfo(jsonObject)
             debug("reSubscribe start $from -> ${info.deviceToken}")
             subscribeFirebase(info.deviceToken)
@@ -184,9 +190,9 @@ class PlayerApi(engine: SdkEngine) : ApiClient(engine) {
         return request(
             endPoint = "/player/policy-acceptance",
             method = HttpMethod.PATCH
-        ).then {
+        ).then { _, _ ->
             // Runs only after the PATCH succeeds.
-            SdkSession.instance.preferences.d("priority-accept-policy", "")
+            SdkSession.INSTANCE.preferences.putStoredValue("priority-accept-policy", "true")
         }
     }
 
@@ -194,7 +200,7 @@ class PlayerApi(engine: SdkEngine) : ApiClient(engine) {
         return request(
             endPoint = "/player-api/v7.0/cancel-deregister",
             versionPrefix = ""
-        ).then {
+        ).then { _, _ ->
 
         }
     }
@@ -209,7 +215,7 @@ class PlayerApi(engine: SdkEngine) : ApiClient(engine) {
         return request(
             endPoint = "/player/game-role",
             params = mapOf("role" to gameRole.toString()),
-        ).then {
+        ).then { _, _ ->
         }
     }
 
@@ -219,7 +225,7 @@ class PlayerApi(engine: SdkEngine) : ApiClient(engine) {
     fun sendVerificationCode(
         email: String,
         phone: String,
-        codeType: SdkManager.CodeType
+        codeType: CodeType
     ): Task2<Boolean> {
         return request(
             "/auth/send-verification-code", mapOf(
@@ -227,7 +233,7 @@ class PlayerApi(engine: SdkEngine) : ApiClient(engine) {
                 "email" to email,
                 "phone" to phone
             )
-        ).then {
+        ).then { _, _ ->
             // Resolves true on any successful response. The body is not read.
             return@then true
         }
@@ -239,7 +245,7 @@ class PlayerApi(engine: SdkEngine) : ApiClient(engine) {
      */
     fun changePassword(
         verificationCode: String = "",
-        codeType: SdkManager.CodeType = SdkManager.CodeType.EMAIL_CONNECT,
+        codeType: CodeType = CodeType.EMAIL_CONNECT,
         oldPassword: String = "",
         newPassword: String = ""
     ): Task2<Player> {
@@ -253,10 +259,10 @@ class PlayerApi(engine: SdkEngine) : ApiClient(engine) {
                 "old_password" to oldPassword
             ),
             method = HttpMethod.PATCH,
-        ).then {
+        ).then { _, it ->
             val player = Player(it)
             task.resolve(player)
-        }.onError {
+        }.catchError { _, it ->
             // API errors are converted to their specific exception type, so callers can tell
             // password failures apart. Other errors pass through unchanged.
             val err = if (it is ApiException) {
@@ -288,77 +294,77 @@ class PlayerApi(engine: SdkEngine) : ApiClient(engine) {
      */
     private fun subscribeFirebase(deviceToken: String): Task2<Unit> {
         debug("subscribe start")
-        val subscribeInfo = SdkSession.instance.preferences.b("remote_notification_subscribe")
+        val subscribeInfo = SdkSession.INSTANCE.preferences.getStoredValue("remote_notification_subscribe")
         if (subscribeInfo.isNotEmpty()) {
-            val jsonObject = JsonCodec.json.c(subscribeInfo)
+            val jsonObject = JsonCodec.INSTANCE.json.parseToJsonElement(subscribeInfo)
             val info = SubscribeInfo(jsonObject)
             val updateInfo = SubscribeInfo(deviceToken, info.reportSuccess)
             // The request is skipped only when the last report succeeded and the token is
             // unchanged. Any other stored state falls through and subscribes again.
             if (info.reportSuccess && info.matches(updateInfo)) {
                 debug("firebase has subscribed")
-                return Promise.resolved(Unit)
+                return Promise.Companion.resolved(Unit)
             }
         }
         return request(
             "/event/firebase-subscribe", mapOf("device_token" to deviceToken)
-        ).then {
+        ).then { _, _ ->
             println("[AlbeDor] firebase has subscribed -> then")
-            SdkSession.instance.apply {
-                preferences.d(
+            SdkSession.INSTANCE.run {
+                preferences.putStoredValue(
                     "remote_notification_subscribe", SubscribeInfo(deviceToken, true).toString()
                 )
-                networkService.i("subscribe", mapOf(
+                networkService.dispatchEvent("subscribe", mapOf(
                     "type" to "firebase",
                     "token" to deviceToken), 1)
             }
-        }.onError {
+        }.catchError { _, _ ->
             // The token is stored even on failure, so reSubscribe can later replay it from this
             // preference.
-            SdkSession.instance.preferences.d(
+            SdkSession.INSTANCE.preferences.putStoredValue(
                 "remote_notification_subscribe", SubscribeInfo(deviceToken).toString()
             )
         }
     }
 
-    private fun f_2.parseAndCachePlatforms(): Array<PlatformConnectionInfo> {
+    private fun JsonElement.parseAndCachePlatforms(): Array<PlatformConnectionInfo> {
         val connectPlatforms = this
         val list: MutableList<PlatformConnectionInfo> = mutableListOf()
         // A body without "result" yields an empty array, which is still passed to setRoutes.
-        if (connectPlatforms.o().e("result")) {
-            connectPlatforms.o().J("result").forEach {
+        if (connectPlatforms.jsonObject.containsKey("result")) {
+            connectPlatforms.jsonObject.getValue("result").jsonArray.forEach {
                 list.add(PlatformConnectionInfo(it))
             }
         }
-        RequestState.setRoutes(list.toTypedArray())
+        RequestState.INSTANCE.setRoutes(list.toTypedArray())
         return list.toTypedArray()
     }
 
     // Reads a boolean, accepting numbers (non-zero) and the strings Y / ON / YES / TRUE
-    private fun f_2.readFlag(): Boolean? =
+    private fun JsonElement.readFlag(): Boolean? =
         when (Boolean::class) {
-            Boolean::class -> this.a() ?: when {
-                this.g() != null -> this.f() != 0
-                this.c() != null -> when (this.b()!!.toUpperCase()) {
+            Boolean::class -> this.jsonPrimitive.booleanOrNull ?: when {
+                this.jsonPrimitive.intOrNull != null -> this.jsonPrimitive.int != 0
+                this.jsonPrimitive.contentOrNull != null -> when (this.jsonPrimitive.content.uppercase()) {
                     "Y", "ON", "TRUE", "YES" -> true
                     else -> false
                 }
                 else -> null
             }
-            Int::class -> this.g()
-            Long::class -> this.h()
-            Double::class -> this.d()
-            Float::class -> this.e()
-            else -> this.c()
+            Int::class -> this.jsonPrimitive.intOrNull
+            Long::class -> this.jsonPrimitive.longOrNull
+            Double::class -> this.jsonPrimitive.doubleOrNull
+            Float::class -> this.jsonPrimitive.floatOrNull
+            else -> this.jsonPrimitive.contentOrNull
         } as? Boolean
 
-    private fun f_2.readResult(): Boolean? =
-        if (!e("result")) null else o().get("result")!!.readFlag()
+    private fun JsonElement.readResult(): Boolean? =
+        if (!jsonObject.containsKey("result")) null else jsonObject.get("result")!!.readFlag()
 
-    private fun f_2.readResultFlag(): Boolean {
+    private fun JsonElement.readResultFlag(): Boolean {
         println("it[\"result\"]?: false: ${readResult() ?: false}")
         // Elvis binds tighter than &&, so a missing "result" key gives false, and a present value
         // that readFlag cannot read also gives false, never null.
-        return e("result") && o().get("result")!!.readFlag() ?: false
+        return jsonObject.containsKey("result") && jsonObject.get("result")!!.readFlag() ?: false
     }
 }

@@ -4,42 +4,45 @@ import app.zenvario.SdkEngine
 import app.async.Task2
 import games.damo.albedor.entities.JsonCodec
 import games.damo.albedor.entities.UserName
-import app.logging.error
+import games.damo.albedor.logging.LogKt.error
 import app.net.http.HttpMethod
+import app.config.SdkSession
 import app.request.ApiClient
-import lib.json.ConfigBundle
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
 
 internal class SocialFriendsApi(engine: SdkEngine) : ApiClient(engine) {
 
     fun fetchFacebookFriends(accessToken: String): Task2<Array<UserName>> {
         return requestApi(
             "/v7.0/me/friends?fields=id,name&access_token=${accessToken}",
-            null,
+            emptyMap<String, String>(),
             HttpMethod.GET,
             0,
-            "graph.facebook.com",
+            SdkSession.INSTANCE.configValues.getConfigValue("facebook_graph_host"),
             ""
-        ).map { code, element -> parserFacebookFriends(element.toString()) }
+        ).then { _, element -> parserFacebookFriends(element.toString()) }
     }
 
     fun fetchVkFriends(accessToken: String): Task2<Array<UserName>> {
         return requestApi(
             "/method/friends.get?v=5.52&access_token=${accessToken}&fields=id,name",
-            null,
+            emptyMap<String, String>(),
             HttpMethod.GET,
             0,
-            "api.vk.com",
+            SdkSession.INSTANCE.configValues.getConfigValue("vk_api_host"),
             ""
-        ).map { code, element -> parserVKFriends(element.toString()) }
+        ).then { _, element -> parserVKFriends(element.toString()) }
     }
 
     private fun parserFacebookFriends(json: String): Array<UserName> {
         val friends = mutableListOf<UserName>()
         try {
-            val root = JsonCodec.json.parse(json)
-            val items = root.asObject().getArray("data")
+            val root = JsonCodec.INSTANCE.json.parseToJsonElement(json)
+            val items = root.jsonObject.getValue("data").jsonArray
             items.forEach {
-                friends.add(UserName(it as ConfigBundle))
+                friends.add(UserName(it as JsonElement))
             }
         } catch (t: Throwable) {
             error("parserFacebookFriends error ${t.message}")
@@ -50,10 +53,10 @@ internal class SocialFriendsApi(engine: SdkEngine) : ApiClient(engine) {
     private fun parserVKFriends(json: String): Array<UserName> {
         val friends = mutableListOf<UserName>()
         try {
-            val root = JsonCodec.json.parse(json)
-            val items = root.asObject().getObject("response").getArray("items")
+            val root = JsonCodec.INSTANCE.json.parseToJsonElement(json)
+            val items = root.jsonObject.getValue("response").jsonObject.getValue("items").jsonArray
             items.forEach {
-                friends.add(UserName(it as ConfigBundle))
+                friends.add(UserName(it as JsonElement))
             }
         } catch (t: Throwable) {
             error("parserVKFriends error ${t.message}")

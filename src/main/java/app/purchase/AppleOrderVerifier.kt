@@ -20,6 +20,6 @@ internal object AppleOrderVerifier : (TaskScope, JsonElement) -> ResponseCategor
         // A missing "code" entry in o() falls back to an empty string, which still goes through
         // categorize.
         val code: String = element.jsonObject["code"]?.jsonPrimitive?.content ?: ""
-        return ResponseCategory.Companion.categorize(code)
+        return ResponseCategory.categorize(code)
     }
 }

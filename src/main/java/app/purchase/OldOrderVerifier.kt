@@ -21,7 +21,7 @@ class OldOrderVerifier(
         // with orderId set from extraParam.
         if (order.channelIsOldOrder) {
             manager.saveOrderStatusFor(RecoveryAction.VERIFY_FAILED, order)
-            manager.purchaseResult.setOrderId(manager.extraParam)
+            manager.purchaseResult.orderId = manager.extraParam
             manager.purchaseResult.setOrderIdNoop("")
             val purchaseResult = manager.purchaseResult
             purchaseResult.status = PurchaseStatus.CANCELLED

@@ -15,6 +15,6 @@ internal object OneStoreOrderVerifier : (TaskScope, JsonElement) -> ResponseCate
             throw InvalidResponseException("Payment->verifyOneStoreOrder->JSON format is incorrect")
         }
         val code: String = element.jsonObject["code"]?.jsonPrimitive?.content ?: ""
-        return ResponseCategory.Companion.categorize(code)
+        return ResponseCategory.categorize(code)
     }
 }

@@ -27,7 +27,7 @@ class OrderConsumer(
             }
             .whenFinally {
                 // orderId is taken from extraParam.
-                manager.purchaseResult.setOrderId(manager.extraParam)
+                manager.purchaseResult.orderId = manager.extraParam
                 manager.purchaseResult.setOrderIdNoop("")
                 val purchaseResult = manager.purchaseResult
                 // Reported as CANCELLED even after a successful consume.

@@ -33,6 +33,7 @@ import games.damo.albedor.payment.entities.Store
 import app.payment.error.FatalError
 import app.payment.error.PaymentException
 import app.request.ApiClient
+import app.request.requestApi
 import app.util.DeviceUtils
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -60,7 +61,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     fun fetchCachedOrders(): Promise<Array<PayOrder>> {
         val params = SignedParams
         val parser = OrderParser
-        val s: Task2<JsonElement> = requestApi(SdkSession.INSTANCE.urlConfig.paymentOrdersPath, params())
+        val s: Task2<JsonElement> = requestApi(SdkSession.instance.urlConfig.paymentOrdersPath, params())
         val h = Promise<Array<PayOrder>>(s)
         s.then(ElementForwarder(h))
             .catchError(ErrorForwarder(h))
@@ -72,7 +73,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
         val cfg = shopConfig
         // A cached config resolves at once, with no request.
         if (cfg != null) return Promise.Companion.resolved(cfg)
-        val s = SdkSession.INSTANCE
+        val s = SdkSession.instance
         val s2 = requestApi(
             s.urlConfig.paymentPackagesPath,
             mapOf(
@@ -89,11 +90,11 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     private fun logOrderMatch(j: PaymentPackage) {
         val m: MutableMap<String, Any> = LinkedHashMap()
         m["transaction_id"] = transactionId
-        m["product_id"] = j.productId
-        m["platform"] = j.channel.code
-        m["amount_id"] = j.getAmountId()
-        m["price"] = j.getPayPrice()
-        m["currency"] = j.getPayCurrency()
+        m["product_id"] = j.productId()
+        m["platform"] = j.channel().code()
+        m["amount_id"] = j.amountId()
+        m["price"] = j.price()
+        m["currency"] = j.currency()
         logEvent("sdk_order_match", m)
     }
 
@@ -112,12 +113,12 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
         val m: MutableMap<String, Any> = LinkedHashMap()
         m["transaction_id"] = transactionId
         if (h != null) {
-            m["order_id"] = h.orderId
-            m["old_order_id"] = h.oldOrderId
-            m["product_id"] = h.paymentPackage.productId
-            m["price"] = h.paymentPackage.getPayPrice()
-            m["currency"] = h.paymentPackage.getPayCurrency()
-            m["platform"] = h.paymentPackage.channel.code
+            m["order_id"] = h.orderId()
+            m["old_order_id"] = h.oldOrderId()
+            m["product_id"] = h.paymentPackage().productId()
+            m["price"] = h.paymentPackage().price()
+            m["currency"] = h.paymentPackage().currency()
+            m["platform"] = h.paymentPackage().channel().code()
         }
         // Statuses come from the shared purchaseResult, so callers set them before calling this.
         m["pay_result"] = purchaseResult.status.name
@@ -129,24 +130,24 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     private fun logCallCounter(h: PayOrder) {
         val m: MutableMap<String, Any> = LinkedHashMap()
         m["transaction_id"] = transactionId
-        m["order_id"] = h.orderId
-        m["product_id"] = h.productId
-        m["platform"] = h.channelType.value
-        m["price"] = h.paymentPackage.getPayPrice()
-        m["currency"] = h.paymentPackage.getPayCurrency()
+        m["order_id"] = h.orderId()
+        m["product_id"] = h.productId()
+        m["platform"] = h.store().code()
+        m["price"] = h.paymentPackage().price()
+        m["currency"] = h.paymentPackage().currency()
         logEvent("sdk_call_counter", m)
     }
 
     private fun logCounterResult(h: PayOrder, res: String, msg: String?) {
         val m: MutableMap<String, Any> = LinkedHashMap()
         m["transaction_id"] = transactionId
-        m["order_id"] = h.orderId
-        m["product_id"] = h.productId
-        m["platform"] = h.channelType.value
-        m["price"] = h.paymentPackage.getPayPrice()
-        m["currency"] = h.paymentPackage.getPayCurrency()
-        m["platform_order_id"] = h.channelOrderId
-        m["platform_order_status"] = h.channelPurchaseStatus.value
+        m["order_id"] = h.orderId()
+        m["product_id"] = h.productId()
+        m["platform"] = h.store().code()
+        m["price"] = h.paymentPackage().price()
+        m["currency"] = h.paymentPackage().currency()
+        m["platform_order_id"] = h.channelOrderId()
+        m["platform_order_status"] = h.purchaseStatus().code()
         m["result"] = res
         if (msg != null) m["reason"] = msg
         logEvent("sdk_counter_result", m)
@@ -155,24 +156,24 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     private fun logPayCheckRequest(h: PayOrder) {
         val m: MutableMap<String, Any> = LinkedHashMap()
         m["transaction_id"] = transactionId
-        m["order_id"] = h.orderId
-        m["product_id"] = h.productId
-        m["platform"] = h.channelType.value
-        m["price"] = h.paymentPackage.getPayPrice()
-        m["currency"] = h.paymentPackage.getPayCurrency()
-        m["platform_order_id"] = h.channelOrderId
+        m["order_id"] = h.orderId()
+        m["product_id"] = h.productId()
+        m["platform"] = h.store().code()
+        m["price"] = h.paymentPackage().price()
+        m["currency"] = h.paymentPackage().currency()
+        m["platform_order_id"] = h.channelOrderId()
         logEvent("sdk_pay_check_request", m)
     }
 
     private fun logPayCheckResult(h: PayOrder, res: String, reason: String?) {
         val m: MutableMap<String, Any> = LinkedHashMap()
         m["transaction_id"] = transactionId
-        m["order_id"] = h.orderId
-        m["product_id"] = h.productId
-        m["platform"] = h.channelType.value
-        m["price"] = h.paymentPackage.getPayPrice()
-        m["currency"] = h.paymentPackage.getPayCurrency()
-        m["platform_order_id"] = h.channelOrderId
+        m["order_id"] = h.orderId()
+        m["product_id"] = h.productId()
+        m["platform"] = h.store().code()
+        m["price"] = h.paymentPackage().price()
+        m["currency"] = h.paymentPackage().currency()
+        m["platform_order_id"] = h.channelOrderId()
         m["result"] = res
         // A null reason is sent as an empty value here, while logCounterResult leaves the key out.
         m["reason"] = reason ?: ""
@@ -182,31 +183,31 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     internal fun reportDeliveryVerifyFor(h: PayOrder, result: String, reason: String?) {
         val m: MutableMap<String, Any> = LinkedHashMap()
         m["transaction_id"] = transactionId
-        m["order_id"] = h.orderId
-        m["product_id"] = h.productId
-        m["platform"] = h.channelType.value
-        m["price"] = h.paymentPackage.getPayPrice()
-        m["currency"] = h.paymentPackage.getPayCurrency()
-        m["platform_order_id"] = h.channelOrderId
-        m["platform_order_status"] = h.channelPurchaseStatus.value
+        m["order_id"] = h.orderId()
+        m["product_id"] = h.productId()
+        m["platform"] = h.store().code()
+        m["price"] = h.paymentPackage().price()
+        m["currency"] = h.paymentPackage().currency()
+        m["platform_order_id"] = h.channelOrderId()
+        m["platform_order_status"] = h.purchaseStatus().code()
         m["result"] = result
         m["reason"] = reason ?: ""
         logEvent("sdk_delivery_verify", m)
     }
 
     internal fun logEvent(event: String, attr: Map<String, Any>) {
-        SdkSession.INSTANCE.networkService.dispatchEvent(event, attr, 3)
+        SdkSession.instance.networkService.dispatchEvent(event, attr, 3)
     }
 
     fun startPurchase(j: PaymentPackage, p: DeliveryState): Task2<PurchaseResult> {
         // Every log event reads this field, so events after this line carry the new id. It is the
         // "mdata_app_id" setting joined directly to the device id: "A1" and "xyz" give "A1xyz".
-        transactionId = SdkSession.INSTANCE.configValues.getConfigValue("mdata_app_id") + SdkSession.INSTANCE.configValues.getConfigValue("deviceId")
-        logOrderRequest(j.productId, j.extensionParam)
+        transactionId = SdkSession.instance.configValues.get("mdata_app_id") + SdkSession.instance.configValues.get("deviceId")
+        logOrderRequest(j.productId(), j.customParam())
         val h = Promise<PurchaseResult>()
         // purchaseResult is reused across purchases. Only the product id is reset here, and pay
         // and deliver statuses keep their last values until a later step sets them.
-        purchaseResult.setOrderIdAlt(j.productId)
+        purchaseResult.setOrderIdAlt(j.productId())
         // Restarts the delivery-check count so this purchase gets the full maxAttempts.
         attemptCount = 0
         finishEvent = p
@@ -237,7 +238,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     }
 
     private fun buildPaymentParams(j: PaymentPackage): Task2<PayOrder> {
-        val s = SdkSession.INSTANCE
+        val s = SdkSession.instance
         val payUrl = s.urlConfig.paymentOrderPath
         val ext = s.userProfile
         val merchantId = ext?.serverID ?: ""
@@ -247,13 +248,13 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
         // Unlike the other role fields, a missing level is sent as the text "null" rather than an
         // empty string.
         val roleLevel = ext?.level?.toString() ?: "null"
-        val extObj = PaymentOptionalParams(j.extensionParam)
+        val extObj = PaymentOptionalParams(j.customParam())
         val ext2 = extObj.toJsonString()
         val ver = VersionInfo.INSTANCE.version
-        val ch = j.channel.code
+        val ch = j.channel().code()
         val t = requestApi(
             payUrl, listOf(
-                "amount_id" to j.getAmountId(),
+                "amount_id" to j.amountId(),
                 "product_id" to "",
                 "user_id" to s.playerId,
                 "merchant_shop_server_id" to merchantId,
@@ -273,8 +274,8 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
 
     internal fun queryOrderStatusFor(h: PayOrder): Task2<PayOrder> {
         val t = requestApi(
-            SdkSession.INSTANCE.urlConfig.paymentOrderStatusPath,
-            mapOf("order_id" to h.orderId)
+            SdkSession.instance.urlConfig.paymentOrderStatusPath,
+            mapOf("order_id" to h.orderId())
         )
         return t.then(DeliveryStatusParser(h))
     }
@@ -306,25 +307,25 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
         fun channelPurchaseSuccess(channelSideOrder: PayOrder, purchasePromise: Task2<PurchaseResult>) {
             recordOrderEvent(PurchaseStep.PURCHASE_DONE, channelSideOrder)
             r(channelSideOrder)
-            when (channelSideOrder.channelPurchaseStatus) {
+            when (channelSideOrder.purchaseStatus()) {
                 PurchaseStatus.CANCELLED, PurchaseStatus.FAILED -> {
                     debug("[Purchase:channelPurchaseSuccess] User cancelled or failed purchase")
                     val result = purchaseResult
                     // Must precede logOrderResult, which reads the pay status from purchaseResult.
-                    result.setStatus(channelSideOrder.channelPurchaseStatus)
+                    result.setStatus(channelSideOrder.purchaseStatus())
                     purchasePromise.resolve(result)
                     logOrderResultFor(s, "User cancelled or failed purchase")
                 }
                 PurchaseStatus.PENDING -> {
                     debug(
                         "[Purchase:channelPurchaseSuccess] Channel order is pending id=" +
-                            channelSideOrder.orderId
+                            channelSideOrder.orderId()
                     )
                     handlePendingOrder(channelSideOrder, purchasePromise)
                 }
                 PurchaseStatus.PURCHASED -> {
                     debug("[Purchase:channelPurchaseSuccess] Channel order is purchased")
-                    if (channelSideOrder.channelIsAcknowledged) {
+                    if (channelSideOrder.isAcknowledged()) {
                         verifyOrderStatus(channelSideOrder, purchasePromise)
                     } else {
                         // A failed acknowledge does not skip reporting: the order is submitted and
@@ -341,21 +342,21 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
 
         fun startStorePurchase(payOrder: PayOrder, t: Task2<PurchaseResult>) {
             val map = mutableMapOf<String, Any>(
-                "pay_channel" to payOrder.channelType.name,
-                "amount_id" to payOrder.paymentPackage.getAmountId()
+                "pay_channel" to payOrder.store().name,
+                "amount_id" to payOrder.paymentPackage().amountId()
             )
             // Runs on both outcomes, the cache entry written by cacheOrder is removed once the
             // store answers. A purchase interrupted before that stays cached for
             // runUncompletedOrders.
             engine.remoteConfig.queryOrderStatus(payOrder)
                 .then { _, channelSideOrder ->
-                    map["channel_order_id"] = channelSideOrder.channelOrderId
-                    map["pay_result"] = channelSideOrder.channelPurchaseStatus.value
+                    map["channel_order_id"] = channelSideOrder.channelOrderId()
+                    map["pay_result"] = channelSideOrder.purchaseStatus().code()
                     // Restored orders are reported under their old order id.
-                    map["order_id"] = if (channelSideOrder.channelIsOldOrder) {
-                        channelSideOrder.oldOrderId
+                    map["order_id"] = if (channelSideOrder.isOldOrder()) {
+                        channelSideOrder.oldOrderId()
                     } else {
-                        channelSideOrder.orderId
+                        channelSideOrder.orderId()
                     }
                     map["transaction_id"] = transactionId
                     logEvent("pay_finish", map)
@@ -370,8 +371,8 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
                     map["transaction_id"] = transactionId
                     map["channel_order_id"] = ""
                     val status = PurchaseStatus.FAILED
-                    map["pay_result"] = status.value
-                    map["order_id"] = payOrder.orderId
+                    map["pay_result"] = status.code()
+                    map["order_id"] = payOrder.orderId()
                     map["error_message"] = reason
                     logEvent("pay_finish", map)
                     logCounterResult(payOrder, "failed", reason)
@@ -396,7 +397,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
         cacheOrderFor(s)
         // Channels that ChannelChecker does not count as native go to f. Only native ones log the
         // call counter and use the store purchase.
-        if (!ChannelChecker.Companion.matchesChannel(s.paymentPackage.channel.identifier)) {
+        if (!ChannelChecker.Companion.matchesChannel(s.paymentPackage().channel().store())) {
             f(s, i)
         } else {
             logCallCounter(s)
@@ -426,7 +427,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
      * skips both the recharge and the real-name checks.
      */
     private fun preconditionsTask(): Promise<Unit> {
-        val s = SdkSession.INSTANCE
+        val s = SdkSession.instance
         if (s.playerId.isEmpty()) {
             return Promise.Companion.rejected(Throwable("Purchase failed for current player is empty"))
         }
@@ -442,7 +443,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
                 return Promise.Companion.rejected(
                     Throwable(
                         "Recharge function is not enabled, please check ODP configuration." +
-                                "GameVersion:" + s.configValues.getConfigValue("client_version") + "SdkVersion:" +
+                                "GameVersion:" + s.configValues.get("client_version") + "SdkVersion:" +
                                 VersionInfo.INSTANCE.version
                     )
                 )
@@ -473,10 +474,10 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
         // store.
         recordOrderEvent(
             PurchaseStep.PLACE_ORDER_START,
-            PayOrder("").apply { channelType = j.channel.identifier }
+            PayOrder("").apply { setStore(j.channel().store()) }
         )
         val h = PayOrder("")
-        h.paymentPackage = j
+        h.setPackage(j)
         logOrder("order_started", h)
         val q = buildPaymentParams(j)
         val ref = Ref.ObjectRef<PayOrder>().apply { element = h }
@@ -501,8 +502,8 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
         return run {
             // Simplified payment skips per-store verification and checks by order id alone. The
             // store is then ignored.
-            if (SdkSession.INSTANCE.isSandboxEnabled) verifyOrderById(h)
-            else when (h.channelType) {
+            if (SdkSession.instance.isSandboxEnabled) verifyOrderById(h)
+            else when (h.store()) {
                 Store.IOS -> verifyIosOrder(h)
                 Store.GOOGLE -> verifyPlayOrder(h)
                 Store.ONESTORE -> verifyThirdPartyOrder(h)
@@ -510,50 +511,50 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
                 Store.HUAWEI -> handleHuaweiOrder(h)
                 Store.QOOAPP -> verifyQooAppOrder(h)
                 else -> {
-                    debug("[Purchase:verifyOrder] verifyOrder invalid channel type:" + h.channelType)
+                    debug("[Purchase:verifyOrder] verifyOrder invalid channel type:" + h.store())
                     // An unlisted store rejects with FatalError instead of sending a request.
-                    Promise.Companion.rejected(FatalError("invalid channel type:" + h.channelType, 0))
+                    Promise.Companion.rejected(FatalError("invalid channel type:" + h.store(), 0))
                 }
             }
         }
     }
 
     private fun verifyOrderById(h: PayOrder): Task2<ResponseCategory> {
-        val s = SdkSession.INSTANCE
+        val s = SdkSession.instance
         val url = s.urlConfig.paymentNotificationUrl
         val t = requestApi(
             url,
-            mapOf("orderId" to h.orderId)
+            mapOf("orderId" to h.orderId())
         )
         return t.then(SandboxOrderParser)
     }
 
     private fun verifyOrderByPurchaseId(h: PayOrder): Task2<ResponseCategory> {
-        val s = SdkSession.INSTANCE
+        val s = SdkSession.instance
         // Dispatch uses h.store(), but this URL suffix comes from the package's channel store. The
         // IOS, QOOAPP and HUAWEI paths use fixed codes instead.
-        val url = s.urlConfig.paymentNotificationUrl + h.paymentPackage.channel.identifier.value
+        val url = s.urlConfig.paymentNotificationUrl + h.paymentPackage().channel().store().code()
         val t = requestApi(
             url,
             mapOf(
-                "purchaseID" to h.channelOrderId,
-                "product_id" to h.productId
+                "purchaseID" to h.channelOrderId(),
+                "product_id" to h.productId()
             )
         )
         return t.then(SamsungOrderParser)
     }
 
     private fun verifyThirdPartyOrder(h: PayOrder): Task2<ResponseCategory> {
-        val s = SdkSession.INSTANCE
-        val url = s.urlConfig.paymentNotificationUrl + h.paymentPackage.channel.identifier.value
+        val s = SdkSession.instance
+        val url = s.urlConfig.paymentNotificationUrl + h.paymentPackage().channel().store().code()
         // The product id is sent under both "productId" and "product_id".
         val t = requestApi(
             url,
             mapOf(
-                "orderId" to h.orderId,
-                "productId" to h.productId,
-                "product_id" to h.productId,
-                "purchaseToken" to h.channelToken,
+                "orderId" to h.orderId(),
+                "productId" to h.productId(),
+                "product_id" to h.productId(),
+                "purchaseToken" to h.receipt(),
                 "client-info" to s.prepareClient().toString()
             )
         )
@@ -561,37 +562,37 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     }
 
     private fun verifyQooAppOrder(h: PayOrder): Task2<ResponseCategory> {
-        val s = SdkSession.INSTANCE
-        val url = s.urlConfig.paymentNotificationUrl + Store.QOOAPP.value
+        val s = SdkSession.instance
+        val url = s.urlConfig.paymentNotificationUrl + Store.QOOAPP.code()
         val t = requestApi(
             url,
             mapOf(
-                "data" to h.originalJson,
-                "package_name" to s.configValues.getConfigValue("package_name"),
-                "signature" to h.channelSignature,
-                "purchase_id" to h.channelOrderId
+                "data" to h.purchaseData(),
+                "package_name" to s.configValues.get("package_name"),
+                "signature" to h.signature(),
+                "purchase_id" to h.channelOrderId()
             )
         )
         return t.then(QooappOrderVerifier)
     }
 
     private fun verifyIosOrder(h: PayOrder): Task2<ResponseCategory> {
-        val s = SdkSession.INSTANCE
-        val url = s.urlConfig.paymentNotificationUrl + Store.IOS.value
+        val s = SdkSession.instance
+        val url = s.urlConfig.paymentNotificationUrl + Store.IOS.code()
         val t = requestApi(
             url,
             mapOf(
-                "pay_orderid" to h.orderId,
+                "pay_orderid" to h.orderId(),
                 "game_code" to s.prepareClient().gameCode,
                 "uid" to s.playerId,
                 "sid" to s.userName,
                 "role_id" to s.userId,
-                "product_id" to h.productId,
-                "transaction_id" to h.channelOrderId,
-                "local_price" to h.localPrice.toString(),
-                "local_currency" to h.localCurrency,
-                "local_countrycode" to h.localCountryCode,
-                "receipt" to h.channelToken,
+                "product_id" to h.productId(),
+                "transaction_id" to h.channelOrderId(),
+                "local_price" to h.localPrice().toString(),
+                "local_currency" to h.localCurrency(),
+                "local_countrycode" to h.localCountryCode(),
+                "receipt" to h.receipt(),
                 "bundle_id" to s.prepareClient().packageName,
                 "mobile_code" to s.prepareClient().deviceModel,
                 "ext" to "",
@@ -603,27 +604,27 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     }
 
     private fun verifyPlayOrder(h: PayOrder): Task2<ResponseCategory> {
-        val s = SdkSession.INSTANCE
-        val url = s.urlConfig.paymentNotificationUrl + h.paymentPackage.channel.identifier.value
+        val s = SdkSession.instance
+        val url = s.urlConfig.paymentNotificationUrl + h.paymentPackage().channel().store().code()
         val t = requestApi(
             url,
             mapOf(
-                "orderId" to h.orderId,
-                "product_id" to h.productId,
-                "payLoad" to h.payload.toString(),
-                "trace_data" to h.originalJson
+                "orderId" to h.orderId(),
+                "product_id" to h.productId(),
+                "payLoad" to h.payload().toString(),
+                "trace_data" to h.purchaseData()
             )
         )
         return t.then(GooglePlayOrderVerifier)
     }
 
     fun handleHuaweiOrder(h: PayOrder): Task2<ResponseCategory> {
-        val s = SdkSession.INSTANCE
-        val url = s.urlConfig.paymentNotificationUrl + Store.HUAWEI.value
+        val s = SdkSession.instance
+        val url = s.urlConfig.paymentNotificationUrl + Store.HUAWEI.code()
         val t = requestApi(
             url,
             mapOf(
-                "purchase_info" to h.originalJson,
+                "purchase_info" to h.purchaseData(),
                 "request_type" to "3"
             )
         )
@@ -665,11 +666,11 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
 
     internal fun cacheOrderFor(h: PayOrder) {
         // Restored orders are not written again.
-        if (h.channelIsOldOrder) return
+        if (h.isOldOrder()) return
         // restoreCachedOrder decodes this text as JSON, so toString must keep producing text the
         // codec can decode.
         engine.persistentStore.put(h.cacheKey(), h.toString())
-        debug("[payment-save] order-id=" + h.orderId)
+        debug("[payment-save] order-id=" + h.orderId())
     }
 
     fun runUncompletedOrders() {
@@ -685,7 +686,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
             if (order != null) {
                 // Purchased orders are retried and pending ones go to r. Any other status, like an
                 // entry whose value was empty, is dropped from storage.
-                when (order.channelPurchaseStatus) {
+                when (order.purchaseStatus()) {
                     PurchaseStatus.PURCHASED -> {
                         t(order)
                     }
@@ -713,8 +714,8 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
             JsonCodec.INSTANCE.json.parseToJsonElement(v)
         )
         debug(
-            "[deal-cached-order] order-id=" + o.orderId + " purchase=" + o.channelPurchaseStatus +
-                " acknowledged=" + o.channelIsAcknowledged
+            "[deal-cached-order] order-id=" + o.orderId() + " purchase=" + o.purchaseStatus() +
+                " acknowledged=" + o.isAcknowledged()
         )
         return o
     }
@@ -724,16 +725,16 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     }
 
     private fun attachPlatformInfo(h: PayOrder) {
-        val s = SdkSession.INSTANCE
+        val s = SdkSession.instance
         val info = OrderPayLoad(s.playerId, s.userId)
         info.serverId = s.userName
-        h.payload = info
+        h.setPlatformInfo(info)
     }
 
     // Orders restored from an earlier session are reported with the *_OLD actions.
     internal fun saveOrderStatusFor(k: RecoveryAction, h: PayOrder) {
         var key = k
-        if (h.channelIsOldOrder) {
+        if (h.isOldOrder()) {
             key = when (k) {
                 RecoveryAction.PURCHASED_STATUS_PENDING -> RecoveryAction.PURCHASED_STATUS_PENDING_OLD
                 RecoveryAction.ACKNOWLEDGED_FAILED -> RecoveryAction.ACKNOWLEDGED_FAILED_OLD
@@ -763,7 +764,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
 
     internal fun checkDeliveryFor(h: PayOrder): Task2<Unit> {
         // Simplified payment resolves at once without polling.
-        if (SdkSession.INSTANCE.isSandboxEnabled) return Promise.Companion.resolved(Unit)
+        if (SdkSession.instance.isSandboxEnabled) return Promise.Companion.resolved(Unit)
         val d = Promise<Unit>(null)
         OrderVerifier(this, h, d, 0)()
         return d
@@ -785,7 +786,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
 
     internal fun submitOrderJson(h: PayOrder): Task2<Unit> {
         val u = requestApi(
-            SdkSession.INSTANCE.urlConfig.paymentLogPath,
+            SdkSession.instance.urlConfig.paymentLogPath,
             mapOf("JSON_BODY" to h.toString())
         )
         return u.then(NoOpConsumer)
@@ -797,14 +798,14 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
         err: Throwable? = null
     ) {
         val m = mutableMapOf<String, Any>(
-            "pay_channel" to order.paymentPackage.channel.code,
-            "product_id" to order.paymentPackage.productId,
-            "amount_id" to order.paymentPackage.getAmountId(),
+            "pay_channel" to order.paymentPackage().channel().code(),
+            "product_id" to order.paymentPackage().productId(),
+            "amount_id" to order.paymentPackage().amountId(),
             "transaction_id" to transactionId
         )
         // The key is left out when no order id has been assigned yet.
-        if (order.orderId.isNotEmpty()) {
-            m["order_id"] = order.orderId
+        if (order.orderId().isNotEmpty()) {
+            m["order_id"] = order.orderId()
         }
         err?.let {
             // Errors that are not PaymentException are reported with code 0.
@@ -819,7 +820,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
         val oldId = r.second
         // trackPurchase is called only when both ids are non-empty.
         if (newId.isNotEmpty() && oldId.isNotEmpty()) {
-            SdkSession.INSTANCE.networkService.trackPurchase(newId, oldId, h.channelOrderId)
+            SdkSession.instance.networkService.trackPurchase(newId, oldId, h.channelOrderId())
         }
     }
 
@@ -833,7 +834,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
             val end = DeviceUtils.currentTimeSeconds()
             // The window is 30 × 24 × 60 × 60 = 2,592,000 seconds back from the current time.
             val start = DeviceUtils.currentTimeSeconds() - 30 * 24 * 60 * 60 // 过去30天
-            val session = SdkSession.INSTANCE
+            val session = SdkSession.instance
             val params = MapJsonKt.copyWithEmptyDefaults(mutableMapOf(
                 "merchant_id" to "",
                 "merchant_shop_code" to session.prepareClient().gameCode,
@@ -870,7 +871,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
 
         fun proceed() {
             // 如果是旧订单，执行消耗逻辑
-            if (payOrder.channelIsOldOrder) {
+            if (payOrder.channelIsOldOrder()) {
                 consumer.consumeOrder()
             } else {
                 // 获取发货结论
@@ -1006,7 +1007,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
             }
             // The sandbox flag is read at handling time, so orders take verifyOrderStatus in
             // sandbox and restoreOrder otherwise.
-            if (SdkSession.INSTANCE.isSandboxEnabled) {
+            if (SdkSession.instance.isSandboxEnabled) {
                 verifyOrderStatus(payOrder, promise)
             } else {
                 handleChannelPurchase(payOrder, promise)
@@ -1147,8 +1148,8 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
             // Channel info is copied for every channel-side order. The receipt is copied and
             // recovery recorded only for old orders.
             this@PurchaseManager.purchaseResult.setOrderIdNoop(channelSideOrder.channelInfo)
-            if (channelSideOrder.channelIsOldOrder) {
-                payOrder.channelToken = channelSideOrder.channelToken
+            if (channelSideOrder.channelIsOldOrder()) {
+                payOrder.channelReceipt = channelSideOrder.channelReceipt
                 saveOrderStatusFor(RecoveryAction.FIND_UNCOMPLETED_ORDER, payOrder)
             }
         }

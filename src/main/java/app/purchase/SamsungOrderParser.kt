@@ -19,7 +19,7 @@ object SamsungOrderParser : (TaskScope, JsonElement) -> ResponseCategory {
         }
 
         // A null "code" entry is categorized as the empty string instead of failing.
-        val code = ResponseCategory.Companion.categorize(
+        val code = ResponseCategory.categorize(
             element.jsonObject["code"]?.jsonPrimitive?.content ?: ""
         )
 

@@ -18,7 +18,7 @@ object SandboxOrderParser : (TaskScope, JsonElement) -> ResponseCategory {
             throw InvalidResponseException("Payment->verifySandBoxOrder->JSON format is incorrect")
         }
         // A null "code" entry is categorized as the empty string instead of failing.
-        val code = ResponseCategory.Companion.categorize(
+        val code = ResponseCategory.categorize(
             element.jsonObject["code"]?.jsonPrimitive?.content ?: ""
         )
         return code

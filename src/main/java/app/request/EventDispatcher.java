@@ -23,7 +23,7 @@ public final class EventDispatcher<observer extends BaseEvent> {
         while (iterator.hasNext()) {
             // A throwing handler is logged and skipped, so the later handlers still run.
             try {
-                iterator.next().a(event);
+                iterator.next().invoke(event);
             } catch (Throwable t) {
                 LogKt.warning("Event handler of [" + event.getName() + "] throws error: " + t);
             }

@@ -19,7 +19,7 @@ final class FailureHandler extends Lambda implements kotlin.jvm.functions.Functi
     }
 
     @Override
-    public Object a(Object it) {
+    public Object invoke(Object it) {
         handleFailure((ReasonEvent) it);
         return Unit.INSTANCE;
     }
@@ -39,7 +39,7 @@ final class FailureHandler extends Lambda implements kotlin.jvm.functions.Functi
             String message2 = it.getReason().getMessage();
             LogKt.error(message2 != null ? message2 : "");
         } else if (reason instanceof TokenError) {
-            SessionManager.INSTANCE.validateExpToken(((TokenError) it.getReason()).getToken());
+            SessionManager.INSTANCE.requestOrder(((TokenError) it.getReason()).getToken());
         } else if (reason instanceof SessionTokenError) {
             SessionManager.INSTANCE.watchExpToken(((SessionTokenError) it.getReason()).getToken());
         }

@@ -18,7 +18,7 @@ final class ReasonHandler extends Lambda implements kotlin.jvm.functions.Functio
     }
 
     @Override
-    public Object a(Object it) {
+    public Object invoke(Object it) {
         handleReason((ReasonEvent) it);
         return Unit.INSTANCE;
     }

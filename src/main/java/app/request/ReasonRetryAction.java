@@ -19,7 +19,7 @@ final class ReasonRetryAction extends Lambda<Task2<Player>> implements Function2
     }
 
     @Override
-    public final Task2<Player> l(TaskScope $receiver, Unit it) {
+    public final Task2<Player> invoke(TaskScope $receiver, Unit it) {
         Task2<Player> task2;
         SdkSession.INSTANCE.clearSession(reasonEvent.getReason() instanceof RetryError);
         task2 = ServiceLocator.INSTANCE.getLoginService().refreshPlayer();

@@ -114,27 +114,27 @@ public final class EventTracker {
         }
 
         Event event = new Event(eventName, eventParams);
-        SdkSession sdk = SdkSession.INSTANCE;
-        event.setAppId(sdk.getConfigValues().getConfigValue("mdata_app_id"));
+        SdkSession sdk = SdkSession.instance;
+        event.setAppId(sdk.getConfigValues().get("mdata_app_id"));
         Player currentPlayer = sdk.getCurrentPlayer();
         String player;
         // With no current player, or a player whose id is null, uuid falls back to deviceId, so
         // uuid and udid are then equal.
         if(currentPlayer == null || (player = currentPlayer.getPlayerId()) == null) {
-            player = sdk.getConfigValues().getConfigValue("deviceId");
+            player = sdk.getConfigValues().get("deviceId");
         }
         event.setUuid(player);
-        event.setUdid(sdk.getConfigValues().getConfigValue("deviceId"));
+        event.setUdid(sdk.getConfigValues().get("deviceId"));
         event.setServerId(sdk.getUserName());
-        event.setPackageName(sdk.getConfigValues().getConfigValue("package_name"));
-        event.setVersion(sdk.getConfigValues().getConfigValue("osVersion"));
+        event.setPackageName(sdk.getConfigValues().get("package_name"));
+        event.setVersion(sdk.getConfigValues().get("osVersion"));
         AnalyticsChannels channels = AnalyticsChannels.INSTANCE;
         event.setChannel(channels.getChannel1());
         event.setSubchannel(channels.getChannel2());
         event.setLocale(DeviceUtils.getCountryCode());
         event.setBrowser("");
-        event.setScreen(sdk.getConfigValues().getConfigValue("screen"));
-        event.setManufacturer(sdk.getConfigValues().getConfigValue("manufacturer"));
+        event.setScreen(sdk.getConfigValues().get("screen"));
+        event.setManufacturer(sdk.getConfigValues().get("manufacturer"));
         event.setLang(sdk.getLanguage().getCode());
         event.setTimeShift(0.0F);
         event.setCreateTime(DeviceUtils.currentTimeMillis());
@@ -202,7 +202,7 @@ public final class EventTracker {
             }
         }
         EventFactory eventFactory = new EventFactory();
-        SdkSession sdk = SdkSession.INSTANCE;
+        SdkSession sdk = SdkSession.instance;
         if(sdk.getPlayerId().length() > 0) {
             service.logEvent(eventFactory.invoke("sdk_update_channel", sdk.getPlayerId()));
         }
@@ -226,7 +226,7 @@ public final class EventTracker {
         // app with that token; a missing app skips this without error. Without a token, the event
         // is cached in the adjust service under its name.
         if((targets & 16) == 16) {
-            SdkSession sdk = SdkSession.INSTANCE;
+            SdkSession sdk = SdkSession.instance;
             AdTokenSettings tokenSettings = sdk.getThirdPartySettings();
             if(tokenSettings != null && tokenSettings.getAdjustTokens().containsKey(name)) {
                 Object tokenValue = tokenSettings.getAdjustTokens().get(name);
@@ -262,7 +262,7 @@ public final class EventTracker {
             // Both paths end here, so the adjust log channel gets the event whether it was sent or
             // cached. Null params become a new map before adjust_app_token is added.
             Map adjustParams = MapsKt.toMutableMap(params != null ? params : new LinkedHashMap());
-            adjustParams.put("adjust_app_token", sdk.getConfigValues().getConfigValue("adjust_app_token"));
+            adjustParams.put("adjust_app_token", sdk.getConfigValues().get("adjust_app_token"));
             this.sendToChannel(name, "adjust", adjustParams);
         }
 
@@ -283,7 +283,7 @@ public final class EventTracker {
             LogKt.debug(message.toString());
             // This bit, unlike the adjust bit, throws when the session has no app. Channels
             // earlier in this call have already been sent by then.
-            SdkEngine app = SdkSession.INSTANCE.getApp();
+            SdkEngine app = SdkSession.instance.getApp();
             if(app == null) {
                 Intrinsics.throwNpe();
                 throw null;
@@ -298,7 +298,7 @@ public final class EventTracker {
             message.append("[tracing-kit] log event consumer=facebook event=");
             message.append(name);
             LogKt.debug(message.toString());
-            SdkEngine app = SdkSession.INSTANCE.getApp();
+            SdkEngine app = SdkSession.instance.getApp();
             if(app == null) {
                 Intrinsics.throwNpe();
                 throw null;
@@ -313,7 +313,7 @@ public final class EventTracker {
             message.append("[tracing-kit] log event consumer=appsflyer event=");
             message.append(name);
             LogKt.debug(message.toString());
-            SdkEngine app = SdkSession.INSTANCE.getApp();
+            SdkEngine app = SdkSession.instance.getApp();
             if(app == null) {
                 Intrinsics.throwNpe();
                 throw null;
@@ -398,7 +398,7 @@ public final class EventTracker {
                 Intrinsics.checkNotNullParameter(currency, "currency");
                 Intrinsics.checkNotNullParameter(orderId, "orderId");
                 Map params = MapsKt.mutableMapOf(TuplesKt.to("price", price), TuplesKt.to("currency", currency));
-                SdkSession sdk = SdkSession.INSTANCE;
+                SdkSession sdk = SdkSession.instance;
                 AdTokenSettings tokenSettings = sdk.getThirdPartySettings();
                 // Stays empty on the cached path, so the adjust log entry then records an empty
                 // token.
@@ -466,7 +466,7 @@ public final class EventTracker {
                 message.append(currency);
                 message.append('\'');
                 LogKt.debug(message.toString());
-                SdkEngine app = SdkSession.INSTANCE.getApp();
+                SdkEngine app = SdkSession.instance.getApp();
                 if(app == null) {
                     Intrinsics.throwNpe();
                     throw null;

@@ -45,9 +45,9 @@ public final class OnlineTimeTracker {
 
     private OnlineData loadCurrentState() {
         // Without a user profile the current state is empty.
-        if (SdkSession.INSTANCE.getUserProfile() != null) {
-            String playerId = SdkSession.INSTANCE.getPlayerId();
-            GameRole userProfile = SdkSession.INSTANCE.getUserProfile();
+        if (SdkSession.instance.getUserProfile() != null) {
+            String playerId = SdkSession.instance.getPlayerId();
+            GameRole userProfile = SdkSession.instance.getUserProfile();
             return new OnlineData(playerId, userProfile);
         }
         return new OnlineData();
@@ -115,7 +115,7 @@ public final class OnlineTimeTracker {
      * emits the appropriate start-play / end-play events.
      */
     public void checkPlayState() {
-        SdkEngine app = SdkSession.INSTANCE.getApp();
+        SdkEngine app = SdkSession.instance.getApp();
         if (app.isReady()) {
             return;
         }

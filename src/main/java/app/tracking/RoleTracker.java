@@ -55,7 +55,7 @@ public final class RoleTracker {
         MdataEventLog dataService;
 
         EventTracker evenTracker = this.trackingKit;
-        SdkSession sdkSession = SdkSession.INSTANCE;
+        SdkSession sdkSession = SdkSession.instance;
 
         EventTracker eventDispatcher = sdkSession.getNetworkService();
 

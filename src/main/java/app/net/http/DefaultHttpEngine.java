@@ -93,7 +93,7 @@ public final class DefaultHttpEngine implements HttpEngine {
 			FuelError err = result.component2();
 
 			// The same text becomes the error message or the success body.
-			String mime = rsp.body().asString("text/plain");
+			String mime = rsp.body().isEmpty() ? "" : rsp.body().asString("text/plain");
 
 			if (err != null) {
 				// When the body is empty, the Throwable carries no message.

@@ -12,7 +12,7 @@ public final class RequestConfigKt {
 	public static final HttpRequest buildRequest(Function1<? super HttpRequest, Unit> init) {
 		Intrinsics.checkNotNullParameter(init, "init");
 		HttpRequest request = new HttpRequest();
-		init.a(request);
+		init.invoke(request);
 		return request;
 	}
 }

@@ -41,7 +41,7 @@ public final class RestfulRequest extends Promise<RestfulResponse> {
 			}
 
 			@Override
-			public Object a(Object obj) {
+			public Object invoke(Object obj) {
 				deliver((RestfulResponse) obj);
 				return Unit.INSTANCE;
 			}
@@ -59,7 +59,7 @@ public final class RestfulRequest extends Promise<RestfulResponse> {
 			}
 
 			@Override
-			public Object a(Object obj) {
+			public Object invoke(Object obj) {
 				deliver((Throwable) obj);
 				return Unit.INSTANCE;
 			}

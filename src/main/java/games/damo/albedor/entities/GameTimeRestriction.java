@@ -13,7 +13,7 @@ public enum GameTimeRestriction {
     MAX_GAME_EXPERIENCE_TIME("max_game_experience_time"),
     NONE("");
 
-    public static final GameTimeRestrictionCompanion Companion = new GameTimeRestrictionCompanion(null);
+    public static final Companion Companion = new Companion(null);
     private final String code;
 
     GameTimeRestriction(String code) {
@@ -24,12 +24,12 @@ public enum GameTimeRestriction {
         return code;
     }
 
-    public static final class GameTimeRestrictionCompanion {
+    public static final class Companion {
 
-        private GameTimeRestrictionCompanion() {
+        private Companion() {
         }
 
-        public GameTimeRestrictionCompanion(DefaultConstructorMarker defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

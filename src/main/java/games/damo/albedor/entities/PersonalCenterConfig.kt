@@ -21,9 +21,11 @@ class PersonalCenterConfig() {
         background = element.value<String>("background") ?: ""
         val styles = element.jsonObject["page_styles"]
         if (styles != null) {
-            // An absent or unknown "theme_mode" gives the light theme.
-            val mode = element.value<String>("theme_mode")?.lowercase()
-            pageStyles = GameTheme(styles, ThemeMode.entries.firstOrNull { it.value == mode } ?: ThemeMode.LIGHT)
+            // An absent "theme_mode" gives the light theme, like an unknown one.
+            val mode = element.value<String>("theme_mode")
+            // The Companion field, not the nested class of that name.
+            val modes: ThemeMode.Companion = ThemeMode.Companion
+            pageStyles = GameTheme(styles, if (mode != null) modes.fromValue(mode) else ThemeMode.LIGHT)
         }
     }
 }

@@ -1,6 +1,7 @@
 package games.damo.albedor.entities
 
 import games.damo.gamekit.entities.TokenData
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.MissingFieldException
@@ -196,6 +197,7 @@ data class Player(
          * are written only when the format asks for them.
          */
         @JvmStatic
+        @OptIn(ExperimentalSerializationApi::class)
         fun writeSelf(self: Player, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // Indices 0 to 3 are always written and must match the element order declared in
             // PlayerSerializer.descriptor.

@@ -54,7 +54,9 @@ class ZenvaRio() {
 
             clientActiveSpentTime = it.valueOrNull<Int>("client_active_spent_time") ?: 0
 
-            restrictionRuleType = GameTimeRestriction.Companion.fromValue(it.valueOrNull<String>("restriction_rule_type") ?: "")
+            // The Companion field, not the nested class of that name.
+            val restrictions: GameTimeRestriction.Companion = GameTimeRestriction.Companion
+            restrictionRuleType = restrictions.fromValue(it.valueOrNull<String>("restriction_rule_type") ?: "")
         }
     }
 

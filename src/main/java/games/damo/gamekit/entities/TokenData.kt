@@ -13,6 +13,7 @@ import games.damo.albedor.entities.JsonCodec
 import games.damo.albedor.entities.Platform
 import games.damo.albedor.entities.PlayerToken
 import games.damo.albedor.entities.RefreshToken
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
@@ -29,12 +30,12 @@ import kotlinx.serialization.json.longOrNull
 @Serializable
 class TokenData() {
     @SerialName("player_token")
-    @Serializable(with = PlayerToken.PlayerTokenSerializer::class)
+    @Serializable(with = PlayerTokenJson::class)
     var playerToken: PlayerToken = PlayerToken("", 0)
         private set
 
     @SerialName("refresh_token")
-    @Serializable(with = RefreshToken.RefreshTokenSerializer::class)
+    @Serializable(with = RefreshTokenJson::class)
     var refreshToken: RefreshToken = RefreshToken("", 0)
         private set
 
@@ -112,6 +113,10 @@ class TokenData() {
         return JsonCodec.INSTANCE.json.encodeToString(serializer(), this)
     }
 }
+
+// The tokens are written by their own hand-written serializers.
+private object PlayerTokenJson : KSerializer<PlayerToken> by PlayerToken.PlayerTokenSerializer.INSTANCE
+private object RefreshTokenJson : KSerializer<RefreshToken> by RefreshToken.RefreshTokenSerializer.INSTANCE
 
 // Reads a typed value; for booleans, numbers and "Y"/"ON"/"YES"/"TRUE" strings are also accepted.
 private inline fun <reified T> JsonElement.optValue(key: String): T? {

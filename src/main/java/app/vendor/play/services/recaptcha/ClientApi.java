@@ -1,15 +1,15 @@
 package app.vendor.play.services.recaptcha;
 
-import app.vendor.play.services.tasks.AsyncResult;
+import com.google.android.gms.tasks.Task;
 
 /**
  * All three operations return an AsyncResult rather than a finished value.
  */
 public interface ClientApi {
 
-  AsyncResult<TokenRequest> connect(String type);
+  Task<TokenRequest> connect(String type);
 
-  AsyncResult<TokenResponse> authenticate(TokenRequest request, ClientInfo info);
+  Task<TokenResponse> authenticate(TokenRequest request, ClientInfo info);
 
-  AsyncResult<Boolean> verify(TokenRequest request);
+  Task<Boolean> verify(TokenRequest request);
 }

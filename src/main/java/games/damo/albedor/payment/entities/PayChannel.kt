@@ -64,6 +64,11 @@ data class PayChannel(
         return this.identifier.hashCode()
     }
 
+    fun code(): String = code
+
+    /** The store this channel pays through. */
+    fun store(): Store = identifier
+
     override fun toString(): String {
         return "PayChannel(identifier=$identifier)"
     }

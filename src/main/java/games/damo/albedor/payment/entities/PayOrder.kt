@@ -79,6 +79,60 @@ class PayOrder(var orderId: String) {
         roleName = element.text("user_role")
     }
 
+    // The same fields under the call forms the purchase flow uses.
+    fun orderId(): String = orderId
+
+    fun oldOrderId(): String = oldOrderId
+
+    fun paymentPackage(): PaymentPackage = paymentPackage
+
+    fun productId(): String = productId
+
+    fun store(): Store = channelType
+
+    fun setStore(store: Store) {
+        channelType = store
+    }
+
+    fun setPackage(paymentPackage: PaymentPackage) {
+        this.paymentPackage = paymentPackage
+    }
+
+    fun channelOrderId(): String = channelOrderId
+
+    fun purchaseStatus(): PurchaseStatus = channelPurchaseStatus
+
+    fun isAcknowledged(): Boolean = channelIsAcknowledged
+
+    fun isOldOrder(): Boolean = channelIsOldOrder
+
+    fun channelIsOldOrder(): Boolean = channelIsOldOrder
+
+    /** The store's purchase token. */
+    fun receipt(): String = channelToken
+
+    var channelReceipt: String
+        get() = channelToken
+        set(value) {
+            channelToken = value
+        }
+
+    fun purchaseData(): String = originalJson
+
+    fun signature(): String = channelSignature
+
+    fun localPrice(): Long = localPrice
+
+    fun localCurrency(): String = localCurrency
+
+    fun localCountryCode(): String = localCountryCode
+
+    fun payload(): OrderPayLoad = payload
+
+    fun setPlatformInfo(info: OrderPayLoad) {
+        payload = info
+    }
+
     /** The key of this order in the engine's persistent store. */
     fun cacheKey(): String = "pay_order_$orderId"
 

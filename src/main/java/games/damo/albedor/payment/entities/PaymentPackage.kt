@@ -80,6 +80,19 @@ class PaymentPackage {
 
     fun getType(): PackageType = type
 
+    // The same fields under the names the purchase flow calls them by.
+    fun productId(): String = productId
+
+    fun channel(): PayChannel = channel
+
+    fun amountId(): String = amountId
+
+    fun price(): String = payPrice
+
+    fun currency(): String = payCurrency
+
+    fun customParam(): String = extensionParam
+
     /**
      * Equality and hashing use productId only, so two packages with the same id but different
      * price or channel count as equal and collapse to one entry in sets and map keys.

@@ -21,6 +21,10 @@ public final class PurchaseResult {
         this.sendResult = SendResult.PENDING;
     }
 
+    public final String getOrderId() {
+        return this.orderId;
+    }
+
     public final SendResult getSendResult() {
         return this.sendResult;
     }

@@ -41,6 +41,11 @@ public enum PurchaseStatus {
         return this.value;
     }
 
+    /** getValue under the name the purchase flow uses. */
+    public final String code() {
+        return this.value;
+    }
+
     public static final class PurchaseStatusCompanion {
         private PurchaseStatusCompanion() {
         }

@@ -17,6 +17,11 @@ public enum ResponseCategory {
     private static final List<String> successCodes = CollectionsKt.listOf("1000000", "1000002", "1000005");
     private static final List<String> retryCodes = CollectionsKt.listOf("1000003", "1000004", "1000100");
 
+    /** Companion.categorize, callable as ResponseCategory.categorize. */
+    public static ResponseCategory categorize(String needle) {
+        return Companion.categorize(needle);
+    }
+
     public static final List getRetryCodes() {
         return retryCodes;
     }

@@ -26,6 +26,11 @@ public enum Store {
         return this.value;
     }
 
+    /** getValue under the name the purchase flow uses. */
+    public final String code() {
+        return this.value;
+    }
+
     public static final class StoreCompanion {
         private StoreCompanion() {
         }
