@@ -25,8 +25,6 @@ import java.util.List;
  */
 public final class SdkSession {
     public static final SdkSession INSTANCE = new SdkSession();
-    /** The same session under the name most callers use. */
-    public static final SdkSession instance = INSTANCE;
     private static boolean sandboxEnabled;
     private static boolean logEnabled;
     private static JsonElement domainConfig;

@@ -19,7 +19,7 @@ class DeliveryCheckRequest(
         // The done event is recorded before the player is asked, so it is logged whether or not
         // they retry.
         manager.recordOrderEvent(PurchaseStep.CHECK_DELIVERY_STATUS_DONE, order)
-        manager.notifyErrorFor(MessageException(""), order)
+        manager.notifyErrorFor(MessageException(), order)
             .then { _, _ ->
                 // Takes two off attemptCount before checking delivery again.
                 manager.attemptCount -= 2

@@ -30,7 +30,7 @@ class OldOrderVerifier(
         } else {
             // Asks the player through notifyErrorFor. Success re-runs status verification. Refusal
             // saves VERIFY_FAILED and resolves the result unchanged.
-            manager.notifyErrorFor(PlainException(""), order)
+            manager.notifyErrorFor(PlainException(), order)
                 .then { _, _ ->
                     manager.verifyOrderStatus(order, callback)
                 }

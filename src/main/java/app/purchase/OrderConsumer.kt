@@ -17,7 +17,7 @@ class OrderConsumer(
 
     fun consumeOrder() {
         // The outcome only chooses which recovery action is saved. Either way the task is resolved
-        // in onComplete.
+        // in whenFinally.
         manager.checkDeliveryFor(order)
             .then { _, _ ->
                 manager.saveOrderStatusFor(RecoveryAction.CONSUME_SUCCESS_CONTINUE, order)

@@ -75,7 +75,7 @@ public final class PaymentOptionalParams {
             StringSerializer stringSerializer = StringSerializer.INSTANCE;
             output.encodeSerializableElement(serialDesc, 0, new LinkedHashMapSerializer<>(stringSerializer, new LinkedHashMapSerializer<>(stringSerializer, stringSerializer)), self.extras);
         }
-        SdkSession session = SdkSession.instance;
+        SdkSession session = SdkSession.INSTANCE;
         if (!Intrinsics.areEqual(self.bundleId, session.prepareClient().getPackageName()) || output.shouldEncodeElementDefault(serialDesc, 1)) {
             output.encodeStringElement(serialDesc, 1, self.bundleId);
         }

@@ -61,7 +61,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     fun fetchCachedOrders(): Promise<Array<PayOrder>> {
         val params = SignedParams
         val parser = OrderParser
-        val s: Task2<JsonElement> = requestApi(SdkSession.instance.urlConfig.paymentOrdersPath, params())
+        val s: Task2<JsonElement> = requestApi(SdkSession.INSTANCE.urlConfig.paymentOrdersPath, params())
         val h = Promise<Array<PayOrder>>(s)
         s.then(ElementForwarder(h))
             .catchError(ErrorForwarder(h))
@@ -73,7 +73,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
         val cfg = shopConfig
         // A cached config resolves at once, with no request.
         if (cfg != null) return Promise.Companion.resolved(cfg)
-        val s = SdkSession.instance
+        val s = SdkSession.INSTANCE
         val s2 = requestApi(
             s.urlConfig.paymentPackagesPath,
             mapOf(
@@ -196,13 +196,13 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     }
 
     internal fun logEvent(event: String, attr: Map<String, Any>) {
-        SdkSession.instance.networkService.dispatchEvent(event, attr, 3)
+        SdkSession.INSTANCE.networkService.dispatchEvent(event, attr, 3)
     }
 
     fun startPurchase(j: PaymentPackage, p: DeliveryState): Task2<PurchaseResult> {
         // Every log event reads this field, so events after this line carry the new id. It is the
         // "mdata_app_id" setting joined directly to the device id: "A1" and "xyz" give "A1xyz".
-        transactionId = SdkSession.instance.configValues.get("mdata_app_id") + SdkSession.instance.configValues.get("deviceId")
+        transactionId = SdkSession.INSTANCE.configValues.get("mdata_app_id") + SdkSession.INSTANCE.configValues.get("deviceId")
         logOrderRequest(j.productId(), j.customParam())
         val h = Promise<PurchaseResult>()
         // purchaseResult is reused across purchases. Only the product id is reset here, and pay
@@ -238,7 +238,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     }
 
     private fun buildPaymentParams(j: PaymentPackage): Task2<PayOrder> {
-        val s = SdkSession.instance
+        val s = SdkSession.INSTANCE
         val payUrl = s.urlConfig.paymentOrderPath
         val ext = s.userProfile
         val merchantId = ext?.serverID ?: ""
@@ -274,7 +274,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
 
     internal fun queryOrderStatusFor(h: PayOrder): Task2<PayOrder> {
         val t = requestApi(
-            SdkSession.instance.urlConfig.paymentOrderStatusPath,
+            SdkSession.INSTANCE.urlConfig.paymentOrderStatusPath,
             mapOf("order_id" to h.orderId())
         )
         return t.then(DeliveryStatusParser(h))
@@ -427,7 +427,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
      * skips both the recharge and the real-name checks.
      */
     private fun preconditionsTask(): Promise<Unit> {
-        val s = SdkSession.instance
+        val s = SdkSession.INSTANCE
         if (s.playerId.isEmpty()) {
             return Promise.Companion.rejected(Throwable("Purchase failed for current player is empty"))
         }
@@ -488,7 +488,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
                 r
             )
         ).catchError(PlaceOrderFailureHandler(ref, r))
-        // Returns the caller's promise; PlaceOrderHandler and PlaceOrderErrorHandler settle it.
+        // Returns the caller's promise; PlaceOrderHandler and PlaceOrderFailureHandler settle it.
         return r
     }
 
@@ -502,7 +502,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
         return run {
             // Simplified payment skips per-store verification and checks by order id alone. The
             // store is then ignored.
-            if (SdkSession.instance.isSandboxEnabled) verifyOrderById(h)
+            if (SdkSession.INSTANCE.isSandboxEnabled) verifyOrderById(h)
             else when (h.store()) {
                 Store.IOS -> verifyIosOrder(h)
                 Store.GOOGLE -> verifyPlayOrder(h)
@@ -520,7 +520,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     }
 
     private fun verifyOrderById(h: PayOrder): Task2<ResponseCategory> {
-        val s = SdkSession.instance
+        val s = SdkSession.INSTANCE
         val url = s.urlConfig.paymentNotificationUrl
         val t = requestApi(
             url,
@@ -530,7 +530,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     }
 
     private fun verifyOrderByPurchaseId(h: PayOrder): Task2<ResponseCategory> {
-        val s = SdkSession.instance
+        val s = SdkSession.INSTANCE
         // Dispatch uses h.store(), but this URL suffix comes from the package's channel store. The
         // IOS, QOOAPP and HUAWEI paths use fixed codes instead.
         val url = s.urlConfig.paymentNotificationUrl + h.paymentPackage().channel().store().code()
@@ -545,7 +545,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     }
 
     private fun verifyThirdPartyOrder(h: PayOrder): Task2<ResponseCategory> {
-        val s = SdkSession.instance
+        val s = SdkSession.INSTANCE
         val url = s.urlConfig.paymentNotificationUrl + h.paymentPackage().channel().store().code()
         // The product id is sent under both "productId" and "product_id".
         val t = requestApi(
@@ -562,7 +562,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     }
 
     private fun verifyQooAppOrder(h: PayOrder): Task2<ResponseCategory> {
-        val s = SdkSession.instance
+        val s = SdkSession.INSTANCE
         val url = s.urlConfig.paymentNotificationUrl + Store.QOOAPP.code()
         val t = requestApi(
             url,
@@ -577,7 +577,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     }
 
     private fun verifyIosOrder(h: PayOrder): Task2<ResponseCategory> {
-        val s = SdkSession.instance
+        val s = SdkSession.INSTANCE
         val url = s.urlConfig.paymentNotificationUrl + Store.IOS.code()
         val t = requestApi(
             url,
@@ -604,7 +604,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     }
 
     private fun verifyPlayOrder(h: PayOrder): Task2<ResponseCategory> {
-        val s = SdkSession.instance
+        val s = SdkSession.INSTANCE
         val url = s.urlConfig.paymentNotificationUrl + h.paymentPackage().channel().store().code()
         val t = requestApi(
             url,
@@ -619,7 +619,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     }
 
     fun handleHuaweiOrder(h: PayOrder): Task2<ResponseCategory> {
-        val s = SdkSession.instance
+        val s = SdkSession.INSTANCE
         val url = s.urlConfig.paymentNotificationUrl + Store.HUAWEI.code()
         val t = requestApi(
             url,
@@ -725,7 +725,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
     }
 
     private fun attachPlatformInfo(h: PayOrder) {
-        val s = SdkSession.instance
+        val s = SdkSession.INSTANCE
         val info = OrderPayLoad(s.playerId, s.userId)
         info.serverId = s.userName
         h.setPlatformInfo(info)
@@ -764,7 +764,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
 
     internal fun checkDeliveryFor(h: PayOrder): Task2<Unit> {
         // Simplified payment resolves at once without polling.
-        if (SdkSession.instance.isSandboxEnabled) return Promise.Companion.resolved(Unit)
+        if (SdkSession.INSTANCE.isSandboxEnabled) return Promise.Companion.resolved(Unit)
         val d = Promise<Unit>(null)
         OrderVerifier(this, h, d, 0)()
         return d
@@ -786,7 +786,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
 
     internal fun submitOrderJson(h: PayOrder): Task2<Unit> {
         val u = requestApi(
-            SdkSession.instance.urlConfig.paymentLogPath,
+            SdkSession.INSTANCE.urlConfig.paymentLogPath,
             mapOf("JSON_BODY" to h.toString())
         )
         return u.then(NoOpConsumer)
@@ -820,7 +820,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
         val oldId = r.second
         // trackPurchase is called only when both ids are non-empty.
         if (newId.isNotEmpty() && oldId.isNotEmpty()) {
-            SdkSession.instance.networkService.trackPurchase(newId, oldId, h.channelOrderId())
+            SdkSession.INSTANCE.networkService.trackPurchase(newId, oldId, h.channelOrderId())
         }
     }
 
@@ -834,7 +834,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
             val end = DeviceUtils.currentTimeSeconds()
             // The window is 30 × 24 × 60 × 60 = 2,592,000 seconds back from the current time.
             val start = DeviceUtils.currentTimeSeconds() - 30 * 24 * 60 * 60 // 过去30天
-            val session = SdkSession.instance
+            val session = SdkSession.INSTANCE
             val params = MapJsonKt.copyWithEmptyDefaults(mutableMapOf(
                 "merchant_id" to "",
                 "merchant_shop_code" to session.prepareClient().gameCode,
@@ -1006,8 +1006,8 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
                 return promise
             }
             // The sandbox flag is read at handling time, so orders take verifyOrderStatus in
-            // sandbox and restoreOrder otherwise.
-            if (SdkSession.instance.isSandboxEnabled) {
+            // sandbox and handleChannelPurchase otherwise.
+            if (SdkSession.INSTANCE.isSandboxEnabled) {
                 verifyOrderStatus(payOrder, promise)
             } else {
                 handleChannelPurchase(payOrder, promise)

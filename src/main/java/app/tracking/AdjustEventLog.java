@@ -41,7 +41,7 @@ public final class AdjustEventLog {
     private void save(AdjustEvent event) {
         String key = nextKey();
         String data = event.toString();
-        SdkEngine app = SdkSession.instance.getApp();
+        SdkEngine app = SdkSession.INSTANCE.getApp();
         if (app != null) {
             KeyValueStore store = app.getCacheStore();
             if (store != null) {
@@ -91,7 +91,7 @@ public final class AdjustEventLog {
         }
         // Without third-party settings there are no tokens to map events to, so nothing is
         // consumed and the keys stay.
-        if (SdkSession.instance.getThirdPartySettings() == null) {
+        if (SdkSession.INSTANCE.getThirdPartySettings() == null) {
             LogKt.debug("[adjust-log-consumer] Historical data not found");
             return;
         }
@@ -104,18 +104,18 @@ public final class AdjustEventLog {
     }
 
     private void replayLogs(List<String> keyList) {
-        SdkEngine app = SdkSession.instance.getApp();
+        SdkEngine app = SdkSession.INSTANCE.getApp();
         if (app != null) {
             KeyValueStore store = app.getCacheStore();
             if (store != null) {
                 for (String key : keyList) {
                     AdjustEvent event = AdjustEvent.Companion.fromJson(store.get(key));
                     LogKt.debug("[AlbeDor][AdjustService] log event consumer=adjust event info=" + event);
-                    AdTokenSettings thirdPartySettings = SdkSession.instance.getThirdPartySettings();
+                    AdTokenSettings thirdPartySettings = SdkSession.INSTANCE.getThirdPartySettings();
                     // Events whose name has no token, or a null token, are not sent but are still
                     // removed below.
                     if (thirdPartySettings.getAdjustTokens().containsKey(event.getEvent())) {
-                        AdTokenSettings thirdPartySettings2 = SdkSession.instance.getThirdPartySettings();
+                        AdTokenSettings thirdPartySettings2 = SdkSession.INSTANCE.getThirdPartySettings();
                         String token = thirdPartySettings2.getAdjustTokens().get(event.getEvent());
                         if (token != null) {
                             if (event.getType() == ItemType.REVENUE) {
@@ -123,14 +123,14 @@ public final class AdjustEventLog {
                                 // A price that is not a number is logged and the event is dropped,
                                 // since its key is removed afterwards.
                                 try {
-                                    SdkEngine app2 = SdkSession.instance.getApp();
+                                    SdkEngine app2 = SdkSession.INSTANCE.getApp();
                                     app2.recordPurchase(token, Double.parseDouble(event.getPrice()), event.getCurrency(), event.getOrderId());
                                 } catch (NumberFormatException e) {
                                     LogKt.error("[AlbeDor][AdjustService] log event consumer=adjust event=" + event.getEvent() + " token=" + token + " , price is not number format");
                                 }
                             } else {
                                 LogKt.debug("[AlbeDor][AdjustService] log event consumer=adjust event=" + event.getEvent() + " token=" + token + " item.type=" + event.getType() + " -> " + ItemType.NORMAL);
-                                SdkEngine app3 = SdkSession.instance.getApp();
+                                SdkEngine app3 = SdkSession.INSTANCE.getApp();
                                 app3.logDetails(token, AdjustEvent.Companion.parseParams(event.getParams()));
                             }
                         }

@@ -43,6 +43,6 @@ public final class DetectRunner extends Promise<List<? extends String>> {
             }
         }
 
-        Cancellable handle = runDetectAction.invoke(detectTarget, new DetectCallback());
+        Cancellable handle = (Cancellable) ((Function2) runDetectAction).invoke(detectTarget, new DetectCallback());
     }
 }

@@ -98,7 +98,7 @@ public final class EventSender {
                 }
             }
         }
-        SdkSession.INSTANCE.getNetworkService().dispatchEvent(eventName, fields, 2);
+        SdkSession.INSTANCE.getNetworkService().trackEvent(eventName, fields, 2);
     }
 
     /**

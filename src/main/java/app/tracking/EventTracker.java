@@ -114,7 +114,7 @@ public final class EventTracker {
         }
 
         Event event = new Event(eventName, eventParams);
-        SdkSession sdk = SdkSession.instance;
+        SdkSession sdk = SdkSession.INSTANCE;
         event.setAppId(sdk.getConfigValues().get("mdata_app_id"));
         Player currentPlayer = sdk.getCurrentPlayer();
         String player;
@@ -202,7 +202,7 @@ public final class EventTracker {
             }
         }
         EventFactory eventFactory = new EventFactory();
-        SdkSession sdk = SdkSession.instance;
+        SdkSession sdk = SdkSession.INSTANCE;
         if(sdk.getPlayerId().length() > 0) {
             service.logEvent(eventFactory.invoke("sdk_update_channel", sdk.getPlayerId()));
         }
@@ -219,6 +219,11 @@ public final class EventTracker {
         this.dispatchEvent(name, params, this.defaultTargets);
     }
 
+    /** dispatchEvent under the name the login and click reporters use. */
+    public final void trackEvent(String name, Map<String, ? extends Object> params, int targets) {
+        this.dispatchEvent(name, params, targets);
+    }
+
     // targets bitmask: 1 mdata, 2 firebase, 4 facebook, 8 appsflyer, 16 adjust
     public final void dispatchEvent(String name, Map<String, ? extends Object> params, int targets) {
         Intrinsics.checkNotNullParameter(name, "name");
@@ -226,7 +231,7 @@ public final class EventTracker {
         // app with that token; a missing app skips this without error. Without a token, the event
         // is cached in the adjust service under its name.
         if((targets & 16) == 16) {
-            SdkSession sdk = SdkSession.instance;
+            SdkSession sdk = SdkSession.INSTANCE;
             AdTokenSettings tokenSettings = sdk.getThirdPartySettings();
             if(tokenSettings != null && tokenSettings.getAdjustTokens().containsKey(name)) {
                 Object tokenValue = tokenSettings.getAdjustTokens().get(name);
@@ -283,7 +288,7 @@ public final class EventTracker {
             LogKt.debug(message.toString());
             // This bit, unlike the adjust bit, throws when the session has no app. Channels
             // earlier in this call have already been sent by then.
-            SdkEngine app = SdkSession.instance.getApp();
+            SdkEngine app = SdkSession.INSTANCE.getApp();
             if(app == null) {
                 Intrinsics.throwNpe();
                 throw null;
@@ -298,7 +303,7 @@ public final class EventTracker {
             message.append("[tracing-kit] log event consumer=facebook event=");
             message.append(name);
             LogKt.debug(message.toString());
-            SdkEngine app = SdkSession.instance.getApp();
+            SdkEngine app = SdkSession.INSTANCE.getApp();
             if(app == null) {
                 Intrinsics.throwNpe();
                 throw null;
@@ -313,7 +318,7 @@ public final class EventTracker {
             message.append("[tracing-kit] log event consumer=appsflyer event=");
             message.append(name);
             LogKt.debug(message.toString());
-            SdkEngine app = SdkSession.instance.getApp();
+            SdkEngine app = SdkSession.INSTANCE.getApp();
             if(app == null) {
                 Intrinsics.throwNpe();
                 throw null;
@@ -398,7 +403,7 @@ public final class EventTracker {
                 Intrinsics.checkNotNullParameter(currency, "currency");
                 Intrinsics.checkNotNullParameter(orderId, "orderId");
                 Map params = MapsKt.mutableMapOf(TuplesKt.to("price", price), TuplesKt.to("currency", currency));
-                SdkSession sdk = SdkSession.instance;
+                SdkSession sdk = SdkSession.INSTANCE;
                 AdTokenSettings tokenSettings = sdk.getThirdPartySettings();
                 // Stays empty on the cached path, so the adjust log entry then records an empty
                 // token.
@@ -466,7 +471,7 @@ public final class EventTracker {
                 message.append(currency);
                 message.append('\'');
                 LogKt.debug(message.toString());
-                SdkEngine app = SdkSession.instance.getApp();
+                SdkEngine app = SdkSession.INSTANCE.getApp();
                 if(app == null) {
                     Intrinsics.throwNpe();
                     throw null;

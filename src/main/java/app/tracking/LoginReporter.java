@@ -34,7 +34,7 @@ public final class LoginReporter {
      * reported as separate fields.
      */
     private void sendConnectedEvent(Player player, LoginPlatform platform) {
-        SdkSession.INSTANCE.getNetworkService().dispatchEvent(
+        SdkSession.INSTANCE.getNetworkService().trackEvent(
             "sdk_connected",
             MapsKt.mapOf(
                 TuplesKt.to("platform", player.getPlatform().getLabel()),
@@ -71,8 +71,8 @@ public final class LoginReporter {
         if (platform == LoginPlatform.REGISTRATION) {
             sendRegistrationEvents(player);
         }
-        SdkSession.INSTANCE.getNetworkService().dispatchEvent("sdk_login", params, 19);
-        SdkSession.INSTANCE.getNetworkService().dispatchEvent(
+        SdkSession.INSTANCE.getNetworkService().trackEvent("sdk_login", params, 19);
+        SdkSession.INSTANCE.getNetworkService().trackEvent(
             "af_login",
             MapsKt.mapOf(
                 TuplesKt.to("player_id", player.getPlayerId()),
@@ -83,7 +83,7 @@ public final class LoginReporter {
     }
 
     private void sendRegistrationEvents(Player player) {
-        SdkSession.INSTANCE.getNetworkService().dispatchEvent(
+        SdkSession.INSTANCE.getNetworkService().trackEvent(
             "sdk_new_user",
             MapsKt.mapOf(
                 TuplesKt.to("login_platform", player.getPlatform().getLabel()),
@@ -92,7 +92,7 @@ public final class LoginReporter {
             ),
             17
         );
-        SdkSession.INSTANCE.getNetworkService().dispatchEvent(
+        SdkSession.INSTANCE.getNetworkService().trackEvent(
             "af_complete_registration",
             MapsKt.mapOf(
                 TuplesKt.to("af_registration_method", "email"),

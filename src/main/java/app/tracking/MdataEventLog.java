@@ -47,7 +47,7 @@ public final class MdataEventLog extends PostApiRequest {
      */
     private Task2<JsonElement> fetchRemoteData(String key) {
         Map<String, byte[]> body = MapsKt.mapOf(TuplesKt.to("JSON_BODY", Rc4Cipher.Companion.encrypt(
-            SdkSession.instance.getConfigValues().get("mdata_security_key"),
+            SdkSession.INSTANCE.getConfigValues().get("mdata_security_key"),
             key
         )));
         return requestApi(body, EventLogEndpoints.INSTANCE.getBaseUrl(), EventLogEndpoints.INSTANCE.getLogPath(), HttpMethod.POST, 10000L);

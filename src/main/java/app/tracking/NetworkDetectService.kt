@@ -68,7 +68,7 @@ class NetworkDetectService(engine: SdkEngine) : ApiClient(engine) {
     }
 
     fun getNetworkConfig(): PingConfig {
-        val settings = SdkSession.instance.getAppSettings()
+        val settings = SdkSession.INSTANCE.getAppSettings()
         // Falls back to a default PingConfig when there are no app settings or no tracking config.
         return settings?.trackingConfig ?: PingConfig()
     }
@@ -96,15 +96,15 @@ class NetworkDetectService(engine: SdkEngine) : ApiClient(engine) {
 
     private fun buildPingReport(stats: PingStats): Map<String, String> {
         val map = mutableMapOf<String, String>()
-        map["network_type"] = SdkSession.instance.getConfigValues()["network_environment"]
-        map["carrier"] = SdkSession.instance.getConfigValues()["network_operator"]
+        map["network_type"] = SdkSession.INSTANCE.getConfigValues()["network_environment"]
+        map["carrier"] = SdkSession.INSTANCE.getConfigValues()["network_operator"]
         map["packet_loss_rate"] = stats.packetLossRate
         map["times"] = stats.count.toString()
         map["target_address"] = stats.targetAddress
         map["target_ip"] = stats.targetIp
         // "1" marks a ping report; traceroute reports use "2".
         map["diag_type"] = "1"
-        map["client_ip"] = SdkSession.instance.getConfigValues()["client_ip"]
+        map["client_ip"] = SdkSession.INSTANCE.getConfigValues()["client_ip"]
 
         // min, max and avg come from the individual reply times, not from the summary line, and
         // all are "0" when no reply was parsed.
@@ -206,14 +206,14 @@ class NetworkDetectService(engine: SdkEngine) : ApiClient(engine) {
 
     private fun buildTracerouteReport(lines: List<String>, target: String): Map<String, String> {
         val map = mutableMapOf<String, String>()
-        map["network_type"] = SdkSession.instance.getConfigValues()["network_environment"]
-        map["carrier"] = SdkSession.instance.getConfigValues()["network_operator"]
+        map["network_type"] = SdkSession.INSTANCE.getConfigValues()["network_environment"]
+        map["carrier"] = SdkSession.INSTANCE.getConfigValues()["network_operator"]
         map["target_address"] = target
         // lines must not be empty, since last() throws otherwise. The last line is taken as the
         // target IP.
         map["target_ip"] = lines.last()
         map["diag_type"] = "2"
-        map["client_ip"] = SdkSession.instance.getConfigValues()["client_ip"]
+        map["client_ip"] = SdkSession.INSTANCE.getConfigValues()["client_ip"]
 
         val sorted = lines.toMutableList()
         // Sorted as strings, so the order follows the text, not numeric value.

@@ -45,9 +45,9 @@ public final class OnlineTimeTracker {
 
     private OnlineData loadCurrentState() {
         // Without a user profile the current state is empty.
-        if (SdkSession.instance.getUserProfile() != null) {
-            String playerId = SdkSession.instance.getPlayerId();
-            GameRole userProfile = SdkSession.instance.getUserProfile();
+        if (SdkSession.INSTANCE.getUserProfile() != null) {
+            String playerId = SdkSession.INSTANCE.getPlayerId();
+            GameRole userProfile = SdkSession.INSTANCE.getUserProfile();
             return new OnlineData(playerId, userProfile);
         }
         return new OnlineData();
@@ -58,7 +58,7 @@ public final class OnlineTimeTracker {
         // A missing or empty "online_data" preference gives an empty record instead of a parse
         // attempt.
         if (savedJson.length() > 0) {
-            return new OnlineData(JsonCodec.INSTANCE.getJson().c(savedJson));
+            return new OnlineData(JsonCodec.INSTANCE.getJson().parseToJsonElement(savedJson));
         }
         return new OnlineData();
     }
@@ -115,7 +115,7 @@ public final class OnlineTimeTracker {
      * emits the appropriate start-play / end-play events.
      */
     public void checkPlayState() {
-        SdkEngine app = SdkSession.instance.getApp();
+        SdkEngine app = SdkSession.INSTANCE.getApp();
         if (app.isReady()) {
             return;
         }

@@ -4,7 +4,7 @@ import app.async.Task2
 import games.damo.albedor.logging.LogKt.error
 
 /**
- * Implements the error-callback function type so it can be passed straight to onError. It only
+ * Implements the error-callback function type so it can be passed straight to catchError. It only
  * logs.
  */
 internal class PingErrorReporter(private val target: String) : (Task2<Map<String, String>>, Throwable) -> Unit {

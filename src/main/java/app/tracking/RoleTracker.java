@@ -55,7 +55,7 @@ public final class RoleTracker {
         MdataEventLog dataService;
 
         EventTracker evenTracker = this.trackingKit;
-        SdkSession sdkSession = SdkSession.instance;
+        SdkSession sdkSession = SdkSession.INSTANCE;
 
         EventTracker eventDispatcher = sdkSession.getNetworkService();
 

@@ -131,7 +131,7 @@ public final class SdkEventTracker {
 
         MdataEventLog dataService = ServiceLocator.INSTANCE.getMdataService();
         Event event = this.trackingKit.buildEvent(eventName, newParams);
-        SdkSession sdkSession = SdkSession.instance;
+        SdkSession sdkSession = SdkSession.INSTANCE;
         // Startup events are tagged with the device id from the config, not with a role id.
         String deviceId = sdkSession.getConfigValues().get("deviceId");
         event.setUuid(deviceId);
@@ -189,7 +189,7 @@ public final class SdkEventTracker {
         ArrayList cacheKeys = new ArrayList();
 
         ArrayList eventKeys = new ArrayList();
-        SdkEngine app = SdkSession.instance.getApp();
+        SdkEngine app = SdkSession.INSTANCE.getApp();
 
         String value = "[";
         if(app != null) {
@@ -204,7 +204,7 @@ public final class SdkEventTracker {
                         // The size is checked before adding, so up to one more than
                         // getSessionTimeout() entries can be collected.
                         if (StringsKt.startsWith(key, "mdata_event_log_", false) && cacheKeys.size() <= SdkSession.INSTANCE.getSessionTimeout()) {
-                            SdkEngine application = SdkSession.instance.getApp();
+                            SdkEngine application = SdkSession.INSTANCE.getApp();
 
                             KeyValueStore keyValueStore = application.getCacheStore();
                             String store = keyValueStore.get(key);
@@ -218,7 +218,7 @@ public final class SdkEventTracker {
                                 value = value + Event.Companion.normalize(store) + ",";
                                 cacheKeys.add(key);
                             } else {
-                                KeyValueStore keyValueStore2 = SdkSession.instance.getApp().getCacheStore();
+                                KeyValueStore keyValueStore2 = SdkSession.INSTANCE.getApp().getCacheStore();
                                 keyValueStore2.remove(key);
                             }
 
@@ -232,7 +232,7 @@ public final class SdkEventTracker {
                         }
 
                         // result unused
-                        if(cacheKeys.size() == SdkSession.instance.getSessionTimeout()) {
+                        if(cacheKeys.size() == SdkSession.INSTANCE.getSessionTimeout()) {
                             eventKeys.size();
                         }
                     }

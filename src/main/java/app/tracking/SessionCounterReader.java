@@ -28,6 +28,6 @@ final class SessionCounterReader extends Lambda implements Function0 {
      * Returns the currently configured session timeout.
      */
     public int getOnlineCount() {
-        return SdkSession.instance.getSessionTimeout();
+        return SdkSession.INSTANCE.getSessionTimeout();
     }
 }

@@ -6,6 +6,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Extends Throwable directly, so it is a checked exception and carries no code.
  */
 public class MessageException extends Throwable {
+    public MessageException() {
+        this("");
+    }
+
     public MessageException(String message) {
         super(message);
         Intrinsics.checkNotNullParameter(message, "message");

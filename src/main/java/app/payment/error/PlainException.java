@@ -6,6 +6,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Extends Throwable directly, so it is checked and holds only a message.
  */
 public class PlainException extends Throwable {
+    public PlainException() {
+        this("");
+    }
+
     public PlainException(String message) {
         super(message);
         Intrinsics.checkNotNullParameter(message, "message");

@@ -54,7 +54,7 @@ class LicenceConfig {
 
     private fun appendGameLang(source: String): String {
         if (source.isEmpty().not()) {
-            // Needs SdkSession.instance whenever a getter sees a non-empty config.
+            // Needs SdkSession.INSTANCE whenever a getter sees a non-empty config.
             val replacement = "game_lang=${SdkSession.INSTANCE.getLanguage().code}"
             // Replaces only the game_lang value, so later parameters stay: "a?game_lang=en&x=1"
             // becomes "a?game_lang=" plus the current code, then "&x=1".
