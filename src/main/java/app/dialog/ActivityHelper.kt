@@ -10,7 +10,7 @@ import android.view.KeyEvent
 import android.view.inputmethod.InputMethodManager
 import android.widget.ProgressBar
 
-import d.e.a.i_2
+import org.cocos2dx.lua.R
 
 /**
  * Helpers around the current Activity: keyboard hiding, package
@@ -47,7 +47,7 @@ class ActivityHelper {
                 return null
             }
 
-            val dialog = Dialog(activity, i_2.c)
+            val dialog = Dialog(activity, R.style.progress_dialog)
             val progressbar = ProgressBar(activity)
             dialog.setContentView(progressbar)
             // Neither outside taps nor back can close it; the caller must dismiss the returned

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.Context;
 
-import app.res.StringIds;
+import org.cocos2dx.lua.R;
 
 import app.async.Task;
 
@@ -19,7 +19,7 @@ public final class KtPlayLoginAction implements Task {
             // Not login
             Context context = ContextLocaleUpdater.instance.wrapContext(ActivityHelper.instance.getCurrentActivity().getBaseContext());
             ToastUtil toastUtil = ToastUtil.shared;
-            String bbsNotLoginGame = context.getString(StringIds.albedorBbsNotLoginGame);
+            String bbsNotLoginGame = context.getString(R.string.albedor_bbs_not_login_game);
             Intrinsics.checkNotNullExpressionValue(bbsNotLoginGame, "context.getString(R.string.albedor_bbs_not_login_game)");
             ToastUtil.displayToast$default(toastUtil, bbsNotLoginGame, 0, 2, null);
         }

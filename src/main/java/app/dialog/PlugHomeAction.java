@@ -3,7 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.content.Context;
 
-import app.res.StringIds;
+import org.cocos2dx.lua.R;
 
 import app.async.ResultListener;
 
@@ -22,7 +22,7 @@ public final class PlugHomeAction implements ResultListener {
             // Not login
             Context context = ContextLocaleUpdater.instance.wrapContext(ActivityHelper.instance.getCurrentActivity().getBaseContext());
             ToastUtil toastUtil = ToastUtil.shared;
-            String bbsNotLoginGame = context.getString(StringIds.albedorBbsNotLoginGame);
+            String bbsNotLoginGame = context.getString(R.string.albedor_bbs_not_login_game);
             Intrinsics.checkNotNullExpressionValue(bbsNotLoginGame, "context.getString(R.string.albedor_bbs_not_login_game)");
             ToastUtil.displayToast$default(toastUtil, bbsNotLoginGame, 0, 2, null);
         }

@@ -21,8 +21,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import c.h.n.a0;
 import c.h.n.v;
 
-import albedor.res.AlbeDorIds;
-import albedor.res.LayoutIds;
+import org.cocos2dx.lua.R;
 
 import app.zenvario.SdkUrls;
 
@@ -183,12 +182,12 @@ public final class ScreenShotManager {
 	private void showShareOverlay(final String imagePath) {
 		if (overlayView == null) {
 			Activity activity = ActivityHelper.Companion.getCurrentActivity();
-			overlayView = LayoutInflater.from(activity).inflate(LayoutIds.layout_share_overlay, null);
+			overlayView = LayoutInflater.from(activity).inflate(R.layout.layout_share_overlay, null);
 			// -1 by -1 is MATCH_PARENT on both axes, so the overlay covers the whole content area.
 			activity.getWindow().addContentView(overlayView,
 					new WindowManager.LayoutParams(-1, -1));
 
-			ScreenShotMenuView overlay = overlayView.findViewById(AlbeDorIds.screen_shot_menu_view);
+			ScreenShotMenuView overlay = overlayView.findViewById(R.id.screen_shot_menu_view);
 			overlay.setImageFilePath(imagePath);
 			final class FeedBackAction extends Lambda implements kotlin.jvm.functions.Function0 {
 				FeedBackAction() {

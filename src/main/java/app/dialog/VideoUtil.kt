@@ -16,7 +16,7 @@ import albedor.logging.debug
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import resources.StringIds
+import org.cocos2dx.lua.R.string as StringIds
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream

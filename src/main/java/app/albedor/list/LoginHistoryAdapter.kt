@@ -11,9 +11,9 @@ import androidx.core.content.ContextCompat
 import app.dialog.AlbeDorBridge
 import app.dialog.PhoneUtils
 import app.dialog.ThemeTinter
-import albedor.res.ids.AlbeDorIds
-import albedor.res.ids.LayoutIds
-import albedor.res.ids.StringIds
+import org.cocos2dx.lua.R.id as AlbeDorIds
+import org.cocos2dx.lua.R.layout as LayoutIds
+import org.cocos2dx.lua.R.string as StringIds
 import games.damo.albedor.entities.Platform
 import games.damo.albedor.entities.UserProfile
 

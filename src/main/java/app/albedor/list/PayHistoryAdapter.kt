@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.ThemeTinter
 import app.dialog.ToastUtil
-import albedor.res.ids.LayoutIds
-import albedor.res.ids.StringIds
+import org.cocos2dx.lua.R.layout as LayoutIds
+import org.cocos2dx.lua.R.string as StringIds
 import games.damo.albedor.android.activity.AlbeDorPayHistoryActivity
 import games.damo.albedor.payment.entities.PayOrder
 import games.damo.albedor.payment.entities.PurchaseStatus

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import albedor.res.LayoutIds;
+import org.cocos2dx.lua.R;
 
 import app.dialog.ThemeTinter;
 import games.damo.albedor.payment.entities.PayChannel;
@@ -48,7 +48,7 @@ public final class PaymentAdapter extends RecyclerView.Adapter<PaymentPackageVie
   public PaymentPackageViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
     // attachToRoot is false because RecyclerView attaches the row itself. The parent still
     // supplies the layout params.
-    View view = LayoutInflater.from(activity).inflate(LayoutIds.albedor_payment_package_item, parent, false);
+    View view = LayoutInflater.from(activity).inflate(R.layout.albedor_payment_package_item, parent, false);
     ThemeTinter.Companion.applyToTree(view);
     return new PaymentPackageViewHolder(view);
   }

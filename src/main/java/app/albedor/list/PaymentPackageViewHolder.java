@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import albedor.res.AlbeDorIds;
+import org.cocos2dx.lua.R;
 
 /**
  * Row for one payment channel, with a logo image and a title. The root view is kept so the adapter
@@ -22,9 +22,9 @@ public final class PaymentPackageViewHolder extends RecyclerView.ViewHolder {
   public PaymentPackageViewHolder(final View itemView) {
     super(itemView);
     rootView = itemView;
-    ImageView imageView = (ImageView) itemView.findViewById(AlbeDorIds.albedor_payment_package_logo);
+    ImageView imageView = (ImageView) itemView.findViewById(R.id.albedor_payment_package_logo);
     image = imageView;
-    TextView textView = (TextView) itemView.findViewById(AlbeDorIds.albedor_payment_package_name);
+    TextView textView = (TextView) itemView.findViewById(R.id.albedor_payment_package_name);
     title = textView;
   }
 

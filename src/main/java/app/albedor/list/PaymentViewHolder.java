@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import albedor.res.AlbeDorIds;
+import org.cocos2dx.lua.R;
 
 /**
  * Holds the views of one payment record row so binding does not repeat the lookups. The getters
@@ -42,29 +42,29 @@ public final class PaymentViewHolder extends RecyclerView.ViewHolder {
    */
   public PaymentViewHolder(final View itemView) {
     super(itemView);
-    TextView textView = (TextView) itemView.findViewById(AlbeDorIds.albedor_pay_name);
+    TextView textView = (TextView) itemView.findViewById(R.id.albedor_pay_name);
     name = textView;
-    TextView textView1 = (TextView) itemView.findViewById(AlbeDorIds.albedor_pay_price);
+    TextView textView1 = (TextView) itemView.findViewById(R.id.albedor_pay_price);
     price = textView1;
-    TextView textView2 = (TextView) itemView.findViewById(AlbeDorIds.albedor_pay_time);
+    TextView textView2 = (TextView) itemView.findViewById(R.id.albedor_pay_time);
     time = textView2;
-    TextView textView3 = (TextView) itemView.findViewById(AlbeDorIds.albedor_pay_orderstatus);
+    TextView textView3 = (TextView) itemView.findViewById(R.id.albedor_pay_orderstatus);
     orderStatus = textView3;
-    TextView textView4 = (TextView) itemView.findViewById(AlbeDorIds.albedor_pay_server);
+    TextView textView4 = (TextView) itemView.findViewById(R.id.albedor_pay_server);
     server = textView4;
-    TextView textView5 = (TextView) itemView.findViewById(AlbeDorIds.albedor_pay_role);
+    TextView textView5 = (TextView) itemView.findViewById(R.id.albedor_pay_role);
     role = textView5;
-    TextView textView6 = (TextView) itemView.findViewById(AlbeDorIds.albedor_pay_payway);
+    TextView textView6 = (TextView) itemView.findViewById(R.id.albedor_pay_payway);
     payway = textView6;
-    TextView textView7 = (TextView) itemView.findViewById(AlbeDorIds.albedor_pay_id);
+    TextView textView7 = (TextView) itemView.findViewById(R.id.albedor_pay_id);
     id = textView7;
-    TextView textView8 = (TextView) itemView.findViewById(AlbeDorIds.albedor_pay_copy);
+    TextView textView8 = (TextView) itemView.findViewById(R.id.albedor_pay_copy);
     copy = textView8;
     // The layout must declare these two containers as a LinearLayout and a RelativeLayout, or
     // subclasses of them, for the casts to succeed.
-    LinearLayout linearLayout = (LinearLayout) itemView.findViewById(AlbeDorIds.albedor_pay_content_parent);
+    LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.albedor_pay_content_parent);
     contentParent = linearLayout;
-    RelativeLayout relativeLayout = (RelativeLayout) itemView.findViewById(AlbeDorIds.albedor_pay_title_parent);
+    RelativeLayout relativeLayout = (RelativeLayout) itemView.findViewById(R.id.albedor_pay_title_parent);
     titleParent = relativeLayout;
   }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import albedor.res.ids.LayoutIds
+import org.cocos2dx.lua.R.layout as LayoutIds
 import games.damo.albedor.entities.CountryInfo
 
 /**

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import albedor.res.AlbeDorIds;
-import albedor.res.LayoutIds;
+import org.cocos2dx.lua.R;
 
 import games.damo.albedor.entities.CountryInfo;
 import app.dialog.ThemeTinter;
@@ -69,10 +68,10 @@ public final class PhoneAreaAdapter2 extends BaseAdapter {
   public View getView(final int position, View convertView, final ViewGroup parent) {
     // A recycled row is reused, and inflation happens only when none is offered.
     if (convertView == null) {
-      convertView = LayoutInflater.from(context).inflate(LayoutIds.albedor_phonearea_item, parent, false);
+      convertView = LayoutInflater.from(context).inflate(R.layout.albedor_phonearea_item, parent, false);
     }
-    ((TextView) convertView.findViewById(AlbeDorIds.albedor_phonearea_name)).setText(items.get(position).getCountryName());
-    ((TextView) convertView.findViewById(AlbeDorIds.albedor_phonearea_code)).setText("+" + items.get(position).getCode());
+    ((TextView) convertView.findViewById(R.id.albedor_phonearea_name)).setText(items.get(position).getCountryName());
+    ((TextView) convertView.findViewById(R.id.albedor_phonearea_code)).setText("+" + items.get(position).getCode());
     // The listener is replaced on every call so a reused row reports its new position.
     convertView.setOnClickListener(it -> {
       PhoneAreaAdapter2.dispatchItemClick(this, position, it);

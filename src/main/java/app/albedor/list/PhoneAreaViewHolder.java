@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import albedor.res.AlbeDorIds;
+import org.cocos2dx.lua.R;
 
 /**
  * Holds the views of a phone area row: the recommended and all headers, the icon, the name, the
@@ -34,17 +34,17 @@ public final class PhoneAreaViewHolder extends RecyclerView.ViewHolder {
   public PhoneAreaViewHolder(final View itemView) {
     super(itemView);
     rootView = itemView;
-    TextView textView = (TextView) itemView.findViewById(AlbeDorIds.albedor_phonearea_recommended);
+    TextView textView = (TextView) itemView.findViewById(R.id.albedor_phonearea_recommended);
     recommended = textView;
-    TextView textView1 = (TextView) itemView.findViewById(AlbeDorIds.albedor_phonearea_all);
+    TextView textView1 = (TextView) itemView.findViewById(R.id.albedor_phonearea_all);
     all = textView1;
-    TextView textView2 = (TextView) itemView.findViewById(AlbeDorIds.albedor_phonearea_name);
+    TextView textView2 = (TextView) itemView.findViewById(R.id.albedor_phonearea_name);
     name = textView2;
-    TextView textView3 = (TextView) itemView.findViewById(AlbeDorIds.albedor_phonearea_code);
+    TextView textView3 = (TextView) itemView.findViewById(R.id.albedor_phonearea_code);
     code = textView3;
-    AppCompatImageView appCompatImageView = (AppCompatImageView) itemView.findViewById(AlbeDorIds.albedor_phonearea_icon);
+    AppCompatImageView appCompatImageView = (AppCompatImageView) itemView.findViewById(R.id.albedor_phonearea_icon);
     icon = appCompatImageView;
-    View view = itemView.findViewById(AlbeDorIds.albedor_phonearea_driver);
+    View view = itemView.findViewById(R.id.albedor_phonearea_driver);
     driver = view;
   }
 

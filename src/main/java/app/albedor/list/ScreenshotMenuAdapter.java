@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import albedor.res.AlbeDorIds;
-import albedor.res.LayoutIds;
+import org.cocos2dx.lua.R;
 
 import games.damo.albedor.entities.BrandInfo;
 
@@ -70,7 +69,7 @@ public final class ScreenshotMenuAdapter extends BaseAdapter {
   public View getView(int position, View convertView, ViewGroup parent) {
     // A recycled row is reused, and inflation happens only when none is offered.
     if (convertView == null) {
-      convertView = LayoutInflater.from(context).inflate(LayoutIds.albedor_screen_shot_menu_item, parent, false);
+      convertView = LayoutInflater.from(context).inflate(R.layout.albedor_screen_shot_menu_item, parent, false);
     }
     // The icon drawable is looked up by the item's logo key
     int drawableId = context.getResources().getIdentifier("albedor_screen_shot_item_" + items.get(position).getLogo(),
@@ -78,9 +77,9 @@ public final class ScreenshotMenuAdapter extends BaseAdapter {
     // A logo of "share" looks up the drawable "albedor_screen_shot_item_share". getIdentifier
     // returns 0 when no drawable has that name, and the background is then left unchanged.
     if (drawableId != 0) {
-      ((TextView) convertView.findViewById(AlbeDorIds.albedor_screen_shot_menu_icon)).setBackground(ContextCompat.getDrawable(context, drawableId));
+      ((TextView) convertView.findViewById(R.id.albedor_screen_shot_menu_icon)).setBackground(ContextCompat.getDrawable(context, drawableId));
     }
-    ((TextView) convertView.findViewById(AlbeDorIds.albedor_screen_shot_menu_title)).setText(items.get(position).getTitle());
+    ((TextView) convertView.findViewById(R.id.albedor_screen_shot_menu_title)).setText(items.get(position).getTitle());
     // The listener is replaced on every call so a reused row reports its new position.
     convertView.setOnClickListener(it -> {
       ScreenshotMenuAdapter.dispatchItemClick(this, position, it);

@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.b_2;
 
-import albedor.res.AlbeDorIds;
-import albedor.res.LayoutIds;
-import albedor.res.StringIds;
+import org.cocos2dx.lua.R;
 
 import app.device.VideoHistory;
 import app.dialog.ThemeTinter;
@@ -65,10 +63,10 @@ public final class VideoHistoryAdapter extends BaseAdapter {
    */
   private static final void onDeleteClick(VideoHistoryAdapter adapter, VideoHistory videoHistory, View view) {
     b_2.a builder = new b_2.a(adapter.getActivity());
-    builder.e(StringIds.albedor_video_delete_confirm);
-    builder.setNegativeButton(StringIds.albedor_cancel, (dialog, def) -> {
+    builder.e(R.string.albedor_video_delete_confirm);
+    builder.setNegativeButton(R.string.albedor_cancel, (dialog, def) -> {
       VideoHistoryAdapter.onDeleteCancel(dialog, def);
-    }).setPositiveButton(StringIds.albedor_confirm, (dialog, def) -> {
+    }).setPositiveButton(R.string.albedor_confirm, (dialog, def) -> {
       VideoHistoryAdapter.deleteVideoFiles(videoHistory, adapter, dialog, def);
     }).k();
   }
@@ -124,25 +122,25 @@ public final class VideoHistoryAdapter extends BaseAdapter {
   @Override
   public View getView(final int position, View convertView, final ViewGroup parent) {
     if (convertView == null) {
-      convertView = LayoutInflater.from(activity).inflate(LayoutIds.albedor_video_history_item, parent, false);
+      convertView = LayoutInflater.from(activity).inflate(R.layout.albedor_video_history_item, parent, false);
     }
     // All four listeners are replaced below on each call, so a recycled row always acts on this
     // entry and not on an earlier one.
     VideoHistory videoHistory = items.get(position);
-    ((ImageView) convertView.findViewById(AlbeDorIds.albedor_video_history_thumbnail)).setImageBitmap(videoHistory.getBitmap());
-    ((TextView) convertView.findViewById(AlbeDorIds.albedor_video_history_duration)).setText(videoHistory.getDuration());
-    ((TextView) convertView.findViewById(AlbeDorIds.albedor_video_history_time)).setText(videoHistory.getTime());
-    ((TextView) convertView.findViewById(AlbeDorIds.albedor_video_history_size)).setText(videoHistory.getSize());
-    ((Button) convertView.findViewById(AlbeDorIds.albedor_video_history_share)).setOnClickListener(it -> {
+    ((ImageView) convertView.findViewById(R.id.albedor_video_history_thumbnail)).setImageBitmap(videoHistory.getBitmap());
+    ((TextView) convertView.findViewById(R.id.albedor_video_history_duration)).setText(videoHistory.getDuration());
+    ((TextView) convertView.findViewById(R.id.albedor_video_history_time)).setText(videoHistory.getTime());
+    ((TextView) convertView.findViewById(R.id.albedor_video_history_size)).setText(videoHistory.getSize());
+    ((Button) convertView.findViewById(R.id.albedor_video_history_share)).setOnClickListener(it -> {
       VideoHistoryAdapter.onShareClick(videoHistory, this, it);
     });
-    ((RelativeLayout) convertView.findViewById(AlbeDorIds.albedor_video_history_cover)).setOnClickListener(it -> {
+    ((RelativeLayout) convertView.findViewById(R.id.albedor_video_history_cover)).setOnClickListener(it -> {
       VideoHistoryAdapter.onPlayClick(this, videoHistory, it);
     });
-    ((Button) convertView.findViewById(AlbeDorIds.albedor_video_history_open)).setOnClickListener(it -> {
+    ((Button) convertView.findViewById(R.id.albedor_video_history_open)).setOnClickListener(it -> {
       VideoHistoryAdapter.onOpenClick(this, videoHistory, it);
     });
-    ((Button) convertView.findViewById(AlbeDorIds.albedor_video_history_delete)).setOnClickListener(it -> {
+    ((Button) convertView.findViewById(R.id.albedor_video_history_delete)).setOnClickListener(it -> {
       VideoHistoryAdapter.onDeleteClick(this, videoHistory, it);
     });
     // Tinting is applied after binding, for reused rows as well.

@@ -24,9 +24,9 @@ import games.damo.albedor.android.activity.AlbeDorFragmentBindActivity
 import games.damo.albedor.android.activity.AlbeDorSetPasswordActivity
 import games.damo.albedor.android.view.LoginView
 import games.damo.albedor.android.view.VerificationCodeView
-import resources.gamekit.values.GameKitIds
-import resources.gamekit.values.LayoutIds
-import resources.gamekit.values.StringIds
+import org.cocos2dx.lua.R.id as GameKitIds
+import org.cocos2dx.lua.R.layout as LayoutIds
+import org.cocos2dx.lua.R.string as StringIds
 
 class EmailBindFragment : PaymentCancelFragment() {
 

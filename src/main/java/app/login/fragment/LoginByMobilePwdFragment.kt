@@ -12,8 +12,8 @@ import app.tracking.EventSender
 import games.damo.albedor.android.activity.AlbeDorFragmentLoginActivity
 import games.damo.albedor.android.view.IconFontTextView
 import games.damo.albedor.android.view.PhoneNumberView
-import sdk.gamekit.res.GameKitIds
-import sdk.gamekit.res.LayoutIds
+import org.cocos2dx.lua.R.id as GameKitIds
+import org.cocos2dx.lua.R.layout as LayoutIds
 
 /**
  * Password login for a phone account. The host must be AlbeDorFragmentLoginActivity. The arguments
@@ -35,7 +35,7 @@ class LoginByMobilePwdFragment : BaseLoginFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(LayoutIds.loginByMobilePwd, container, false)
+        return inflater.inflate(LayoutIds.login_by_mobile_pwd, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -45,14 +45,14 @@ class LoginByMobilePwdFragment : BaseLoginFragment() {
 
         // Hide close icon if not allowed
         if (!AlbeDorFragmentLoginActivity.shouldShowCloseButton()) {
-            requireView().findViewById<IconFontTextView>(GameKitIds.closeIcon).visibility = View.GONE
+            requireView().findViewById<IconFontTextView>(GameKitIds.albedor_close).visibility = View.GONE
         }
 
         // Load phone number from arguments
-        requireView().findViewById<PhoneNumberView>(GameKitIds.phoneNumberView).apply {
+        requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).apply {
             countryCode = arguments?.getString("countrycode").toString()
         }
-        requireView().findViewById<PhoneNumberView>(GameKitIds.phoneNumberView).apply {
+        requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).apply {
             phoneNumber = arguments?.getString("phonenumber").toString()
         }
 
@@ -63,20 +63,20 @@ class LoginByMobilePwdFragment : BaseLoginFragment() {
                 // edited here carry over to the code login screen.
                 EventSender.factory.instance.sendEvent("Dialog_login_by_mobile_pwd_switchtocode")
                 (activity as AlbeDorFragmentLoginActivity).showPhoneVerification(
-                    phoneNumber = requireView().findViewById<PhoneNumberView>(GameKitIds.phoneNumberView).phoneNumber,
-                    countryCode = requireView().findViewById<PhoneNumberView>(GameKitIds.phoneNumberView).countryCode
+                    phoneNumber = requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).phoneNumber,
+                    countryCode = requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).countryCode
                 )
             }
 
         // Confirm button
-        requireView().findViewById<AppCompatButton>(GameKitIds.confirmButton).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(GameKitIds.albedor_confirm_button).setOnClickListener {
             submitPhoneLogin()
         }
     }
 
     private fun submitPhoneLogin() {
         EventSender.factory.instance.sendEvent("Dialog_login_by_mobile_pwd_confirm")
-        val phone = requireView().findViewById<PhoneNumberView>(GameKitIds.phoneNumberView)
+        val phone = requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber)
         // A failed validation returns without submitting. Any message shown to the user comes from
         // the activity.
         if (!albeDorFragmentLoginActivity.validatePhone(
@@ -85,7 +85,7 @@ class LoginByMobilePwdFragment : BaseLoginFragment() {
             )
         ) return
 
-        val passwordInput = requireView().findViewById<AppCompatEditText>(GameKitIds.passwordInput)
+        val passwordInput = requireView().findViewById<AppCompatEditText>(GameKitIds.albedor_password)
 
         // Validation sees the untrimmed text, but the submitted password is trimmed.
         if (!albeDorFragmentLoginActivity.validatePassword(passwordInput.text.toString())) return

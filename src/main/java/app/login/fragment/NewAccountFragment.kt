@@ -15,8 +15,8 @@ import app.tracking.EventSender
 import games.damo.albedor.android.activity.AlbeDorFragmentLoginActivity
 import games.damo.albedor.android.view.IconFontTextView
 import games.damo.albedor.android.view.PhoneNumberView
-import sdk.gamekit.res.GameKitIds
-import sdk.gamekit.res.LayoutIds
+import org.cocos2dx.lua.R.id as GameKitIds
+import org.cocos2dx.lua.R.layout as LayoutIds
 
 /**
  * Entry screen for a new account. Both the inflated layout and the login button's action depend on
@@ -40,9 +40,9 @@ class NewAccountFragment : BaseLoginFragment() {
         // layout. The mode is read again in onViewCreated, and both reads must agree for the
         // wiring to match the inflated layout.
         return when (AlbeDorBridge.instance.gameConfig?.recommendLoginMode) {
-            Platform.EMAIL -> inflater.inflate(LayoutIds.newAccountEmail, container, false)
-            Platform.PHONE -> inflater.inflate(LayoutIds.newAccountPhone, container, false)
-            else -> inflater.inflate(LayoutIds.newAccount, container, false)
+            Platform.EMAIL -> inflater.inflate(LayoutIds.new_account_email, container, false)
+            Platform.PHONE -> inflater.inflate(LayoutIds.new_account_phone, container, false)
+            else -> inflater.inflate(LayoutIds.new_account, container, false)
         }
     }
 
@@ -53,27 +53,27 @@ class NewAccountFragment : BaseLoginFragment() {
 
         // Hide close button
         if (!AlbeDorFragmentLoginActivity.shouldShowCloseButton()) {
-            requireView().findViewById<IconFontTextView>(GameKitIds.closeIcon).visibility = View.GONE
+            requireView().findViewById<IconFontTextView>(GameKitIds.albedor_close).visibility = View.GONE
         }
 
         // Hide social buttons if the platform is not linked
         if (!PlatformLoginChecker.isPlatformLinked(Platform.GOOGLE)) {
-            requireView().findViewById<Button>(GameKitIds.googleButton).visibility = View.GONE
+            requireView().findViewById<Button>(GameKitIds.google_login).visibility = View.GONE
         }
         if (!PlatformLoginChecker.isPlatformLinked(Platform.FACEBOOK)) {
-            requireView().findViewById<Button>(GameKitIds.facebookButton).visibility = View.GONE
+            requireView().findViewById<Button>(GameKitIds.facebook_login).visibility = View.GONE
         }
         if (!PlatformLoginChecker.isPlatformLinked(Platform.VK)) {
-            requireView().findViewById<Button>(GameKitIds.vkButton).visibility = View.GONE
+            requireView().findViewById<Button>(GameKitIds.vk_login).visibility = View.GONE
         }
         if (!PlatformLoginChecker.isPlatformLinked(Platform.LINE)) {
-            requireView().findViewById<Button>(GameKitIds.lineButton).visibility = View.GONE
+            requireView().findViewById<Button>(GameKitIds.line_login).visibility = View.GONE
         }
         if (!PlatformLoginChecker.isPlatformLinked(Platform.QOOAPP)) {
-            requireView().findViewById<Button>(GameKitIds.qooappButton).visibility = View.GONE
+            requireView().findViewById<Button>(GameKitIds.qooapp_login).visibility = View.GONE
         }
         if (!PlatformLoginChecker.isPlatformLinked(Platform.TWITTER)) {
-            requireView().findViewById<Button>(GameKitIds.twitterButton).visibility = View.GONE
+            requireView().findViewById<Button>(GameKitIds.twitter_login).visibility = View.GONE
         }
         // Only the EMAIL and PHONE branches give the login button a listener. With the generic
         // layout, this fragment sets none.
@@ -95,7 +95,7 @@ class NewAccountFragment : BaseLoginFragment() {
 
             Platform.PHONE -> {
                 if (!PlatformLoginChecker.isPlatformLinked(Platform.EMAIL)) {
-                    requireView().findViewById<LinearLayout>(GameKitIds.emailButton).visibility =
+                    requireView().findViewById<LinearLayout>(GameKitIds.email_login).visibility =
                         View.GONE
                 }
                 requireView().findViewById<AppCompatButton>(GameKitIds.loginButton)
@@ -112,7 +112,7 @@ class NewAccountFragment : BaseLoginFragment() {
                         View.GONE
                 }
                 if (!PlatformLoginChecker.isPlatformLinked(Platform.EMAIL)) {
-                    requireView().findViewById<LinearLayout>(GameKitIds.emailButton).visibility =
+                    requireView().findViewById<LinearLayout>(GameKitIds.email_login).visibility =
                         View.GONE
                 }
             }
@@ -126,7 +126,7 @@ class NewAccountFragment : BaseLoginFragment() {
 
         // The account text is passed raw and untrimmed, with no validation on this screen.
         albeDorFragmentLoginActivity.showEmailLogin(
-            requireView().findViewById<AppCompatEditText>(GameKitIds.accountInput).text.toString()
+            requireView().findViewById<AppCompatEditText>(GameKitIds.albedor_email).text.toString()
         )
     }
 
@@ -135,7 +135,7 @@ class NewAccountFragment : BaseLoginFragment() {
 
         // The number and country code go to showPhoneLogin exactly as entered. No validation
         // happens here.
-        requireView().findViewById<PhoneNumberView>(GameKitIds.phoneNumberView).let {
+        requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).let {
             albeDorFragmentLoginActivity.showPhoneLogin(
                 phoneNumber = it.phoneNumber,
                 countryCode = it.countryCode

@@ -16,10 +16,10 @@ import games.damo.albedor.android.view.IconFontTextView
 import games.damo.albedor.android.view.PhoneNumberView
 import games.damo.albedor.android.view.PolicyTextView
 import games.damo.albedor.android.view.VerificationCodeView
-import resources.gamekit.values.AnimIds
-import resources.gamekit.values.GameKitIds
-import resources.gamekit.values.LayoutIds
-import resources.gamekit.values.StringIds
+import org.cocos2dx.lua.R.anim as AnimIds
+import org.cocos2dx.lua.R.id as GameKitIds
+import org.cocos2dx.lua.R.layout as LayoutIds
+import org.cocos2dx.lua.R.string as StringIds
 
 internal class PhoneCodeLoginFragment : PaymentCancelFragment() {
 

@@ -10,8 +10,8 @@ import app.dialog.PlatformLoginChecker
 import app.tracking.EventSender
 import games.damo.albedor.android.activity.AlbeDorFragmentLoginActivity
 import games.damo.albedor.android.view.IconFontTextView
-import sdk.gamekit.res.GameKitIds
-import sdk.gamekit.res.LayoutIds
+import org.cocos2dx.lua.R.id as GameKitIds
+import org.cocos2dx.lua.R.layout as LayoutIds
 
 /**
  * Quick play screen. The help and close icons are always hidden, and each login button stays
@@ -30,7 +30,7 @@ class QuickPlayFragment : BaseLoginFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(LayoutIds.quickPlay, container, false)
+        return inflater.inflate(LayoutIds.quick_play, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ class QuickPlayFragment : BaseLoginFragment() {
         requireView().findViewById<IconFontTextView>(GameKitIds.helpIcon).visibility = View.GONE
         // Unlike the other login screens, the close icon is hidden here without consulting
         // shouldShowCloseButton.
-        requireView().findViewById<IconFontTextView>(GameKitIds.closeIcon).visibility = View.GONE
+        requireView().findViewById<IconFontTextView>(GameKitIds.albedor_close).visibility = View.GONE
 
         // Hide unsupported buttons
         hideUnsupportedLoginButtons()
@@ -56,25 +56,25 @@ class QuickPlayFragment : BaseLoginFragment() {
      */
     private fun hideUnsupportedLoginButtons() {
         if (!PlatformLoginChecker.isPlatformLinked(Platform.PHONE)) {
-            requireView().findViewById<Button>(GameKitIds.phoneButton).visibility = View.GONE
+            requireView().findViewById<Button>(GameKitIds.phone_login).visibility = View.GONE
         }
         if (!PlatformLoginChecker.isPlatformLinked(Platform.EMAIL)) {
-            requireView().findViewById<Button>(GameKitIds.emailButton).visibility = View.GONE
+            requireView().findViewById<Button>(GameKitIds.email_login).visibility = View.GONE
         }
         if (!PlatformLoginChecker.isPlatformLinked(Platform.GOOGLE)) {
-            requireView().findViewById<Button>(GameKitIds.googleButton).visibility = View.GONE
+            requireView().findViewById<Button>(GameKitIds.google_login).visibility = View.GONE
         }
         if (!PlatformLoginChecker.isPlatformLinked(Platform.FACEBOOK)) {
-            requireView().findViewById<Button>(GameKitIds.facebookButton).visibility = View.GONE
+            requireView().findViewById<Button>(GameKitIds.facebook_login).visibility = View.GONE
         }
         if (!PlatformLoginChecker.isPlatformLinked(Platform.VK)) {
-            requireView().findViewById<Button>(GameKitIds.vkButton).visibility = View.GONE
+            requireView().findViewById<Button>(GameKitIds.vk_login).visibility = View.GONE
         }
         if (!PlatformLoginChecker.isPlatformLinked(Platform.LINE)) {
-            requireView().findViewById<Button>(GameKitIds.lineButton).visibility = View.GONE
+            requireView().findViewById<Button>(GameKitIds.line_login).visibility = View.GONE
         }
         if (!PlatformLoginChecker.isPlatformLinked(Platform.TWITTER)) {
-            requireView().findViewById<Button>(GameKitIds.twitterButton).visibility = View.GONE
+            requireView().findViewById<Button>(GameKitIds.twitter_login).visibility = View.GONE
         }
         if (!PlatformLoginChecker.isPlatformLinked(Platform.WECHAT)) {
             requireView().findViewById<Button>(GameKitIds.wechatButton).visibility = View.GONE
@@ -83,10 +83,10 @@ class QuickPlayFragment : BaseLoginFragment() {
             requireView().findViewById<Button>(GameKitIds.tencentButton).visibility = View.GONE
         }
         if (!PlatformLoginChecker.isPlatformLinked(Platform.TWITTER)) {
-            requireView().findViewById<Button>(GameKitIds.twitterButton).visibility = View.GONE
+            requireView().findViewById<Button>(GameKitIds.twitter_login).visibility = View.GONE
         }
         if (!PlatformLoginChecker.isPlatformLinked(Platform.QOOAPP)) {
-            requireView().findViewById<Button>(GameKitIds.qooappButton).visibility = View.GONE
+            requireView().findViewById<Button>(GameKitIds.qooapp_login).visibility = View.GONE
         }
     }
 }

@@ -15,10 +15,10 @@ import app.tracking.EventSender
 import games.damo.albedor.android.activity.AlbeDorFragmentLoginActivity
 import games.damo.albedor.android.view.IconFontTextView
 import games.damo.albedor.android.view.PolicyTextView
-import sdk.gamekit.res.AnimIds
-import sdk.gamekit.res.GameKitIds
-import sdk.gamekit.res.LayoutIds
-import sdk.gamekit.res.StringIds
+import org.cocos2dx.lua.R.anim as AnimIds
+import org.cocos2dx.lua.R.id as GameKitIds
+import org.cocos2dx.lua.R.layout as LayoutIds
+import org.cocos2dx.lua.R.string as StringIds
 
 /**
  * Email registration screen. The policy checkbox must be ticked before the email and password are
@@ -38,7 +38,7 @@ class RegByEmailFragment : BaseLoginFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(LayoutIds.regByEmail, container, false)
+        return inflater.inflate(LayoutIds.reg_by_email, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -48,29 +48,29 @@ class RegByEmailFragment : BaseLoginFragment() {
 
         // Hide close icon if not allowed
         if (!AlbeDorFragmentLoginActivity.shouldShowCloseButton()) {
-            requireView().findViewById<IconFontTextView>(GameKitIds.closeIcon).visibility = View.GONE
+            requireView().findViewById<IconFontTextView>(GameKitIds.albedor_close).visibility = View.GONE
         }
 
         // Set policy text
-        requireView().findViewById<PolicyTextView>(GameKitIds.policyText).setContent(
+        requireView().findViewById<PolicyTextView>(GameKitIds.albedor_policy_text).setContent(
             resources.getString(
-                StringIds.agreeReadPolicy
+                StringIds.albedor_agree_read_policy
             )
         )
 
         // Confirm button
-        requireView().findViewById<AppCompatButton>(GameKitIds.confirmButton).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(GameKitIds.albedor_confirm_button).setOnClickListener {
             // This event is sent on every tap, including taps rejected by the checkbox check
             // below.
             EventSender.factory.instance.sendEvent("Dialog_reg_by_email_confirm")
             // Check policy checkbox
-            val checkBox = requireView().findViewById<CheckBox>(GameKitIds.agreeCheckBox)
+            val checkBox = requireView().findViewById<CheckBox>(GameKitIds.albedor_policy_checkbox)
             // If the box is unticked, the handler shows a toast, shakes the policy row, and
             // returns before any field is read, so nothing is validated or sent.
             if (!checkBox.isChecked) {
-                ToastUtil.shared.showToast(getString(StringIds.serviceAgreement))
-                val animation = AnimationUtils.loadAnimation(activity, AnimIds.shake)
-                requireView().findViewById<RelativeLayout>(GameKitIds.policyLayout)
+                ToastUtil.shared.showToast(getString(StringIds.albedor_comfirm_service))
+                val animation = AnimationUtils.loadAnimation(activity, AnimIds.albedor_shake)
+                requireView().findViewById<RelativeLayout>(GameKitIds.albedor_policy_layout)
                     .startAnimation(animation)
                 return@setOnClickListener
             }
@@ -79,13 +79,13 @@ class RegByEmailFragment : BaseLoginFragment() {
     }
 
     private fun submitRegistration() {
-        val accountInput = requireView().findViewById<AppCompatEditText>(GameKitIds.accountInput)
+        val accountInput = requireView().findViewById<AppCompatEditText>(GameKitIds.albedor_email)
 
         // Validation stops at the first failing field, so the password is not checked when the
         // email fails.
         if (!albeDorFragmentLoginActivity.validateEmail(accountInput.text.toString())) return
 
-        val passwordInput = requireView().findViewById<AppCompatEditText>(GameKitIds.passwordInput)
+        val passwordInput = requireView().findViewById<AppCompatEditText>(GameKitIds.albedor_password)
 
         if (!albeDorFragmentLoginActivity.validatePassword(passwordInput.text.toString())) return
 

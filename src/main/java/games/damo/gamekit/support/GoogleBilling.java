@@ -13,7 +13,7 @@ import com.android.billingclient.api.Purchase.PurchaseState;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
-import app.res.values.Strings;
+import org.cocos2dx.lua.R;
 import games.damo.gamekit.entities.StoreProductInfo;
 import games.damo.gamekit.payment.entities.PackageType;
 import games.damo.gamekit.payment.entities.PayOrder;
@@ -497,7 +497,7 @@ public final class GoogleBilling extends AbstractBilling {
 
       // An existing purchase of the product is taken over instead of starting a new one
       if (!matchPurchaseList.isEmpty()) {
-        ToastUtil.displayToast(ToastUtil.shared, Strings.purchaseAlreadyOwned, 0, 2, null);
+        ToastUtil.displayToast(ToastUtil.shared, R.string.purchaseAlreadyOwned, 0, 2, null);
         wasPaid = true;
         AccountIdentifiers accountIdentifiers = matchPurchaseList.get(0).getAccountIdentifiers();
         $this.startPurchasePayOrder.setOldOrderId(

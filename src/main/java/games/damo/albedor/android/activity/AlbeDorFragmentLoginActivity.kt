@@ -20,9 +20,9 @@ import games.damo.albedor.android.view.LoginView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lib.gamekit.resource.GameKitIds
-import lib.gamekit.resource.LayoutIds
-import lib.gamekit.resource.StringIds
+import org.cocos2dx.lua.R.id as GameKitIds
+import org.cocos2dx.lua.R.layout as LayoutIds
+import org.cocos2dx.lua.R.string as StringIds
 import sdk.gamekit.core.BaseGameKit
 import games.damo.albedor.entities.Credentials
 import games.damo.albedor.entities.DeviceVerifiedCredentials

@@ -12,7 +12,7 @@ import games.damo.albedor.payment.entities.PaymentPackage;
 import games.damo.albedor.payment.entities.PurchaseResult;
 import app.dialog.CallbackDispatcher;
 import app.dialog.AlbeDorBridge;
-import resources.ui.ids.LayoutIds;
+import org.cocos2dx.lua.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -63,7 +63,7 @@ public final class AlbeDorPaymentCallActivity extends AlbeDorBaseActivity {
         value = extras == null ? null : extras.getString("gameExtension", "");
         Intrinsics.checkNotNull(value);
         this.extension = value;
-        this.setContentView(LayoutIds.activity_payment_call);
+        this.setContentView(R.layout.activity_payment_call);
         this.setProgressDialogVisible(true);
         SdkManager sdkManager = AlbeDorBridge.instance.getBaseAlbeDor();
         PaymentPackage payPackage = new PaymentPackage(this.productId);

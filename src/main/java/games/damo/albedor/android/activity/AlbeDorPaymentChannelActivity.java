@@ -21,8 +21,7 @@ import games.damo.albedor.payment.entities.PayChannel;
 import app.dialog.ScreenUtil;
 import app.albedor.list.ItemClickListener;
 import app.albedor.list.PaymentAdapter;
-import resources.ui.ids.GameKitIds;
-import resources.ui.ids.LayoutIds;
+import org.cocos2dx.lua.R;
 import games.damo.albedor.android.view.IconFontTextView;
 import games.damo.albedor.android.view.SpacingDecoration;
 
@@ -87,9 +86,9 @@ public final class AlbeDorPaymentChannelActivity extends AlbeDorBaseActivity {
      */
     private final void showErrorView() {
         LogKt.debug(Intrinsics.stringPlus(className, " -> showExceptionUI()"));
-        ((LinearLayout) this.findViewById(GameKitIds.content_layout)).setVisibility(0);
-        ((LinearLayout) this.findViewById(GameKitIds.error_layout)).setVisibility(0);
-        ((TextView) this.findViewById(GameKitIds.reload_text)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) this.findViewById(R.id.content_layout)).setVisibility(0);
+        ((LinearLayout) this.findViewById(R.id.error_layout)).setVisibility(0);
+        ((TextView) this.findViewById(R.id.reload_text)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 LogKt.debug(Intrinsics.stringPlus(AlbeDorPaymentChannelActivity.getClassName(), " -> showExceptionUI -> onClick -> reloadPackage()"));
@@ -98,7 +97,7 @@ public final class AlbeDorPaymentChannelActivity extends AlbeDorBaseActivity {
     }
 
     private final void showChannelList() {
-        ((LinearLayout) this.findViewById(GameKitIds.content_layout)).setVisibility(0);
+        ((LinearLayout) this.findViewById(R.id.content_layout)).setVisibility(0);
         PaymentAdapter channelAdapter;
         this.channelAdapter = channelAdapter = new PaymentAdapter(this, CollectionsKt.emptyList());
         channelAdapter = this.channelAdapter;
@@ -126,11 +125,11 @@ public final class AlbeDorPaymentChannelActivity extends AlbeDorBaseActivity {
         // items.
         if (this.getResources().getConfiguration().orientation == 2) {
             o snapHelper = new h_2();
-            snapHelper.b((RecyclerView) this.findViewById(GameKitIds.channel_list));
-            ((RecyclerView) this.findViewById(GameKitIds.channel_list)).h(new SpacingDecoration());
-            ((RecyclerView) this.findViewById(GameKitIds.channel_list)).setLayoutManager(new LinearLayoutManager(this, 0, false));
+            snapHelper.b((RecyclerView) this.findViewById(R.id.channel_list));
+            ((RecyclerView) this.findViewById(R.id.channel_list)).h(new SpacingDecoration());
+            ((RecyclerView) this.findViewById(R.id.channel_list)).setLayoutManager(new LinearLayoutManager(this, 0, false));
         } else {
-            ((RecyclerView) this.findViewById(GameKitIds.channel_list)).setLayoutManager(new LinearLayoutManager(this, 1, false));
+            ((RecyclerView) this.findViewById(R.id.channel_list)).setLayoutManager(new LinearLayoutManager(this, 1, false));
             ScreenUtil.Companion util = ScreenUtil.companion;
             DisplayMetrics displayMetrics = util.getRealMetrics(this);
             List<PayChannel> channelList = AlbeDorPaymentChannelActivity.channelList;
@@ -153,10 +152,10 @@ public final class AlbeDorPaymentChannelActivity extends AlbeDorBaseActivity {
 
             // The variable is reused to carry the final height into the layout params.
             channelWidth = limitedHeight;
-            ((RecyclerView) this.findViewById(GameKitIds.channel_list)).setLayoutParams(new LinearLayout.LayoutParams(-1, channelWidth));
+            ((RecyclerView) this.findViewById(R.id.channel_list)).setLayoutParams(new LinearLayout.LayoutParams(-1, channelWidth));
         }
 
-        ((RecyclerView) this.findViewById(GameKitIds.channel_list)).setAdapter(this.channelAdapter);
+        ((RecyclerView) this.findViewById(R.id.channel_list)).setAdapter(this.channelAdapter);
         PaymentAdapter adapter = this.channelAdapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("channelAdapter");
@@ -181,9 +180,9 @@ public final class AlbeDorPaymentChannelActivity extends AlbeDorBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.activity_payment_channel);
-        ((LinearLayout) this.findViewById(GameKitIds.content_layout)).setVisibility(4);
-        ((IconFontTextView) this.findViewById(GameKitIds.close_icon)).setOnClickListener(new View.OnClickListener() {
+        this.setContentView(R.layout.activity_payment_channel);
+        ((LinearLayout) this.findViewById(R.id.content_layout)).setVisibility(4);
+        ((IconFontTextView) this.findViewById(R.id.close_icon)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AlbeDorPaymentChannelActivity.onCloseClick(AlbeDorPaymentChannelActivity.this, view);

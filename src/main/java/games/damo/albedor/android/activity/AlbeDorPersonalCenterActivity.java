@@ -11,10 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import ui.albedor.res.AlbeDorIds;
-import ui.albedor.res.LayoutIds;
-import ui.albedor.res.Settings2;
-import ui.albedor.res.StringIds;
+import org.cocos2dx.lua.R;
 
 import app.zenvario.SdkUrls;
 import app.async.Task2;
@@ -41,16 +38,16 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
      * returning from other screens. Visibility 8 is View.GONE and 0 is View.VISIBLE.
      */
     private final void updateViews() {
-        TextView textView = (TextView) findViewById(AlbeDorIds.player_id_text);
+        TextView textView = (TextView) findViewById(R.id.player_id_text);
         Player player = this.player;
         textView.setText("ID:" + (player == null ? null : player.getPlayerId()));
         AlbeDorBridge albeDorBridge = AlbeDorBridge.INSTANCE;
         GameRole gameRole = albeDorBridge.getGameRole();
         // The server name row is hidden when there is no role or its server name is null or empty.
         if (TextUtils.isEmpty(gameRole == null ? null : gameRole.getServerName())) {
-            ((TextView) findViewById(AlbeDorIds.server_name_text)).setVisibility(8);
+            ((TextView) findViewById(R.id.server_name_text)).setVisibility(8);
         } else {
-            TextView textView2 = (TextView) findViewById(AlbeDorIds.server_name_text);
+            TextView textView2 = (TextView) findViewById(R.id.server_name_text);
             GameRole gameRole2 = albeDorBridge.getGameRole();
             String serverName = "";
             // Falls back to "" when the role or its server name is null, so setText never receives
@@ -63,9 +60,9 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
         GameRole gameRole3 = albeDorBridge.getGameRole();
         // The role name row follows the same rule as the server name row.
         if (TextUtils.isEmpty(gameRole3 != null ? gameRole3.getName() : null)) {
-            ((TextView) findViewById(AlbeDorIds.role_name_text)).setVisibility(8);
+            ((TextView) findViewById(R.id.role_name_text)).setVisibility(8);
         } else {
-            TextView textView3 = (TextView) findViewById(AlbeDorIds.role_name_text);
+            TextView textView3 = (TextView) findViewById(R.id.role_name_text);
             GameRole gameRole4 = albeDorBridge.getGameRole();
             String name = "";
             if (gameRole4 != null && (name = gameRole4.getName()) == null) {
@@ -77,62 +74,62 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
         // password changes.
         Player player2 = this.player;
         if (player2 == null) {
-            ((ConstraintLayout) findViewById(AlbeDorIds.change_password_item)).setVisibility(8);
+            ((ConstraintLayout) findViewById(R.id.change_password_item)).setVisibility(8);
         } else {
             if (player2.getEnableChangePwd()) {
-                ((ConstraintLayout) findViewById(AlbeDorIds.change_password_item)).setVisibility(0);
+                ((ConstraintLayout) findViewById(R.id.change_password_item)).setVisibility(0);
             } else {
-                ((ConstraintLayout) findViewById(AlbeDorIds.change_password_item)).setVisibility(8);
+                ((ConstraintLayout) findViewById(R.id.change_password_item)).setVisibility(8);
             }
         }
         // With no game config, every config-driven row is hidden.
         if (albeDorBridge.getGameConfig() == null) {
-            ((ConstraintLayout) findViewById(AlbeDorIds.switch_account_item)).setVisibility(8);
+            ((ConstraintLayout) findViewById(R.id.switch_account_item)).setVisibility(8);
         } else {
             AppConfig gameConfig = albeDorBridge.getGameConfig();
             if (gameConfig.isChargeAllowed()) {
-                ((ConstraintLayout) findViewById(AlbeDorIds.switch_account_item)).setVisibility(0);
+                ((ConstraintLayout) findViewById(R.id.switch_account_item)).setVisibility(0);
             } else {
-                ((ConstraintLayout) findViewById(AlbeDorIds.switch_account_item)).setVisibility(8);
+                ((ConstraintLayout) findViewById(R.id.switch_account_item)).setVisibility(8);
             }
         }
         if (albeDorBridge.getGameConfig() == null) {
-            ((ConstraintLayout) findViewById(AlbeDorIds.service_item)).setVisibility(8);
+            ((ConstraintLayout) findViewById(R.id.service_item)).setVisibility(8);
         } else {
             AppConfig gameConfig2 = albeDorBridge.getGameConfig();
             if (gameConfig2.isSupportAllowed()) {
-                ((ConstraintLayout) findViewById(AlbeDorIds.service_item)).setVisibility(0);
+                ((ConstraintLayout) findViewById(R.id.service_item)).setVisibility(0);
             } else {
-                ((ConstraintLayout) findViewById(AlbeDorIds.service_item)).setVisibility(8);
+                ((ConstraintLayout) findViewById(R.id.service_item)).setVisibility(8);
             }
         }
         if (albeDorBridge.getGameConfig() == null) {
-            ((ConstraintLayout) findViewById(AlbeDorIds.account_info_item)).setVisibility(8);
+            ((ConstraintLayout) findViewById(R.id.account_info_item)).setVisibility(8);
         } else {
             AppConfig gameConfig3 = albeDorBridge.getGameConfig();
             if (gameConfig3.isSecurityCenterLoginUsable()) {
-                ((ConstraintLayout) findViewById(AlbeDorIds.account_info_item)).setVisibility(0);
+                ((ConstraintLayout) findViewById(R.id.account_info_item)).setVisibility(0);
             } else {
-                ((ConstraintLayout) findViewById(AlbeDorIds.account_info_item)).setVisibility(8);
+                ((ConstraintLayout) findViewById(R.id.account_info_item)).setVisibility(8);
             }
         }
         // This is the last block, so the early returns skip only the forum badge. The badge is
         // only touched when the forum row is visible.
         if (albeDorBridge.getGameConfig() == null) {
-            ((ConstraintLayout) findViewById(AlbeDorIds.forum_item)).setVisibility(8);
+            ((ConstraintLayout) findViewById(R.id.forum_item)).setVisibility(8);
             return;
         }
         AppConfig gameConfig4 = albeDorBridge.getGameConfig();
         // The forum row covers both the forum and the plug, so it shows if either is allowed.
         // onClick picks between them.
         if (!gameConfig4.isForumOrPlugAllowed()) {
-            ((ConstraintLayout) findViewById(AlbeDorIds.forum_item)).setVisibility(8);
+            ((ConstraintLayout) findViewById(R.id.forum_item)).setVisibility(8);
             return;
         }
-        ((ConstraintLayout) findViewById(AlbeDorIds.forum_item)).setVisibility(0);
+        ((ConstraintLayout) findViewById(R.id.forum_item)).setVisibility(0);
         AppConfig gameConfig5 = albeDorBridge.getGameConfig();
         if (gameConfig5.isSupportAllowed()) {
-            ((ConstraintLayout) findViewById(AlbeDorIds.forum_item)).findViewById(AlbeDorIds.forum_badge).setVisibility(0);
+            ((ConstraintLayout) findViewById(R.id.forum_item)).findViewById(R.id.forum_badge).setVisibility(0);
         }
     }
 
@@ -144,10 +141,10 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
     public final void onClick(View view) throws Throwable {
         Intent className;
         int id = view.getId();
-        if (id == AlbeDorIds.connect_item || id == AlbeDorIds.connect_text) {
+        if (id == R.id.connect_item || id == R.id.connect_text) {
             EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_connect", null, 2, null);
             className = new Intent().setClass(this, AlbeDorAccountInfoActivity.class);
-        } else if (id == AlbeDorIds.switch_account_item) {
+        } else if (id == R.id.switch_account_item) {
             EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_switch_account", null, 2, null);
             // The progress dialog is shown before the check. Every path out of this branch must
             // hide it again: either through eventually or directly below.
@@ -183,28 +180,28 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
             // again.
             setProgressDialogVisible(false);
             return;
-        } else if (id == AlbeDorIds.change_password_item) {
+        } else if (id == R.id.change_password_item) {
             EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_change_password", null, 2, null);
             className = new Intent(this, AlbeDorResetPasswordActivity.class);
-        } else if (id == AlbeDorIds.charge_history_item) {
+        } else if (id == R.id.charge_history_item) {
             EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_charge_history", null, 2, null);
             className = new Intent(this, AlbeDorPayHistoryActivity.class);
-        } else if (id == AlbeDorIds.service_item) {
+        } else if (id == R.id.service_item) {
             EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_server", null, 2, null);
-            ((TextView) findViewById(AlbeDorIds.service_badge)).setVisibility(8);
+            ((TextView) findViewById(R.id.service_badge)).setVisibility(8);
             AlbeDorWebActivity.Companion.start(AlbeDorWebActivity.COMPANION, this, SdkUrls.INSTANCE.customerServiceUrl(), false, false, false, null, 60, null);
             return;
-        } else if (id == AlbeDorIds.account_info_item) {
+        } else if (id == R.id.account_info_item) {
             EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_account_info", null, 2, null);
             AlbeDorWebActivity.Companion.start(AlbeDorWebActivity.COMPANION, this, SdkUrls.INSTANCE.accountInfoUrl(), false, false, false, null, 60, null);
             return;
-        } else if (id == AlbeDorIds.forum_item) {
+        } else if (id == R.id.forum_item) {
             EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_forum", null, 2, null);
             AlbeDorBridge albeDorBridge2 = AlbeDorBridge.INSTANCE;
             // The forum needs both a created role and a config. Without them only a toast is
             // shown.
             if (albeDorBridge2.getGameRole() == null || albeDorBridge2.getGameConfig() == null) {
-                ToastUtil.show(ToastUtil.INSTANCE, StringIds.albedor_rolenotcreate, 0, 2, null);
+                ToastUtil.show(ToastUtil.INSTANCE, R.string.albedor_rolenotcreate, 0, 2, null);
                 return;
             }
             AppConfig gameConfig = albeDorBridge2.getGameConfig();
@@ -221,7 +218,7 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
                 AlbeDorSdk.INSTANCE.getGameService().openPlug(true);
             }
             return;
-        } else if (id != AlbeDorIds.deregister_item) {
+        } else if (id != R.id.deregister_item) {
             return;
         } else {
             EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_deregister", null, 2, null);
@@ -242,20 +239,20 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
             // The banner layout is used only when a config exists and enables page settings. Its
             // page-setting text is loaded by Glide as the banner image source.
             if (albeDorBridge.getGameConfig() == null) {
-                setContentView(LayoutIds.personal_center);
+                setContentView(R.layout.personal_center);
             } else {
                 AppConfig gameConfig = albeDorBridge.getGameConfig();
                 if (gameConfig.isPageSettingEnabled()) {
-                    setContentView(LayoutIds.personal_center_with_banner);
+                    setContentView(R.layout.personal_center_with_banner);
                     RequestManager requestManager = Glide.with(this);
                     AppConfig gameConfig2 = albeDorBridge.getGameConfig();
-                    requestManager.load(gameConfig2.getPageSettingText()).into((ResizableImageView) findViewById(AlbeDorIds.banner_image));
+                    requestManager.load(gameConfig2.getPageSettingText()).into((ResizableImageView) findViewById(R.id.banner_image));
                 } else {
-                    setContentView(LayoutIds.personal_center);
+                    setContentView(R.layout.personal_center);
                 }
             }
-            String string = getString(StringIds.albedor_playercenter);
-            initializeToolBar(string, null, Settings2.player_center_can_back);
+            String string = getString(R.string.albedor_playercenter);
+            initializeToolBar(string, null, R.drawable.player_center_can_back);
             // The player is captured once here. updateViews reads this field, so a later player
             // change is not reflected until the screen is recreated.
             this.player = albeDorBridge.getBaseAlbeDor().getPlayer();
@@ -263,11 +260,11 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
             // The service badge shows the queue size only when it is above zero. Otherwise it is
             // hidden.
             if (albeDorBridge.getBaseAlbeDor().getQueueSize() > 0) {
-                ((TextView) findViewById(AlbeDorIds.service_badge)).setVisibility(0);
-                ((TextView) findViewById(AlbeDorIds.service_badge)).setText(String.valueOf(albeDorBridge.getBaseAlbeDor().getQueueSize()));
+                ((TextView) findViewById(R.id.service_badge)).setVisibility(0);
+                ((TextView) findViewById(R.id.service_badge)).setText(String.valueOf(albeDorBridge.getBaseAlbeDor().getQueueSize()));
                 return;
             }
-            ((TextView) findViewById(AlbeDorIds.service_badge)).setVisibility(8);
+            ((TextView) findViewById(R.id.service_badge)).setVisibility(8);
         } catch (Throwable th) {
             // Rethrows the original throwable unchanged instead of wrapping it.
             throw rethrow(th);

@@ -10,9 +10,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import ui.albedor.res.AlbeDorIds;
-import ui.albedor.res.LayoutIds;
-import ui.albedor.res.StringIds;
+import org.cocos2dx.lua.R;
 
 import app.async.StringUtils;
 import app.async.Task2;
@@ -62,19 +60,19 @@ public final class AlbeDorSetPasswordActivity extends AlbeDorBaseActivity {
      */
     private final void submitPassword(String code, CodeType codeType, String password) {
         try {
-            if (TextUtils.isEmpty(String.valueOf(((AppCompatEditText) findViewById(AlbeDorIds.password_input)).getText()))) {
-                ToastUtil.show(ToastUtil.INSTANCE, StringIds.albedor_password_is_empty, 0, 2, null);
+            if (TextUtils.isEmpty(String.valueOf(((AppCompatEditText) findViewById(R.id.password_input)).getText()))) {
+                ToastUtil.show(ToastUtil.INSTANCE, R.string.albedor_password_is_empty, 0, 2, null);
                 return;
             }
-            int length = String.valueOf(((AppCompatEditText) findViewById(AlbeDorIds.password_input)).getText()).length();
+            int length = String.valueOf(((AppCompatEditText) findViewById(R.id.password_input)).getText()).length();
             if (6 > length || length > 20) {
-                ToastUtil.show(ToastUtil.INSTANCE, StringIds.albedor_password_length, 0, 2, null);
-            } else if (TextUtils.isEmpty(String.valueOf(((AppCompatEditText) findViewById(AlbeDorIds.confirm_password_input)).getText()))) {
-                ToastUtil.show(ToastUtil.INSTANCE, StringIds.albedor_confirm_password_is_empty, 0, 2, null);
-            } else if (!String.valueOf(((AppCompatEditText) findViewById(AlbeDorIds.confirm_password_input)).getText()).equals(String.valueOf(((AppCompatEditText) findViewById(AlbeDorIds.password_input)).getText()))) {
-                ToastUtil.show(ToastUtil.INSTANCE, StringIds.albedor_password_not_match, 0, 2, null);
-            } else if (!StringUtils.INSTANCE.isValidPassword(String.valueOf(((AppCompatEditText) findViewById(AlbeDorIds.password_input)).getText())) || StringsKt.contains(String.valueOf(((AppCompatEditText) findViewById(AlbeDorIds.password_input)).getText()), " ", false)) {
-                ToastUtil.show(ToastUtil.INSTANCE, StringIds.albedor_password_invalid, 0, 2, null);
+                ToastUtil.show(ToastUtil.INSTANCE, R.string.albedor_password_length, 0, 2, null);
+            } else if (TextUtils.isEmpty(String.valueOf(((AppCompatEditText) findViewById(R.id.confirm_password_input)).getText()))) {
+                ToastUtil.show(ToastUtil.INSTANCE, R.string.albedor_confirm_password_is_empty, 0, 2, null);
+            } else if (!String.valueOf(((AppCompatEditText) findViewById(R.id.confirm_password_input)).getText()).equals(String.valueOf(((AppCompatEditText) findViewById(R.id.password_input)).getText()))) {
+                ToastUtil.show(ToastUtil.INSTANCE, R.string.albedor_password_not_match, 0, 2, null);
+            } else if (!StringUtils.INSTANCE.isValidPassword(String.valueOf(((AppCompatEditText) findViewById(R.id.password_input)).getText())) || StringsKt.contains(String.valueOf(((AppCompatEditText) findViewById(R.id.password_input)).getText()), " ", false)) {
+                ToastUtil.show(ToastUtil.INSTANCE, R.string.albedor_password_invalid, 0, 2, null);
             } else {
                 setProgressDialogVisible(true);
                 Task2<Player> resetPassword = AlbeDorBridge.INSTANCE.getBaseAlbeDor().resetPassword(code, codeType, password);
@@ -107,13 +105,13 @@ public final class AlbeDorSetPasswordActivity extends AlbeDorBaseActivity {
             // Only these three code types submit. Any other type just sends the tracking event.
             switch (codeType) {
                 case PHONE_CONNECT:
-                    albeDorSetPasswordActivity.submitPassword(albeDorSetPasswordActivity.verificationCode, CodeType.PHONE_CONNECT, String.valueOf(((AppCompatEditText) albeDorSetPasswordActivity.findViewById(AlbeDorIds.password_input)).getText()));
+                    albeDorSetPasswordActivity.submitPassword(albeDorSetPasswordActivity.verificationCode, CodeType.PHONE_CONNECT, String.valueOf(((AppCompatEditText) albeDorSetPasswordActivity.findViewById(R.id.password_input)).getText()));
                     break;
                 case EMAIL_CONNECT:
-                    albeDorSetPasswordActivity.submitPassword(albeDorSetPasswordActivity.verificationCode, CodeType.EMAIL_CONNECT, String.valueOf(((AppCompatEditText) albeDorSetPasswordActivity.findViewById(AlbeDorIds.password_input)).getText()));
+                    albeDorSetPasswordActivity.submitPassword(albeDorSetPasswordActivity.verificationCode, CodeType.EMAIL_CONNECT, String.valueOf(((AppCompatEditText) albeDorSetPasswordActivity.findViewById(R.id.password_input)).getText()));
                     break;
                 case PHONE_LOGIN:
-                    albeDorSetPasswordActivity.submitPassword(albeDorSetPasswordActivity.verificationCode, CodeType.PHONE_LOGIN, String.valueOf(((AppCompatEditText) albeDorSetPasswordActivity.findViewById(AlbeDorIds.password_input)).getText()));
+                    albeDorSetPasswordActivity.submitPassword(albeDorSetPasswordActivity.verificationCode, CodeType.PHONE_LOGIN, String.valueOf(((AppCompatEditText) albeDorSetPasswordActivity.findViewById(R.id.password_input)).getText()));
                     break;
                 default:
                     break;
@@ -124,16 +122,16 @@ public final class AlbeDorSetPasswordActivity extends AlbeDorBaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutIds.set_password);
+        setContentView(R.layout.set_password);
         this.verificationCode = String.valueOf(getIntent().getStringExtra("verificationCode"));
         getIntent().getStringExtra("username");
         CodeType[] values = CodeType.values();
         Intent intent = getIntent();
         // An ordinal outside the CodeType range throws here.
         this.codeType = values[intent.getIntExtra("codeType", 0)];
-        ((IconFontTextView) findViewById(AlbeDorIds.back_icon)).setVisibility(8);
-        ((IconFontTextView) findViewById(AlbeDorIds.close_icon)).setVisibility(8);
-        ((AppCompatButton) findViewById(AlbeDorIds.confirm_button)).setOnClickListener(view -> onConfirmClicked(this, view));
+        ((IconFontTextView) findViewById(R.id.back_icon)).setVisibility(8);
+        ((IconFontTextView) findViewById(R.id.close_icon)).setVisibility(8);
+        ((AppCompatButton) findViewById(R.id.confirm_button)).setOnClickListener(view -> onConfirmClicked(this, view));
     }
 
     @Override

@@ -25,10 +25,10 @@ import d.d.a.a.a.l.a.DEFAULT
 import d.d.a.a.a.l.b_2
 import d.i.a.c.n2
 import d.i.a.c.p1
-import com.albedor.res.AlbeDorIds
-import com.albedor.res.LayoutIds
-import com.albedor.res.StringIds
-import com.albedor.res.StyleIds
+import org.cocos2dx.lua.R.id as AlbeDorIds
+import org.cocos2dx.lua.R.layout as LayoutIds
+import org.cocos2dx.lua.R.string as StringIds
+import org.cocos2dx.lua.R.style as StyleIds
 import app.device.VideoHistory
 import app.dialog.ActivityHelper
 import app.dialog.ThemeTinter

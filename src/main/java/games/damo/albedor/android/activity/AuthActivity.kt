@@ -23,8 +23,8 @@ import c.a.n.d_2
 import com.tencent.mmkv.MMKV
 import d.i.e.a.h_2
 import d.i.e.a.m_2
-import albedor.res.ids.StringIds
-import albedor.res.ids.ThemeIds
+import org.cocos2dx.lua.R.string as StringIds
+import org.cocos2dx.lua.R.style as ThemeIds
 
 /**
  * Base Activity for authentication screens.
@@ -77,7 +77,7 @@ open class AuthActivity : FragmentActivity() {
         val updated = ContextLocaleUpdater.wrapContext(newBase)
         val config = updated.resources.configuration
         super.attachBaseContext(
-            ConfigContextWrapper(config, updated, ThemeIds.BASE_THEME)
+            ConfigContextWrapper(config, updated, ThemeIds.base_theme)
         )
     }
 
@@ -257,7 +257,7 @@ open class AuthActivity : FragmentActivity() {
     fun validateEmail(inputEmail: String): Boolean {
         // Check for empty or invalid email format
         if (TextUtils.isEmpty(inputEmail.trim()) || !StringUtils.isEmail(inputEmail.trim())) {
-            ToastUtil.showResource(StringIds.EMAIL_INVALID)
+            ToastUtil.showResource(StringIds.k_toast_email_invalid)
             return false
         }
         return true
@@ -274,20 +274,20 @@ open class AuthActivity : FragmentActivity() {
     fun validatePassword(inputPassword: String): Boolean {
         // Whitespace-only input is reported as empty rather than as a length error.
         if (TextUtils.isEmpty(inputPassword.trim())) {
-            ToastUtil.showResource(StringIds.PASSWORD_EMPTY)
+            ToastUtil.showResource(StringIds.albedor_password_is_empty)
             return false
         }
         // Length is measured after trimming and the range 6 to 20 is inclusive. For example, "
         // abcdef  " counts as 6 and passes this step.
         if (inputPassword.trim().length < 6 || inputPassword.trim().length > 20) {
-            ToastUtil.showResource(StringIds.PASSWORD_LENGTH_INVALID)
+            ToastUtil.showResource(StringIds.albedor_password_length)
             return false
         }
         // isValidPassword receives the untrimmed string, while the space check uses the trimmed
         // one. Inner spaces always fail here, and leading or trailing spaces are left to
         // isValidPassword.
         if (!StringUtils.isValidPassword(inputPassword) || inputPassword.trim().contains(" ")) {
-            ToastUtil.showResource(StringIds.PASSWORD_FORMAT_INVALID)
+            ToastUtil.showResource(StringIds.albedor_password_invalid)
             return false
         }
         return true
@@ -305,13 +305,13 @@ open class AuthActivity : FragmentActivity() {
     fun validatePhone(inputPhone: String, countryCode: String): Boolean {
         // Check for empty phone number
         if (TextUtils.isEmpty(inputPhone.trim())) {
-            ToastUtil.showResource(StringIds.PHONE_EMPTY)
+            ToastUtil.showResource(StringIds.k_toast_phone_number_required)
             return false
         }
 
         // Both values are trimmed before they reach isPhoneValid.
         if (!isPhoneValid(countryCode.trim(), inputPhone.trim())) {
-            ToastUtil.showResource(StringIds.PHONE_INVALID)
+            ToastUtil.showResource(StringIds.k_toast_phone_invalid)
             return false
         }
         return true
@@ -344,7 +344,7 @@ open class AuthActivity : FragmentActivity() {
         // Create the dialog if it doesn't exist
         if (loadingDialog == null) {
             // The dialog is built once and reused for every later show and hide.
-            loadingDialog = Dialog(this, ThemeIds.LOADING_DIALOG).apply {
+            loadingDialog = Dialog(this, ThemeIds.progress_dialog).apply {
                 setContentView(ProgressBar(this@AuthActivity))
                 setCancelable(false)
                 setCanceledOnTouchOutside(false)

@@ -1,6 +1,6 @@
 package games.damo.albedor.android.activity;
 
-import ui.albedor.res.StringIds;
+import org.cocos2dx.lua.R;
 
 import app.async.Task2;
 import games.damo.albedor.entities.Player;
@@ -27,7 +27,7 @@ final class SetPasswordErrorHandler extends Lambda<Unit> implements Function2<Ta
      */
     public final void onError(Task2<Player> task, Throwable error) {
         LogKt.debug("setPasswordHandler otherwise " + error);
-        ToastUtil.show(ToastUtil.INSTANCE, StringIds.albedor_set_password_error, 0, 2, null);
+        ToastUtil.show(ToastUtil.INSTANCE, R.string.albedor_set_password_error, 0, 2, null);
     }
 
     @Override

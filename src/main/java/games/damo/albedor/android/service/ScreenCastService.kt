@@ -17,7 +17,7 @@ import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import app.kit.core.logging.debug
 import app.dialog.TimeFormatter
-import albedor.res.ids.StringIds
+import org.cocos2dx.lua.R.string as StringIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -156,7 +156,7 @@ class ScreenCastService : Service() {
                 val notificationBuilder = NotificationCompat.Builder(this, channelId)
                 val notification = notificationBuilder
                     .setContentText("")
-                    .setContentTitle(getString(StringIds.APP_NAME))
+                    .setContentTitle(getString(StringIds.app_name))
                     .build()
                 // On Android 10 and later a media projection must be obtained from a running
                 // foreground service, so this step precedes the coroutine.

@@ -8,15 +8,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.google.android.material.textfield.TextInputLayout
-import d.i.a.f.b_2
-import albedor.resources.layouts.LayoutIds
+import com.google.android.material.R
+import org.cocos2dx.lua.R.layout as LayoutIds
 
 class ClearInputLayout : TextInputLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : this(
         context,
         attrs,
-        b_2.E
+        R.attr.textInputStyle
     )
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :

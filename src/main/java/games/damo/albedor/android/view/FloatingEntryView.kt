@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import resource.values.dimen.Dimens
+import org.cocos2dx.lua.R.dimen as Dimens
 import kotlin.math.abs
 
 /**

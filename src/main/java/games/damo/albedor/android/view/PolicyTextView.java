@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import sdk.res.values.StringIds;
+import org.cocos2dx.lua.R;
 
 import app.zenvario.SdkUrls;
 import app.dialog.ActivityHelper;
@@ -46,9 +46,9 @@ public final class PolicyTextView extends AppCompatTextView {
     // Any exception, such as Color.parseColor rejecting a bad hex string, is caught and printed.
     // The view then keeps whatever text it had before.
     try {
-      String serviceString = getResources().getString(StringIds.albedor_terms_service);
+      String serviceString = getResources().getString(R.string.albedor_terms_service);
       Intrinsics.checkNotNullExpressionValue(serviceString, "resources.getString(R.string.albedor_terms_service)");
-      String policyString = getResources().getString(StringIds.albedor_privacy_policy);
+      String policyString = getResources().getString(R.string.albedor_privacy_policy);
       Intrinsics.checkNotNullExpressionValue(policyString, "resources.getString(R.string.albedor_privacy_policy)");
       LogKt.debug(allString + ' ' + serviceString + ' ' + policyString);
       SpannableString spannableString = new SpannableString(allString);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import sdk.res.values.StringIds;
+import org.cocos2dx.lua.R;
 
 import app.async.Task2;
 import app.dialog.ActivityHelper;
@@ -52,7 +52,7 @@ public final class ScreenShotMenuView extends LinearLayout {
       return;
     }
     if (AlbeDorBridge.instance.getGameConfig().isFacebookShareButtonAllowed()) {
-      String facebookShareTitle = languageContext.getString(StringIds.albedor_screenhots_share);
+      String facebookShareTitle = languageContext.getString(R.string.albedor_screenhots_share);
       Intrinsics.checkNotNullExpressionValue(facebookShareTitle, "languageContext.getString(R.string.albedor_screenhots_share)");
       // "share" is stored as the logo and matched again in the click listener, so both places must
       // use the same key.
@@ -60,7 +60,7 @@ public final class ScreenShotMenuView extends LinearLayout {
     }
 
     if (AlbeDorBridge.instance.getGameConfig().isSupportAllowed()) {
-      String FeedbackTitle = languageContext.getString(StringIds.albedor_screenhots_feedback);
+      String FeedbackTitle = languageContext.getString(R.string.albedor_screenhots_feedback);
       Intrinsics.checkNotNullExpressionValue(FeedbackTitle, "languageContext.getString(R.string.albedor_screenhots_feedback)");
       items.add(new BrandInfo("feedback", FeedbackTitle));
     }

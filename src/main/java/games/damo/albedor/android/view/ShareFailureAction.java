@@ -3,7 +3,7 @@ package games.damo.albedor.android.view;
 import app.async.Task2;
 import app.dialog.ToastUtil;
 
-import sdk.res.values.StringIds;
+import org.cocos2dx.lua.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -27,7 +27,7 @@ final class ShareFailureAction extends Lambda<Unit> implements Function2<Task2<U
     // The Throwable is only null-checked and never logged or shown, so the failure cause does not
     // reach the user.
     Intrinsics.checkNotNullParameter(it, "it");
-    ToastUtil.showResource$default(ToastUtil.shared, StringIds.albedor_share_failed, 0, 2, null);
+    ToastUtil.showResource$default(ToastUtil.shared, R.string.albedor_share_failed, 0, 2, null);
   }
 
   @Override

@@ -3,7 +3,7 @@ package games.damo.albedor.android.view;
 import app.async.TaskScope;
 import app.dialog.ToastUtil;
 
-import sdk.res.values.StringIds;
+import org.cocos2dx.lua.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -26,7 +26,7 @@ final class ShareSuccessAction extends Lambda<Unit> implements Function2<TaskSco
     Intrinsics.checkNotNullParameter($this$then, "$this$then");
     Intrinsics.checkNotNullParameter(it, "it");
     // Both arguments are only null-checked; the toast is the same for every successful share.
-    ToastUtil.showResource$default(ToastUtil.shared, StringIds.albedor_share_success, 0, 2, null);
+    ToastUtil.showResource$default(ToastUtil.shared, R.string.albedor_share_success, 0, 2, null);
   }
 
   @Override

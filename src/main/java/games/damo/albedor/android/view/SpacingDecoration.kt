@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.values.DimenIds
+import org.cocos2dx.lua.R.dimen as DimenIds
 
 class SpacingDecoration : RecyclerView.ItemDecoration() {
     private var itemSpacing: Int = 20

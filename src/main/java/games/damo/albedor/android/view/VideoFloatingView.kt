@@ -17,9 +17,9 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import app.res.values.DimenIds
-import app.res.values.AlbeDorIds
-import app.res.values.StringIds
+import org.cocos2dx.lua.R.dimen as DimenIds
+import org.cocos2dx.lua.R.id as AlbeDorIds
+import org.cocos2dx.lua.R.string as StringIds
 
 import sdk.core.common.kit.util.ActivityUtil
 import app.dialog.ContextLocaleUpdater

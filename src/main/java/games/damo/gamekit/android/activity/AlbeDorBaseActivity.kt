@@ -27,10 +27,10 @@ import androidx.appcompat.widget.Toolbar
 
 import com.tencent.mmkv.MMKV
 
-import albedor.sdk.resources.DefaultValues
-import albedor.sdk.resources.DimenIds
-import albedor.sdk.resources.AlbeDorIds
-import albedor.sdk.resources.StyleIds
+import org.cocos2dx.lua.R.drawable as DefaultValues
+import org.cocos2dx.lua.R.dimen as DimenIds
+import org.cocos2dx.lua.R.id as AlbeDorIds
+import org.cocos2dx.lua.R.style as StyleIds
 
 import app.dialog.ContextLocaleUpdater
 import app.dialog.AlbeDorBridge

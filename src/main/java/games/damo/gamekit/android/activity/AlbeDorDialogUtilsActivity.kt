@@ -9,9 +9,9 @@ import android.view.Window
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 
-import albedor.sdk.resources.AlbeDorIds
-import albedor.sdk.resources.LayoutIds
-import albedor.sdk.resources.StringIds
+import org.cocos2dx.lua.R.id as AlbeDorIds
+import org.cocos2dx.lua.R.layout as LayoutIds
+import org.cocos2dx.lua.R.string as StringIds
 
 import app.dialog.ActivityHelper
 import app.dialog.ContextLocaleUpdater

@@ -26,9 +26,9 @@ import app.error.ProtocolError
 import app.event.ConnectedEvent
 import games.damo.gamekit.logging.debug
 import games.damo.gamekit.logging.error
-import albedor.resources.ids.AlbeDorIds
-import albedor.resources.ids.LayoutIds
-import albedor.resources.ids.StringIds
+import org.cocos2dx.lua.R.id as AlbeDorIds
+import org.cocos2dx.lua.R.layout as LayoutIds
+import org.cocos2dx.lua.R.string as StringIds
 
 /**
  * Hosts the account-binding flow. With platformType ALL it shows the link dialog and stays open,
@@ -107,18 +107,18 @@ class AlbeDorFragmentBindActivity : AuthActivity() {
         task.otherwise { error ->
             if (ConnectPlatform.ALL.ordinal == platform) {
                 if (error is ProtocolError) {
-                    ToastUtil.showL(StringIds.BIND_PROTOCOL_ERROR)
+                    ToastUtil.showL(StringIds.albedor_protocol_error)
                 } else {
-                    ToastUtil.showL(StringIds.BIND_FAILED)
+                    ToastUtil.showL(StringIds.albedor_bind_failed)
                 }
             } else {
                 if (error is ProtocolError) {
                     if (isThingInitialized && activityPromise.state == PromiseInterface.PromiseState.PENDING) {
-                        activityPromise.reject(Throwable(getString(StringIds.BIND_PROTOCOL_ERROR)))
+                        activityPromise.reject(Throwable(getString(StringIds.albedor_protocol_error)))
                     }
                 } else {
                     if (isThingInitialized && activityPromise.state == PromiseInterface.PromiseState.PENDING) {
-                        activityPromise.reject(Throwable(getString(StringIds.BIND_FAILED)))
+                        activityPromise.reject(Throwable(getString(StringIds.albedor_bind_failed)))
                     }
                 }
                 finish()
@@ -168,7 +168,7 @@ class AlbeDorFragmentBindActivity : AuthActivity() {
                     ToastUtil.showL(StringIds.TRY_REAUTHORIZE)
                 } else {
                     if (isThingInitialized && activityPromise.state == PromiseInterface.PromiseState.PENDING) {
-                        activityPromise.reject(Throwable(getString(StringIds.CANCEL)))
+                        activityPromise.reject(Throwable(getString(StringIds.albedor_user_cancel)))
                     }
                     finish()
                 }
@@ -177,10 +177,10 @@ class AlbeDorFragmentBindActivity : AuthActivity() {
             // cancelled
             202 -> {
                 if (ConnectPlatform.ALL.ordinal == platform) {
-                    ToastUtil.showL(StringIds.CANCEL)
+                    ToastUtil.showL(StringIds.albedor_user_cancel)
                 } else {
                     if (isThingInitialized && activityPromise.state == PromiseInterface.PromiseState.PENDING) {
-                        activityPromise.reject(Throwable(getString(StringIds.CANCEL)))
+                        activityPromise.reject(Throwable(getString(StringIds.albedor_user_cancel)))
                     }
                     finish()
                 }
@@ -193,7 +193,7 @@ class AlbeDorFragmentBindActivity : AuthActivity() {
         // Fragments are added, not replaced, and pushed on the back stack, so back returns to the
         // previous screen.
         supportFragmentManager.beginTransaction()
-            .add(AlbeDorIds.FRAGMENT_CONTAINER, fragment)
+            .add(AlbeDorIds.fragment_container, fragment)
             .addToBackStack(null)
             .commit()
     }
@@ -201,7 +201,7 @@ class AlbeDorFragmentBindActivity : AuthActivity() {
     fun showEmailFragment() {
         val fragment = EmailBindFragment()
         supportFragmentManager.beginTransaction()
-            .add(AlbeDorIds.FRAGMENT_CONTAINER, fragment)
+            .add(AlbeDorIds.fragment_container, fragment)
             .addToBackStack(null)
             .commit()
     }
@@ -209,7 +209,7 @@ class AlbeDorFragmentBindActivity : AuthActivity() {
     fun showPhoneFragment() {
         val fragment = PhoneBindFragment()
         supportFragmentManager.beginTransaction()
-            .add(AlbeDorIds.FRAGMENT_CONTAINER, fragment)
+            .add(AlbeDorIds.fragment_container, fragment)
             .addToBackStack(null)
             .commit()
     }
@@ -266,7 +266,7 @@ class AlbeDorFragmentBindActivity : AuthActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.FRAGMENT_BIND)
+        setContentView(LayoutIds.fragment_bind)
         // A missing extra falls back to ALL, which shows the default link dialog.
         platform = intent.getIntExtra("platformType", ConnectPlatform.ALL.ordinal)
         when (platform) {

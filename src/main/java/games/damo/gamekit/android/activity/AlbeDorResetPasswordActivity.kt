@@ -10,10 +10,10 @@ import games.damo.gamekit.android.view.ResizableImageView
 import app.async.StringUtils
 import app.error.TimeoutError
 import app.tracking.EventSender
-import albedor.resources.ids.DrawableIds
-import albedor.resources.ids.AlbeDorIds
-import albedor.resources.ids.LayoutIds
-import albedor.resources.ids.StringIds
+import org.cocos2dx.lua.R.drawable as DrawableIds
+import org.cocos2dx.lua.R.id as AlbeDorIds
+import org.cocos2dx.lua.R.layout as LayoutIds
+import org.cocos2dx.lua.R.string as StringIds
 
 /**
  * Lets the user change their password. Input is checked locally before changePassword is called.
@@ -37,7 +37,7 @@ class AlbeDorResetPasswordActivity : AlbeDorBaseActivity() {
         // Only timeouts get a toast. Other errors leave the form open with no message.
         task.otherwise { error ->
             if (error is TimeoutError) {
-                ToastUtil.showL(StringIds.TIMEOUT_ERROR)
+                ToastUtil.showL(StringIds.albedor_request_timeout)
             }
         }
         task.finally { }
@@ -49,13 +49,13 @@ class AlbeDorResetPasswordActivity : AlbeDorBaseActivity() {
         // The avatar layout is used only when a config exists and page settings are enabled. Glide
         // loads the image from pageSettingText.
         if (gameConfig != null && gameConfig.isPageSettingEnabled) {
-            setContentView(LayoutIds.RESET_PASSWORD_WITH_AVATAR)
+            setContentView(LayoutIds.reset_password_with_avatar)
             Glide.with(this).load(gameConfig.pageSettingText)
                 .into(findViewById<ResizableImageView>(AlbeDorIds.AVATAR_IMAGE))
         } else {
-            setContentView(LayoutIds.RESET_PASSWORD)
+            setContentView(LayoutIds.reset_password)
         }
-        initializeToolBar(getString(StringIds.CHANGE_PASSWORD), null, DrawableIds.BACK)
+        initializeToolBar(getString(StringIds.CHANGE_PASSWORD), null, DrawableIds.albedor_icon_back)
     }
 
     override fun onResume() {
@@ -69,17 +69,17 @@ class AlbeDorResetPasswordActivity : AlbeDorBaseActivity() {
             .text.toString()
         val newPassword = findViewById<AppCompatEditText>(AlbeDorIds.NEW_PASSWORD_INPUT)
             .text.toString()
-        val confirmPassword = findViewById<AppCompatEditText>(AlbeDorIds.CONFIRM_PASSWORD_INPUT)
+        val confirmPassword = findViewById<AppCompatEditText>(AlbeDorIds.confirm_password_input)
             .text.toString()
         // Checks run in order and the first failure picks the toast. The length range is
         // inclusive: "12345" fails and "123456" passes.
         val hintText: Int = when {
             oldPassword.isEmpty() -> StringIds.OLD_PASSWORD_EMPTY
-            newPassword.length !in 6..20 -> StringIds.PASSWORD_LENGTH_INVALID
-            newPassword.isEmpty() -> StringIds.NEW_PASSWORD_EMPTY
-            confirmPassword.isEmpty() -> StringIds.CONFIRM_PASSWORD_EMPTY
-            newPassword != confirmPassword -> StringIds.PASSWORD_MISMATCH
-            !StringUtils.isValid(newPassword) || newPassword.contains(" ") -> StringIds.PASSWORD_FORMAT_INVALID
+            newPassword.length !in 6..20 -> StringIds.albedor_password_length
+            newPassword.isEmpty() -> StringIds.albedor_password_is_empty
+            confirmPassword.isEmpty() -> StringIds.albedor_confirm_password_is_empty
+            newPassword != confirmPassword -> StringIds.albedor_password_not_match
+            !StringUtils.isValid(newPassword) || newPassword.contains(" ") -> StringIds.albedor_password_invalid
             else -> {
                 if (newPassword.trim() == confirmPassword.trim()) submitResetPassword()
                 return

@@ -18,9 +18,9 @@ import app.async.Promise
 import games.damo.gamekit.async.Task
 import app.dialog.ThemeTinter
 import app.tracking.EventSender
-import games.damo.res.GameKitIds
-import games.damo.res.LayoutIds
-import games.damo.res.StringIds
+import org.cocos2dx.lua.R.id as GameKitIds
+import org.cocos2dx.lua.R.layout as LayoutIds
+import org.cocos2dx.lua.R.string as StringIds
 
 /**
  * 权限请求 Activity

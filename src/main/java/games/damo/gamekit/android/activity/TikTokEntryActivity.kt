@@ -3,7 +3,7 @@ package games.damo.gamekit.android.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import games.damo.res.StringIds
+import org.cocos2dx.lua.R.string as StringIds
 import app.dialog.ToastUtil
 import games.damo.gamekit.logging.debug
 import kotlinx.coroutines.CoroutineScope
