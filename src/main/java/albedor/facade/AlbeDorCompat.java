@@ -5,7 +5,7 @@ import android.app.Application;
 
 import app.config.Language;
 import games.damo.albedor.entities.AnalyticsChannels;
-import app.sdk.core.entities.GameRole;
+import games.damo.albedor.entities.GameRole;
 import games.damo.albedor.entities.Player;
 import games.damo.albedor.entities.StoreProductInfo;
 import app.events.BackgroundEventSource;

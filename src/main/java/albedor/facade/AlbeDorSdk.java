@@ -12,12 +12,12 @@ import app.async.Task;
 import app.async.Task2;
 import app.config.Language;
 import games.damo.albedor.entities.AnalyticsChannels;
-import app.sdk.core.entities.GameRole;
+import games.damo.albedor.entities.GameRole;
 import games.damo.albedor.entities.Player;
 import games.damo.albedor.entities.ShareContent;
 import games.damo.albedor.entities.StoreProductInfo;
 import app.dialog.ActivityHelper;
-import app.sdk.core.facade.impl.AlbeDorBridge;
+import app.dialog.AlbeDorBridge;
 import app.dialog.KtPlayLoginAction;
 import app.dialog.PlugHomeAction;
 import app.dialog.ShareHelper;
@@ -25,7 +25,7 @@ import games.damo.albedor.payment.entities.PurchaseResult;
 import app.tracking.EventTracker;
 
 import games.damo.albedor.android.activity.AlbeDorWebActivity;
-import games.damo.albedor.android.activity.PermissionActivity;
+import games.damo.gamekit.android.activity.PermissionActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
@@ -55,6 +55,22 @@ public final class AlbeDorSdk {
     private static final Lazy serviceLazy = LazyKt.lazy(ServiceLazyInitializer.INSTANCE);
 
     private AlbeDorSdk() {
+    }
+
+    /**
+     * Called when the game's first activity is created: from LaunchActivity right after init, and
+     * again from Lua. Only the first call counts; it marks the SDK start-up as done.
+     */
+    public static final class ActivityHooks {
+        private static boolean created;
+
+        public static void onFirstActivityCreated() {
+            if (created) {
+                return;
+            }
+            created = true;
+            AlbeDorBridge.instance.flushEvents();
+        }
     }
 
     // Applies the default arguments selected by the bit mask
@@ -95,16 +111,16 @@ public final class AlbeDorSdk {
     public final void init(Application application, boolean z, Language language) {
         Intrinsics.checkNotNullParameter(application, "application");
         Intrinsics.checkNotNullParameter(language, "language");
-        AlbeDorBridge.instance.initialize(application, z, language);
+        AlbeDorBridge.instance.init(application, z, language);
     }
 
     public final Task2<Player> showLogin(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         // The progress dialog is shown before login starts. It is cancelled through the task's
         // onFinally callback, not by the caller.
-        Dialog showProgressDialog = ActivityHelper.instance.showProgressDialog(activity);
-        Task2 task = AlbeDorBridge.login$default(AlbeDorBridge.instance, activity, false, 2, null);
-        task.onFinally(new DialogCancelTask(showProgressDialog));
+        Dialog showProgressDialog = ActivityHelper.Companion.showProgressDialog(activity);
+        Task2 task = AlbeDorBridge.instance.login(activity, false);
+        task.whenFinally(new DialogCancelTask(showProgressDialog));
         return task;
     }
 
@@ -132,7 +148,7 @@ public final class AlbeDorSdk {
     public final Task2<Unit> requestPermissions(Activity activity, String[] strArr, boolean z, String[] strArr2) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(strArr, "permission");
-        return PermissionActivity.Companion.request(activity, strArr, strArr2, z);
+        return PermissionActivity.Launcher.request(activity, strArr, strArr2, z);
     }
 
     public final void setLanguage(Language language) {
@@ -158,13 +174,13 @@ public final class AlbeDorSdk {
         Intrinsics.checkNotNullParameter(shareContentArr, "shareContents");
         // An empty array is rejected before anything is logged.
         if (shareContentArr.length == 0) {
-            return Promise.Companion.reject(new Throwable("shareContents cannot be empty"));
+            return Promise.Companion.rejected(new Throwable("shareContents cannot be empty"));
         }
         // Keyed by share type name, so when two contents have the same type only the last one's
         // text is logged.
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         for (ShareContent shareContent : shareContentArr) {
-            linkedHashMap.put(shareContent.getType().getTypeName(), shareContent.toString());
+            linkedHashMap.put(shareContent.getPlatform().getLabel(), shareContent.toString());
         }
         getSdkService().logSandboxEvent("share", linkedHashMap);
         return ShareHelper.INSTANCE.share(activity, shareContentArr);
@@ -175,7 +191,7 @@ public final class AlbeDorSdk {
         getSdkService().logSandboxEvent("show_customer_service", null);
         // buildRoleUrl returns "" when the customer support base is unset, and that empty URL is
         // passed on as is.
-        AlbeDorWebActivity.Companion.open$default(AlbeDorWebActivity.Companion, activity, SdkUrls.shared.buildRoleUrl(), false, false, false, null, 60, null);
+        AlbeDorWebActivity.Companion.start(activity, SdkUrls.shared.buildRoleUrl());
     }
 
     public final void showFloatingEntry(Activity activity) {

@@ -26,7 +26,7 @@ final class DialogCancelTask extends Lambda implements Function0 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         cancelDialog();
         return Unit.INSTANCE;
     }

@@ -1,7 +1,7 @@
 package albedor.facade;
 
 import app.zenvario.CacheRegistry;
-import app.sdk.core.facade.impl.AlbeDorBridge;
+import app.dialog.AlbeDorBridge;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -17,7 +17,7 @@ final class SdkLazyInitializer extends Lambda<CacheRegistry> implements Function
     }
 
     @Override
-    public final CacheRegistry b() {
+    public final CacheRegistry invoke() {
         return AlbeDorBridge.instance.getBackgroundEvents();
     }
 }

@@ -1,6 +1,6 @@
 package albedor.facade;
 
-import app.sdk.core.facade.impl.AlbeDorBridge;
+import app.dialog.AlbeDorBridge;
 import app.tracking.EventTracker;
 
 import kotlin.jvm.functions.Function0;
@@ -18,7 +18,7 @@ final class ServiceLazyInitializer extends Lambda<EventTracker> implements Funct
     }
 
     @Override
-    public final EventTracker b() {
+    public final EventTracker invoke() {
         return AlbeDorBridge.instance.getTrackingKit();
     }
 }

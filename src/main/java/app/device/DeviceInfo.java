@@ -10,8 +10,8 @@ import com.tencent.mmkv.MMKV;
 import app.dialog.AlbeDorBridge;
 import app.dialog.NetworkInfoUtil;
 
-import d.a.a.e_2;
-import d.a.a.f_2;
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAttribution;
 
 import app.async.StringUtils;
 
@@ -49,6 +49,23 @@ public final class DeviceInfo {
       adId = value;
    }
 
+   // The Companion's lookups as statics, for Kotlin callers.
+   public static final String getParam(String key) {
+      return Companion.getParam(key);
+   }
+
+   public static final void putOverride(String key, String value) {
+      Companion.putOverride(key, value);
+   }
+
+   public static final String getUserId(Context context) {
+      return Companion.getUserId(context);
+   }
+
+   public static final String getAndroidId(Context context) {
+      return Companion.getAndroidId(context);
+   }
+
    public static final class Companion {
       private Companion() {
       }
@@ -61,7 +78,7 @@ public final class DeviceInfo {
        * Values matching this check count as missing in getUserId.
        */
       private static final boolean isSentinel(String value) {
-         return StringUtils.isSentinel$default(StringUtils.INSTANCE, value, 0, 2, null);
+         return StringUtils.INSTANCE.isSentinel(value, 0);
       }
 
       /**
@@ -110,20 +127,20 @@ public final class DeviceInfo {
          } else {
             switch(key) {
             case "client_ip":
-               return NetworkInfoUtil.helper.getConnectivityManager();
+               return NetworkInfoUtil.Companion.getLocalIpAddress();
             // Each attribution key returns "" when e_2.c() is null or its field is null.
             case "adgroup": {
-               f_2 adInfo = e_2.c();
-               if (adInfo != null && adInfo.t != null) {
-                  return adInfo.t;
+               AdjustAttribution adInfo = Adjust.getAttribution();
+               if (adInfo != null && adInfo.adgroup != null) {
+                  return adInfo.adgroup;
                }
 
                return "";
             }
             case "campaign": {
-               f_2 adInfo = e_2.c();
-               if (adInfo != null && adInfo.s != null) {
-                  return adInfo.s;
+               AdjustAttribution adInfo = Adjust.getAttribution();
+               if (adInfo != null && adInfo.campaign != null) {
+                  return adInfo.campaign;
                }
 
                return "";
@@ -131,21 +148,21 @@ public final class DeviceInfo {
             case "adid":
                return this.getAdId();
             case "network_operator":
-               return NetworkInfoUtil.helper.getNetworkOperator();
+               return NetworkInfoUtil.Companion.getNetworkOperator2();
             case "network_environment":
-               return NetworkInfoUtil.helper.getNetworkEnvironment();
+               return NetworkInfoUtil.Companion.getNetworkTypeName();
             case "creative": {
-               f_2 adInfo = e_2.c();
-               if (adInfo != null && adInfo.u != null) {
-                  return adInfo.u;
+               AdjustAttribution adInfo = Adjust.getAttribution();
+               if (adInfo != null && adInfo.creative != null) {
+                  return adInfo.creative;
                }
 
                return "";
             }
             case "network": {
-               f_2 adInfo = e_2.c();
-               if (adInfo != null && adInfo.r != null) {
-                  return adInfo.r;
+               AdjustAttribution adInfo = Adjust.getAttribution();
+               if (adInfo != null && adInfo.network != null) {
+                  return adInfo.network;
                }
 
                return "";

@@ -63,7 +63,7 @@ class ActivityHelper {
         }
 
         fun getCurrentActivity(): Activity {
-            return AlbeDorBridge.instance.getCurrentActivity()
+            return AlbeDorBridge.instance.currentActivity
         }
 
         fun hideKeyboard(activity: Activity) {

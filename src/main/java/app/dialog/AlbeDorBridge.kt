@@ -14,7 +14,7 @@ import app.async.Task2
 import app.config.Language
 import app.device.DeviceInfo
 import app.event.AppsFlyerAttributionEvent
-import app.kit.KitContext
+import app.request.ServiceLocator
 import app.tracking.EventSender
 import app.tracking.EventTracker
 import com.appsflyer.AppsFlyerConversionListener
@@ -24,22 +24,28 @@ import com.tencent.mmkv.MMKV
 import games.damo.albedor.android.activity.AlbeDorPaymentCallActivity
 import games.damo.albedor.android.activity.AlbeDorPersonalCenterActivity
 import games.damo.albedor.android.view.FloatingButton
+import games.damo.gamekit.android.activity.AlbeDorDialogUtilsActivity
 import games.damo.albedor.entities.AppConfig
 import games.damo.albedor.entities.GameRole
 import games.damo.albedor.entities.LanguageState
 import games.damo.albedor.entities.Player
 import games.damo.albedor.entities.StoreProductInfo
 import games.damo.albedor.entities.VersionInfo
-import games.damo.albedor.logging.debug
-import games.damo.albedor.logging.error
-import games.damo.albedor.logging.warning
+import games.damo.albedor.logging.LogKt.debug
+import games.damo.albedor.logging.LogKt.error
+import games.damo.albedor.logging.LogKt.warning
 import games.damo.albedor.payment.entities.PurchaseResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
+import app.dialog.DeviceInfo as HardwareInfo
 
 object AlbeDorBridge {
+
+    /** The object under the name its Java and Kotlin callers use. */
+    @JvmField
+    val instance: AlbeDorBridge = this
 
     @SuppressLint("StaticFieldLeak")
     lateinit var baseAlbeDor: SdkManager
@@ -108,7 +114,7 @@ object AlbeDorBridge {
             cupType = android.os.Build.CPU_ABI + ";" + android.os.Build.CPU_ABI2
         }
 
-        val gpuType = MMKV.f().c("gpu_type", "")?: ""
+        val gpuType = MMKV.defaultMMKV().decodeString("gpu_type", "")?: ""
 
         AlbeDorBridge.logEvent("sdk_log_device", mapOf(
             "device_ram" to HardwareInfo.getTotalMemory(activity) / (1024f * 1024 * 1024),
@@ -202,7 +208,7 @@ object AlbeDorBridge {
         println("========preInit started")
         AlbeDorBridge.application = application
 
-        MMKV.n(application)
+        MMKV.initialize(application)
 
         collectAppInfo(application)
 
@@ -216,7 +222,7 @@ object AlbeDorBridge {
 
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityPaused(activity: Activity) {
-                d.a.a.e_2.f()
+                com.adjust.sdk.Adjust.onPause()
             }
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
@@ -271,7 +277,7 @@ object AlbeDorBridge {
             }
 
             override fun onActivityResumed(activity: Activity) {
-                d.a.a.e_2.g()
+                com.adjust.sdk.Adjust.onResume()
                 if (!activity.localClassName.contains("com.android.billingclient.api.ProxyBillingActivity")) {
                     currentActivity = activity
                     debug("onActivityResumed ${activity.localClassName}")
@@ -299,34 +305,34 @@ object AlbeDorBridge {
         }
         // Optional modules are reached through reflection, so a build that leaves one out simply
         // skips it. Each also needs its own config flag.
-        if (ReflectionHelper.isClassAvailable("games.damo.albedor.support.KTPlayUtil") && gameConfig!!.isForumAllowed()) {
+        if (ReflectionHelper.isClassAvailable("games.damo.albedor.support.KTPlayUtil") && gameConfig!!.isForumAllowed) {
             ReflectionHelper.invokeMethod(
-                classPath = "games.damo.albedor.support.KTPlayUtil\$Companion",
-                methodName = "startWithAppKey",
-                params = arrayOf(
+                "games.damo.albedor.support.KTPlayUtil\$Companion",
+                "startWithAppKey",
+                arrayOf(
                     ActivityHelper.getCurrentActivity()
                 ),
-                types = arrayOf(Activity::class.java)
+                arrayOf(Activity::class.java)
             )
         }
-        if (ReflectionHelper.isClassAvailable("games.damo.albedor.support.PlugUtil") && gameConfig!!.isPlugAllowed()) {
+        if (ReflectionHelper.isClassAvailable("games.damo.albedor.support.PlugUtil") && gameConfig!!.isPlugAllowed) {
             ReflectionHelper.invokeMethod(
-                classPath = "games.damo.albedor.support.PlugUtil\$Companion",
-                methodName = "init",
-                params = arrayOf(
+                "games.damo.albedor.support.PlugUtil\$Companion",
+                "init",
+                arrayOf(
                     ActivityHelper.getCurrentActivity()
                 ),
-                types = arrayOf(Activity::class.java)
+                arrayOf(Activity::class.java)
             )
         }
-        if (ReflectionHelper.isClassAvailable("games.damo.albedor.support.AdmobUtil") && gameConfig!!.isAdmobAllowed()) {
+        if (ReflectionHelper.isClassAvailable("games.damo.albedor.support.AdmobUtil") && gameConfig!!.isAdmobAllowed) {
             ReflectionHelper.invokeMethod(
-                classPath = "games.damo.albedor.support.AdmobUtil\$Companion",
-                methodName = "init",
-                params = arrayOf(
+                "games.damo.albedor.support.AdmobUtil\$Companion",
+                "init",
+                arrayOf(
                     ActivityHelper.getCurrentActivity()
                 ),
-                types = arrayOf(Activity::class.java)
+                arrayOf(Activity::class.java)
             )
         }
     }
@@ -339,20 +345,25 @@ object AlbeDorBridge {
         } else {
             setLanguage(language)
         }
-        baseAlbeDor.initSdk().then {
+        baseAlbeDor.initSdk().then { _, _ ->
             gameConfig?.let { config ->
-                if (!config.isAppsflyerAllowed()) {
+                if (!config.isAppsflyerAllowed) {
                     AppsFlyerLib.getInstance().stop(true, application)
                 }
-                if (config.isScreenshotShareAllowed()) {
-                    overlay = ScreenShotManager.create(application)
+                if (config.isScreenshotShareAllowed) {
+                    overlay = ScreenShotManager.Companion.createManager(application)
                     overlay?.startListen()
+                }
+                // Until the privacy policy is accepted on this device, play starts with the agreement.
+                if (config.isPriorityAcceptRequired) {
+                    AlbeDorDialogUtilsActivity.show("showConfirmAgreementDialog")
+                        .then { _, _ -> ServiceLocator.INSTANCE.accountService.acceptPolicy() }
                 }
             }
             bootstrap.onCreate(application)
             CoroutineScope(Dispatchers.Main).launch {
                 if (gameConfig != null) {
-                    Glide.with(application).load(gameConfig!!.getPageSettingText()).L0()
+                    Glide.with(application).load(gameConfig!!.pageSettingText).preload()
                 }
             }
             initSupport()
@@ -374,7 +385,7 @@ object AlbeDorBridge {
             error("<string name=\"tiktok_client_key\">your_app_id</string> is not found in your sdk_config.xml")
             return
         }
-        d.d.a.a.a.d_2.b(d.d.a.a.a.e_2(DeviceInfo.getParam("tiktok_client_key")))
+        com.bytedance.sdk.open.tiktok.TikTokOpenApiFactory.init(com.bytedance.sdk.open.tiktok.TikTokOpenConfig(DeviceInfo.getParam("tiktok_client_key")))
     }
 
     private fun initAdjust(application: Application, isInternationalBuild: Boolean) {
@@ -386,11 +397,11 @@ object AlbeDorBridge {
         }
 
         val environment = if (isInternationalBuild) "sandbox" else "production"
-        val config = d.a.a.g_2(application, adjustAppToken, environment)
+        val config = com.adjust.sdk.AdjustConfig(application, adjustAppToken, environment)
 
         val adjustDefaultTracker = DeviceInfo.getParam("adjust_default_tracker")
         if (adjustDefaultTracker.isNotEmpty()) {
-            config.g(adjustDefaultTracker)
+            config.setDefaultTracker(adjustDefaultTracker)
         }
 
         val adjustSecretId = DeviceInfo.getParam("adjust_secret_id")
@@ -406,7 +417,7 @@ object AlbeDorBridge {
             adjustInfo3.isNotEmpty() &&
             adjustInfo4.isNotEmpty()) {
             try {
-                config.f(
+                config.setAppSecret(
                     adjustSecretId.toLong(),
                     adjustInfo1.toLong(),
                     adjustInfo2.toLong(),
@@ -418,11 +429,11 @@ object AlbeDorBridge {
             }
         }
 
-        config.i(this::onAdjustAttribution)
-        d.a.a.e_2.e(config)
+        config.setOnAttributionChangedListener(this::onAdjustAttribution)
+        com.adjust.sdk.Adjust.onCreate(config)
     }
 
-    private fun onAdjustAttribution(attribution: d.a.a.f_2) {
+    private fun onAdjustAttribution(attribution: com.adjust.sdk.AdjustAttribution) {
         // The callback may arrive before preInit assigns trackingKit. The attribution contents are
         // not read; only an update is triggered.
         if (::trackingKit.isInitialized) {
@@ -460,7 +471,7 @@ object AlbeDorBridge {
             override fun onConversionDataFail(errorMessage: String?) {}
 
             override fun onAppOpenAttribution(conversionData: MutableMap<String, String>?) {
-                KitContext.getServices().getEventBus().post(AppsFlyerAttributionEvent(conversionData))
+                backgroundEvents.appsFlyerAttributionEvents.dispatch(AppsFlyerAttributionEvent(conversionData))
             }
 
             override fun onAttributionFailure(errorMessage: String?) {}
@@ -497,7 +508,7 @@ object AlbeDorBridge {
         // store_code is stored in lowercase whatever case the resource uses.
         DeviceInfo.putOverride("store_code", storeCode.lowercase())
         DeviceInfo.putOverride("manufacturer", Build.BRAND)
-        DeviceInfo.putOverride("sdk_version", VersionInfo.getVersion())
+        DeviceInfo.putOverride("sdk_version", VersionInfo.INSTANCE.getVersion())
         DeviceInfo.putOverride("package_name", application.packageName)
         DeviceInfo.putOverride("client_version", versionName)
         DeviceInfo.putOverride("client_build_version", versionCode)
@@ -517,10 +528,10 @@ object AlbeDorBridge {
         try {
             // A purchase needs a role with a non-empty id. Otherwise the result is rejected
             // without opening the payment activity.
-            val rawResult = if (gameRole != null && gameRole!!.getRoleId().isNotEmpty()) {
-                AlbeDorPaymentCallActivity.launcher.start(ActivityHelper.getCurrentActivity(), productId, scene)
+            val rawResult = if (gameRole != null && gameRole!!.roleID.isNotEmpty()) {
+                AlbeDorPaymentCallActivity.launcher.launch(ActivityHelper.getCurrentActivity(), productId, scene)
             } else {
-                Promise.rejected(Throwable("currentGameRole is null"))
+                Promise.Companion.rejected(Throwable("currentGameRole is null"))
             }
             rawResult.forwardTo(wrapResult)
         } catch (e: Exception) {
@@ -533,7 +544,7 @@ object AlbeDorBridge {
     }
 
     fun queryProducts(productIds: List<String>): Task2<List<StoreProductInfo>> {
-        return baseAlbeDor.getEngineInstance().getStore().queryProducts(productIds)
+        return baseAlbeDor.getEngineInstance().getRemoteConfig().fetchProducts(productIds)
     }
 
     fun finishGameActivities() {
@@ -554,9 +565,9 @@ object AlbeDorBridge {
 
     fun showFloatingEntry(activity: Activity) {
         // The show event is sent even when the config hides the button or is not yet loaded.
-        EventSender.instance.sendEvent("FAB_show")
+        EventSender.getInstance().sendEvent("FAB_show")
         val config = gameConfig
-        if (config != null && config.isOgButtonAllowed()) {
+        if (config != null && config.isOgButtonAllowed) {
             // The button is shown on the main thread, since it touches views.
             CoroutineScope(Dispatchers.Main).launch {
                 FloatingButton.show(activity)

@@ -2,15 +2,15 @@ package app.dialog
 
 import android.app.Application
 import android.content.Context
-import app.device.SdkConfig
+import app.device.DeviceInfo as SdkConfig
 import com.appsflyer.AppsFlyerLib
-import com.google.android.gms.ads.x.a
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
-import d.n.e.a.a.p
-import d.o.a.a.d_2
+import com.twitter.sdk.android.core.Twitter
+import com.vk.api.sdk.VK
 import albedor.sdk.resources.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,13 +30,13 @@ class AppInitializer {
         val vkId = SdkConfig.getParam("vk_app_id")
         // The values "0" and "1" are treated like an empty id, so d_2.h is not called for them.
         if (vkId.isNotEmpty() && vkId != "0" && vkId != "1" ) {
-            d_2.h(application)
+            VK.initialize(application)
         }
 
         // twitter init
         val consumerKey = SdkConfig.getParam("twitter_consumer_key")
         if (consumerKey.isNotEmpty()) {
-            p.i(application)
+            Twitter.initialize(application)
         }
         fetchAdId(application)
     }
@@ -95,9 +95,9 @@ class AppInitializer {
         // Runs off the main thread. Any failure is printed and leaves the ad id unset.
         CoroutineScope(Dispatchers.Default).launch {
             try {
-                val adInfo = a.a(context)
-                if (!adInfo.b()) {
-                    val adId = adInfo.a()
+                val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
+                if (!adInfo.isLimitAdTrackingEnabled) {
+                    val adId = adInfo.id
                     // Null and the all-zero id are not stored, so SdkConfig keeps whatever ad id
                     // it already holds.
                     if (adId != null && adId != "00000000-0000-0000-0000-000000000000") {

@@ -27,10 +27,10 @@ public final class ContextLocaleUpdater {
         Resources resources = context.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
         Locale locale = null;
-        if (Intrinsics.areEqual(prefLocale, Language.CHINESE_TRADITIONAL.getLabel())) {
+        if (Intrinsics.areEqual(prefLocale, Language.CHINESE_TRADITIONAL.getCode())) {
             locale = Locale.TAIWAN;
             Intrinsics.checkNotNullExpressionValue(locale, "{\n                Locale.TAIWAN\n            }");
-        } else if (Intrinsics.areEqual(prefLocale, Language.CHINESE_SIMPLIFIED.getLabel())) {
+        } else if (Intrinsics.areEqual(prefLocale, Language.CHINESE_SIMPLIFIED.getCode())) {
             locale = Locale.SIMPLIFIED_CHINESE;
             Intrinsics.checkNotNullExpressionValue(locale, "{\n                Locale.SIMPLIFIED_CHINESE\n            }");
         } else {
@@ -48,7 +48,7 @@ public final class ContextLocaleUpdater {
 
     public final Context wrapContext(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        String prefLocale = AlbeDorBridge.instance.getLanguage().getLabel();
+        String prefLocale = AlbeDorBridge.instance.getCurrentLanguage().getCode();
 
         // Only API 24+ gets a locale-specific configuration context
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

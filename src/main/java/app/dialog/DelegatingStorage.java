@@ -11,6 +11,6 @@ public final class DelegatingStorage implements BaseStore {
     @Override
     public String get(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        return DeviceInfo.instance.get(key);
+        return DeviceInfo.getParam(key);
     }
 }

@@ -6,8 +6,8 @@ import android.os.Build
 import android.os.Environment
 import android.os.StatFs
 import android.text.TextUtils
-import d.i.e.a.h_2
-import d.i.e.a.m_2
+import com.google.i18n.phonenumbers.PhoneNumberUtil
+import com.google.i18n.phonenumbers.Phonenumber
 import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
@@ -82,8 +82,8 @@ object DeviceInfo {
         if (!phoneNumberString.startsWith("+")) {
             phoneNumberString = "+$phoneNumberString"
         }
-        val phoneUtil: h_2 = h_2.j()
-        val phoneNumber: m_2 = phoneUtil.G(phoneNumberString, null)
-        return "+" + phoneNumber.c() + " " + phoneNumber.f()
+        val phoneUtil: PhoneNumberUtil = PhoneNumberUtil.getInstance()
+        val phoneNumber: Phonenumber.PhoneNumber = phoneUtil.parse(phoneNumberString, null)
+        return "+" + phoneNumber.countryCode + " " + phoneNumber.nationalNumber
     }
 }

@@ -2,16 +2,16 @@ package app.dialog;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Hands the bound dialog and the clicked view to AccountDeletionDialog.onExitClick.
  */
 public final class DialogConfirmListener implements View.OnClickListener {
 
-	public final b_2 $dialog;
+	public final AlertDialog $dialog;
 
-	public DialogConfirmListener(b_2 dialog) {
+	public DialogConfirmListener(AlertDialog dialog) {
 		$dialog = dialog;
 	}
 

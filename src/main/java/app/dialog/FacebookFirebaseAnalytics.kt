@@ -3,8 +3,8 @@ package app.dialog
 import android.os.Bundle
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
-import albedor.logging.info
-import albedor.logging.warning
+import games.damo.albedor.logging.LogKt.info
+import games.damo.albedor.logging.LogKt.warning
 
 /**
  * Both methods copy only String, Boolean, Int, Long, Char, Float and Double values into the
@@ -14,7 +14,7 @@ class FacebookFirebaseAnalytics : BaseAnalytics() {
     override fun logFacebook(name: String, traitsMap: Map<String, Any>?) {
         // A new logger is built from the bridge's application on every call.
         val facebookAppEventsTrait: AppEventsLogger = AppEventsLogger.newLogger(AlbeDorBridge.instance.application)
-        facebookAppEventsTrait.b(name)
+        facebookAppEventsTrait.logEvent(name)
         val params: Bundle = Bundle()
         // Null traits leave the Bundle empty; the event is still logged below.
         traitsMap?.let {
@@ -50,7 +50,7 @@ class FacebookFirebaseAnalytics : BaseAnalytics() {
         }
 
         info("sdk -> facebook -> LogEvent -> $name")
-        facebookAppEventsTrait.c(name,params)
+        facebookAppEventsTrait.logEvent(name,params)
     }
 
     override fun logFirebase(name: String, traitsMap: Map<String, Any>?) {

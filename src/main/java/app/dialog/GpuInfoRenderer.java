@@ -13,7 +13,7 @@ public class GpuInfoRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         String currentGPUModel = gl.glGetString(GL10.GL_RENDERER);
-        MMKV.f().l("gpu_type", currentGPUModel);
+        MMKV.defaultMMKV().encode("gpu_type", currentGPUModel);
     }
 
     @Override

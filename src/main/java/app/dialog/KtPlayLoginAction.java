@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import org.cocos2dx.lua.R;
 
@@ -13,15 +14,15 @@ public final class KtPlayLoginAction implements Task {
     @Override
     public void run() {
         if (AlbeDorBridge.instance.getGameRole() != null) {
-            AlbeDorBridge.instance.getTrackingKit().track("show_ktplay", null);
+            AlbeDorBridge.instance.getTrackingKit().logEvent("show_ktplay", null);
             ReflectionHelper.Companion.invokeMethod("games.damo.albedor.support.KTPlayUtil$Companion", "show", new Object[]{}, new Class[]{});
         } else {
             // Not login
-            Context context = ContextLocaleUpdater.instance.wrapContext(ActivityHelper.instance.getCurrentActivity().getBaseContext());
-            ToastUtil toastUtil = ToastUtil.shared;
+            Context context = ContextLocaleUpdater.instance.wrapContext(ActivityHelper.Companion.getCurrentActivity().getBaseContext());
+            ToastUtil toastUtil = ToastUtil.INSTANCE;
             String bbsNotLoginGame = context.getString(R.string.albedor_bbs_not_login_game);
             Intrinsics.checkNotNullExpressionValue(bbsNotLoginGame, "context.getString(R.string.albedor_bbs_not_login_game)");
-            ToastUtil.displayToast$default(toastUtil, bbsNotLoginGame, 0, 2, null);
+            toastUtil.showMessage(bbsNotLoginGame, Toast.LENGTH_LONG);
         }
     }
 }

@@ -23,6 +23,11 @@ public final class LocaleContextWrapper extends ContextWrapper {
 
     public static final Companion Companion = new Companion();
 
+    /** Companion.wrap as a static, for Kotlin callers. */
+    public static ContextWrapper wrap(Context context, String language) {
+        return Companion.wrap(context, language);
+    }
+
 
     /**
      * Companion

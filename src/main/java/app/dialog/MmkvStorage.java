@@ -29,10 +29,10 @@ public final class MmkvStorage implements KeyValueStore {
                 Intrinsics.throwUninitializedPropertyAccessException("fileName");
                 throw null;
             }
-            String value = MMKV.q(this.fileName).c(key, "");
+            String value = MMKV.mmkvWithID(this.fileName).decodeString(key, "");
             return (value != null) ? value : "";
         }
-        String value = MMKV.f().c(key, "");
+        String value = MMKV.defaultMMKV().decodeString(key, "");
         return (value != null) ? value : "";
     }
 
@@ -48,9 +48,9 @@ public final class MmkvStorage implements KeyValueStore {
                 Intrinsics.throwUninitializedPropertyAccessException("fileName");
                 throw null;
             }
-            MMKV.q(this.fileName).l(key, data);
+            MMKV.mmkvWithID(this.fileName).encode(key, data);
         } else {
-            MMKV.f().l(key, data);
+            MMKV.defaultMMKV().encode(key, data);
         }
     }
 
@@ -59,12 +59,12 @@ public final class MmkvStorage implements KeyValueStore {
         String[] keys;
         try {
             if (this.fileName == null) {
-                keys = MMKV.f().allKeys();
+                keys = MMKV.defaultMMKV().allKeys();
                 if (keys == null) return new String[]{};
                 return keys;
             }
             if (fileName != null) {
-                keys = MMKV.q(fileName).allKeys();
+                keys = MMKV.mmkvWithID(fileName).allKeys();
                 if (keys == null) return new String[]{};
                 return keys;
             } else {
@@ -84,13 +84,13 @@ public final class MmkvStorage implements KeyValueStore {
         Intrinsics.checkNotNullParameter(key, "key");
         if (this.fileName != null) {
             if (fileName != null) {
-                MMKV.q(fileName).r(key);
+                MMKV.mmkvWithID(fileName).removeValueForKey(key);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("fileName");
                 throw null;
             }
         } else {
-            MMKV.f().r(key);
+            MMKV.defaultMMKV().removeValueForKey(key);
         }
     }
 }

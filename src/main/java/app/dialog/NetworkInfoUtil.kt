@@ -3,7 +3,7 @@ package app.dialog
 import android.content.Context
 import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
-import games.damo.albedor.logging.warning
+import games.damo.albedor.logging.LogKt.warning
 import java.net.InetAddress
 import java.net.NetworkInterface
 import java.net.SocketException

@@ -12,6 +12,10 @@ public final class PlatformLoginChecker {
 
     public static final Companion Companion = new Companion();
 
+    public static boolean isPlatformLinked(Platform platform) {
+        return Companion.isPlatformLinked(platform);
+    }
+
     /**
      * companion object
      * */

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import org.cocos2dx.lua.R;
 
@@ -16,15 +17,15 @@ public final class PlugHomeAction implements ResultListener {
     @Override
     public void onResult(boolean isShowWidgetWhenUnloadSdk) {
         if (AlbeDorBridge.instance.getGameRole() != null) {
-            AlbeDorBridge.instance.getTrackingKit().track("show_plug", MapsKt.mapOf(TuplesKt.to("isShowWidgetWhenUnloadSdk", isShowWidgetWhenUnloadSdk)));
-            ReflectionHelper.Companion.invokeMethod("games.damo.albedor.support.PlugUtil$Companion", "startHome", new Object[]{ActivityHelper.instance.getCurrentActivity(), isShowWidgetWhenUnloadSdk}, new Class[]{Activity.class, Boolean.TYPE});
+            AlbeDorBridge.instance.getTrackingKit().logEvent("show_plug", MapsKt.mapOf(TuplesKt.to("isShowWidgetWhenUnloadSdk", isShowWidgetWhenUnloadSdk)));
+            ReflectionHelper.Companion.invokeMethod("games.damo.albedor.support.PlugUtil$Companion", "startHome", new Object[]{ActivityHelper.Companion.getCurrentActivity(), isShowWidgetWhenUnloadSdk}, new Class[]{Activity.class, Boolean.TYPE});
         } else {
             // Not login
-            Context context = ContextLocaleUpdater.instance.wrapContext(ActivityHelper.instance.getCurrentActivity().getBaseContext());
-            ToastUtil toastUtil = ToastUtil.shared;
+            Context context = ContextLocaleUpdater.instance.wrapContext(ActivityHelper.Companion.getCurrentActivity().getBaseContext());
+            ToastUtil toastUtil = ToastUtil.INSTANCE;
             String bbsNotLoginGame = context.getString(R.string.albedor_bbs_not_login_game);
             Intrinsics.checkNotNullExpressionValue(bbsNotLoginGame, "context.getString(R.string.albedor_bbs_not_login_game)");
-            ToastUtil.displayToast$default(toastUtil, bbsNotLoginGame, 0, 2, null);
+            toastUtil.showMessage(bbsNotLoginGame, Toast.LENGTH_LONG);
         }
     }
 }

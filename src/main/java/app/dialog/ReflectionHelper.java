@@ -11,6 +11,19 @@ import java.util.Arrays;
 public final class ReflectionHelper {
 	public static final Companion Companion = new Companion(null);
 
+	// The Companion's calls as statics, for Kotlin callers.
+	public static boolean isClassAvailable(String className) {
+		return Companion.isClassAvailable(className);
+	}
+
+	public static Object createInstance(String className) {
+		return Companion.createInstance(className);
+	}
+
+	public static Object invokeMethod(String className, String methodName, Object[] args, Class<?>[] parameterTypes) {
+		return Companion.invokeMethod(className, methodName, args, parameterTypes);
+	}
+
 	public final static class Companion {
 		/**
 		 * Class.forName also initializes the class, so its static initializers run on a successful

@@ -8,9 +8,9 @@ import android.content.pm.PackageManager
 import android.media.projection.MediaProjectionManager
 import android.os.Build
 import albedor.facade.AlbeDorSdk
-import c.h.e.a
+import androidx.core.content.ContextCompat
 import games.damo.albedor.android.service.ScreenCastService
-import games.damo.albedor.logging.debug
+import games.damo.albedor.logging.LogKt.debug
 import albedor.sdk.resources.R
 import java.lang.ref.WeakReference
 
@@ -33,8 +33,8 @@ object ScreenRecorder {
                 // the current activity instead.
                 if (data == null || activity == null) {
                     val languageContext =
-                        LanguageUtil.getLanguageContext(ActivityUtil.getCurrentActivity().baseContext)
-                    ToastUtil.displayToast(languageContext.getString(R.string.albedor_vedio_recording_failed))
+                        ContextLocaleUpdater.instance.wrapContext(ActivityHelper.getCurrentActivity().baseContext)
+                    ToastUtil.showMessage(languageContext.getString(R.string.albedor_vedio_recording_failed))
                     return
                 }
                 // Both branches send the same extras. From Android O, a service started this way
@@ -74,19 +74,19 @@ object ScreenRecorder {
             ) as MediaProjectionManager
         // The capture prompt opens only once RECORD_AUDIO is granted. A denial only logs, and no
         // capture is requested.
-        if (a.a(
+        if (ContextCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.RECORD_AUDIO
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            AlbeDorSdk.instance.requestPermissions(activity, arrayOf(Manifest.permission.RECORD_AUDIO))
-                .then {
+            AlbeDorSdk.instance.requestPermissions(activity, arrayOf(Manifest.permission.RECORD_AUDIO), true, arrayOf())
+                .then { _, _ ->
                     activity.startActivityForResult(
                         projectionManager.createScreenCaptureIntent(),
                         REQUEST_CODE
                     )
                 }
-                .otherwise {
+                .catchError { _, _ ->
                     debug("otherwise permission Manifest.permission.RECORD_AUDIO")
                 }
         } else {

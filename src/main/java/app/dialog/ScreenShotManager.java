@@ -18,8 +18,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import c.h.n.a0;
-import c.h.n.v;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
 
 import org.cocos2dx.lua.R;
 
@@ -195,7 +195,7 @@ public final class ScreenShotManager {
 				}
 
 				@Override
-				public Object b() {
+				public Object invoke() {
 					handleFeedBack();
 					return Unit.INSTANCE;
 				}
@@ -205,14 +205,14 @@ public final class ScreenShotManager {
 					String currentClassName = helper.getCurrentActivity().getLocalClassName();
 					boolean isWebViewActivity = currentClassName.startsWith("games.damo.albedor.android.activity.AlbeDorWebActivity");
 					boolean isCurrentActivityWebFeedBackUrl = isWebViewActivity
-							&& AlbeDorWebActivity.Companion.getCurrentUrl().startsWith(SdkUrls.shared.getFeedbackUrl());
+							&& AlbeDorWebActivity.Companion.getCurrentUrl().startsWith(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.SUGGEST, null));
 					// Outside the feedback page, the page is opened with the screenshot attached.
 					// Already on it, the path goes to the callback instead.
 					if (!isWebViewActivity || !isCurrentActivityWebFeedBackUrl) {
-						AlbeDorWebActivity.Companion.startWithDefaults(AlbeDorWebActivity.Companion,
+						AlbeDorWebActivity.Companion.start(
 								helper.getCurrentActivity(),
-								SdkUrls.shared.getFeedbackUrl() + "&send_image=1", false, false, false,
-								imagePath, 28, null);
+								SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.SUGGEST, null) + "&send_image=1", false, false, false,
+								imagePath);
 					} else {
 						// With no callback set, the tap does nothing on the feedback page.
 						if(callback != null) {
@@ -224,17 +224,17 @@ public final class ScreenShotManager {
 			overlay.setFeedBackClick(new FeedBackAction());
 			// 3 秒后淡出浮层并移除
 			overlayView.getHandler().postDelayed(() -> {
-				a0 animator = v.d(ScreenShotManager.this.getOverlayView());
-				animator.a(0.0F);
-				animator.e(2000L);
+				ViewPropertyAnimatorCompat animator = ViewCompat.animate(ScreenShotManager.this.getOverlayView());
+				animator.alpha(0.0F);
+				animator.setDuration(2000L);
 				// Clearing the field when the animation ends lets the next screenshot build a new
 				// overlay.
-				animator.n(() -> {
+				animator.withEndAction(() -> {
 					ScreenShotManager.this.getOverlayView().setVisibility(View.GONE);
 					ScreenShotManager.this.setOverlayView(null);
 				});
-				animator.f(new AccelerateDecelerateInterpolator());
-				animator.k();
+				animator.setInterpolator(new AccelerateDecelerateInterpolator());
+				animator.start();
 			}, 3000L);
 		}
 	}

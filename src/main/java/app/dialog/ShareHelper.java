@@ -3,13 +3,13 @@ package app.dialog;
 import android.app.Activity;
 
 import app.async.Promise;
-import app.async.Task;
+import app.async.Task2;
 import app.async.TaskScope;
 import games.damo.albedor.entities.AppConfig;
 import games.damo.albedor.entities.ShareContent;
 import games.damo.albedor.entities.SharePlatform;
 
-import games.damo.albedor.android.activity.AlbeDorShareActivity;
+import games.damo.gamekit.android.activity.AlbeDorShareActivity;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
@@ -23,7 +23,7 @@ public final class ShareHelper {
      * Keeps only the contents whose platform the game config allows. A null config leaves the list
      * empty, and the returned task is rejected.
      */
-    public final Task<Unit> share(Activity activity, ShareContent[] shareContents) {
+    public final Task2<Unit> share(Activity activity, ShareContent[] shareContents) {
         boolean isShareButtonVisible;
         ShareContent[] allowList = new ShareContent[0];
         AppConfig config = AlbeDorBridge.INSTANCE.getGameConfig();
@@ -80,13 +80,13 @@ public final class ShareHelper {
             // The returned promise settles when the share activity's task does: resolved on
             // success, rejected with that task's error on failure.
             Promise<Unit> promise = new Promise<>(null, 1, null);
-            Task<SharePlatform> shareTask = AlbeDorShareActivity.Companion.start(activity, shareList);
+            Task2<SharePlatform> shareTask = AlbeDorShareActivity.Launcher.share(activity, shareList);
             final class ShareSuccessAction extends Lambda implements kotlin.jvm.functions.Function2 {
                 ShareSuccessAction() {
                     super(2);
                 }
 
-                public final void invoke(TaskScope<SharePlatform> $this$then, SharePlatform it) {
+                public final void invoke(TaskScope $this$then, SharePlatform it) {
                     System.out.println( ("shareText  " + it + " success"));
                     // A share event is logged only for a successful share.
                     AlbeDorBridge.INSTANCE.logEvent("af_share",null, 8);
@@ -94,8 +94,8 @@ public final class ShareHelper {
                 }
 
                 @Override
-                public Object l(Object scope, Object platform) {
-                    invoke((TaskScope<SharePlatform>) scope, (SharePlatform) platform);
+                public Object invoke(Object scope, Object platform) {
+                    invoke((TaskScope) scope, (SharePlatform) platform);
                     return Unit.INSTANCE;
                 }
             }
@@ -104,19 +104,19 @@ public final class ShareHelper {
                     super(2);
                 }
 
-                public final void invoke(Task<SharePlatform> $this$otherwise, Throwable it) {
+                public final void invoke(Task2<SharePlatform> $this$otherwise, Throwable it) {
                     System.out.println( ("shareText  " + it + " fail"));
                     promise.reject(it);
                 }
 
                 @Override
-                public Object l(Object task, Object error) {
-                    invoke((Task<SharePlatform>) task, (Throwable) error);
+                public Object invoke(Object task, Object error) {
+                    invoke((Task2<SharePlatform>) task, (Throwable) error);
                     return Unit.INSTANCE;
                 }
             }
             shareTask.then(new ShareSuccessAction());
-        shareTask.otherwise(new ShareFailureAction());
+        shareTask.catchError(new ShareFailureAction());
             return promise;
         }
     }

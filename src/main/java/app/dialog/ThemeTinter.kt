@@ -20,6 +20,13 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
+import games.damo.albedor.entities.GameThemeStyles
+import games.damo.albedor.entities.ThemeBorderTextField
+import games.damo.albedor.entities.ThemeButton
+import games.damo.albedor.entities.ThemeCell
+import games.damo.albedor.entities.ThemeColor
+import games.damo.albedor.entities.ThemeLine
+import games.damo.albedor.entities.ThemeTitle
 
 /**
  * Applies theme colors to views based on their tag markers.
@@ -270,3 +277,26 @@ class ThemeTinter {
         }
     }
 }
+
+// The tag names above read the page styles by the palette entry each style is built from.
+private val GameThemeStyles.headline get() = headingStyle
+private val GameThemeStyles.headTitle get() = titleStyle
+private val GameThemeStyles.littleTitle get() = bodyStyle
+private val GameThemeStyles.descriptionTitle get() = captionStyle
+private val GameThemeStyles.littleDescriptionTitle get() = hintStyle
+private val GameThemeStyles.textButton get() = labelStyle
+private val GameThemeStyles.splitLine get() = progressStyle
+private val GameThemeStyles.button get() = buttonStyle
+private val GameThemeStyles.cell get() = inputStyle
+private val GameThemeStyles.borderTextField get() = toolbarStyle
+private val GameThemeStyles.mainViewBackground get() = primaryColor
+private val GameThemeStyles.contentViewBackground get() = secondaryColor
+private val ThemeTitle.normal get() = textColor
+private val ThemeLine.normal get() = backgroundColor
+private val ThemeButton.normal get() = backgroundColor
+private val ThemeButton.selected get() = textColor
+private val ThemeCell.normal get() = backgroundColor
+private val ThemeCell.selected get() = highlightBackgroundColor
+private val ThemeCell.title get() = titleTextColor
+private val ThemeBorderTextField.normal get() = borderColor
+private val ThemeColor.value get() = light

@@ -9,7 +9,7 @@ public final class TimeFormatter {
      * Truncates to whole seconds, and minutes are not capped: 65000 gives "01:05" and 3600000
      * gives "60:00".
      */
-    public final String formatDuration(long millis) {
+    public static String formatDuration(long millis) {
         long seconds = millis / (long)1000;
         long minutes = seconds / (long)60;
         long remainingSeconds = seconds % (long)60;

@@ -3,7 +3,7 @@ package app.dialog
 import android.content.res.Resources
 import android.widget.Toast
 
-import i.v
+import kotlin.UninitializedPropertyAccessException
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,6 +17,10 @@ import kotlinx.coroutines.launch
  * All paths are "fire and forget".
  */
 object ToastUtil {
+
+    /** The object under the name its callers use. */
+    @JvmField
+    val shared: ToastUtil = this
 
     fun showMessage(message: String, duration: Int = Toast.LENGTH_LONG) {
         // Each call gets its own unscoped coroutine that nothing cancels; the toast appears after
@@ -35,7 +39,7 @@ object ToastUtil {
             } catch (e: Resources.NotFoundException) {
                 e.printStackTrace()
                 return@launch
-            } catch (e: v) {
+            } catch (e: UninitializedPropertyAccessException) {
                 e.printStackTrace()
                 return@launch
             }
@@ -47,7 +51,7 @@ object ToastUtil {
         val app = AlbeDorBridge.instance
         // The background check runs at show time on the main thread, not when the message was
         // requested.
-        if (!app.isInBackground) {
+        if (!app.inBackground) {
             Toast.makeText(app.application, message, duration).show()
         }
     }

@@ -12,7 +12,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.core.content.ContextCompat
 import albedor.facade.AlbeDorSdk
-import albedor.logging.debug
+import games.damo.albedor.logging.LogKt.debug
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -69,7 +69,7 @@ object VideoUtil {
                     }
                 }
                 context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE), "$insertUri")
-                ToastUtil.shared.showResource(StringIds.videoSaved)
+                ToastUtil.showResource(StringIds.videoSaved)
             }
 
         } catch (e: Exception) {
@@ -137,10 +137,10 @@ object VideoUtil {
             saveVideoToAlbum(videoFile, context)
         } else {
             //没权限，先申请
-            AlbeDorSdk.instance.requestPermissions(ActivityHelper.getCurrentActivity(), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                .then {
+            AlbeDorSdk.instance.requestPermissions(ActivityHelper.getCurrentActivity(), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), true, arrayOf())
+                .then { _, _ ->
                     saveVideoToAlbum(videoFile, context)
-                }.otherwise {
+                }.catchError { _, _ ->
                     debug("permission otherwise")
                 }
         }

@@ -19,7 +19,7 @@ public interface PaymentService {
     /**
      * 获取商品的具体信息
      */
-    Task2<List<StoreProductInfo>> fetchProductDetail(List<String> pid);
+    Task2<List<StoreProductInfo>> fetchProducts(List<String> pid);
 
     /**
      * 发起商品确认

@@ -76,6 +76,11 @@ public final class EventSender {
         return shared;
     }
 
+    /** Send a named event with only the base parameters. */
+    public void sendEvent(String eventName) {
+        sendEvent(eventName, null);
+    }
+
     /**
      * Send a named event with optional parameters.
      *

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.dialog.AlbeDorBridge
-import app.dialog.PhoneUtils
+import app.dialog.DeviceInfo
 import app.dialog.ThemeTinter
 import org.cocos2dx.lua.R.id as AlbeDorIds
 import org.cocos2dx.lua.R.layout as LayoutIds
@@ -126,7 +126,7 @@ class LoginHistoryAdapter(
         Platform.QOOAPP -> if (item.nickname.isEmpty() || "null" == item.nickname.trim()) {
             activity.resources.getString(StringIds.albedor_guest)
         } else item.nickname
-        Platform.PHONE -> PhoneUtils.formatPhoneNumber(item.nickname)
+        Platform.PHONE -> DeviceInfo.formatPhoneNumber(item.nickname)
         else -> item.nickname
     }
 }

@@ -11,7 +11,7 @@ import app.dialog.ThemeTinter
 import app.dialog.ToastUtil
 import org.cocos2dx.lua.R.layout as LayoutIds
 import org.cocos2dx.lua.R.string as StringIds
-import games.damo.albedor.android.activity.AlbeDorPayHistoryActivity
+import games.damo.gamekit.android.activity.AlbeDorPayHistoryActivity
 import games.damo.albedor.payment.entities.PayOrder
 import games.damo.albedor.payment.entities.PurchaseStatus
 import java.text.SimpleDateFormat
@@ -51,7 +51,7 @@ class PayHistoryAdapter(val activity: AlbeDorPayHistoryActivity, var data: List<
         // NumberFormatException. Output uses the default locale and time zone.
         holder.time.text = formatter.format(item.payTime.toLong() * 1000)
 
-        val status = item.purchaseStatus
+        val status = item.purchaseStatus()
         val statusStr: String?
 
         when (status) {
@@ -83,7 +83,7 @@ class PayHistoryAdapter(val activity: AlbeDorPayHistoryActivity, var data: List<
                 holder.contentParent.visibility = View.GONE
                 selectedPosition = -1
             } else {
-                j(selectedPosition)
+                notifyItemChanged(selectedPosition)
                 // If the item has not been selected, show the contents and update the selected position
                 holder.contentParent.visibility = View.VISIBLE
                 selectedPosition = position

@@ -50,14 +50,14 @@ class PhoneAreaAdapter(val activity: Context,
         holder.driver.visibility = visibility
         holder.all.visibility = visibility
 
-        holder.name.text = country.countryName
-        holder.code.text = "+" + country.code
+        holder.name.text = country.getCountryName()
+        holder.code.text = "+" + country.getCode()
 
         try {
             val assetManager = activity.assets
             // The flag asset is named by the lowercased country code, for example "US" loads
             // "us.png".
-            val inputStream = assetManager.open(country.countryCode.lowercase() + ".png")
+            val inputStream = assetManager.open(country.getCountryCode().lowercase() + ".png")
             val bitmap = BitmapFactory.decodeStream(inputStream)
             holder.icon.setImageBitmap(bitmap)
         } catch (e: Exception) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.cocos2dx.lua.R;
 
@@ -62,13 +62,13 @@ public final class VideoHistoryAdapter extends BaseAdapter {
    * dialog.
    */
   private static final void onDeleteClick(VideoHistoryAdapter adapter, VideoHistory videoHistory, View view) {
-    b_2.a builder = new b_2.a(adapter.getActivity());
-    builder.e(R.string.albedor_video_delete_confirm);
+    AlertDialog.Builder builder = new AlertDialog.Builder(adapter.getActivity());
+    builder.setMessage(R.string.albedor_video_delete_confirm);
     builder.setNegativeButton(R.string.albedor_cancel, (dialog, def) -> {
       VideoHistoryAdapter.onDeleteCancel(dialog, def);
     }).setPositiveButton(R.string.albedor_confirm, (dialog, def) -> {
       VideoHistoryAdapter.deleteVideoFiles(videoHistory, adapter, dialog, def);
-    }).k();
+    }).show();
   }
 
   private static final void onDeleteCancel(DialogInterface dialog, int def) {

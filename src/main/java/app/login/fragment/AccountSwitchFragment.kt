@@ -14,9 +14,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.async.Task2
 import app.async.TaskScope
-import games.damo.gamekit.entities.Platform
-import games.damo.gamekit.entities.UserProfile
-import app.logging.debug
+import games.damo.albedor.entities.Platform
+import games.damo.albedor.entities.UserProfile
+import games.damo.albedor.logging.LogKt.debug
 import app.dialog.DeviceInfo
 import app.dialog.AlbeDorBridge
 import app.dialog.ThemeTinter
@@ -25,8 +25,8 @@ import app.albedor.list.ItemClickListener
 import app.albedor.list.LoginHistoryAdapter
 import app.tracking.EventSender
 import games.damo.gamekit.R
-import games.damo.gamekit.android.activity.AlbeDorFragmentLoginActivity
-import games.damo.gamekit.android.view.IconFontTextView
+import games.damo.albedor.android.activity.AlbeDorFragmentLoginActivity
+import games.damo.albedor.android.view.IconFontTextView
 import java.util.Collections
 
 /**
@@ -64,7 +64,7 @@ class AccountSwitchFragment : PaymentCancelFragment() {
                     )
                 }
             })
-        task.otherwise(object : (Task2<Array<UserProfile>>, Throwable) -> Unit {
+        task.catchError(object : (Task2<Array<UserProfile>>, Throwable) -> Unit {
                 override fun invoke(task: Task2<Array<UserProfile>>, throwable: Throwable) {
                     debug("loadHistoryInfoByServer - > " + throwable.message)
                     debug(
@@ -74,7 +74,7 @@ class AccountSwitchFragment : PaymentCancelFragment() {
             })
         // Runs after either outcome, possibly off the main thread, so view work is posted to the
         // UI thread.
-        task.always(object : () -> Unit {
+        task.whenFinally(object : () -> Unit {
                 override fun invoke() {
                     albeDorFragmentLoginActivity
                         .runOnUiThread { showAccounts(r) }
@@ -180,9 +180,9 @@ class AccountSwitchFragment : PaymentCancelFragment() {
         val expiredSignal = requireView().findViewById<TextView>(R.id.albedor_email_expired)
         // The expired marker appears only when this entry is the current account (same platform
         // and player id) and its player token is no longer valid.
-        if (((pb != null) && (pb.getPlatform() == account.getPlatform())
-                    && (pb.getPlayerId() == account.getPlayerId())
-                    && !pb.isPlayerTokenValid())
+        if (((pb != null) && (pb.platform == account.getPlatform())
+                    && (pb.playerId == account.getPlayerId())
+                    && !pb.isPlayerTokenValid)
         ) {
             expiredSignal.setText(getActivity()?.getResources()?.getString(R.string.albedor_login))
             expiredSignal.setVisibility(View.VISIBLE)
@@ -241,8 +241,8 @@ class AccountSwitchFragment : PaymentCancelFragment() {
         val pb = AlbeDorBridge.baseAlbeDor.getCurrentAccount()
         // This is the same expiry test as in bindAccount. An expired current account gets a toast
         // instead of a login attempt.
-        if ((pb != null) && pb.getPlatform() == account.getPlatform()
-            && pb.getPlayerId() == account.getPlayerId() && !pb.isPlayerTokenValid()
+        if ((pb != null) && pb.platform == account.getPlatform()
+            && pb.playerId == account.getPlayerId() && !pb.isPlayerTokenValid
         ) {
             ToastUtil.showResource(R.string.albedor_login_expired)
         } else {
@@ -273,7 +273,7 @@ class AccountSwitchFragment : PaymentCancelFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Both back controls are hidden when the login flow cannot go back.
-        val isBack = AlbeDorFragmentLoginActivity.canGoBack()
+        val isBack = AlbeDorFragmentLoginActivity.backEnabled
         if (!isBack) {
             requireView().findViewById<IconFontTextView>(R.id.albedor_assy_back).visibility = View.GONE
             requireView().findViewById<IconFontTextView>(R.id.albedor_login_back).visibility = View.GONE

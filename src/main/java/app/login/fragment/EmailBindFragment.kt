@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatButton
 import com.google.android.material.textfield.TextInputEditText
-import app.zenvario.SdkManager
+import app.zenvario.CodeType
 import albedor.facade.AlbeDorSdk
 import app.dialog.AlbeDorBridge
 import app.dialog.ToastUtil
@@ -18,11 +18,11 @@ import games.damo.albedor.entities.LoginPlatform
 import app.error.DisconnectError
 import app.error.ProtocolError
 import app.event.ConnectedEvent
-import albedor.sdk.core.logging.debug
+import games.damo.albedor.logging.LogKt.debug
 import app.tracking.EventSender
-import games.damo.albedor.android.activity.AlbeDorFragmentBindActivity
+import games.damo.gamekit.android.activity.AlbeDorFragmentBindActivity
 import games.damo.albedor.android.activity.AlbeDorSetPasswordActivity
-import games.damo.albedor.android.view.LoginView
+import games.damo.gamekit.android.view.LoginView
 import games.damo.albedor.android.view.VerificationCodeView
 import org.cocos2dx.lua.R.id as GameKitIds
 import org.cocos2dx.lua.R.layout as LayoutIds
@@ -62,21 +62,21 @@ class EmailBindFragment : PaymentCancelFragment() {
             .bindAccount(LoginPlatform.VERIFICATION_CODE, credentials)
         // On success, ConnectedEvent is dispatched and stats are flushed before choosing between
         // the password step and finishing.
-        promise.then { connectResult ->
-            AlbeDorSdk.sdk.eventBus.dispatch(
+        promise.then { _, connectResult ->
+            AlbeDorSdk.instance.sdk.connectedEvents.dispatch(
                 ConnectedEvent(AlbeDorBridge.baseAlbeDor.player!!)
             )
             AlbeDorBridge.baseAlbeDor.flushStats()
             // When a password must be set, the promise is not resolved here; it resolves in
             // onConnectResult after the password activity returns. If the fragment is detached,
             // nothing is launched and the activity stays open.
-            if (connectResult.shouldSetPwd()) {
+            if (connectResult.shouldSetPwd) {
                 activity?.let {
-                    AlbeDorSetPasswordActivity.Launcher.launch(
+                    AlbeDorSetPasswordActivity.Companion.launch(
                         connectLauncher,
                         it,
-                        SdkManager.CodeType.EMAIL_CONNECT,
-                        requireView().findViewById<VerificationCodeView>(GameKitIds.albedor_verification_code).verificationCode,
+                        CodeType.EMAIL_CONNECT,
+                        requireView().findViewById<VerificationCodeView>(GameKitIds.albedor_verification_code).getVerificationCode(),
                         requireView().findViewById<TextInputEditText>(GameKitIds.albedor_input_email).text.toString()
                     )
                 }
@@ -87,7 +87,7 @@ class EmailBindFragment : PaymentCancelFragment() {
             }
             debug("${LoginView.TAG} ->bindHandlerResult then $connectResult")
         }
-        promise.otherwise { error ->
+        promise.catchError { _, error ->
             debug("${LoginView.TAG} ->bindHandlerResult otherwise $error")
             // Protocol and disconnect errors get their own messages; any other failure shows the
             // generic bind-failed text.
@@ -99,24 +99,24 @@ class EmailBindFragment : PaymentCancelFragment() {
             ToastUtil.showResource(response)
         }
         // Runs after either outcome, so the loading state is always cleared.
-        promise.eventually {
+        promise.whenFinally {
             bindActivity.setLoading(false)
             debug("${LoginView.TAG} ->bindHandlerResult eventually")
         }
     }
 
     private fun send() {
-        EventSender.instance().sendEvent("Dialog_link_email_LinkNow")
+        EventSender.getInstance().sendEvent("Dialog_link_email_LinkNow")
         bindActivity.let {
             // Email is checked before code; binding starts only when both pass.
             if (!it.validateEmail(requireView().findViewById<TextInputEditText>(GameKitIds.albedor_input_email).text.toString())) {
                 return
             }
-            if (!it.validateCode(requireView().findViewById<VerificationCodeView>(GameKitIds.albedor_verification_code).verificationCode)) {
+            if (!it.validateCode(requireView().findViewById<VerificationCodeView>(GameKitIds.albedor_verification_code).getVerificationCode())) {
                 return
             }
             bindWithCredentials(EmailCodeCredentials( requireView().findViewById<TextInputEditText>(GameKitIds.albedor_input_email).text?.trim().toString(),
-                requireView().findViewById<VerificationCodeView>(GameKitIds.albedor_verification_code). verificationCode))
+                requireView().findViewById<VerificationCodeView>(GameKitIds.albedor_verification_code). getVerificationCode()))
         }
     }
 
@@ -139,11 +139,11 @@ class EmailBindFragment : PaymentCancelFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventSender.instance().sendEvent("Dialog_link_email")
+        EventSender.getInstance().sendEvent("Dialog_link_email")
 
         // Gives the code view access to the email field.
-        requireView().findViewById<VerificationCodeView>(GameKitIds.albedor_verification_code).emailView =
-            requireView().findViewById<TextInputEditText>(GameKitIds.albedor_input_email)
+        requireView().findViewById<VerificationCodeView>(GameKitIds.albedor_verification_code).setEmailView(
+            requireView().findViewById<TextInputEditText>(GameKitIds.albedor_input_email))
 
         requireView().findViewById<AppCompatButton>(GameKitIds.albedor_confirm_button).setOnClickListener({
             onLinkClick(it)

@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import app.zenvario.SdkUrls
-import games.damo.gamekit.entities.EmailPasswordCredentials
+import games.damo.albedor.entities.EmailPasswordCredentials
 import app.tracking.EventSender
 import games.damo.gamekit.R
-import games.damo.gamekit.android.activity.AlbeDorFragmentLoginActivity
-import games.damo.gamekit.android.activity.AlbeDorWebActivity
-import games.damo.gamekit.android.view.IconFontTextView
+import games.damo.albedor.android.activity.AlbeDorFragmentLoginActivity
+import games.damo.albedor.android.activity.AlbeDorWebActivity
+import games.damo.albedor.android.view.IconFontTextView
 
 /**
  * Email and password login screen; it validates and submits through the hosting login activity.
@@ -42,7 +42,7 @@ class EmailLoginFragment : PaymentCancelFragment() {
         EventSender.getInstance().sendEvent("Dialog_login_by_email")
         // When the login flow has nothing to return to, the back control is removed rather than
         // left inert.
-        if (!AlbeDorFragmentLoginActivity.canGoBack()) {
+        if (!AlbeDorFragmentLoginActivity.backEnabled) {
             requireView().findViewById<IconFontTextView>(R.id.albedor_login_back).visibility =
                 View.GONE
         }
@@ -80,7 +80,7 @@ class EmailLoginFragment : PaymentCancelFragment() {
     private fun onForgetPasswordClick(view: View) {
             EventSender.getInstance()
                 .sendEvent("Dialog_login_by_email_forget_password")
-        AlbeDorWebActivity.start(albeDorFragmentLoginActivity, SdkUrls.forgetPasswordUrl())
+        AlbeDorWebActivity.start(albeDorFragmentLoginActivity, SdkUrls.shared.buildCustomerUrl())
     }
 
     /**

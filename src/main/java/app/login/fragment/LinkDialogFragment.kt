@@ -21,9 +21,9 @@ import games.damo.albedor.entities.Platform
 import games.damo.albedor.entities.PlatformConnectionInfo
 import games.damo.albedor.logging.LogKt
 
-import games.damo.albedor.android.activity.AlbeDorFragmentBindActivity
+import games.damo.gamekit.android.activity.AlbeDorFragmentBindActivity
 
-class LinkDialogFragment : BaseBindFragment() {
+class LinkDialogFragment : PaymentCancelFragment() {
 
     private lateinit var albeDorFragmentBindActivity: AlbeDorFragmentBindActivity
 
@@ -143,7 +143,7 @@ class LinkDialogFragment : BaseBindFragment() {
             "Dialog_link_choose_method",
             mapOf("bind_method" to "email_large_button")
         )
-        albeDorFragmentBindActivity.showEmailBind()
+        albeDorFragmentBindActivity.showEmailFragment()
     }
 
     private fun onEmailLinkedClick(view: View) {}
@@ -153,7 +153,7 @@ class LinkDialogFragment : BaseBindFragment() {
             "Dialog_link_choose_method",
             mapOf("bind_method" to "mobile_large_button")
         )
-        albeDorFragmentBindActivity.showPhoneBind()
+        albeDorFragmentBindActivity.showPhoneFragment()
     }
 
     private fun onMobileLinkedClick(view: View) {}
@@ -163,7 +163,7 @@ class LinkDialogFragment : BaseBindFragment() {
             "Dialog_link_choose_method",
             mapOf("bind_method" to it.platform.label)
         )
-        albeDorFragmentBindActivity.bindPlatform(it.platform)
+        albeDorFragmentBindActivity.turnToConnectPage(it.platform)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -198,16 +198,16 @@ class LinkDialogFragment : BaseBindFragment() {
 
         // The += builds a new list and reassigns the captured variable, which eventually reads
         // when it renders.
-        getUserPlatformConnectsTask.then {
+        getUserPlatformConnectsTask.then { _, it ->
             connects += it
             LogKt.debug("getUserPlatformConnects -> then -> ${connects.size} -> ${Thread.currentThread().name}")
         }
-        getUserPlatformConnectsTask.otherwise {
+        getUserPlatformConnectsTask.catchError { _, it ->
             LogKt.debug("getUserPlatformConnects -> otherwise -> ${it.message} -> ${Thread.currentThread().name}")
         }
         // This runs after success and failure alike. On failure connects is still empty, so both
         // rows and the bind tip end up hidden.
-        getUserPlatformConnectsTask.eventually {
+        getUserPlatformConnectsTask.whenFinally {
             albeDorFragmentBindActivity.setLoading(false)
             // showPlatforms touches views, so it is posted to the UI thread rather than run on the
             // callback's thread.

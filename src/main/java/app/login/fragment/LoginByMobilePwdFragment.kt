@@ -19,7 +19,7 @@ import org.cocos2dx.lua.R.layout as LayoutIds
  * Password login for a phone account. The host must be AlbeDorFragmentLoginActivity. The arguments
  * may carry "countrycode" and "phonenumber" to prefill the number field.
  */
-class LoginByMobilePwdFragment : BaseLoginFragment() {
+class LoginByMobilePwdFragment : PaymentCancelFragment() {
 
     private lateinit var albeDorFragmentLoginActivity: AlbeDorFragmentLoginActivity
 
@@ -44,16 +44,16 @@ class LoginByMobilePwdFragment : BaseLoginFragment() {
         EventSender.factory.instance.sendEvent("Dialog_login_by_mobile_pwd")
 
         // Hide close icon if not allowed
-        if (!AlbeDorFragmentLoginActivity.shouldShowCloseButton()) {
+        if (!AlbeDorFragmentLoginActivity.backEnabled) {
             requireView().findViewById<IconFontTextView>(GameKitIds.albedor_close).visibility = View.GONE
         }
 
         // Load phone number from arguments
         requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).apply {
-            countryCode = arguments?.getString("countrycode").toString()
+            setCountryCode(arguments?.getString("countrycode").toString())
         }
         requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).apply {
-            phoneNumber = arguments?.getString("phonenumber").toString()
+            setPhoneNumber(arguments?.getString("phonenumber").toString())
         }
 
         // Switch to code login
@@ -63,8 +63,8 @@ class LoginByMobilePwdFragment : BaseLoginFragment() {
                 // edited here carry over to the code login screen.
                 EventSender.factory.instance.sendEvent("Dialog_login_by_mobile_pwd_switchtocode")
                 (activity as AlbeDorFragmentLoginActivity).showPhoneVerification(
-                    phoneNumber = requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).phoneNumber,
-                    countryCode = requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).countryCode
+                    phoneNumber = requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).getPhoneNumber(),
+                    countryCode = requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).getCountryCode()
                 )
             }
 
@@ -80,8 +80,8 @@ class LoginByMobilePwdFragment : BaseLoginFragment() {
         // A failed validation returns without submitting. Any message shown to the user comes from
         // the activity.
         if (!albeDorFragmentLoginActivity.validatePhone(
-                phone.phoneNumber,
-                phone.countryCode
+                phone.getPhoneNumber(),
+                phone.getCountryCode()
             )
         ) return
 
@@ -94,8 +94,8 @@ class LoginByMobilePwdFragment : BaseLoginFragment() {
         // "7700900123" give "447700900123".
         albeDorFragmentLoginActivity.submitCredentials(
             PhonePasswordCredentials(
-                phoneNumber = phone.countryCode + phone.phoneNumber,
-                password = passwordInput.text.toString().trim()
+                phone.getCountryCode() + phone.getPhoneNumber(),
+                passwordInput.text.toString().trim()
             )
         )
     }

@@ -22,7 +22,7 @@ import org.cocos2dx.lua.R.layout as LayoutIds
  * Entry screen for a new account. Both the inflated layout and the login button's action depend on
  * recommendLoginMode in the game config.
  */
-class NewAccountFragment : BaseLoginFragment() {
+class NewAccountFragment : PaymentCancelFragment() {
 
     private lateinit var albeDorFragmentLoginActivity: AlbeDorFragmentLoginActivity
 
@@ -52,7 +52,7 @@ class NewAccountFragment : BaseLoginFragment() {
         EventSender.factory.instance.sendEvent("Dialog_new_account")
 
         // Hide close button
-        if (!AlbeDorFragmentLoginActivity.shouldShowCloseButton()) {
+        if (!AlbeDorFragmentLoginActivity.backEnabled) {
             requireView().findViewById<IconFontTextView>(GameKitIds.albedor_close).visibility = View.GONE
         }
 
@@ -137,8 +137,8 @@ class NewAccountFragment : BaseLoginFragment() {
         // happens here.
         requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).let {
             albeDorFragmentLoginActivity.showPhoneLogin(
-                phoneNumber = it.phoneNumber,
-                countryCode = it.countryCode
+                phoneNumber = it.getPhoneNumber(),
+                countryCode = it.getCountryCode()
             )
         }
     }

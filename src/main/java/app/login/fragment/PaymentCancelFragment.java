@@ -21,7 +21,7 @@ import app.dialog.AlbeDorBridge;
 import app.dialog.ThemeTinter;
 import app.async.Task2;
 
-import games.damo.albedor.android.activity.AlbeDorFragmentBindActivity;
+import games.damo.gamekit.android.activity.AlbeDorFragmentBindActivity;
 import games.damo.albedor.android.activity.AlbeDorFragmentLoginActivity;
 
 import static games.damo.albedor.logging.LogKt.debug;
@@ -44,12 +44,12 @@ public class PaymentCancelFragment extends Fragment implements View.OnTouchListe
                 AlbeDorFragmentLoginActivity.Companion companion = AlbeDorFragmentLoginActivity.Companion;
                 // The init check keeps the companion promise from being read before it is set.
                 // Only a PENDING promise is rejected, so one already settled is left alone.
-                if (companion.isActivityPromiseInitialized() && companion.getActivityPromise().getState() == Task2.State.PENDING) {
+                if (companion.isThingInitialized() && companion.getActivityPromise().getState() == Task2.State.PENDING) {
                     companion.getActivityPromise().reject(new Throwable(getString(R.string.albedor_user_cancel)));
                 }
             } else if (getActivity() instanceof AlbeDorFragmentBindActivity) {
                 AlbeDorFragmentBindActivity.Companion companion = AlbeDorFragmentBindActivity.Companion;
-                if (companion.isActivityPromiseInitialized() && companion.getActivityPromise().getState() == Task2.State.PENDING) {
+                if (companion.isThingInitialized() && companion.getActivityPromise().getState() == Task2.State.PENDING) {
                     companion.getActivityPromise().reject(new Throwable(getString(R.string.albedor_user_cancel)));
                 }
             }
@@ -116,12 +116,12 @@ public class PaymentCancelFragment extends Fragment implements View.OnTouchListe
             public void onClick(View view) {
                 if (getActivity() instanceof AlbeDorFragmentLoginActivity) {
                     AlbeDorFragmentLoginActivity.Companion companion = AlbeDorFragmentLoginActivity.Companion;
-                    if (companion.isActivityPromiseInitialized() && companion.getActivityPromise().getState() == Task2.State.PENDING) {
+                    if (companion.isThingInitialized() && companion.getActivityPromise().getState() == Task2.State.PENDING) {
                         companion.getActivityPromise().reject(new Throwable(getString(R.string.albedor_user_cancel)));
                     }
                 } else if (getActivity() instanceof AlbeDorFragmentBindActivity) {
                     AlbeDorFragmentBindActivity.Companion companion = AlbeDorFragmentBindActivity.Companion;
-                    if (companion.isActivityPromiseInitialized() && companion.getActivityPromise().getState() == Task2.State.PENDING) {
+                    if (companion.isThingInitialized() && companion.getActivityPromise().getState() == Task2.State.PENDING) {
                         companion.getActivityPromise().reject(new Throwable(getString(R.string.albedor_user_cancel)));
                     }
                 }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 
 import albedor.sdk.R
 
-import app.VerificationCode.CodeType
+import app.zenvario.CodeType
 import app.tracking.EventSender
 import albedor.facade.AlbeDorSdk
 import app.dialog.AlbeDorBridge
@@ -24,13 +24,13 @@ import games.damo.albedor.logging.LogKt
 import app.error.ProtocolError
 import app.error.DisconnectError
 
-import games.damo.albedor.android.activity.AlbeDorFragmentBindActivity
+import games.damo.gamekit.android.activity.AlbeDorFragmentBindActivity
 import games.damo.albedor.android.activity.AlbeDorSetPasswordActivity
-import games.damo.albedor.android.view.LoginView
+import games.damo.gamekit.android.view.LoginView
 import games.damo.albedor.android.view.PhoneNumberView
 import games.damo.albedor.android.view.VerificationCodeView
 
-class PhoneBindFragment : BaseBindFragment() {
+class PhoneBindFragment : PaymentCancelFragment() {
 
     private lateinit var bindActivity: AlbeDorFragmentBindActivity
 
@@ -48,17 +48,17 @@ class PhoneBindFragment : BaseBindFragment() {
 
         val bindTask = AlbeDorBridge.baseAlbeDor.bind(LoginPlatform.VERIFICATION_CODE, credentials)
 
-        bindTask.then {
+        bindTask.then { _, it ->
             // The event is dispatched and stats are flushed before the branch, so both paths
             // announce the connection.
-            AlbeDorSdk.instance.eventBus.dispatch(ConnectedEvent(AlbeDorBridge.baseAlbeDor.currentPlayer!!))
+            AlbeDorSdk.instance.sdk.connectedEvents.dispatch(ConnectedEvent(AlbeDorBridge.baseAlbeDor.currentPlayer!!))
             AlbeDorBridge.baseAlbeDor.flushStats()
             // When a password must be set, the set-password screen gets the code and the full
             // number, and onBindResult finishes the flow. Otherwise the bind result resolves the
             // promise directly.
             if (it.shouldSetPwd) {
                 activity?.let {
-                    AlbeDorSetPasswordActivity.launch(
+                    AlbeDorSetPasswordActivity.Companion.launch(
                         resultLauncher,
                         it,
                         CodeType.PHONE_CONNECT,
@@ -78,7 +78,7 @@ class PhoneBindFragment : BaseBindFragment() {
             }
             LogKt.debug("${LoginView.tag()} ->bindHandlerResult then $it")
         }
-        bindTask.otherwise {
+        bindTask.catchError { _, it ->
             LogKt.debug("${LoginView.tag()} ->bindHandlerResult otherwise $it")
             // A ProtocolError shows a connection failure and a DisconnectError shows a login
             // failure. Any other error shows a generic message.
@@ -87,10 +87,10 @@ class PhoneBindFragment : BaseBindFragment() {
                 is DisconnectError -> R.string.albedor_login_fail
                 else -> R.string.albedor_login_error
             }
-            ToastUtil.show(id)
+            ToastUtil.showResource(id)
         }
         // Loading is cleared here so that it ends on success and on failure.
-        bindTask.eventually {
+        bindTask.whenFinally {
             bindActivity.setLoading(false)
             LogKt.debug("${LoginView.tag()} ->bindHandlerResult eventually")
         }
@@ -128,8 +128,8 @@ class PhoneBindFragment : BaseBindFragment() {
         }
         submitVerification(
             PhoneCodeCredentials(
-                phoneNumber = getView()?.findViewById<PhoneNumberView>(R.id.albedor_phonenumber)!!.getCountryCode() + getView()?.findViewById<PhoneNumberView>(R.id.albedor_phonenumber)!!.getPhoneNumber(),
-                code = getView()?.findViewById<VerificationCodeView>(R.id.albedor_phone_verification_code_view)!!.getVerificationCode()
+                getView()?.findViewById<PhoneNumberView>(R.id.albedor_phonenumber)!!.getCountryCode() + getView()?.findViewById<PhoneNumberView>(R.id.albedor_phonenumber)!!.getPhoneNumber(),
+                getView()?.findViewById<VerificationCodeView>(R.id.albedor_phone_verification_code_view)!!.getVerificationCode()
             )
         )
     }

@@ -35,27 +35,27 @@ internal class PhoneCodeLoginFragment : PaymentCancelFragment() {
      */
     private fun credentials(): PhoneCodeCredentials{
         return PhoneCodeCredentials(
-            requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).countryCode+
-                    requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).phoneNumber
+            requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).getCountryCode()+
+                    requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).getPhoneNumber()
             ,
-            requireView().findViewById<VerificationCodeView>(GameKitIds.albedor_verification_code).verificationCode,
+            requireView().findViewById<VerificationCodeView>(GameKitIds.albedor_verification_code).getVerificationCode(),
         )
     }
 
     private fun submitCode() {
-        EventSender.instance().sendEvent("Dialog_login_by_verification_code_confirm")
+        EventSender.getInstance().sendEvent("Dialog_login_by_verification_code_confirm")
         // Phone is checked before code; credentials are submitted only when both pass, and a
         // failed check just returns.
         loginActivity.let {it->
             if (!it.validatePhone(
-                    requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).phoneNumber,
-                    requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).countryCode
+                    requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).getPhoneNumber(),
+                    requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).getCountryCode()
                 )
             ) {
                 return
             }
             if (!it.validateCode(
-                    requireView().findViewById<VerificationCodeView>(GameKitIds.albedor_verification_code).verificationCode
+                    requireView().findViewById<VerificationCodeView>(GameKitIds.albedor_verification_code).getVerificationCode()
                 )
             ) {
                 return
@@ -70,7 +70,7 @@ internal class PhoneCodeLoginFragment : PaymentCancelFragment() {
         // and the policy row shakes, and nothing is sent.
         val checkBox = requireView().findViewById<CheckBox>(GameKitIds.albedor_policy_checkbox)
         if (!checkBox.isChecked) {
-            ToastUtil.showToast(getString(StringIds.albedor_comfirm_service))
+            ToastUtil.showMessage(getString(StringIds.albedor_comfirm_service))
             val shake = AnimationUtils.loadAnimation(activity, AnimIds.albedor_shake)
             requireView().findViewById<RelativeLayout>(GameKitIds.albedor_policy_layout).startAnimation(shake)
         } else {
@@ -94,20 +94,20 @@ internal class PhoneCodeLoginFragment : PaymentCancelFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventSender.instance().sendEvent("Dialog_login_by_verification_code")
+        EventSender.getInstance().sendEvent("Dialog_login_by_verification_code")
 
         // When the login activity reports it cannot be closed, the close icon is removed so the
         // user must finish logging in.
-        if (!AlbeDorFragmentLoginActivity.canClose()) {
+        if (!AlbeDorFragmentLoginActivity.backEnabled) {
             requireView().findViewById<IconFontTextView>(GameKitIds.albedor_close).visibility = View.GONE
         }
 
         val phoneCodeView = requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber)
         // Prefills the phone fields from the arguments passed to this fragment.
-        phoneCodeView.countryCode = arguments?.getString("countrycode").toString()
-        phoneCodeView.phoneNumber= arguments?.getString("phonenumber").toString()
+        phoneCodeView.setCountryCode(arguments?.getString("countrycode").toString())
+        phoneCodeView.setPhoneNumber(arguments?.getString("phonenumber").toString())
         requireView().findViewById<PolicyTextView>(GameKitIds.albedor_policy_text).apply {
-            content = this@PhoneCodeLoginFragment.resources.getString(StringIds.albedor_agree_read_policy)
+            setContent(this@PhoneCodeLoginFragment.resources.getString(StringIds.albedor_agree_read_policy))
         }
 
         requireView().findViewById<AppCompatButton>(GameKitIds.albedor_confirm_button).setOnClickListener({
@@ -115,8 +115,8 @@ internal class PhoneCodeLoginFragment : PaymentCancelFragment() {
         })
 
         // Gives the code view access to the phone field it belongs to.
-        requireView().findViewById<VerificationCodeView>(GameKitIds.albedor_verification_code).phoneNumberView=
-            requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber)
+        requireView().findViewById<VerificationCodeView>(GameKitIds.albedor_verification_code).setPhoneNumberView(
+            requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber))
     }
 
 }

@@ -17,7 +17,7 @@ import org.cocos2dx.lua.R.layout as LayoutIds
  * Quick play screen. The help and close icons are always hidden, and each login button stays
  * visible only if PlatformLoginChecker reports its platform as linked.
  */
-class QuickPlayFragment : BaseLoginFragment() {
+class QuickPlayFragment : PaymentCancelFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

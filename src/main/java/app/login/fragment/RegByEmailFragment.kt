@@ -24,7 +24,7 @@ import org.cocos2dx.lua.R.string as StringIds
  * Email registration screen. The policy checkbox must be ticked before the email and password are
  * validated and submitted.
  */
-class RegByEmailFragment : BaseLoginFragment() {
+class RegByEmailFragment : PaymentCancelFragment() {
 
     private lateinit var albeDorFragmentLoginActivity: AlbeDorFragmentLoginActivity
 
@@ -47,7 +47,7 @@ class RegByEmailFragment : BaseLoginFragment() {
         EventSender.factory.instance.sendEvent("Dialog_reg_by_email")
 
         // Hide close icon if not allowed
-        if (!AlbeDorFragmentLoginActivity.shouldShowCloseButton()) {
+        if (!AlbeDorFragmentLoginActivity.backEnabled) {
             requireView().findViewById<IconFontTextView>(GameKitIds.albedor_close).visibility = View.GONE
         }
 
@@ -68,7 +68,7 @@ class RegByEmailFragment : BaseLoginFragment() {
             // If the box is unticked, the handler shows a toast, shakes the policy row, and
             // returns before any field is read, so nothing is validated or sent.
             if (!checkBox.isChecked) {
-                ToastUtil.shared.showToast(getString(StringIds.albedor_comfirm_service))
+                ToastUtil.showMessage(getString(StringIds.albedor_comfirm_service))
                 val animation = AnimationUtils.loadAnimation(activity, AnimIds.albedor_shake)
                 requireView().findViewById<RelativeLayout>(GameKitIds.albedor_policy_layout)
                     .startAnimation(animation)
@@ -91,8 +91,8 @@ class RegByEmailFragment : BaseLoginFragment() {
 
         albeDorFragmentLoginActivity.loginWithCredentials(
             EmailPasswordCredentials(
-                email = accountInput.text.toString().trim(),
-                password = passwordInput.text.toString().trim()
+                accountInput.text.toString().trim(),
+                passwordInput.text.toString().trim()
             )
         )
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.async.Promise
 import app.async.Task2
-import app.logging.debug
+import games.damo.albedor.logging.LogKt.debug
 import app.dialog.ActivityHelper
 import app.dialog.DialogUtil
 import app.dialog.ToastUtil
@@ -67,13 +67,13 @@ abstract class AbstractBilling: PaymentService{
 
     override fun acknowledgePurchase(type: RecoveryAction, order: PayOrder) {
         when (type) {
-            RecoveryAction.PURCHASED_STATUS_PENDING -> ToastUtil.shared.showResource(R.string.pendingPurchase)
-            RecoveryAction.PURCHASED_STATUS_PENDING_OLD -> ToastUtil.shared.showMessage(getFormattedString(textId = R.string.paymentID, order.orderId))
-            RecoveryAction.ACKNOWLEDGED_FAILED_OLD -> ToastUtil.shared.showMessage(getFormattedString(textId = R.string.confirmPayment, order.orderId))
-            RecoveryAction.VERIFY_FAILED_OLD -> ToastUtil.shared.showMessage(getFormattedString(textId = R.string.verifyReceiptFaild, order.orderId))
-            RecoveryAction.VERIFY_FAILED -> ToastUtil.shared.showResource(R.string.verifyReceiptFaild1)
-            RecoveryAction.CONSUME_FAILED_CONNECT_CUSTOMER -> ToastUtil.shared.showMessage(getFormattedString(textId = R.string.failedTransaction, order.orderId))
-            RecoveryAction.CONSUME_SUCCESS_CONTINUE -> ToastUtil.shared.showResource(R.string.successTransaction)
+            RecoveryAction.PURCHASED_STATUS_PENDING -> ToastUtil.showResource(R.string.pendingPurchase)
+            RecoveryAction.PURCHASED_STATUS_PENDING_OLD -> ToastUtil.showMessage(getFormattedString(textId = R.string.paymentID, order.orderId))
+            RecoveryAction.ACKNOWLEDGED_FAILED_OLD -> ToastUtil.showMessage(getFormattedString(textId = R.string.confirmPayment, order.orderId))
+            RecoveryAction.VERIFY_FAILED_OLD -> ToastUtil.showMessage(getFormattedString(textId = R.string.verifyReceiptFaild, order.orderId))
+            RecoveryAction.VERIFY_FAILED -> ToastUtil.showResource(R.string.verifyReceiptFaild1)
+            RecoveryAction.CONSUME_FAILED_CONNECT_CUSTOMER -> ToastUtil.showMessage(getFormattedString(textId = R.string.failedTransaction, order.orderId))
+            RecoveryAction.CONSUME_SUCCESS_CONTINUE -> ToastUtil.showResource(R.string.successTransaction)
             else -> {}
         }
     }
@@ -91,7 +91,7 @@ abstract class AbstractBilling: PaymentService{
     }
 
     override fun verifyPurchases(channelList: List<PayChannel>): Task2<PayChannel> {
-        return AlbeDorPaymentChannelActivity.selectChannel(ActivityHelper.getCurrentActivity(), channelList)
+        return AlbeDorPaymentChannelActivity.launcher.launch(ActivityHelper.getCurrentActivity(), channelList)
     }
 
     /**
@@ -137,13 +137,13 @@ abstract class AbstractBilling: PaymentService{
      * p is only resolved, after the verify dialog's task completes; nothing here rejects it.
      */
     fun showDialogById(id: Int, p: Promise<Unit>) {
-        DialogUtil.showVerifyDialog(ActivityHelper.getCurrentActivity().getString(id)).then {
+        DialogUtil.showVerifyDialog(ActivityHelper.getCurrentActivity().getString(id)).then { _, _ ->
             p.resolve(Unit)
         }
     }
 
     fun showDialogText(content: String, p: Promise<Unit>) {
-        DialogUtil.showVerifyDialog(content).then {
+        DialogUtil.showVerifyDialog(content).then { _, _ ->
             p.resolve(Unit)
         }
     }

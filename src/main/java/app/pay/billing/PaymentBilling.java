@@ -44,7 +44,9 @@ import static games.damo.albedor.logging.LogKt.debug;
  */
 public class PaymentBilling implements PaymentService {
 
-    private AbstractBilling billing;
+    // Web billing until a store purchase or a product query picks the store's: the error dialogs of
+    // a failed order need a billing before the first purchase.
+    private AbstractBilling billing = new WebPaymentBilling();
 
     @NotNull
     @Override
@@ -62,26 +64,26 @@ public class PaymentBilling implements PaymentService {
         if (reason instanceof MessageException) {
             // Confirming the delivery dialog resolves the promise. Any failure rejects it with
             // "User cancel", dropping the original error.
-            DialogUtil.Companion.showDelivery(ActivityHelper.instance.getCurrentActivity()).then(new PurchaseSuccessCallback(promise)).otherwise(new PurchaseCancelCallback(promise));
+            DialogUtil.Companion.showDelivery(ActivityHelper.Companion.getCurrentActivity()).then(new PurchaseSuccessCallback(promise)).catchError(new PurchaseCancelCallback(promise));
             return promise;
         }
 
         if (reason instanceof ServerException) {
-            Task2<Unit> task2 = DialogUtil.Companion.showMessage$default(DialogUtil.Companion, SdkUrls.shared.getBaseUrl(), R.string.albedor_pay_error_server,null, null, false, 0,48, null);
+            Task2<Unit> task2 = DialogUtil.Companion.showMessage(SdkUrls.shared.buildRoleUrl(), R.string.albedor_pay_error_server,null, null, false, 0);
             // The callbacks passed to always only resolve the promise; none of them rejects it.
-            task2.always(new ConfirmSuccessCallback(promise));
+            task2.whenFinally(new ConfirmSuccessCallback(promise));
             return promise;
         }
 
         if (reason instanceof RetryableException) {
-            Task2<Unit> task2 = DialogUtil.Companion.showMessage$default(DialogUtil.Companion, SdkUrls.shared.getBaseUrl(), R.string.albedor_pay_store_confirm_title,null, null, false, 0,48, null);
-            task2.always(new ConfirmCancelCallback(promise));
+            Task2<Unit> task2 = DialogUtil.Companion.showMessage(SdkUrls.shared.buildRoleUrl(), R.string.albedor_pay_store_confirm_title,null, null, false, 0);
+            task2.whenFinally(new ConfirmCancelCallback(promise));
             return promise;
         }
 
         if (reason instanceof AuthException) {
-            Task2<Unit> task2 = DialogUtil.Companion.showMessage$default(DialogUtil.Companion, SdkUrls.shared.getAuthUrl(), R.string.albedor_pay_error_auth, null, null, false, R.string.albedor_agree_i_known,16, null);
-            task2.always(new ConfirmRetryCallback(promise));
+            Task2<Unit> task2 = DialogUtil.Companion.showMessage(SdkUrls.shared.buildMerchantUrl(), R.string.albedor_pay_error_auth, null, null, false, R.string.albedor_agree_i_known);
+            task2.whenFinally(new ConfirmRetryCallback(promise));
             return promise;
         }
 
@@ -97,7 +99,7 @@ public class PaymentBilling implements PaymentService {
 
         if (reason instanceof InsufficientFundsException) {
             // Needs a current activity to read the string.
-            String message = ActivityHelper.instance.getCurrentActivity().getString(R.string.albedor_pay_anti_4004);
+            String message = ActivityHelper.Companion.getCurrentActivity().getString(R.string.albedor_pay_anti_4004);
             // Replaces "$mark$" case-sensitively, e.g. "Balance $mark$" with amount "5.00" gives
             // "Balance 5.00".
             String  replaceStr = StringsKt.replace(message, "$mark$", ((InsufficientFundsException)reason).getAvailableAmount(), false);
@@ -164,7 +166,7 @@ public class PaymentBilling implements PaymentService {
     public Task2<Unit> consumeToken(@NotNull String url) {
         // With no billing yet, the URL is opened in the web activity instead.
         if (billing == null) {
-            return AlbeDorWebActivity.Companion.start$default(AlbeDorWebActivity.Companion, ActivityHelper.instance.getCurrentActivity(), url, false, true, true, null, 36, null);
+            return AlbeDorWebActivity.Companion.start(ActivityHelper.Companion.getCurrentActivity(), url, false, true, true, null);
         }
         return billing.consumeToken(url);
     }
@@ -173,7 +175,7 @@ public class PaymentBilling implements PaymentService {
     @Override
     public Task2<PayChannel> verifyPurchases(@NotNull List<PayChannel> channelList) {
         // Does not use billing; the user picks from the given channels.
-        return AlbeDorPaymentChannelActivity.Companion.launch(ActivityHelper.instance.getCurrentActivity(), channelList);
+        return AlbeDorPaymentChannelActivity.launcher.launch(ActivityHelper.Companion.getCurrentActivity(), channelList);
     }
 
     @Override
@@ -190,7 +192,7 @@ public class PaymentBilling implements PaymentService {
         Promise<List<StoreProductInfo>> promise = new Promise<>(null, 1, null);
 
         // A missing store code fails inside the factory and is caught below.
-        String appStoreCode = DeviceInfo.instance.getValue("store_code");
+        String appStoreCode = DeviceInfo.Companion.getParam("store_code");
         try {
             billing = new StoreBillingFactory(appStoreCode)
                     .createBilling();

@@ -22,7 +22,7 @@ public final class StoreBillingFactory {
         switch (appStoreCode) {
             case "google":
                 ReflectionHelper.Companion tmpFactoryHelper = ReflectionHelper.Companion;
-                instance = tmpFactoryHelper.createInstance("games.damo.albedor.support.GoogleBilling");
+                instance = tmpFactoryHelper.createInstance("games.damo.gamekit.support.GoogleBilling");
                 break;
             case "huawei":
                 ReflectionHelper.Companion tmpFactoryHelper1 = ReflectionHelper.Companion;

@@ -18,7 +18,7 @@ import static games.damo.albedor.logging.LogKt.debug;
 
 /**
  * Billing used for web payment. Each promise returned here is created new, and nothing in this
- * class settles it.
+ * class settles it, except onOrderError's: with no store to ask about, it resolves at once.
  */
 public final class WebPaymentBilling extends AbstractBilling {
 
@@ -31,7 +31,7 @@ public final class WebPaymentBilling extends AbstractBilling {
     @NotNull
     @Override
     public Task2<Unit> onOrderError(@NotNull Throwable reason, @NotNull PayOrder order) {
-        return new Promise<>(null, 1, null);
+        return Promise.Companion.resolved(Unit.INSTANCE);
     }
 
     @NotNull

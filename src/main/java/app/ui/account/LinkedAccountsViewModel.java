@@ -52,7 +52,7 @@ public final class LinkedAccountsViewModel extends ViewModel {
                 collection.add(next);
             }
         }
-        this.accountsLive.n((List<PlatformConnectionInfo>) ((List) collection));
+        this.accountsLive.setValue((List<PlatformConnectionInfo>) ((List) collection));
     }
 
     public final LiveData<List<PlatformConnectionInfo>> getAccounts() {

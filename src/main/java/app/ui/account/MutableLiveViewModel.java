@@ -19,6 +19,6 @@ public final class MutableLiveViewModel<T> extends ViewModel {
      */
     public final void postValue(T t) {
         Intrinsics.checkNotNull(t);
-        this.liveValue.n(t);
+        this.liveValue.setValue(t);
     }
 }

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.Toast;
 
-import d.b.a.a;
+import com.alibaba.fastjson.JSON;
 
 import app.config.Language;
 import app.event.PlayerSwitchedEvent;
 import app.events.ResultCallback;
 import app.events.ValueCallback2;
-import albedor.facade.AlbeDorBridge;
+import albedor.facade.AlbeDorCompat;
 import albedor.facade.AlbeDorSdk;
 import games.damo.albedor.entities.AnalyticsChannels;
-import games.sdk.gamekit.entities.GameRole;
+import games.damo.albedor.entities.GameRole;
 import games.damo.albedor.entities.Player;
 import games.damo.albedor.entities.StoreProductInfo;
 import games.damo.albedor.payment.entities.PurchaseResult;
@@ -41,7 +41,7 @@ public class DamoSDK {
 
         // A player switch always ends in process exit after the dialog's ok button, so the player
         // has to start the app again to log in.
-        AlbeDorBridge.getSdk().setOnPlayerSwitchedListener(new ValueCallback2<PlayerSwitchedEvent>() {
+        AlbeDorCompat.getSdk().subscribe(new ValueCallback2<PlayerSwitchedEvent>() {
             @Override
             public void deliver(PlayerSwitchedEvent event) {
                 final Cocos2dxActivity activity = AppActivity.getInstance();
@@ -62,7 +62,7 @@ public class DamoSDK {
             }
         });
         // Logged on every Init call, with the same channel argument 8 that logEventAPPSFLYER uses.
-        AlbeDorBridge.getTracker().logEvent("install", null, 8);
+        AlbeDorCompat.getSdkService().dispatchEvent("install", null, 8);
     }
 
 
@@ -76,11 +76,11 @@ public class DamoSDK {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlbeDorBridge.showLogin(activity, new ResultCallback<Player>() {
+                AlbeDorCompat.showLogin(activity, new ResultCallback<Player>() {
                     @Override
                     public void onValue(final Player player) {
                         Log.d(TAG, "login success " + player.getPlayerId());
-                        AnalyticsChannels channel = AlbeDorBridge.getChannel();
+                        AnalyticsChannels channel = AlbeDorCompat.getChannelInfo();
                         // Device id and notification token are read here and captured as finals
                         // before the hop to the GL thread.
                         final String device = channel.getDeviceId();
@@ -210,7 +210,7 @@ public class DamoSDK {
                         useLanguage = Language.SWEDISH;
                         break;
                 }
-                AlbeDorBridge.setLanguage(useLanguage);
+                AlbeDorCompat.setLanguage(useLanguage);
             }
         });
     }
@@ -226,7 +226,7 @@ public class DamoSDK {
         List<String> productIds = Arrays.asList(idlist.split(";"));
         final Cocos2dxActivity activity = AppActivity.getInstance();
         // The query starts on the caller's thread; only the reply is moved to the GL thread.
-        AlbeDorBridge.queryProducts(productIds, new ResultCallback<List<StoreProductInfo>>() {
+        AlbeDorCompat.queryProducts(productIds, new ResultCallback<List<StoreProductInfo>>() {
             @Override
             public void onValue(List<StoreProductInfo> storeProductInfos) {
                 // Builds "id,price;" for each product, each entry ending in ';', for example
@@ -292,8 +292,8 @@ public class DamoSDK {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Map data = (Map) a.I(value);
-                AlbeDorBridge.getTracker().logEvent(key, data, 8);
+                Map data = (Map) JSON.parse(value);
+                AlbeDorCompat.getSdkService().dispatchEvent(key, data, 8);
             }
         });
     }
@@ -303,8 +303,8 @@ public class DamoSDK {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Map data = (Map) a.I(value);
-                AlbeDorBridge.getTracker().logEvent(key, data, 1);
+                Map data = (Map) JSON.parse(value);
+                AlbeDorCompat.getSdkService().dispatchEvent(key, data, 1);
             }
         });
     }
@@ -314,8 +314,8 @@ public class DamoSDK {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Map data = (Map) a.I(value);
-                AlbeDorBridge.getTracker().logEvent(key, data, 16);
+                Map data = (Map) JSON.parse(value);
+                AlbeDorCompat.getSdkService().dispatchEvent(key, data, 16);
             }
         });
     }
@@ -339,7 +339,7 @@ public class DamoSDK {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlbeDorBridge.purchase(pCode, pPrice, new ResultCallback<PurchaseResult>() {
+                AlbeDorCompat.purchase(pCode, pPrice, new ResultCallback<PurchaseResult>() {
                     @Override
                     public void onValue(final PurchaseResult result) {
                         // Re-posted to the UI thread because a Toast must be created on a thread
@@ -387,7 +387,7 @@ public class DamoSDK {
             @Override
             public void run() {
                 // pServTime is passed through as the role's creation time.
-                AlbeDorBridge.setRoleInfo(pId, pName, pSerId, pSerName, serverType, level, vipLevel, createTime);
+                AlbeDorCompat.setRoleInfo(pId, pName, pSerId, pSerName, serverType, level, vipLevel, createTime);
             }
         });
     }
@@ -398,7 +398,7 @@ public class DamoSDK {
 
             @Override
             public void run() {
-                AlbeDorBridge.openPlayerCenter(activity);
+                AlbeDorCompat.openPlayerCenter(activity);
             }
         });
     }
@@ -409,7 +409,7 @@ public class DamoSDK {
 
             @Override
             public void run() {
-                AlbeDorBridge.openCustomerService(activity);
+                AlbeDorCompat.openCustomerService(activity);
             }
         });
     }
@@ -419,7 +419,7 @@ public class DamoSDK {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlbeDorBridge.showFloatingEntry(activity);
+                AlbeDorCompat.showFloatingEntry(activity);
             }
         });
     }

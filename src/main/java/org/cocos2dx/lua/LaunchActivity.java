@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.config.Language;
-import albedor.facade.AlbeDorBridge;
+import albedor.facade.AlbeDorCompat;
 import albedor.facade.AlbeDorSdk;
 
 import java.util.HashMap;
@@ -158,7 +158,7 @@ public class LaunchActivity extends Activity {
 
         // SDK init and the first-activity hook run before onLoadNativeLibraries, whose tracker
         // calls come after them. DamoSDK.onFirstActivityCreated calls the same hook.
-        AlbeDorBridge.init(this.getApplication(), false, Language.ENGLISH);
+        AlbeDorCompat.init(this.getApplication(), false, Language.ENGLISH);
         AlbeDorSdk.ActivityHooks.onFirstActivityCreated();
 
         super.onCreate(savedInstanceState);
@@ -170,7 +170,7 @@ public class LaunchActivity extends Activity {
         /**
          * Turns on more console log.
          */
-        AlbeDorBridge.setDebugMode(true);
+        AlbeDorCompat.setDebugMode(true);
     }
 
     @Override
@@ -187,17 +187,17 @@ public class LaunchActivity extends Activity {
             // The loadLiberaryFailed flag picks the retry event names, so begin/Ok/Failed and
             // retryBegin/retryOK/retryFailed can be told apart.
             String eventName = (this.loadLiberaryFailed) ? "LoadLibraries_retryBegin" : "LoadLibraries_begin";
-            AlbeDorBridge.getTracker().logEvent(eventName, new HashMap<>(), 2);
+            AlbeDorCompat.getSdkService().dispatchEvent(eventName, new HashMap<>(), 2);
             ApplicationInfo ai = null;
             ai = getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
             String libName = ai.metaData.getString("android.app.lib_name");
             Log.d(TAG, libName);
             System.loadLibrary(libName);
             eventName = (this.loadLiberaryFailed) ? "LoadLibraries_retryOK" : "LoadLibraries_Ok";
-            AlbeDorBridge.getTracker().logEvent(eventName, new HashMap<>(), 2);
-        } catch (Exception e) {
+            AlbeDorCompat.getSdkService().dispatchEvent(eventName, new HashMap<>(), 2);
+        } catch (Exception | UnsatisfiedLinkError e) {
             String eventName = (this.loadLiberaryFailed) ? "LoadLibraries_retryFailed" : "LoadLibraries_Failed";
-            AlbeDorBridge.getTracker().logEvent(eventName, new HashMap(), 2);
+            AlbeDorCompat.getSdkService().dispatchEvent(eventName, new HashMap(), 2);
             // An Exception in the block above causes exactly one retry: the flag is set first,
             // which stops any further recursion.
             if (!this.loadLiberaryFailed) {

@@ -7,18 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
 public class MHNotification {
 
     public static void doNotify(Context context, String activityName, String tickerText, String title, String message, int activityId) {
         Log.d("dxwdxw", "inient doNotify 3");
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        i_2.e_2 builder = new i_2.e_2(context);
-        builder.x(tickerText);
-        builder.k(title);
-        builder.j(message);
-        builder.f(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setTicker(tickerText);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setAutoCancel(true);
 
         // If activityName names no loadable class, nothing is posted and the exception is only
         // printed.
@@ -40,8 +40,8 @@ public class MHNotification {
                     0,
                     intent,
                     PendingIntent.FLAG_ONE_SHOT);
-            builder.i(contentIntent);
-            Notification notification = builder.b();
+            builder.setContentIntent(contentIntent);
+            Notification notification = builder.build();
             // Assignment replaces any defaults the builder set, leaving sound only.
             notification.defaults = Notification.DEFAULT_SOUND;
             // A later call with the same activityId replaces this notification.

@@ -19,6 +19,7 @@ public final class GameThemeStyles {
   private ThemeColor primaryColor;
   private ThemeColor secondaryColor;
   private ThemeCell inputStyle;
+  private ThemeColor linkColor;
 
   /**
    * getPalette() chooses the light or dark palette by the theme's mode, so all styles come from
@@ -64,6 +65,8 @@ public final class GameThemeStyles {
     this.primaryColor = new ThemeColor(gameThemeBase.getPalette().getTitle(), gameThemeBase.getPalette().getTitle());
     // secondaryColor and the first color of inputStyle both come from hintText.
     this.secondaryColor = new ThemeColor(gameThemeBase.getPalette().getHintText(), gameThemeBase.getPalette().getHintText());
+    // Links in text (terms, privacy) take the action text color.
+    this.linkColor = new ThemeColor(gameThemeBase.getPalette().getActionText(), gameThemeBase.getPalette().getActionText());
 
     //input style
     this.inputStyle = new ThemeCell(
@@ -125,5 +128,9 @@ public final class GameThemeStyles {
 
   public final ThemeTitle getHeadingStyle() {
     return this.headingStyle;
+  }
+
+  public final ThemeColor getLinkColor() {
+    return this.linkColor;
   }
 }

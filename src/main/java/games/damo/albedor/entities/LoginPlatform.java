@@ -42,6 +42,10 @@ public enum LoginPlatform {
         return this.platformName;
     }
 
+    public static LoginPlatform fromItem(Platform platform) {
+        return Companion.fromItem(platform);
+    }
+
     public static final class Companion {
         private Companion() {
         }

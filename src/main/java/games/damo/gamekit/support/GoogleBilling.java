@@ -13,19 +13,21 @@ import com.android.billingclient.api.Purchase.PurchaseState;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
+import android.widget.Toast;
+
 import org.cocos2dx.lua.R;
-import games.damo.gamekit.entities.StoreProductInfo;
-import games.damo.gamekit.payment.entities.PackageType;
-import games.damo.gamekit.payment.entities.PayOrder;
-import games.damo.gamekit.payment.entities.PurchaseStatus;
-import games.damo.gamekit.payment.entities.PurchaseStep;
+import games.damo.albedor.entities.StoreProductInfo;
+import games.damo.albedor.payment.entities.PackageType;
+import games.damo.albedor.payment.entities.PayOrder;
+import games.damo.albedor.payment.entities.PurchaseStatus;
+import games.damo.albedor.payment.entities.PurchaseStep;
 import app.payment.error.MessageException;
 import app.payment.error.PlainException;
 import app.pay.billing.AbstractBilling;
-import games.damo.gamekit.platform.util.ActivityUtil;
+import app.dialog.ActivityHelper;
 import app.dialog.ToastUtil;
 import app.async.Promise;
-import games.damo.gamekit.promise.PromiseInterface;
+import app.async.Task2;
 import app.async.TaskScope;
 import app.tasks.SerialQueue;
 
@@ -40,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import static games.damo.gamekit.logging.LogKt.mdebug;
+import static games.damo.albedor.logging.LogKt.debug;
 
 public final class GoogleBilling extends AbstractBilling {
   private final String tag = "GoogleBilling";
@@ -51,6 +53,11 @@ public final class GoogleBilling extends AbstractBilling {
    */
   private PayOrder startPurchasePayOrder;
   private BillingClient billingClient;
+
+  /** This class's log lines go to the SDK's debug log. */
+  private static void mdebug(String message) {
+    debug(message);
+  }
 
   /**
    * This must run only after startPurchasePayOrder is set and the client is connected. RSS
@@ -71,7 +78,7 @@ public final class GoogleBilling extends AbstractBilling {
   }
 
   @Override
-  public PromiseInterface<Unit> consumeChannelOrder(PayOrder order) {
+  public Task2<Unit> confirmOrder(PayOrder order) {
     mdebug(tag + " -> consumeChannelOrder() -> " + order.getOrderId());
     Promise<Unit> p = new Promise<>();
     // Subscriptions are not consumed. The promise resolves at once without contacting the billing
@@ -104,12 +111,12 @@ public final class GoogleBilling extends AbstractBilling {
     }
   }
 
-  public static PromiseInterface<List<StoreProductInfo>> querySkuDetailsFor(GoogleBilling $this,
+  public static Task2<List<StoreProductInfo>> querySkuDetailsFor(GoogleBilling $this,
     List<String> productIds, String type) {
     return $this.querySkuDetails(productIds, type);
   }
 
-  private PromiseInterface<List<StoreProductInfo>> querySkuDetails(List<String> productIds,
+  private Task2<List<StoreProductInfo>> querySkuDetails(List<String> productIds,
     String type) {
     Promise<List<StoreProductInfo>> p = new Promise<>();
 
@@ -153,7 +160,7 @@ public final class GoogleBilling extends AbstractBilling {
       SkuDetails skuDetails = skuDetailsList.get(0);
 
       $this.startPurchasePayOrder.setChannelIsOldOrder(false);
-      $this.startPurchasePayOrder.setLocalPrice(skuDetails.d() / 1000000);
+      $this.startPurchasePayOrder.setLocalPrice(skuDetails.getPriceAmountMicros());
       $this.startPurchasePayOrder.setLocalCurrency(skuDetails.getPriceCurrencyCode());
       // The country comes from the device's default locale, not from the store account.
       $this.startPurchasePayOrder
@@ -170,7 +177,7 @@ public final class GoogleBilling extends AbstractBilling {
 
       BillingFlowParams flowParams = builder.build();
 
-      $this.billingClient.launchBillingFlow(ActivityUtil.instance.getCurrentActivity(), flowParams);
+      $this.billingClient.launchBillingFlow(ActivityHelper.Companion.getCurrentActivity(), flowParams);
     } else {
       $this.getStartPurchasePromise().reject(
         new Throwable("Failed to find product information(" + billingResult.getResponseCode() + ")"));
@@ -185,7 +192,7 @@ public final class GoogleBilling extends AbstractBilling {
   private Promise<Unit> createBillingClient() {
     final GoogleBilling billing = this;
     BillingClient.Builder builder =
-      BillingClient.newBuilder(ActivityUtil.instance.getCurrentActivity());
+      BillingClient.newBuilder(ActivityHelper.Companion.getCurrentActivity());
     builder
       .enablePendingPurchases()
       .setListener((billingResult, purchases) -> GoogleBilling
@@ -216,8 +223,8 @@ public final class GoogleBilling extends AbstractBilling {
       + billingResult.getResponseCode() + ") " + (purchases == null ? null : purchases.size()) + ' ');
     // Updates that arrive after the start-purchase promise has settled are ignored. This covers an
     // owned purchase already taken over in onQueryPurchasesResponse, or a failed connection.
-    if ($this.getStartPurchasePromise().getState() == PromiseInterface.PromiseState.FULFILLED
-      || $this.getStartPurchasePromise().getState() == PromiseInterface.PromiseState.REJECTED) {
+    if ($this.getStartPurchasePromise().getState() == Task2.State.FULFILLED
+      || $this.getStartPurchasePromise().getState() == Task2.State.REJECTED) {
       return;
     }
     if ($this.startPurchasePayOrder == null) {
@@ -242,7 +249,7 @@ public final class GoogleBilling extends AbstractBilling {
       $this.startPurchasePayOrder.setOldOrderId("");
       $this.startPurchasePayOrder.setChannelIsOldOrder(false);
       $this.startPurchasePayOrder.setChannelPurchaseStatus(PurchaseStatus.FAILED);
-      if ($this.getStartPurchasePromise().getState() == PromiseInterface.PromiseState.PENDING) {
+      if ($this.getStartPurchasePromise().getState() == Task2.State.PENDING) {
         $this.getStartPurchasePromise().resolve($this.startPurchasePayOrder);
       }
     } else {
@@ -281,12 +288,12 @@ public final class GoogleBilling extends AbstractBilling {
   }
 
   @Override
-  public void onProcessEvent(PurchaseStep event, PayOrder order) {
+  public void handleResult(PurchaseStep event, PayOrder order) {
     mdebug(tag + " -> onProcessEvent() -> " + event.name() + " -> " + order.getOrderId());
   }
 
   @Override
-  public PromiseInterface<PayOrder> startStorePurchase(final PayOrder order) {
+  public Task2<PayOrder> queryOrderStatus(final PayOrder order) {
     // The promise is replaced before the order and client are set, so onPurchasesUpdated checks
     // the state of this purchase, not an earlier one.
     setStartPurchasePromise(new Promise<>());
@@ -300,7 +307,7 @@ public final class GoogleBilling extends AbstractBilling {
     // details and launch the billing flow. onPurchasesUpdated then settles the promise.
     final Promise<Unit> connected = createBillingClient();
     {
-      final class QueryPurchasesOnConnect extends Lambda
+      final class QueryPurchasesOnConnect extends Lambda<Unit>
         implements Function2<TaskScope, Unit, Unit> {
         QueryPurchasesOnConnect() {
           super(2);
@@ -317,14 +324,14 @@ public final class GoogleBilling extends AbstractBilling {
 
     {
       // No billing connection: the order is resolved as failed
-      final class FailOnConnectError extends Lambda
-        implements Function2<PromiseInterface<Unit>, Throwable, Unit> {
+      final class FailOnConnectError extends Lambda<Unit>
+        implements Function2<Task2<Unit>, Throwable, Unit> {
         FailOnConnectError() {
           super(2);
         }
 
         @Override
-        public Unit invoke(PromiseInterface<Unit> $this$otherwise, Throwable it) {
+        public Unit invoke(Task2<Unit> $this$otherwise, Throwable it) {
           // The failure is reported by resolving the start-purchase promise with status FAILED,
           // not by rejecting it.
           Promise<PayOrder> p = getPromise(GoogleBilling.this);
@@ -335,7 +342,7 @@ public final class GoogleBilling extends AbstractBilling {
           return Unit.INSTANCE;
         }
       }
-      connected.otherwise(new FailOnConnectError());
+      connected.catchError(new FailOnConnectError());
     }
 
     return getStartPurchasePromise();
@@ -343,32 +350,32 @@ public final class GoogleBilling extends AbstractBilling {
 
 
   @Override
-  public void endConnection() {
+  public void clearCache() {
     mdebug(tag + " -> endConnection() ");
     billingClient.endConnection();
   }
 
   @Override
-  public PromiseInterface<List<StoreProductInfo>> getProductInfo(List<String> productIdList) {
+  public Task2<List<StoreProductInfo>> fetchProducts(List<String> productIdList) {
     final Promise<List<StoreProductInfo>> result = new Promise<>();
     Promise<Unit> p = createBillingClient();
 
-    final class QueryProductsOnConnect extends Lambda<PromiseInterface<Unit>>
-      implements Function2<TaskScope, Unit, PromiseInterface<Unit>> {
+    final class QueryProductsOnConnect extends Lambda<Task2<Unit>>
+      implements Function2<TaskScope, Unit, Task2<Unit>> {
       QueryProductsOnConnect() {
         super(2);
       }
 
       @Override
-      public final PromiseInterface<Unit> invoke(TaskScope $this$then, Unit it) {
+      public final Task2<Unit> invoke(TaskScope $this$then, Unit it) {
         List<StoreProductInfo> list = new ArrayList<>();
         // INAPP details are queried first, then SUBS, one after the other. Both append into the
         // same list, so in-app products come before subscriptions.
         SerialQueue q = new SerialQueue();
         q.enqueue(
-          new Function0<PromiseInterface<List<StoreProductInfo>>>() {
+          new Function0<Task2<List<StoreProductInfo>>>() {
             @Override
-            public final PromiseInterface<List<StoreProductInfo>> invoke() {
+            public final Task2<List<StoreProductInfo>> invoke() {
               return querySkuDetailsFor(GoogleBilling.this,
                 productIdList,
                 BillingClient.SkuType.INAPP);
@@ -385,9 +392,9 @@ public final class GoogleBilling extends AbstractBilling {
           });
 
         q.enqueue(
-          new Function0<PromiseInterface<List<StoreProductInfo>>>() {
+          new Function0<Task2<List<StoreProductInfo>>>() {
             @Override
-            public final PromiseInterface<List<StoreProductInfo>> invoke() {
+            public final Task2<List<StoreProductInfo>> invoke() {
               return querySkuDetailsFor(GoogleBilling.this,
                 productIdList,
                 BillingClient.SkuType.SUBS);
@@ -404,7 +411,7 @@ public final class GoogleBilling extends AbstractBilling {
           });
 
         {
-          PromiseInterface<Unit> queued = q.start();
+          Task2<Unit> queued = q.start();
           queued.then(new Function2<TaskScope, Unit, Unit>() {
             @Override
             public Unit invoke(TaskScope $this$then, Unit it) {
@@ -414,18 +421,18 @@ public final class GoogleBilling extends AbstractBilling {
           });
           // Any failure in either query rejects the result with an empty message. Products
           // gathered so far are dropped.
-          queued.otherwise(new Function2<PromiseInterface<Unit>, Throwable, Unit>() {
+          queued.catchError(new Function2<Task2<Unit>, Throwable, Unit>() {
             @Override
-            public Unit invoke(PromiseInterface<Unit> $this$otherwise, Throwable it) {
+            public Unit invoke(Task2<Unit> $this$otherwise, Throwable it) {
               result.reject(new Throwable(""));
               return Unit.INSTANCE;
             }
           });
           // The connection is ended whether the queries succeed or fail.
-          return queued.onFinally(new Function0<Unit>() {
+          return queued.whenFinally(new Function0<Unit>() {
             @Override
             public Unit invoke() {
-              endConnection();
+              clearCache();
               return Unit.INSTANCE;
             }
           });
@@ -434,9 +441,9 @@ public final class GoogleBilling extends AbstractBilling {
     }
     p.then((Function2) (new QueryProductsOnConnect()));
     // A connection failure is swallowed here and the result promise is never settled.
-    p.otherwise(new Function2<PromiseInterface<Unit>, Throwable, Unit>() {
+    p.catchError(new Function2<Task2<Unit>, Throwable, Unit>() {
       @Override
-      public Unit invoke(PromiseInterface<Unit> $this$otherwise, Throwable it) {
+      public Unit invoke(Task2<Unit> $this$otherwise, Throwable it) {
         return Unit.INSTANCE;
       }
     });
@@ -460,7 +467,7 @@ public final class GoogleBilling extends AbstractBilling {
     billingClient.startConnection(new BillingClientStateListener() {
       @Override
       public void onBillingServiceDisconnected() {
-        if (p.getState() == PromiseInterface.PromiseState.PENDING) {
+        if (p.getState() == Task2.State.PENDING) {
           p.reject(new Throwable("Billing Service Disconnected"));
         }
       }
@@ -471,7 +478,7 @@ public final class GoogleBilling extends AbstractBilling {
         if (billingResult.getResponseCode() == BillingResponseCode.OK) {
           p.resolve(Unit.INSTANCE);
         } else {
-          if (p.getState() == PromiseInterface.PromiseState.PENDING) {
+          if (p.getState() == Task2.State.PENDING) {
             p.reject(new Throwable(
               billingResult.getDebugMessage() + "(" + billingResult.getResponseCode() + ")"));
           }
@@ -497,11 +504,11 @@ public final class GoogleBilling extends AbstractBilling {
 
       // An existing purchase of the product is taken over instead of starting a new one
       if (!matchPurchaseList.isEmpty()) {
-        ToastUtil.displayToast(ToastUtil.shared, R.string.purchaseAlreadyOwned, 0, 2, null);
+        ToastUtil.INSTANCE.showResource(R.string.purchaseAlreadyOwned, Toast.LENGTH_LONG);
         wasPaid = true;
         AccountIdentifiers accountIdentifiers = matchPurchaseList.get(0).getAccountIdentifiers();
         $this.startPurchasePayOrder.setOldOrderId(
-          Objects.requireNonNull(accountIdentifiers == null ? null : accountIdentifiers.a()));
+          Objects.requireNonNull(accountIdentifiers == null ? null : accountIdentifiers.getObfuscatedAccountId()));
         $this.startPurchasePayOrder.setChannelIsOldOrder(true);
         $this.startPurchasePayOrder.setChannelOrderId(
           matchPurchaseList.get(0).getOrderId());//google的订单号
@@ -569,7 +576,7 @@ public final class GoogleBilling extends AbstractBilling {
    * reason resolves at once through showLoading.
    */
   @Override
-  public PromiseInterface<Unit> promoteUserInteraction(Throwable reason, PayOrder order) {
+  public Task2<Unit> onOrderError(Throwable reason, PayOrder order) {
     mdebug(tag + " -> promoteUserInteraction() -> " + order.getOrderId());
     Promise<Unit> p = new Promise<>();
     if (reason instanceof PlainException) {
@@ -617,7 +624,7 @@ public final class GoogleBilling extends AbstractBilling {
    * acknowledged too. A failure rejects with the debug message.
    */
   @Override
-  public PromiseInterface<Unit> acknowledgeChannelOrder(PayOrder order) {
+  public Task2<Unit> checkOrder(PayOrder order) {
     mdebug(tag + " -> acknowledgeChannelOrder() -> " + order.getOrderId() + "  "
       + order.getChannelToken());
 

@@ -13,7 +13,7 @@ public final class ClientFactory {
   // Cached result of the Play services check: 1 = not checked yet, 2 and 3 = checked.
   private static int cachedState = 1;
 
-  private static com.google.android.gms.common.f_2 availability = com.google.android.gms.common.f_2.f();
+  private static com.google.android.gms.common.GoogleApiAvailabilityLight availability = com.google.android.gms.common.GoogleApiAvailabilityLight.getInstance();
 
   /**
    * Picks the services client when the cached check reports state 3, otherwise an activity-based
@@ -40,7 +40,7 @@ public final class ClientFactory {
       throw null;
     }
     if (state == 1) {
-      int status = availability.h(context, 18223000);
+      int status = availability.isGooglePlayServicesAvailable(context, 18223000);
       // State 3 is stored when the check reports status 1, 9 or 3.
       if (status != 1 && status != 9 && status != 3) {
         cachedState = 2;

@@ -12,18 +12,18 @@ import androidx.activity.result.contract.ActivityResultContracts.StartActivityFo
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import com.google.android.gms.common.api.ApiException
-import app.vendor.play.services.recaptcha.b_2
-import app.vendor.play.services.recaptcha.c_2
-import app.vendor.play.services.recaptcha.f_2
-import d.i.e.a.h_2
-import games.damo.albedor.android.view.LoginView
+import app.vendor.play.services.recaptcha.ClientFactory
+import app.vendor.play.services.recaptcha.ClientInfo
+import app.vendor.play.services.recaptcha.TokenRequest
+import com.google.i18n.phonenumbers.PhoneNumberUtil
+import games.damo.gamekit.android.view.LoginView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.cocos2dx.lua.R.id as GameKitIds
 import org.cocos2dx.lua.R.layout as LayoutIds
 import org.cocos2dx.lua.R.string as StringIds
-import sdk.gamekit.core.BaseGameKit
+import app.zenvario.CodeType
 import games.damo.albedor.entities.Credentials
 import games.damo.albedor.entities.DeviceVerifiedCredentials
 import games.damo.albedor.entities.LoginPlatform
@@ -35,15 +35,15 @@ import games.damo.albedor.entities.TokenCredentials
 import games.damo.albedor.entities.TwitterVerifiedCredentials
 import games.damo.albedor.entities.UserProfile
 import app.error.BanError
-import sdk.gamekit.core.error.PlayerAlreadyExistReason
+import app.error.ProtocolError
 import app.error.TimeoutError
-import sdk.gamekit.core.error.VerificationCodeInvalidReason
-import sdk.gamekit.core.log.debug
-import sdk.gamekit.core.log.info
+import app.error.DisconnectError
+import games.damo.albedor.logging.LogKt.debug
+import games.damo.albedor.logging.LogKt.info
 import app.async.Promise
-import sdk.gamekit.core.promise.PromiseInterface
+import app.async.Task2
 import app.tracking.EventSender
-import sdk.gamekit.core.ui.data.ConfigHelper
+import app.device.DeviceInfo
 import app.device.PlatformError
 import app.login.fragment.AccountSwitchFragment
 import app.login.fragment.EmailLoginFragment
@@ -53,7 +53,7 @@ import app.login.fragment.PhoneCodeLoginFragment
 import app.login.fragment.QuickPlayFragment
 import app.login.fragment.RegByEmailFragment
 import app.dialog.AlbeDorBridge
-import sdk.gamekit.core.ui.helper.KeyboardUtil
+import app.dialog.ActivityHelper
 import app.dialog.ReflectionHelper
 import app.dialog.ToastUtil
 import java.util.Locale
@@ -75,21 +75,21 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
 
         var backEnabled = true
 
-        fun showLoginHistory(activity: Activity, backEnabled: Boolean = true): PromiseInterface<Player> {
+        fun showLoginHistory(activity: Activity, backEnabled: Boolean = true): Task2<Player> {
             activityPromise = Promise()
             this.backEnabled = backEnabled
             activity.startActivity(Intent(activity, AlbeDorFragmentLoginActivity::class.java).putExtra("showType", "loginHistory"))
             return activityPromise
         }
 
-        fun startQuickPlay(activity: Activity): PromiseInterface<Player> {
+        fun startQuickPlay(activity: Activity): Task2<Player> {
             activityPromise = Promise()
             // This path leaves backEnabled at whatever value the previous call set.
             activity.startActivity(Intent(activity, AlbeDorFragmentLoginActivity::class.java).putExtra("showType", "quickLogin"))
             return activityPromise
         }
 
-        fun startSelf(activity: Activity, method: Platform?, backEnabled: Boolean = true): PromiseInterface<Player> {
+        fun startSelf(activity: Activity, method: Platform?, backEnabled: Boolean = true): Task2<Player> {
             debug("AlbeDorFragmentLoginActivity startSelf $method")
             activityPromise = Promise()
             this.backEnabled = backEnabled
@@ -100,7 +100,7 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
         }
     }
 
-    private var recaptchaClient: f_2? = null
+    private var recaptchaClient: TokenRequest? = null
 
     private var loginHistory: UserProfile? = null
 
@@ -115,7 +115,7 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
     // Handed to the set-password screen; resolves the pending promise with the current player on return
     private val methodLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(StartActivityForResult()) {
         AlbeDorBridge.baseAlbeDor.currentPlayer?.let { player ->
-            if (isThingInitialized && activityPromise.state == PromiseInterface.PromiseState.PENDING) {
+            if (isThingInitialized && activityPromise.state == Task2.State.PENDING) {
                 activityPromise.resolve(player)
             }
         }
@@ -126,17 +126,17 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
 
     private fun initRecaptcha() {
         info("Recaptcha init start... ")
-        var recaptchaSiteKey = ConfigHelper.getString("recaptcha_site_key_signup")
+        var recaptchaSiteKey = DeviceInfo.getParam("recaptcha_site_key_signup")
         // With an empty site key the client is never created, so verifyRecaptcha registers without
         // a token.
         if (recaptchaSiteKey.isNotEmpty()) {
-            b_2.a(this).c(recaptchaSiteKey).f {
+            ClientFactory.create(this).connect(recaptchaSiteKey).addOnSuccessListener {
                 info("Recaptcha init success. ")
                 recaptchaClient = it
-            }.d {
+            }.addOnFailureListener {
                 if (it is ApiException) {
                     val status = it.status
-                    info("Recaptcha init failure. errorCode(" + status.z() + "). " + it.message)
+                    info("Recaptcha init failure. errorCode(" + status.statusCode + "). " + it.message)
                 } else {
                     info("Recaptcha init failure. " + it.message)
                 }
@@ -157,14 +157,14 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
             return
         }
 
-        b_2.a(this).d(recaptchaClient!!, c_2("signup")).f {
+        ClientFactory.create(this).authenticate(recaptchaClient!!, ClientInfo("signup")).addOnSuccessListener {
             info("Recaptcha execute success.")
-            platformCredentials.reCaptchaToken = it.v()
+            platformCredentials.reCaptchaToken = it.token
             performRegister(platformCredentials)
-        }.d {
+        }.addOnFailureListener {
             if (it is ApiException) {
                 val status = it.status
-                info("Recaptcha execute failure. errorCode(" + status.z() + "). " + it.message)
+                info("Recaptcha execute failure. errorCode(" + status.statusCode + "). " + it.message)
             } else {
                 info("Recaptcha execute failure. " + it.message)
             }
@@ -184,7 +184,7 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
                     // Data of any other type is ignored. The activity stays open with no login
                     // started.
                     if (data is PlatformError) {
-                        loginByToken(data.nickname, LoginPlatform.fromValue(data.platform), data.token, data.uuid)
+                        loginByToken(data.hint, LoginPlatform.fromItem(data.platform), data.suggestion, data.message)
                     }
                 }
             }
@@ -200,9 +200,9 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
         bundle.putString("email", default)
         fragment.arguments = bundle
         val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.b(GameKitIds.fragment_container, fragment)
-        fragmentTransaction.g(null)
-        fragmentTransaction.h()
+        fragmentTransaction.add(GameKitIds.fragment_container, fragment)
+        fragmentTransaction.addToBackStack(null)
+        fragmentTransaction.commit()
     }
 
     fun showPhoneLogin(phoneNumber: String, countryCode: String) {
@@ -212,17 +212,17 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
         bundle.putString("countrycode", countryCode)
         fragment.arguments = bundle
         val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.b(GameKitIds.fragment_container, fragment)
-        fragmentTransaction.g(null)
-        fragmentTransaction.h()
+        fragmentTransaction.add(GameKitIds.fragment_container, fragment)
+        fragmentTransaction.addToBackStack(null)
+        fragmentTransaction.commit()
     }
 
     fun showDefaultLogin() {
         val fragment: Fragment = NewAccountFragment()
         val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.b(GameKitIds.fragment_container, fragment)
-        fragmentTransaction.g(null)
-        fragmentTransaction.h()
+        fragmentTransaction.add(GameKitIds.fragment_container, fragment)
+        fragmentTransaction.addToBackStack(null)
+        fragmentTransaction.commit()
     }
 
     fun showSignupFragment() {
@@ -231,9 +231,9 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
         initRecaptcha()
         val fragment: Fragment = RegByEmailFragment()
         val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.b(GameKitIds.fragment_container, fragment)
-        fragmentTransaction.g(null)
-        fragmentTransaction.h()
+        fragmentTransaction.add(GameKitIds.fragment_container, fragment)
+        fragmentTransaction.addToBackStack(null)
+        fragmentTransaction.commit()
     }
 
     fun showPhoneVerification(phoneNumber: String, countryCode: String) {
@@ -245,27 +245,27 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
 
         fragment.arguments = bundle
 
-        fragmentTransaction.b(GameKitIds.fragment_container, fragment)
-        fragmentTransaction.g(null)
-        fragmentTransaction.h()
+        fragmentTransaction.add(GameKitIds.fragment_container, fragment)
+        fragmentTransaction.addToBackStack(null)
+        fragmentTransaction.commit()
     }
 
     private fun showQuickLogin() {
 
         val fragment: Fragment = QuickPlayFragment()
         val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.b(GameKitIds.fragment_container, fragment)
-        fragmentTransaction.g(null)
-        fragmentTransaction.h()
+        fragmentTransaction.add(GameKitIds.fragment_container, fragment)
+        fragmentTransaction.addToBackStack(null)
+        fragmentTransaction.commit()
 
     }
 
     private fun showLoginHistoryFragment() {
         val fragment: Fragment = AccountSwitchFragment()
         val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.b(GameKitIds.fragment_container, fragment)
-        fragmentTransaction.g(null)
-        fragmentTransaction.h()
+        fragmentTransaction.add(GameKitIds.fragment_container, fragment)
+        fragmentTransaction.addToBackStack(null)
+        fragmentTransaction.commit()
 
     }
 
@@ -277,9 +277,9 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
     private fun loginByToken(nickname: String, type: LoginPlatform, token: String, uuid: String?) {
         debug("loginByToken")
         val credentials: Credentials = when (type) {
-            LoginPlatform.TWITTER -> TwitterVerifiedCredentials(nickname, uuid, token)
-            LoginPlatform.QOOAPP -> QooappVerifiedCredentials(uuid, token, nickname)
-            else -> TokenCredentials(nickname, token)
+            LoginPlatform.TWITTER -> TwitterVerifiedCredentials(token, uuid, nickname)
+            LoginPlatform.QOOAPP -> QooappVerifiedCredentials(token, nickname, uuid)
+            else -> TokenCredentials(token, nickname)
         }
         performLogin(type, credentials)
     }
@@ -308,16 +308,16 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
         val task =
             AlbeDorBridge.baseAlbeDor.login(type, credentials, loginHistory?.uuid ?: "")
 
-        task.then {
+        task.then { _, it ->
             debug("then $it")
             ToastUtil.showResource(StringIds.albedor_login_success)
-            if (isThingInitialized && activityPromise.state == PromiseInterface.PromiseState.PENDING) {
+            if (isThingInitialized && activityPromise.state == Task2.State.PENDING) {
                 activityPromise.resolve(it)
             }
             finish()
         }
 
-        task.otherwise {
+        task.catchError { _, it ->
 
             debug("otherwise $it")
 
@@ -338,7 +338,7 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
             }
         }
 
-        task.eventually {
+        task.whenFinally {
             // Cleared on both outcomes so a later login from another path does not reuse this
             // entry's uuid.
             loginHistory = null
@@ -356,26 +356,26 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
             LoginPlatform.REGISTRATION,
             platformCredentials
         )
-        task.then {
+        task.then { _, it ->
             debug(LoginView.tag() + " -> registerHandler then $it")
 
             ToastUtil.showMessage(resources.getString(StringIds.albedor_regist_success))
-            if (isThingInitialized && activityPromise.state == PromiseInterface.PromiseState.PENDING) {
+            if (isThingInitialized && activityPromise.state == Task2.State.PENDING) {
                 activityPromise.resolve(it)
             }
             finish()
         }
-        task.otherwise {
+        task.catchError { _, it ->
             debug(LoginView.tag() + " ->registerHandler otherwise $it")
             val id: Int = when (it) {
-                is PlayerAlreadyExistReason -> StringIds.albedor_direct_login
-                is VerificationCodeInvalidReason -> StringIds.albedor_code_error
+                is ProtocolError -> StringIds.albedor_direct_login
+                is DisconnectError -> StringIds.albedor_code_error
                 else -> StringIds.albedor_try_reregist
             }
             ToastUtil.showMessage(resources.getString(id))
 
         }
-        task.eventually {
+        task.whenFinally {
             setLoading(false)
             debug(LoginView.tag() + " ->eventually")
         }
@@ -443,14 +443,14 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
         super.onDestroy()
         // Only a client that init actually created is closed.
         if (recaptchaClient != null) {
-            b_2.a(this).e(recaptchaClient!!)
-                .f {
+            ClientFactory.create(this).verify(recaptchaClient!!)
+                .addOnSuccessListener {
                     info("Recaptcha close result:$it")
                 }
-                .d {
+                .addOnFailureListener {
                     if (it is ApiException) {
                         val status = it.status
-                        info("Recaptcha close failure. errorCode(" + status.z() + "). " + it.message)
+                        info("Recaptcha close failure. errorCode(" + status.statusCode + "). " + it.message)
                     } else {
                         info("Recaptcha close failure. " + it.message)
                     }
@@ -486,11 +486,11 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
                     } else {
                         Locale.getDefault().country
                     }
-                    val phoneAccount = h_2.j()
-                        .G(phoneNumber, isoCode)
+                    val phoneAccount = PhoneNumberUtil.getInstance()
+                        .parse(phoneNumber, isoCode)
                     showPhoneLogin(
-                        phoneAccount.f().toString(),
-                        "+" + phoneAccount.c()
+                        phoneAccount.nationalNumber.toString(),
+                        "+" + phoneAccount.countryCode
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -522,41 +522,41 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
 
     fun submitCredentials(platformCredentials: Credentials) {
         setLoading(true)
-        KeyboardUtil.hideKeyboard(this)
+        ActivityHelper.hideKeyboard(this)
         val task = AlbeDorBridge.baseAlbeDor.login(
             (if (platformCredentials is PhoneCodeCredentials) LoginPlatform.VERIFICATION_CODE else LoginPlatform.PASSWORD),
             platformCredentials
         )
-        task.then {
+        task.then { _, it ->
             debug(LoginView.tag() + " -> loginHandlerResult then $it")
             ToastUtil.showResource(StringIds.albedor_login_success)
             // The activity is not finished here. methodLauncher resolves the promise and finishes
             // once the set-password screen returns.
-            if (it.needSetPassword && platformCredentials is PhoneCodeCredentials) {
-                AlbeDorSetPasswordActivity.start(
+            if (it.shouldSetPwd && platformCredentials is PhoneCodeCredentials) {
+                AlbeDorSetPasswordActivity.Companion.launch(
                     methodLauncher,
                     this@AlbeDorFragmentLoginActivity,
-                    BaseGameKit.SetPasswordType.PHONE_LOGIN,
-                    platformCredentials.account,
-                    platformCredentials.password
+                    CodeType.PHONE_LOGIN,
+                    platformCredentials.publicKeyUrl,
+                    platformCredentials.idToken
                 )
             } else {
-                if (isThingInitialized && activityPromise.state == PromiseInterface.PromiseState.PENDING) {
+                if (isThingInitialized && activityPromise.state == Task2.State.PENDING) {
                     activityPromise.resolve(it)
                 }
                 finish()
             }
         }
-        task.otherwise {
+        task.catchError { _, it ->
             debug(LoginView.tag() + " ->loginHandlerResult otherwise $it")
             // Other failure types show no toast, and the activity stays open.
             when (it) {
                 is BanError -> ToastUtil.showResource(StringIds.albedor_account_banned)
-                is VerificationCodeInvalidReason -> ToastUtil.showResource(StringIds.albedor_code_error)
+                is DisconnectError -> ToastUtil.showResource(StringIds.albedor_code_error)
                 is TimeoutError -> ToastUtil.showResource(StringIds.albedor_request_timeout)
             }
         }
-        task.eventually {
+        task.whenFinally {
             setLoading(false)
             debug(LoginView.tag() + " ->eventually")
         }
@@ -585,37 +585,37 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
             }
         } else if (id == GameKitIds.twitter_login) {
             map["login_method"] = "twitter"
-            if (ReflectionHelper.isClassAvailable("games.damo.albedor.android.activity.AlbeDorLoginByTwitter")) {
+            if (ReflectionHelper.isClassAvailable("games.damo.gamekit.android.activity.AlbeDorLoginByTwitter")) {
                 val t = Intent(
                     this,
-                    Class.forName("games.damo.albedor.android.activity.AlbeDorLoginByTwitter")
+                    Class.forName("games.damo.gamekit.android.activity.AlbeDorLoginByTwitter")
                 )
                 resultLauncher.launch(t)
             }
         } else if (id == GameKitIds.google_login) {
             map["login_method"] = "google"
-            if (ReflectionHelper.isClassAvailable("games.damo.albedor.android.activity.AlbeDorLoginByGoogle")) {
+            if (ReflectionHelper.isClassAvailable("games.damo.gamekit.android.activity.AlbeDorLoginByGoogle")) {
                 val t = Intent(
                     this,
-                    Class.forName("games.damo.albedor.android.activity.AlbeDorLoginByGoogle")
+                    Class.forName("games.damo.gamekit.android.activity.AlbeDorLoginByGoogle")
                 )
                 resultLauncher.launch(t)
             }
         } else if (id == GameKitIds.line_login) {
             map["login_method"] = "line"
-            if (ReflectionHelper.isClassAvailable("games.damo.albedor.android.activity.AlbeDorLoginByLine")) {
+            if (ReflectionHelper.isClassAvailable("games.damo.gamekit.android.activity.AlbeDorLoginByLine")) {
                 val t = Intent(
                     this,
-                    Class.forName("games.damo.albedor.android.activity.AlbeDorLoginByLine")
+                    Class.forName("games.damo.gamekit.android.activity.AlbeDorLoginByLine")
                 )
                 resultLauncher.launch(t)
             }
         } else if (id == GameKitIds.vk_login) {
             map["login_method"] = "vk"
-            if (ReflectionHelper.isClassAvailable("games.damo.albedor.android.activity.AlbeDorLoginByVK")) {
+            if (ReflectionHelper.isClassAvailable("games.damo.gamekit.android.activity.AlbeDorLoginByVK")) {
                 val t = Intent(
                     this,
-                    Class.forName("games.damo.albedor.android.activity.AlbeDorLoginByVK")
+                    Class.forName("games.damo.gamekit.android.activity.AlbeDorLoginByVK")
                 )
                 resultLauncher.launch(t)
             }
@@ -645,7 +645,7 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
         }
 
         // Sent for every id, including ones matching no branch.
-        EventSender.instance.sendEvent("Dialog_new_account_choose_method", map)
+        EventSender.getInstance().sendEvent("Dialog_new_account_choose_method", map)
 
     }
 
@@ -653,7 +653,7 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
         // Loading is switched off in performRegister's eventually, after the recaptcha step and
         // registration complete.
         setLoading(true)
-        KeyboardUtil.hideKeyboard(this)
+        ActivityHelper.hideKeyboard(this)
         verifyRecaptcha(platformCredentials)
     }
 }

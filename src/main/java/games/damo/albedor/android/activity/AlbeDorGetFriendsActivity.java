@@ -1,5 +1,6 @@
 package games.damo.albedor.android.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,12 +17,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.async.Promise;
-import sdk.async.Task;
+import app.async.Task2;
 import app.dialog.AlbeDorBridge;
 import app.device.PlatformError;
 import games.damo.albedor.entities.SharePlatform;
 import games.damo.albedor.entities.UserName;
 import games.damo.albedor.logging.LogKt;
+import games.damo.gamekit.android.activity.AlbeDorBaseActivity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -37,6 +39,13 @@ public final class AlbeDorGetFriendsActivity extends AlbeDorBaseActivity {
     private final ActivityResultLauncher<Intent> vkLauncher;
 
     public static Promise<List<UserName>> getActivityPromise() {
+        return activityPromise;
+    }
+
+    /** Opens the screen for the platform's friends (FACEBOOK or VK); the task settles with them. */
+    public static Task2<List<UserName>> start(Activity activity, SharePlatform platform) {
+        activityPromise = new Promise<>();
+        activity.startActivity(new Intent(activity, AlbeDorGetFriendsActivity.class).putExtra("platformType", platform.ordinal()));
         return activityPromise;
     }
 
@@ -118,7 +127,7 @@ public final class AlbeDorGetFriendsActivity extends AlbeDorBaseActivity {
                     if (acToken == null) return;
                     handleLoginOutcome(acToken, SharePlatform.VK, true);
                 } else {
-                    vkLauncher.launch(new Intent(this, Class.forName("games.damo.albedor.android.activity.AlbeDorLoginByVK")));
+                    vkLauncher.launch(new Intent(this, Class.forName("games.damo.gamekit.android.activity.AlbeDorLoginByVK")));
                 }
             }
         } catch (ClassNotFoundException e) {
@@ -132,13 +141,13 @@ public final class AlbeDorGetFriendsActivity extends AlbeDorBaseActivity {
      */
     private void handleLoginOutcome(String accessToken, SharePlatform platformType, boolean success) {
         if (success) {
-            Task<UserName[]> task =
-                    AlbeDorBridge.Companion.getBaseAlbeDor().getFriends(accessToken, platformType);
+            Task2<UserName[]> task =
+                    AlbeDorBridge.INSTANCE.getBaseAlbeDor().getFriends(accessToken, platformType);
             // then and otherwise settle the shared promise, and whenFinished closes the activity
             // after either outcome.
             task.then(FriendsLoadedHandler.INSTANCE);
-            task.otherwise(FriendsFailedHandler.INSTANCE);
-            task.whenFinished(new Function0<Unit>() {
+            task.catchError(FriendsFailedHandler.INSTANCE);
+            task.whenFinally(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     finishActivity();

@@ -20,6 +20,7 @@ import kotlin.jvm.internal.Ref;
 import app.device.PlatformError;
 import games.damo.albedor.entities.Platform;
 import games.damo.albedor.logging.LogKt;
+import games.damo.gamekit.android.activity.AlbeDorBaseActivity;
 
 import java.util.List;
 

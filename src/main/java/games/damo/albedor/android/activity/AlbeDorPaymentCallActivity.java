@@ -6,13 +6,14 @@ import android.os.Bundle;
 
 import app.zenvario.SdkManager;
 import app.async.Promise;
-import albedor.sdk.core.async.Task;
+import app.async.Task2;
 import games.damo.albedor.payment.entities.DeliveryState;
 import games.damo.albedor.payment.entities.PaymentPackage;
 import games.damo.albedor.payment.entities.PurchaseResult;
 import app.dialog.CallbackDispatcher;
 import app.dialog.AlbeDorBridge;
 import org.cocos2dx.lua.R;
+import games.damo.gamekit.android.activity.AlbeDorBaseActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -70,10 +71,10 @@ public final class AlbeDorPaymentCallActivity extends AlbeDorBaseActivity {
         payPackage.setExtensionParam(this.extension);
         // The handlers below pass the outcome to the launcher's promise. The finally callback
         // closes this screen on either outcome.
-        Task<PurchaseResult> payTask = sdkManager.pay(payPackage, DeliveryState.DELIVERED);
+        Task2<PurchaseResult> payTask = sdkManager.pay(payPackage, DeliveryState.DELIVERED);
         payTask.then(SuccessHandler.INSTANCE);
-        payTask.otherwise(ErrorHandler.INSTANCE);
-        payTask.onFinally(new FinishCallback());
+        payTask.catchError(ErrorHandler.INSTANCE);
+        payTask.whenFinally(new FinishCallback());
     }
 
     public static final class Launcher {
@@ -84,7 +85,7 @@ public final class AlbeDorPaymentCallActivity extends AlbeDorBaseActivity {
             this();
         }
 
-        public final Task<PurchaseResult> launch(Activity activity, String productId, String extension) {
+        public final Task2<PurchaseResult> launch(Activity activity, String productId, String extension) {
             Intrinsics.checkNotNullParameter(activity, "activity");
             Intrinsics.checkNotNullParameter(productId, "productId");
             // The promise must exist before the activity starts because the handlers read it, and

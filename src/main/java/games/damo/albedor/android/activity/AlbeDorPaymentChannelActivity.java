@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
 import app.async.Promise;
-import albedor.sdk.core.async.Task;
+import app.async.Task2;
 import games.damo.albedor.logging.LogKt;
 import games.damo.albedor.payment.entities.PayChannel;
 import app.dialog.ScreenUtil;
@@ -24,6 +24,7 @@ import app.albedor.list.PaymentAdapter;
 import org.cocos2dx.lua.R;
 import games.damo.albedor.android.view.IconFontTextView;
 import games.damo.albedor.android.view.SpacingDecoration;
+import games.damo.gamekit.android.activity.AlbeDorBaseActivity;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -124,13 +125,13 @@ public final class AlbeDorPaymentChannelActivity extends AlbeDorBaseActivity {
         // 2 is landscape. The list scrolls horizontally (orientation 0) with spacing between
         // items.
         if (this.getResources().getConfiguration().orientation == 2) {
-            o snapHelper = new h_2();
-            snapHelper.b((RecyclerView) this.findViewById(R.id.channel_list));
-            ((RecyclerView) this.findViewById(R.id.channel_list)).h(new SpacingDecoration());
+            SnapHelper snapHelper = new LinearSnapHelper();
+            snapHelper.attachToRecyclerView((RecyclerView) this.findViewById(R.id.channel_list));
+            ((RecyclerView) this.findViewById(R.id.channel_list)).addItemDecoration(new SpacingDecoration());
             ((RecyclerView) this.findViewById(R.id.channel_list)).setLayoutManager(new LinearLayoutManager(this, 0, false));
         } else {
             ((RecyclerView) this.findViewById(R.id.channel_list)).setLayoutManager(new LinearLayoutManager(this, 1, false));
-            ScreenUtil.Companion util = ScreenUtil.companion;
+            ScreenUtil.Companion util = ScreenUtil.Companion;
             DisplayMetrics displayMetrics = util.getRealMetrics(this);
             List<PayChannel> channelList = AlbeDorPaymentChannelActivity.channelList;
             if (channelList == null) {
@@ -230,7 +231,7 @@ public final class AlbeDorPaymentChannelActivity extends AlbeDorBaseActivity {
             this();
         }
 
-        public final Task<PayChannel> launch(Activity activity, List<PayChannel> channelList) {
+        public final Task2<PayChannel> launch(Activity activity, List<PayChannel> channelList) {
             Intrinsics.checkNotNullParameter(activity, "activity");
             Intrinsics.checkNotNullParameter(channelList, "channelList");
             // Only one selection may be pending. A second launch while the first is PENDING gets
@@ -241,7 +242,7 @@ public final class AlbeDorPaymentChannelActivity extends AlbeDorBaseActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("activityPromise");
                 }
 
-                if (current.getState() == Task.State.PENDING) {
+                if (current.getState() == Task2.State.PENDING) {
                     StringBuilder builder = (new StringBuilder()).append(this.getClassName()).append("-startSelf()- activityPromise.state = ");
                     current = AlbeDorPaymentChannelActivity.getActivityPromise();
                     if (current == null) {

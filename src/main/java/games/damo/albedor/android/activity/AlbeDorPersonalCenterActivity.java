@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -16,8 +17,9 @@ import org.cocos2dx.lua.R;
 import app.zenvario.SdkUrls;
 import app.async.Task2;
 import games.damo.albedor.entities.AppConfig;
-import albedor.sdk.core.entities.GameRole;
+import games.damo.albedor.entities.GameRole;
 import games.damo.albedor.entities.Player;
+import games.damo.albedor.entities.JsonCodec;
 import albedor.facade.AlbeDorSdk;
 import app.dialog.AlbeDorBridge;
 import app.dialog.ToastUtil;
@@ -25,10 +27,14 @@ import games.damo.albedor.logging.LogKt;
 import app.tracking.EventSender;
 
 import games.damo.albedor.android.view.ResizableImageView;
+import games.damo.gamekit.android.activity.AlbeDorAccountInfoActivity;
+import games.damo.gamekit.android.activity.AlbeDorBaseActivity;
+import games.damo.gamekit.android.activity.AlbeDorPayHistoryActivity;
+import games.damo.gamekit.android.activity.AlbeDorResetPasswordActivity;
 
 import kotlin.Unit;
 
-import j.a.e0.a;
+import kotlinx.serialization.json.Json;
 
 public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
     private Player player;
@@ -87,7 +93,7 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
             ((ConstraintLayout) findViewById(R.id.switch_account_item)).setVisibility(8);
         } else {
             AppConfig gameConfig = albeDorBridge.getGameConfig();
-            if (gameConfig.isChargeAllowed()) {
+            if (gameConfig.isAccountSwitchingAllowed()) {
                 ((ConstraintLayout) findViewById(R.id.switch_account_item)).setVisibility(0);
             } else {
                 ((ConstraintLayout) findViewById(R.id.switch_account_item)).setVisibility(8);
@@ -142,16 +148,16 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
         Intent className;
         int id = view.getId();
         if (id == R.id.connect_item || id == R.id.connect_text) {
-            EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_connect", null, 2, null);
+            EventSender.getInstance().sendEvent("user_center_home_connect");
             className = new Intent().setClass(this, AlbeDorAccountInfoActivity.class);
         } else if (id == R.id.switch_account_item) {
-            EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_switch_account", null, 2, null);
+            EventSender.getInstance().sendEvent("user_center_home_switch_account");
             // The progress dialog is shown before the check. Every path out of this branch must
             // hide it again: either through eventually or directly below.
             setProgressDialogVisible(true);
-            a json = new a(j.a.e0.d_2.p_2.b(), null, 2, null);
+            Json json = JsonCodec.INSTANCE.getJson();
             AlbeDorBridge albeDorBridge = AlbeDorBridge.INSTANCE;
-            String oldPlayer = albeDorBridge.getBaseAlbeDor().getPlayer() != null ? json.d(Player.Companion.serializer(), albeDorBridge.getBaseAlbeDor().getPlayer()) : null;
+            String oldPlayer = albeDorBridge.getBaseAlbeDor().getPlayer() != null ? json.encodeToString(Player.Companion.serializer(), albeDorBridge.getBaseAlbeDor().getPlayer()) : null;
             // Switching starts only when a current player exists and oldPlayer is non-empty.
             if (!TextUtils.isEmpty(oldPlayer)) {
                 LogKt.debug("PersonCenterActivity -> SwitchUser -> oldPlayer -> " + oldPlayer);
@@ -168,8 +174,8 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
                     return Unit.INSTANCE;
                 });
                 // On failure the handler only logs, and the screen stays open.
-                switchAccount.otherwise(SwitchUserErrorHandler.INSTANCE);
-                switchAccount.eventually(() -> {
+                switchAccount.catchError(SwitchUserErrorHandler.INSTANCE);
+                switchAccount.whenFinally(() -> {
                     setProgressDialogVisible(false);
                     LogKt.debug("PersonCenterActivity -> SwitchUser -> eventually -> " + Thread.currentThread().getName());
                     return Unit.INSTANCE;
@@ -181,48 +187,48 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
             setProgressDialogVisible(false);
             return;
         } else if (id == R.id.change_password_item) {
-            EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_change_password", null, 2, null);
+            EventSender.getInstance().sendEvent("user_center_home_change_password");
             className = new Intent(this, AlbeDorResetPasswordActivity.class);
         } else if (id == R.id.charge_history_item) {
-            EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_charge_history", null, 2, null);
+            EventSender.getInstance().sendEvent("user_center_home_charge_history");
             className = new Intent(this, AlbeDorPayHistoryActivity.class);
         } else if (id == R.id.service_item) {
-            EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_server", null, 2, null);
+            EventSender.getInstance().sendEvent("user_center_home_server");
             ((TextView) findViewById(R.id.service_badge)).setVisibility(8);
-            AlbeDorWebActivity.Companion.start(AlbeDorWebActivity.COMPANION, this, SdkUrls.INSTANCE.customerServiceUrl(), false, false, false, null, 60, null);
+            AlbeDorWebActivity.Companion.start(this, SdkUrls.shared.buildRoleUrl(), false, false, false, null);
             return;
         } else if (id == R.id.account_info_item) {
-            EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_account_info", null, 2, null);
-            AlbeDorWebActivity.Companion.start(AlbeDorWebActivity.COMPANION, this, SdkUrls.INSTANCE.accountInfoUrl(), false, false, false, null, 60, null);
+            EventSender.getInstance().sendEvent("user_center_home_account_info");
+            AlbeDorWebActivity.Companion.start(this, SdkUrls.shared.buildAccountUrl(), false, false, false, null);
             return;
         } else if (id == R.id.forum_item) {
-            EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_forum", null, 2, null);
+            EventSender.getInstance().sendEvent("user_center_home_forum");
             AlbeDorBridge albeDorBridge2 = AlbeDorBridge.INSTANCE;
             // The forum needs both a created role and a config. Without them only a toast is
             // shown.
             if (albeDorBridge2.getGameRole() == null || albeDorBridge2.getGameConfig() == null) {
-                ToastUtil.show(ToastUtil.INSTANCE, R.string.albedor_rolenotcreate, 0, 2, null);
+                ToastUtil.INSTANCE.showResource(R.string.albedor_rolenotcreate, Toast.LENGTH_LONG);
                 return;
             }
             AppConfig gameConfig = albeDorBridge2.getGameConfig();
             // The forum takes precedence over the plug. If neither is allowed, only the tracking
             // event is sent.
             if (gameConfig.isForumAllowed()) {
-                EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_forum_open", null, 2, null);
-                AlbeDorSdk.INSTANCE.getChannelProvider().openForum();
+                EventSender.getInstance().sendEvent("user_center_forum_open");
+                AlbeDorSdk.instance.getChannelProvider().run();
                 return;
             }
             AppConfig gameConfig2 = albeDorBridge2.getGameConfig();
             if (gameConfig2.isPlugAllowed()) {
-                EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_forum_open", null, 2, null);
-                AlbeDorSdk.INSTANCE.getGameService().openPlug(true);
+                EventSender.getInstance().sendEvent("user_center_forum_open");
+                AlbeDorSdk.instance.getGameService().onResult(true);
             }
             return;
         } else if (id != R.id.deregister_item) {
             return;
         } else {
-            EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_deregister", null, 2, null);
-            AlbeDorWebActivity.Companion.start(AlbeDorWebActivity.COMPANION, this, SdkUrls.INSTANCE.deregisterUrl(), false, false, false, null, 60, null);
+            EventSender.getInstance().sendEvent("user_center_home_deregister");
+            AlbeDorWebActivity.Companion.start(this, SdkUrls.shared.buildTokenUrl(), false, false, false, null);
             // The delete_account event is logged when the deregister page is opened, not when
             // deregistration completes.
             AlbeDorBridge.INSTANCE.logEvent("delete_account", null, 1);
@@ -285,7 +291,7 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventSender.track(EventSender.INSTANCE.getInstance(), "user_center_home_open", null, 2, null);
+        EventSender.getInstance().sendEvent("user_center_home_open");
         updateViews();
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.AppCompatButton;
@@ -22,6 +23,7 @@ import app.tracking.EventSender;
 import app.zenvario.CodeType;
 
 import games.damo.albedor.android.view.IconFontTextView;
+import games.damo.gamekit.android.activity.AlbeDorBaseActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -61,18 +63,18 @@ public final class AlbeDorSetPasswordActivity extends AlbeDorBaseActivity {
     private final void submitPassword(String code, CodeType codeType, String password) {
         try {
             if (TextUtils.isEmpty(String.valueOf(((AppCompatEditText) findViewById(R.id.password_input)).getText()))) {
-                ToastUtil.show(ToastUtil.INSTANCE, R.string.albedor_password_is_empty, 0, 2, null);
+                ToastUtil.INSTANCE.showResource(R.string.albedor_password_is_empty, Toast.LENGTH_LONG);
                 return;
             }
             int length = String.valueOf(((AppCompatEditText) findViewById(R.id.password_input)).getText()).length();
             if (6 > length || length > 20) {
-                ToastUtil.show(ToastUtil.INSTANCE, R.string.albedor_password_length, 0, 2, null);
+                ToastUtil.INSTANCE.showResource(R.string.albedor_password_length, Toast.LENGTH_LONG);
             } else if (TextUtils.isEmpty(String.valueOf(((AppCompatEditText) findViewById(R.id.confirm_password_input)).getText()))) {
-                ToastUtil.show(ToastUtil.INSTANCE, R.string.albedor_confirm_password_is_empty, 0, 2, null);
+                ToastUtil.INSTANCE.showResource(R.string.albedor_confirm_password_is_empty, Toast.LENGTH_LONG);
             } else if (!String.valueOf(((AppCompatEditText) findViewById(R.id.confirm_password_input)).getText()).equals(String.valueOf(((AppCompatEditText) findViewById(R.id.password_input)).getText()))) {
-                ToastUtil.show(ToastUtil.INSTANCE, R.string.albedor_password_not_match, 0, 2, null);
-            } else if (!StringUtils.INSTANCE.isValidPassword(String.valueOf(((AppCompatEditText) findViewById(R.id.password_input)).getText())) || StringsKt.contains(String.valueOf(((AppCompatEditText) findViewById(R.id.password_input)).getText()), " ", false)) {
-                ToastUtil.show(ToastUtil.INSTANCE, R.string.albedor_password_invalid, 0, 2, null);
+                ToastUtil.INSTANCE.showResource(R.string.albedor_password_not_match, Toast.LENGTH_LONG);
+            } else if (!StringUtils.INSTANCE.isPassword(String.valueOf(((AppCompatEditText) findViewById(R.id.password_input)).getText())) || StringsKt.contains(String.valueOf(((AppCompatEditText) findViewById(R.id.password_input)).getText()), " ", false)) {
+                ToastUtil.INSTANCE.showResource(R.string.albedor_password_invalid, Toast.LENGTH_LONG);
             } else {
                 setProgressDialogVisible(true);
                 Task2<Player> resetPassword = AlbeDorBridge.INSTANCE.getBaseAlbeDor().resetPassword(code, codeType, password);
@@ -85,8 +87,8 @@ public final class AlbeDorSetPasswordActivity extends AlbeDorBaseActivity {
                     return Unit.INSTANCE;
                 });
                 // On failure a toast is shown and the screen stays open for another attempt.
-                resetPassword.otherwise(SetPasswordErrorHandler.INSTANCE);
-                resetPassword.eventually(() -> {
+                resetPassword.catchError(SetPasswordErrorHandler.INSTANCE);
+                resetPassword.whenFinally(() -> {
                     LogKt.debug("setPasswordHandler eventually");
                     // The dialog is hidden on the UI thread whether the request succeeds or fails.
                     runOnUiThread(() -> setProgressDialogVisible(false));
@@ -99,7 +101,7 @@ public final class AlbeDorSetPasswordActivity extends AlbeDorBaseActivity {
     }
 
     private static final void onConfirmClicked(AlbeDorSetPasswordActivity albeDorSetPasswordActivity, View view) {
-        EventSender.track(EventSender.INSTANCE.getInstance(), "Dialog_set_pwd_confirm", null, 2, null);
+        EventSender.getInstance().sendEvent("Dialog_set_pwd_confirm");
         CodeType codeType = albeDorSetPasswordActivity.codeType;
         if (codeType != null) {
             // Only these three code types submit. Any other type just sends the tracking event.
@@ -137,7 +139,7 @@ public final class AlbeDorSetPasswordActivity extends AlbeDorBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventSender.track(EventSender.INSTANCE.getInstance(), "Dialog_set_pwd", null, 2, null);
+        EventSender.getInstance().sendEvent("Dialog_set_pwd");
     }
 
     // Rethrows the given throwable unchanged, checked or not.

@@ -17,14 +17,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import com.google.android.exoplayer2.ui.PlayerView
-import d.d.a.a.a.d_2
-import d.d.a.a.a.f.a
-import d.d.a.a.a.h.e_2
-import d.d.a.a.a.h.g_2
-import d.d.a.a.a.l.a.DEFAULT
-import d.d.a.a.a.l.b_2
-import d.i.a.c.n2
-import d.i.a.c.p1
+import com.bytedance.sdk.open.tiktok.TikTokOpenApiFactory
+import com.bytedance.sdk.open.tiktok.api.TikTokOpenApi
+import com.bytedance.sdk.open.tiktok.base.MediaContent
+import com.bytedance.sdk.open.tiktok.base.VideoObject
+import com.bytedance.sdk.open.tiktok.share.Share.Format.DEFAULT
+import com.bytedance.sdk.open.tiktok.share.Share
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import org.cocos2dx.lua.R.id as AlbeDorIds
 import org.cocos2dx.lua.R.layout as LayoutIds
 import org.cocos2dx.lua.R.string as StringIds
@@ -42,6 +42,8 @@ import albedor.facade.AlbeDorSdk
 import games.damo.albedor.android.service.ScreenCastService
 import games.damo.albedor.android.view.IconFontTextView
 import games.damo.albedor.logging.LogKt
+import games.damo.gamekit.android.activity.AlbeDorBaseActivity
+import games.damo.gamekit.android.activity.TikTokEntryActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,7 +53,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 class AlbeDorVideoHistoryActivity : AlbeDorBaseActivity() {
-    private var shareManager: a? = null
+    private var shareManager: TikTokOpenApi? = null
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -60,7 +62,7 @@ class AlbeDorVideoHistoryActivity : AlbeDorBaseActivity() {
             closeOnClick(it)
         }
         loadVideos()
-        shareManager = d_2.a(this)
+        shareManager = TikTokOpenApiFactory.create(this)
     }
 
     private fun closeOnClick(view: View) {
@@ -71,7 +73,7 @@ class AlbeDorVideoHistoryActivity : AlbeDorBaseActivity() {
         // Listing files and extracting frames run on the IO dispatcher to keep them off the main
         // thread.
         CoroutineScope(Dispatchers.IO).launch {
-            val dir = File(ScreenCastService.getVideoDir(this@AlbeDorVideoHistoryActivity))
+            val dir = File(ScreenCastService.getVideoDirectory(this@AlbeDorVideoHistoryActivity))
             val recordingList = ArrayList<VideoHistory>()
             if (dir.exists()) {
                 val jpgList = dir.listFiles().toList().filter { it.name.contains(".jpg") }
@@ -106,7 +108,7 @@ class AlbeDorVideoHistoryActivity : AlbeDorBaseActivity() {
                             thumb = media.frameAtTime
                             // This caches the frame as "<timestamp>|<duration>.jpg", so later
                             // loads read the name and skip MediaMetadataRetriever.
-                            val file = File("${ScreenCastService.getVideoDir(this@AlbeDorVideoHistoryActivity)}/${temp.name.replace(".mp4","")}|$duration.jpg")
+                            val file = File("${ScreenCastService.getVideoDirectory(this@AlbeDorVideoHistoryActivity)}/${temp.name.replace(".mp4","")}|$duration.jpg")
                             val img = FileOutputStream(file)
                             media.frameAtTime?.compress(Bitmap.CompressFormat.JPEG, 100, img)
                             img.flush()
@@ -119,8 +121,8 @@ class AlbeDorVideoHistoryActivity : AlbeDorBaseActivity() {
                         // and the catch below drops only that entry.
                         val times = sdf.format(Date(temp.name.replace(".mp4","").toLong()))
                         val log = VideoHistory(
-                            fileName = temp.name, bitmap = thumb, duration = duration, size = fileSize, time = times,
-                            videoPath = temp.absolutePath, videoThumb = path ?: ""
+                            temp.name, thumb, duration, fileSize, times,
+                            temp.absolutePath, path ?: ""
                         )
                         recordingList.add(log)
                     } catch (e: Exception) {
@@ -164,24 +166,24 @@ class AlbeDorVideoHistoryActivity : AlbeDorBaseActivity() {
             grantUriPermission("com.ss.android.ugc.trill", videoUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
             LogKt.debug("shareTikTok videoUri $videoUri")
             val paths = arrayListOf(videoUri.toString())
-            val media = e_2().also { it.a = g_2().apply { a = paths } }
+            val media = MediaContent().also { it.mMediaObject = VideoObject().apply { mVideoPaths = paths } }
             // If the share manager was not created, no share request is sent.
-            shareManager?.a(b_2().apply {
-                f = DEFAULT
-                g = media
-                c = TikTokEntryActivity::class.java.name
+            shareManager?.share(Share.Request().apply {
+                mShareFormat = DEFAULT
+                mMediaContent = media
+                callerLocalEntry = TikTokEntryActivity::class.java.name
             })
         } else {
             ToastUtil.showMessage(getString(StringIds.albedor_share_not_installed_tiktok))
         }
     }
 
-    private fun stopAndDismiss(player: n2, dialog: AlertDialog, view: View) {
-        player.l0()
-        player.g1()
+    private fun stopAndDismiss(player: SimpleExoPlayer, dialog: AlertDialog, view: View) {
+        player.stop()
+        player.release()
         dialog.dismiss()
         // This pairs with the PlaybackStartedEvent posted when the preview opens.
-        AlbeDorSdk.getSdk().playbackEndBus().post(PlaybackFinishedEvent())
+        AlbeDorSdk.instance.sdk.playbackFinishedEvents.dispatch(PlaybackFinishedEvent())
     }
 
     private fun deleteRecording(videoPath: String, activity: Activity, view: View) {
@@ -216,12 +218,12 @@ class AlbeDorVideoHistoryActivity : AlbeDorBaseActivity() {
         }
         ThemeTinter.applyToTree(view)
 
-        val exoPlayer = n2.b_2(this).z()
+        val exoPlayer = SimpleExoPlayer.Builder(this).build()
         view.findViewById<PlayerView>(AlbeDorIds.albedor_player_view).player = exoPlayer
-        exoPlayer.j0(p1.b(path))
-        exoPlayer.b()
-        exoPlayer.d0()
-        AlbeDorSdk.getSdk().playbackStartBus().post(PlaybackStartedEvent(true))
+        exoPlayer.setMediaItem(MediaItem.fromUri(path))
+        exoPlayer.prepare()
+        exoPlayer.play()
+        AlbeDorSdk.instance.sdk.playbackStartedEvents.dispatch(PlaybackStartedEvent(true))
         val context = this
 
         view.findViewById<TextView>(AlbeDorIds.albedor_close).setOnClickListener { v -> stopAndDismiss(exoPlayer, dialog, v) }

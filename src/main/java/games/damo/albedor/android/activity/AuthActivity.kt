@@ -14,15 +14,15 @@ import android.view.WindowManager
 import android.widget.ProgressBar
 import androidx.fragment.app.FragmentActivity
 import app.async.StringUtils
-import app.kit.core.logging.debug
+import games.damo.albedor.logging.LogKt.debug
 import app.dialog.ContextLocaleUpdater
 import app.dialog.GpuInfoRenderer
 import app.dialog.ThemeTinter
 import app.dialog.ToastUtil
-import c.a.n.d_2
+import androidx.appcompat.view.ContextThemeWrapper
 import com.tencent.mmkv.MMKV
-import d.i.e.a.h_2
-import d.i.e.a.m_2
+import com.google.i18n.phonenumbers.PhoneNumberUtil
+import com.google.i18n.phonenumbers.Phonenumber
 import org.cocos2dx.lua.R.string as StringIds
 import org.cocos2dx.lua.R.style as ThemeIds
 
@@ -74,7 +74,7 @@ open class AuthActivity : FragmentActivity() {
         }
         // The configuration is read from the locale-wrapped context, so ConfigContextWrapper later
         // enforces the locale-adjusted configuration.
-        val updated = ContextLocaleUpdater.wrapContext(newBase)
+        val updated = ContextLocaleUpdater.instance.wrapContext(newBase)
         val config = updated.resources.configuration
         super.attachBaseContext(
             ConfigContextWrapper(config, updated, ThemeIds.base_theme)
@@ -160,17 +160,17 @@ open class AuthActivity : FragmentActivity() {
         private val baseConfiguration: Configuration,
         context: Context,
         themeRes: Int
-    ) : d_2(context, themeRes) {
+    ) : ContextThemeWrapper(context, themeRes) {
         /**
          * Applies the base configuration over the given configuration.
          *
          * @param overrideConfiguration The configuration to apply (overridden by base).
          */
-        override fun a(overrideConfiguration: Configuration?) {
+        override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
             // The passed configuration is overwritten in place with baseConfiguration before it
             // reaches the base class. A null is passed through unchanged.
             overrideConfiguration?.setTo(baseConfiguration)
-            super.a(overrideConfiguration)
+            super.applyOverrideConfiguration(overrideConfiguration)
         }
     }
 
@@ -286,7 +286,7 @@ open class AuthActivity : FragmentActivity() {
         // isValidPassword receives the untrimmed string, while the space check uses the trimmed
         // one. Inner spaces always fail here, and leading or trailing spaces are left to
         // isValidPassword.
-        if (!StringUtils.isValidPassword(inputPassword) || inputPassword.trim().contains(" ")) {
+        if (!StringUtils.isPassword(inputPassword) || inputPassword.trim().contains(" ")) {
             ToastUtil.showResource(StringIds.albedor_password_invalid)
             return false
         }
@@ -399,11 +399,11 @@ open class AuthActivity : FragmentActivity() {
             return false
         }
 
-        val request = m_2().apply {
-            p(countryCodeFinal)
-            t(phoneNumber.toLong())
+        val request = Phonenumber.PhoneNumber().apply {
+            setCountryCode(countryCodeFinal)
+            setNationalNumber(phoneNumber.toLong())
         }
-        return h_2.j().u(request)
+        return PhoneNumberUtil.getInstance().isValidNumber(request)
     }
 
     /**

@@ -1,7 +1,7 @@
 package games.damo.albedor.android.activity;
 
 import app.async.Promise;
-import albedor.sdk.core.async.Task;
+import app.async.Task2;
 import games.damo.albedor.payment.entities.PurchaseResult;
 
 import kotlin.Unit;
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
 final class ErrorHandler extends Lambda implements Function2 {
     public static final ErrorHandler INSTANCE = new ErrorHandler();
 
-    public final void handleError(Task<PurchaseResult> task, Throwable it) {
+    public final void handleError(Task2<PurchaseResult> task, Throwable it) {
         Intrinsics.checkNotNullParameter(task, "$this$otherwise");
         Intrinsics.checkNotNullParameter(it, "it");
         Promise<PurchaseResult> promise = AlbeDorPaymentCallActivity.getActivityPromise();
@@ -29,7 +29,7 @@ final class ErrorHandler extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object task, Object error) {
-        this.handleError((Task) task, (Throwable) error);
+        this.handleError((Task2) task, (Throwable) error);
         return Unit.INSTANCE;
     }
 

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import app.async.Promise;
-import sdk.async.Task;
+import app.async.Task2;
 import games.damo.albedor.entities.UserName;
 
 import java.util.List;
@@ -22,7 +22,7 @@ final class FriendsFailedHandler extends Lambda implements Function2 {
         super(2);
     }
 
-    public final void onFriendsFailed(Task<UserName[]> $this$otherwise, Throwable it) {
+    public final void onFriendsFailed(Task2<UserName[]> $this$otherwise, Throwable it) {
         Intrinsics.checkNotNullParameter($this$otherwise, "$this$otherwise");
         Intrinsics.checkNotNullParameter(it, "it");
         Promise<List<UserName>> activityPromise = AlbeDorGetFriendsActivity.getActivityPromise();
@@ -38,7 +38,7 @@ final class FriendsFailedHandler extends Lambda implements Function2 {
     @Override
     @SuppressWarnings("unchecked")
     public Object invoke(Object p1, Object p2) {
-        onFriendsFailed((Task<UserName[]>) p1, (Throwable) p2);
+        onFriendsFailed((Task2<UserName[]>) p1, (Throwable) p2);
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package games.damo.albedor.android.activity;
 
+import android.widget.Toast;
+
 import org.cocos2dx.lua.R;
 
 import app.async.Task2;
@@ -27,7 +29,7 @@ final class SetPasswordErrorHandler extends Lambda<Unit> implements Function2<Ta
      */
     public final void onError(Task2<Player> task, Throwable error) {
         LogKt.debug("setPasswordHandler otherwise " + error);
-        ToastUtil.show(ToastUtil.INSTANCE, R.string.albedor_set_password_error, 0, 2, null);
+        ToastUtil.INSTANCE.showResource(R.string.albedor_set_password_error, Toast.LENGTH_LONG);
     }
 
     @Override

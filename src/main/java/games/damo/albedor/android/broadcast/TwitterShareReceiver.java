@@ -23,15 +23,15 @@ public final class TwitterShareReceiver extends BroadcastReceiver {
         // A null intent, a null action or any other action is ignored and sends no event.
         switch (action) {
           case "com.twitter.sdk.android.tweetcomposer.TWEET_COMPOSE_CANCEL": {
-            AlbeDorBridge.instance.getBackgroundEvents().getShareEventBus().dispatch(new ShareFinishedEvent(SharePlatform.TWITTER, false));
+            AlbeDorBridge.INSTANCE.getBackgroundEvents().getShareFinishedEvents().dispatch(new ShareFinishedEvent(SharePlatform.TWITTER, false));
             return;
           }
           case "com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE": {
-            AlbeDorBridge.instance.getBackgroundEvents().getShareEventBus().dispatch(new ShareFinishedEvent(SharePlatform.TWITTER, false));
+            AlbeDorBridge.INSTANCE.getBackgroundEvents().getShareFinishedEvents().dispatch(new ShareFinishedEvent(SharePlatform.TWITTER, false));
             return;
           }
           case "com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS": {
-            AlbeDorBridge.instance.getBackgroundEvents().getShareEventBus().dispatch(new ShareFinishedEvent(SharePlatform.TWITTER, true));
+            AlbeDorBridge.INSTANCE.getBackgroundEvents().getShareFinishedEvents().dispatch(new ShareFinishedEvent(SharePlatform.TWITTER, true));
             return;
           }
         }

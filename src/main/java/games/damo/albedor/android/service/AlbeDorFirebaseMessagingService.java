@@ -3,7 +3,7 @@ package games.damo.albedor.android.service;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import sdk.ads.core.AdRegistry;
+import com.adjust.sdk.Adjust;
 
 import app.dialog.AlbeDorBridge;
 
@@ -22,6 +22,6 @@ public final class AlbeDorFirebaseMessagingService extends FirebaseMessagingServ
     System.out.println("AlbeDorFirebaseMessagingService -> onNewToken" +" -> "+ token);
     AlbeDorBridge.instance.registerDeviceToken(token);
     AppsFlyerLib.getInstance().updateServerUninstallToken(this, token);
-    AdRegistry.registerPushToken(token, this);
+    Adjust.setPushToken(token, this);
   }
 }

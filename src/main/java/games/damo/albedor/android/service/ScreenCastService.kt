@@ -15,7 +15,7 @@ import android.media.projection.MediaProjectionManager
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
-import app.kit.core.logging.debug
+import games.damo.albedor.logging.LogKt.debug
 import app.dialog.TimeFormatter
 import org.cocos2dx.lua.R.string as StringIds
 import kotlinx.coroutines.CoroutineScope
@@ -37,7 +37,7 @@ class ScreenCastService : Service() {
 
     private var virtualDisplay: VirtualDisplay? = null
 
-    private var broadcastManager: c.p.a.a? = null
+    private var broadcastManager: androidx.localbroadcastmanager.content.LocalBroadcastManager? = null
     private var videoName = ""
 
     companion object {
@@ -54,7 +54,7 @@ class ScreenCastService : Service() {
             val statusIntent = Intent()
             statusIntent.action = "com.albedor.screencast"
             statusIntent.putExtra("status", "stop")
-            it.d(statusIntent)
+            it.sendBroadcast(statusIntent)
         }
         try {
             // The stop status has already been sent by this point, so listeners hear "stop" even
@@ -121,7 +121,7 @@ class ScreenCastService : Service() {
     override fun onCreate() {
         super.onCreate()
 
-        broadcastManager = c.p.a.a.b(this)
+        broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
     }
 
     override fun onDestroy() {
@@ -208,7 +208,7 @@ class ScreenCastService : Service() {
                     broadcastManager?.let {
                         val statusIntent = Intent("com.albedor.screencast")
                         statusIntent.putExtra("status", "start")
-                        it.d(statusIntent)
+                        it.sendBroadcast(statusIntent)
                     }
                 } catch (e: Exception) {
                     e.message?.run {

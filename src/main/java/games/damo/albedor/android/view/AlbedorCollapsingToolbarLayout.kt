@@ -6,13 +6,13 @@ import android.content.res.Configuration
 import android.os.Build
 import android.util.AttributeSet
 import android.util.TypedValue
-import com.google.android.material.appbar.a
+import com.google.android.material.appbar.CollapsingToolbarLayout
 
 /**
  * Collapsing toolbar that accounts for display cutout height during layout.
  */
 class AlbedorCollapsingToolbarLayout(context: Context?, attrs: AttributeSet?) :
-    a(context!!, attrs) {
+    CollapsingToolbarLayout(context!!, attrs) {
 
     /**
      * Adjust minimum height to include display cutout and action bar height.

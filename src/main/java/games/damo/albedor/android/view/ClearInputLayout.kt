@@ -22,7 +22,7 @@ class ClearInputLayout : TextInputLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             super(context, attrs, defStyleAttr) {
         // The end icon frame is private in TextInputLayout, so it is read by reflection
-        val field = TextInputLayout::class.java.getDeclaredField("s")
+        val field = TextInputLayout::class.java.getDeclaredField("endIconFrame")
         field.isAccessible = true
         val frameLayout = field[this] as FrameLayout
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.tencent.mmkv.MMKV
-import kit.core.base.log.debug
+import games.damo.albedor.logging.LogKt.debug
 import app.tracking.EventSender
 import app.dialog.ScreenUtil
 import kotlinx.coroutines.CoroutineScope
@@ -62,7 +62,7 @@ class FloatingEntryView @JvmOverloads constructor(context: Context, attrs: Attri
         setOnTouchListener(this)
         setOnClickListener(this)
         // Without a stored Y the entry starts at the right edge, about two thirds down.
-        if (!MMKV.defaultMMKV().b(defaultYKey)) {
+        if (!MMKV.defaultMMKV().containsKey(defaultYKey)) {
             translationX = screenWidth.toFloat() - resources.getDimension(Dimens.edgeMargin)
             // screenHeight * 2 / 3 is integer division before the margin is subtracted: 1920 gives
             // 1280, minus edgeMargin.
@@ -226,13 +226,13 @@ class FloatingEntryView @JvmOverloads constructor(context: Context, attrs: Attri
                 // unchanged.
                 if (0f <= x && x <= screenWidth / 2f) {
                     ViewAnimations.slideWithCallback(this, -x + notchWidth) { hide() }
-                    MMKV.defaultMMKV().k(defaultXKey, 0)
+                    MMKV.defaultMMKV().encode(defaultXKey, 0)
                 } else if (screenWidth / 2f <= x && x <= screenWidth) {
                     ViewAnimations.slideWithCallback(this, screenWidth - x - width) { hide() }
-                    MMKV.defaultMMKV().k(defaultXKey, 1)
+                    MMKV.defaultMMKV().encode(defaultXKey, 1)
                 }
                 // Saves translationY at release as a fraction, e.g. 960 / 1920 = 0.5.
-                MMKV.defaultMMKV().j(defaultYKey, translationY / screenHeight)
+                MMKV.defaultMMKV().encode(defaultYKey, translationY / screenHeight)
                 val distance = abs(event.rawX - downRawX + event.rawY - downRawY)
                 // Returning true consumes the UP after a drag, so the drag is not also taken as a
                 // click.

@@ -59,11 +59,11 @@ class PhoneNumberView : RelativeLayout {
      * 加载所有区号
      */
     private fun loadAreaCodes(name: String) {
-        val albeDor: SdkManager = AlbeDorBridge.getBaseAlbeDor()
+        val albeDor: SdkManager = AlbeDorBridge.baseAlbeDor
         val task: Task2<Array<CountryInfo>> = albeDor.searchRoles(name)
         // This callback may run off the main thread, so every view update below is posted to
         // Dispatchers.Main.
-        task.then { t ->
+        task.then { _, t ->
             items.clear()
             items.addAll(t)
             // API 24 and up expose a locale list, and its first entry is used. Older releases only
@@ -78,9 +78,9 @@ class PhoneNumberView : RelativeLayout {
             if (countryCode == "+0") {
                 // The entry whose countryCode equals the locale's region is chosen. An entry with
                 // code 1 gives the label "+1".
-                items.firstOrNull { it.countryCode == confLocale.country }?.let {
-                    countryCode = "+" + it.code
-                    item = CountryInfo(it.countryName, it.countryCode, it.code)
+                items.firstOrNull { it.getCountryCode() == confLocale.country }?.let {
+                    countryCode = "+" + it.getCode()
+                    item = CountryInfo(it.getCountryName(), it.getCountryCode(), it.getCode())
                     CoroutineScope(Dispatchers.Main).launch {
                         findViewById<AppCompatTextView>(R.id.phone_area).text = countryCode
                     }
@@ -92,8 +92,8 @@ class PhoneNumberView : RelativeLayout {
                 adapter.notifyDataSetChanged()
             }
         }
-        task.otherwise { }
-        task.onComplete { }
+        task.catchError { _, _ -> }
+        task.whenFinally { }
     }
 
     private fun showAreaCodeDialog() {
@@ -106,7 +106,7 @@ class PhoneNumberView : RelativeLayout {
             R.attr.listPopupWindowStyle
         )
         // 按屏幕密度换算的尺寸
-        listPopupWindow.I(
+        listPopupWindow.setWidth(
             (context.getResources().getDisplayMetrics()
                 .density + 0.5f).toInt() * 160
         )
@@ -116,12 +116,12 @@ class PhoneNumberView : RelativeLayout {
         adapter.setItemListener(object : ItemClickListener<CountryInfo> {
             override fun onItemClick(v: View?, t: CountryInfo) {
                 findViewById<AppCompatTextView>(R.id.phone_area).text =
-                    "+" + t.code
+                    "+" + t.getCode()
                 listPopupWindow.dismiss()
             }
         })
-        listPopupWindow.D(this)
-        listPopupWindow.b()
+        listPopupWindow.setAnchorView(this)
+        listPopupWindow.show()
     }
 
     /**

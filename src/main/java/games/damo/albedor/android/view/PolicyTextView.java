@@ -58,10 +58,10 @@ public final class PolicyTextView extends AppCompatTextView {
       int termsServiceIndex = StringsKt.indexOf(text, serviceString, 0, false);
       LogKt.debug("service " + allString.length() + ' ' + termsServiceIndex + ' ' + serviceString.length());
       if (termsServiceIndex > -1) {
-        spannableString.setSpan(new UrlClickableSpan(SdkUrls.shared.getTermsUrl()), termsServiceIndex, termsServiceIndex + serviceString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new UrlClickableSpan(SdkUrls.shared.getIconUrl()), termsServiceIndex, termsServiceIndex + serviceString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         final AppConfig gameConfig = AlbeDorBridge.instance.getGameConfig();
         if (gameConfig != null) {
-          final ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor(gameConfig.getPageSettingItems().getLinkConfig().getColorConfig().getHexColor()));
+          final ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor(gameConfig.getPageSettingItems().getLinkColor().getLight()));
           spannableString.setSpan(span, termsServiceIndex, termsServiceIndex + serviceString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
       }
@@ -71,10 +71,10 @@ public final class PolicyTextView extends AppCompatTextView {
       int termsPrivacyIndex = StringsKt.indexOf(text, policyString, 0, false);
       LogKt.debug("policy " + allString.length() + ' ' + termsPrivacyIndex + ' ' + policyString.length());
       if (termsPrivacyIndex > -1) {
-        spannableString.setSpan(new UrlClickableSpan(SdkUrls.shared.getPrivacyUrl()), termsPrivacyIndex, termsPrivacyIndex + policyString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new UrlClickableSpan(SdkUrls.shared.getBannerUrl()), termsPrivacyIndex, termsPrivacyIndex + policyString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         final AppConfig gameConfig = AlbeDorBridge.instance.getGameConfig();
         if (gameConfig != null) {
-          spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(gameConfig.getPageSettingItems().getLinkConfig().getColorConfig().getHexColor())),
+          spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(gameConfig.getPageSettingItems().getLinkColor().getLight())),
               termsPrivacyIndex, termsPrivacyIndex + policyString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
       }
@@ -104,7 +104,7 @@ public final class PolicyTextView extends AppCompatTextView {
     public void onClick(View widget) {
       Intrinsics.checkNotNullParameter(widget, "widget");
       // Starts from whichever activity is current at click time, not from the view's own context.
-      AlbeDorWebActivity.Companion.start$default(AlbeDorWebActivity.Companion, ActivityHelper.instance.getCurrentActivity(), url, false, false, false, null, 60, null);
+      AlbeDorWebActivity.Companion.start(ActivityHelper.Companion.getCurrentActivity(), url);
     }
   }
 }

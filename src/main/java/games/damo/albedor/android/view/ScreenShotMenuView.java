@@ -45,13 +45,13 @@ public final class ScreenShotMenuView extends LinearLayout {
     Intrinsics.checkNotNullParameter(context, "context");
     // Titles come from a locale-wrapped copy of the current activity's base context, not from the
     // context passed in. A current activity must exist at construction.
-    final Context languageContext = ContextLocaleUpdater.instance.wrapContext(ActivityHelper.instance.getCurrentActivity().getBaseContext());
+    final Context languageContext = ContextLocaleUpdater.instance.wrapContext(ActivityHelper.Companion.getCurrentActivity().getBaseContext());
     // Without a game config, the constructor returns before the adapter and list exist. The view
     // stays empty and the adapter stays null.
-    if (AlbeDorBridge.instance.getGameConfig() == null) {
+    if (AlbeDorBridge.INSTANCE.getGameConfig() == null) {
       return;
     }
-    if (AlbeDorBridge.instance.getGameConfig().isFacebookShareButtonAllowed()) {
+    if (AlbeDorBridge.INSTANCE.getGameConfig().isFacebookShareButtonAllowed()) {
       String facebookShareTitle = languageContext.getString(R.string.albedor_screenhots_share);
       Intrinsics.checkNotNullExpressionValue(facebookShareTitle, "languageContext.getString(R.string.albedor_screenhots_share)");
       // "share" is stored as the logo and matched again in the click listener, so both places must
@@ -59,7 +59,7 @@ public final class ScreenShotMenuView extends LinearLayout {
       items.add(new BrandInfo("share", facebookShareTitle));
     }
 
-    if (AlbeDorBridge.instance.getGameConfig().isSupportAllowed()) {
+    if (AlbeDorBridge.INSTANCE.getGameConfig().isSupportAllowed()) {
       String FeedbackTitle = languageContext.getString(R.string.albedor_screenhots_feedback);
       Intrinsics.checkNotNullExpressionValue(FeedbackTitle, "languageContext.getString(R.string.albedor_screenhots_feedback)");
       items.add(new BrandInfo("feedback", FeedbackTitle));
@@ -90,7 +90,7 @@ public final class ScreenShotMenuView extends LinearLayout {
     // Opaque white, drawn 1 dp high.
     divider.setColor(0xffffffff);
     ((ListView) view).setDivider(divider);
-    ((ListView) view).setDividerHeight(ScreenUtil.companion.dpToPx(1f, context.getResources().getDisplayMetrics().density));
+    ((ListView) view).setDividerHeight(ScreenUtil.Companion.dpToPx(1f, context.getResources().getDisplayMetrics().density));
     ((ListView) view).setAdapter(adapter);
     addView(view);
     adapter.notifyDataSetChanged();
@@ -119,10 +119,10 @@ public final class ScreenShotMenuView extends LinearLayout {
     ShareContent instagram = new ShareContent(SharePlatform.INSTAGRAM);
     instagram.setImagePath(imagePath);
     items = ArraysKt.plus(items, instagram);
-    Task2<Unit> task = AlbeDorSdk.instance.share(ActivityHelper.instance.getCurrentActivity(), items);
+    Task2<Unit> task = AlbeDorSdk.instance.share(ActivityHelper.Companion.getCurrentActivity(), items);
     // Success and failure only show a toast and leave the menu as it is.
     task.then(ShareSuccessAction.INSTANCE);
-    task.otherwise(ShareFailureAction.INSTANCE);
+    task.catchError(ShareFailureAction.INSTANCE);
   }
 
   public final void setFeedBackClick(final Function0<Unit> f) {

@@ -27,7 +27,7 @@ final class ShareFailureAction extends Lambda<Unit> implements Function2<Task2<U
     // The Throwable is only null-checked and never logged or shown, so the failure cause does not
     // reach the user.
     Intrinsics.checkNotNullParameter(it, "it");
-    ToastUtil.showResource$default(ToastUtil.shared, R.string.albedor_share_failed, 0, 2, null);
+    ToastUtil.INSTANCE.showResource(R.string.albedor_share_failed, android.widget.Toast.LENGTH_LONG);
   }
 
   @Override

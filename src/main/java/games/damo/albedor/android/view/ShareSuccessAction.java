@@ -26,7 +26,7 @@ final class ShareSuccessAction extends Lambda<Unit> implements Function2<TaskSco
     Intrinsics.checkNotNullParameter($this$then, "$this$then");
     Intrinsics.checkNotNullParameter(it, "it");
     // Both arguments are only null-checked; the toast is the same for every successful share.
-    ToastUtil.showResource$default(ToastUtil.shared, R.string.albedor_share_success, 0, 2, null);
+    ToastUtil.INSTANCE.showResource(R.string.albedor_share_success, android.widget.Toast.LENGTH_LONG);
   }
 
   @Override

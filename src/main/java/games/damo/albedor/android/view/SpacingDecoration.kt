@@ -27,7 +27,7 @@ class SpacingDecoration : RecyclerView.ItemDecoration() {
                 firstMargin = itemSpacing
             }
         }
-        val leftMargin = if (parent.d0(view) == 0) firstMargin else itemSpacing
+        val leftMargin = if (parent.getChildAdapterPosition(view) == 0) firstMargin else itemSpacing
 
         val params = view.layoutParams as RecyclerView.LayoutParams
         // Spacing is applied through the item's layout margins, with 10 px above and below.

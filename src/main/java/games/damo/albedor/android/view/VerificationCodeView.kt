@@ -9,8 +9,8 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
-import app.zenvario.SdkManager
-import app.sdk.core.logging.debug
+import app.zenvario.CodeType
+import games.damo.albedor.logging.LogKt.debug
 import app.tracking.EventSender
 import app.dialog.ActivityHelper
 import app.dialog.AlbeDorBridge
@@ -19,8 +19,8 @@ import app.dialog.ToastUtil
 import app.async.StringUtils
 import app.async.Task2
 import com.google.android.material.textfield.TextInputEditText
-import d.i.e.a.h
-import d.i.e.a.m
+import com.google.i18n.phonenumbers.PhoneNumberUtil
+import com.google.i18n.phonenumbers.Phonenumber
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -74,11 +74,11 @@ class VerificationCodeView : RelativeLayout {
         // The format check runs before phone.toLong, so rejected input is never parsed.
         if (!StringUtils.isPhone(phone)) return false
 
-        val id = m().apply {
-            p(code)
-            t(phone.toLong())
+        val id = Phonenumber.PhoneNumber().apply {
+            setCountryCode(code)
+            setNationalNumber(phone.toLong())
         }
-        return h.j().u(id)
+        return PhoneNumberUtil.getInstance().isValidNumber(id)
     }
 
     private fun sendCode() {
@@ -110,16 +110,16 @@ class VerificationCodeView : RelativeLayout {
             }
             when (behaviorType) {
                 BehaviorType.LOGIN, BehaviorType.REGISTER -> {
-                    task = AlbeDorBridge.getBaseAlbeDor().requestVerificationCode(
+                    task = AlbeDorBridge.baseAlbeDor.requestVerificationCode(
                         phone = phoneNumber,
-                        type = SdkManager.CodeType.PHONE_LOGIN
+                        type = CodeType.PHONE_LOGIN
                     )
                 }
 
                 BehaviorType.BIND -> {
-                    task = AlbeDorBridge.getBaseAlbeDor().requestVerificationCode(
+                    task = AlbeDorBridge.baseAlbeDor.requestVerificationCode(
                         phone = phoneNumber,
-                        type = SdkManager.CodeType.PHONE_CONNECT
+                        type = CodeType.PHONE_CONNECT
                     )
                 }
 
@@ -141,16 +141,16 @@ class VerificationCodeView : RelativeLayout {
             }
             when (behaviorType) {
                 BehaviorType.LOGIN, BehaviorType.REGISTER -> {
-                    task = AlbeDorBridge.getBaseAlbeDor().requestVerificationCode(
+                    task = AlbeDorBridge.baseAlbeDor.requestVerificationCode(
                         email = verificationCodeView,
-                        type = SdkManager.CodeType.PHONE_LOGIN
+                        type = CodeType.PHONE_LOGIN
                     )
                 }
 
                 BehaviorType.BIND -> {
-                    task = AlbeDorBridge.getBaseAlbeDor().requestVerificationCode(
+                    task = AlbeDorBridge.baseAlbeDor.requestVerificationCode(
                         email = verificationCodeView,
-                        type = SdkManager.CodeType.EMAIL_CONNECT
+                        type = CodeType.EMAIL_CONNECT
                     )
                 }
 
@@ -160,7 +160,7 @@ class VerificationCodeView : RelativeLayout {
         // Every validation failure returns before this line, so the button stays READY for another
         // try.
         updateCodeButton(ButtonState.SENDING)
-        task?.onComplete {
+        task?.whenFinally {
             // The countdown starts when the task completes. It is posted to the main thread
             // because it changes the view.
             CoroutineScope(Dispatchers.Main).launch {

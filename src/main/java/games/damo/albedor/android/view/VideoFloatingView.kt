@@ -21,12 +21,12 @@ import org.cocos2dx.lua.R.dimen as DimenIds
 import org.cocos2dx.lua.R.id as AlbeDorIds
 import org.cocos2dx.lua.R.string as StringIds
 
-import sdk.core.common.kit.util.ActivityUtil
+import app.dialog.ActivityHelper as ActivityUtil
 import app.dialog.ContextLocaleUpdater
 import app.dialog.ScreenRecorder
 import app.dialog.ScreenUtil
 import app.dialog.TimeFormatter
-import sdk.core.common.log.Logger
+import games.damo.albedor.logging.LogKt as Logger
 
 import games.damo.albedor.android.activity.AlbeDorVideoHistoryActivity
 
@@ -313,7 +313,7 @@ class VideoFloatingView : LinearLayout, View.OnTouchListener {
         recordingLayout!!.visibility = VISIBLE
         recordIcon!!.visibility = GONE
         timeText!!.text =
-                ContextLocaleUpdater.wrapContext(ActivityUtil.getCurrentActivity().baseContext)
+                ContextLocaleUpdater.instance.wrapContext(ActivityUtil.getCurrentActivity().baseContext)
                     .getText(StringIds.stopRecordingHint)
 
         ScreenRecorder.stopRecording(ActivityUtil.getCurrentActivity())

@@ -46,44 +46,44 @@ class ViewAnimations {
 
         fun fadeTo(view: View, alpha: Float) {
             val f = ViewCompat.animate(view)
-            f.a(alpha)
-            f.e(500)
-            f.o {
+            f.alpha(alpha)
+            f.setDuration(500)
+            f.withStartAction {
                 disableView(view)
             }
-            f.n {
+            f.withEndAction {
                 enableView(view)
             }
             f.setInterpolator(AccelerateDecelerateInterpolator())
-            f.k()
+            f.start()
         }
 
         fun slideTo(view: View, distance: Float) {
             val f = ViewCompat.animate(view)
-            f.d(distance)
-            f.e(500)
-            f.o {
+            f.rotation(distance)
+            f.setDuration(500)
+            f.withStartAction {
                 disableForAnimation(view)
             }
-            f.n {
+            f.withEndAction {
                 enableForAnimation(view)
             }
             f.setInterpolator(AccelerateDecelerateInterpolator())
-            f.k()
+            f.start()
         }
 
         fun slideWithCallback(view: View, distance: Float, onEnd: (() -> Unit)?) {
             val f = ViewCompat.animate(view)
-            f.l(distance)
-            f.e(500)
-            f.n {
+            f.translationXBy(distance)
+            f.setDuration(500)
+            f.withEndAction {
                 enableClickThen(view, onEnd)
             }
-            f.o {
+            f.withStartAction {
                 disableClick(view)
             }
             f.setInterpolator(AccelerateDecelerateInterpolator())
-            f.k()
+            f.start()
         }
 
         fun animateWidth(

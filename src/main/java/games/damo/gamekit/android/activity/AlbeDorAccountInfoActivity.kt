@@ -19,13 +19,13 @@ import app.dialog.AlbeDorBridge
 import app.dialog.ThemeTinter
 import app.dialog.ToastUtil
 import app.tracking.EventSender
-import app.ui.account.AccountInfoViewModel
+import app.ui.account.LinkedAccountsViewModel as AccountInfoViewModel
 
-import games.damo.gamekit.android.view.ResizableImageView
-import games.damo.gamekit.entities.LoginType
-import games.damo.gamekit.entities.Platform
-import games.damo.gamekit.entities.PlatformConnectionInfo
-import games.damo.gamekit.logging.info
+import games.damo.albedor.android.view.ResizableImageView
+import games.damo.albedor.entities.LoginType
+import games.damo.albedor.entities.Platform
+import games.damo.albedor.entities.PlatformConnectionInfo
+import games.damo.albedor.logging.LogKt.info
 
 import java.util.Locale
 
@@ -40,15 +40,15 @@ class AlbeDorAccountInfoActivity : AlbeDorBaseActivity() {
         // If the request fails, the list stays empty and eventually still passes it on.
         var list = listOf<PlatformConnectionInfo>()
         val promise = AlbeDorBridge.instance.baseAlbeDor.platformConnects()
-        promise.then {
+        promise.then { _, it ->
             // += builds a new list and reassigns the captured var.
             list += it
             info("getUserPlatformConnects -> then -> ${list.size} -> ${Thread.currentThread().name}")
         }
-        promise.otherwise {
+        promise.catchError { _, it ->
             info("getUserPlatformConnects -> otherwise -> ${it.message} -> ${Thread.currentThread().name}")
         }
-        promise.eventually {
+        promise.whenFinally {
             // The callback thread is not assumed, so the view model is updated on the UI thread.
             runOnUiThread {
                 info("getUserPlatformConnects -> eventually ->  -> ${Thread.currentThread().name}")
@@ -131,7 +131,7 @@ class AlbeDorAccountInfoActivity : AlbeDorBaseActivity() {
     }
 
     private fun openBindPlatform(platform: Platform) {
-        EventSender.instance.sendEvent("user_center_connect_action",
+        EventSender.getInstance().sendEvent("user_center_connect_action",
             mapOf(
                 "link_platform" to platform.label
             )
@@ -171,19 +171,19 @@ class AlbeDorAccountInfoActivity : AlbeDorBaseActivity() {
                 this,
                 LoginType.EMAIL
             )
-            else -> Promise.reject(Throwable(
+            else -> Promise.Companion.rejected(Throwable(
                 "no platform"
             ))
         }
-        promise.then {
-            ToastUtil.shared.show(R.string.albedor_link_success)
+        promise.then { _, _ ->
+            ToastUtil.showResource(R.string.albedor_link_success)
             runOnUiThread {
                 loadAccountInfo() // Ui操作需要在UI线程中
             }
         }
-        promise.otherwise {
+        promise.catchError { _, it ->
             // A failure without a message shows no toast.
-            it.message?.let { m -> ToastUtil.shared.show(
+            it.message?.let { m -> ToastUtil.showMessage(
                 m
             ) }
         }
@@ -210,13 +210,13 @@ class AlbeDorAccountInfoActivity : AlbeDorBaseActivity() {
         initializeToolBar(getString(R.string.albedor_account_connect), null, R.drawable.albedor_icon_back)
         // The observer is registered before loading so the result is rendered. It is bound to this
         // activity's lifecycle.
-        viewModel.getUsers().observe(this, this::onPlatformsLoaded)
+        viewModel.getAccounts().observe(this, this::onPlatformsLoaded)
         loadAccountInfo()
     }
 
     override fun onResume() {
         super.onResume()
         // This is sent on every resume, including the return from a bind screen.
-        EventSender.instance.sendEvent("user_center_connect_open")
+        EventSender.getInstance().sendEvent("user_center_connect_open")
     }
 }

@@ -37,7 +37,7 @@ import app.dialog.AlbeDorBridge
 import app.dialog.GpuInfoRenderer
 import app.dialog.ThemeTinter
 
-import games.damo.gamekit.logging.debug
+import games.damo.albedor.logging.LogKt.debug
 
 /**
  * 基础 Activity，提供沉浸式体验、进度弹窗与主题着色。
@@ -69,9 +69,9 @@ open class AlbeDorBaseActivity : AppCompatActivity() {
         toolbar = findViewById(AlbeDorIds.albedor_common_action_toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            q(true)
-            r(true)
-            t(title)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setTitle(title)
             toolbar!!.findViewById<TextView>(AlbeDorIds.toolbar_title).text = ""
         }
         if (iconType == 0) {
@@ -82,7 +82,7 @@ open class AlbeDorBaseActivity : AppCompatActivity() {
                 strokeWidth = 7f
                 this.typeface = typeface
                 AlbeDorBridge.instance.gameConfig?.let {
-                    color = Color.parseColor(it.pageSettingItems.navigationBar.iconColor.value)
+                    color = Color.parseColor(it.pageSettingItems.primaryColor.light)
                 }
                 textSize = resources.getDimension(DimenIds.navigation_icon_text_size)
                 textAlign = Paint.Align.CENTER
@@ -121,7 +121,7 @@ open class AlbeDorBaseActivity : AppCompatActivity() {
             super.attachBaseContext(newBase)
             return
         }
-        val updatedContext = ContextLocaleUpdater.wrapContext(newBase)
+        val updatedContext = ContextLocaleUpdater.instance.wrapContext(newBase)
         val configuration = updatedContext.resources.configuration
         // The theme wrapper is given the locale-updated configuration, so later override requests
         // are replaced by it.

@@ -19,11 +19,12 @@ import app.dialog.AlbeDorBridge
 import app.dialog.ThemeTinter
 
 import app.async.Promise
-import games.damo.gamekit.async.Task
+import app.async.Task2 as Task
 
 import app.tracking.EventSender
 
-import games.damo.gamekit.android.view.PolicyTextView
+import games.damo.albedor.android.view.PolicyTextView
+import games.damo.albedor.android.activity.AuthActivity
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +71,7 @@ class AlbeDorDialogUtilsActivity : AuthActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             // The first dialog appears 500 ms after the activity is created.
             delay(500)
-            val ctx = ContextLocaleUpdater.wrapContext(this@AlbeDorDialogUtilsActivity)
+            val ctx = ContextLocaleUpdater.instance.wrapContext(this@AlbeDorDialogUtilsActivity)
             val contentView = LayoutInflater.from(ctx)
                 .inflate(LayoutIds.agreement_dialog, null)
             val policyTextView =
@@ -112,7 +113,7 @@ class AlbeDorDialogUtilsActivity : AuthActivity() {
                 EventSender.getInstance()
                     .sendEvent("Dialog_confirm_agreement_disagree")
                 alertDialog.dismiss()
-                AlbeDorBridge.instance.baseAlbeDor.eventTracker.track("sdk_reject_agreement")
+                AlbeDorBridge.instance.baseAlbeDor.getSessionManager().logEvent("sdk_reject_agreement", null)
                 getPromise()?.let {
                     if (it.state == Task.State.PENDING) {
                         // A first refusal does not reject; it opens a second dialog while the
@@ -131,7 +132,7 @@ class AlbeDorDialogUtilsActivity : AuthActivity() {
      * process.
      */
     private fun showSecondAgreementDialog(reject2Promise: Promise<Unit>) {
-        val ctx = ContextLocaleUpdater.wrapContext(this@AlbeDorDialogUtilsActivity)
+        val ctx = ContextLocaleUpdater.instance.wrapContext(this@AlbeDorDialogUtilsActivity)
         val contentView = LayoutInflater.from(ctx)
             .inflate(LayoutIds.agreement_dialog, null)
         val policyTextView =

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import albedor.facade.AlbeDorSdk
-import games.damo.gamekit.android.entity.ThirdInfo
+import app.device.PlatformError
 import app.login.fragment.EmailBindFragment
 import app.login.fragment.LinkDialogFragment
 import app.login.fragment.PhoneBindFragment
@@ -14,18 +14,19 @@ import app.dialog.PlatformLoginChecker
 import app.dialog.ReflectionHelper
 import app.dialog.ToastUtil
 import app.async.Promise
-import games.damo.gamekit.async.PromiseInterface
-import games.damo.gamekit.entities.ConnectPlatform
-import games.damo.gamekit.entities.LoginPlatform
-import games.damo.gamekit.entities.Platform
-import games.damo.gamekit.entities.Player
-import games.damo.gamekit.entities.QooappVerifiedCredentials
-import games.damo.gamekit.entities.TokenCredentials
-import games.damo.gamekit.entities.TwitterVerifiedCredentials
+import app.async.Task2
+import games.damo.albedor.entities.LoginType as ConnectPlatform
+import games.damo.albedor.entities.LoginPlatform
+import games.damo.albedor.entities.Platform
+import games.damo.albedor.entities.Player
+import games.damo.albedor.entities.QooappVerifiedCredentials
+import games.damo.albedor.entities.TokenCredentials
+import games.damo.albedor.entities.TwitterVerifiedCredentials
 import app.error.ProtocolError
 import app.event.ConnectedEvent
-import games.damo.gamekit.logging.debug
-import games.damo.gamekit.logging.error
+import games.damo.albedor.android.activity.AuthActivity
+import games.damo.albedor.logging.LogKt.debug
+import games.damo.albedor.logging.LogKt.error
 import org.cocos2dx.lua.R.id as AlbeDorIds
 import org.cocos2dx.lua.R.layout as LayoutIds
 import org.cocos2dx.lua.R.string as StringIds
@@ -88,36 +89,36 @@ class AlbeDorFragmentBindActivity : AuthActivity() {
             else -> TokenCredentials(hint, suggestion)
         }
         val task = AlbeDorBridge.baseAlbeDor.bindAccount(loginPlatform, credential)
-        task.then { player ->
+        task.then { _, player ->
             AlbeDorBridge.baseAlbeDor.flushStats()
-            AlbeDorSdk.instance.sdk.gameService.report(ConnectedEvent(player))
+            AlbeDorSdk.instance.sdk.connectedEvents.dispatch(ConnectedEvent(player))
             // In ALL mode a toast is the only success feedback. In single-platform mode the result
             // reaches the caller through the promise.
             if (ConnectPlatform.ALL.ordinal == platform) {
-                ToastUtil.showL(StringIds.BIND_SUCCESS)
+                ToastUtil.showResource(StringIds.BIND_SUCCESS)
             }
             // A promise settles once, so it is only resolved while still PENDING.
-            if (isThingInitialized && activityPromise.state == PromiseInterface.PromiseState.PENDING) {
+            if (isThingInitialized && activityPromise.state == Task2.State.PENDING) {
                 activityPromise.resolve(player)
             }
             finish()
         }
         // In ALL mode a failure keeps the activity open so another method can be tried. Otherwise
         // the caller gets a rejection and the page closes.
-        task.otherwise { error ->
+        task.catchError { _, error ->
             if (ConnectPlatform.ALL.ordinal == platform) {
                 if (error is ProtocolError) {
-                    ToastUtil.showL(StringIds.albedor_protocol_error)
+                    ToastUtil.showResource(StringIds.albedor_protocol_error)
                 } else {
-                    ToastUtil.showL(StringIds.albedor_bind_failed)
+                    ToastUtil.showResource(StringIds.albedor_bind_failed)
                 }
             } else {
                 if (error is ProtocolError) {
-                    if (isThingInitialized && activityPromise.state == PromiseInterface.PromiseState.PENDING) {
+                    if (isThingInitialized && activityPromise.state == Task2.State.PENDING) {
                         activityPromise.reject(Throwable(getString(StringIds.albedor_protocol_error)))
                     }
                 } else {
-                    if (isThingInitialized && activityPromise.state == PromiseInterface.PromiseState.PENDING) {
+                    if (isThingInitialized && activityPromise.state == Task2.State.PENDING) {
                         activityPromise.reject(Throwable(getString(StringIds.albedor_bind_failed)))
                     }
                 }
@@ -125,7 +126,7 @@ class AlbeDorFragmentBindActivity : AuthActivity() {
             }
         }
         // Loading is cleared on both success and failure.
-        task.finally {
+        task.whenFinally {
             setLoading(false)
         }
     }
@@ -136,7 +137,7 @@ class AlbeDorFragmentBindActivity : AuthActivity() {
             bundle?.let {
                 // A missing or non-ThirdInfo "data" extra throws here. A null Intent or null
                 // extras does nothing.
-                val parts = it["data"] as ThirdInfo
+                val parts = it["data"] as PlatformError
                 debug("Login success by ${parts.hint} (${parts.detail})")
                 val platform = parts.platform
                 val suggestion = parts.suggestion
@@ -144,7 +145,7 @@ class AlbeDorFragmentBindActivity : AuthActivity() {
                 val detail = parts.message
 
                 performLogin(
-                    LoginPlatform.fromPlatform(platform),
+                    LoginPlatform.fromItem(platform),
                     suggestion,
                     hint,
                     detail,
@@ -165,9 +166,9 @@ class AlbeDorFragmentBindActivity : AuthActivity() {
             // failure
             201 -> {
                 if (ConnectPlatform.ALL.ordinal == platform) {
-                    ToastUtil.showL(StringIds.TRY_REAUTHORIZE)
+                    ToastUtil.showResource(StringIds.TRY_REAUTHORIZE)
                 } else {
-                    if (isThingInitialized && activityPromise.state == PromiseInterface.PromiseState.PENDING) {
+                    if (isThingInitialized && activityPromise.state == Task2.State.PENDING) {
                         activityPromise.reject(Throwable(getString(StringIds.albedor_user_cancel)))
                     }
                     finish()
@@ -177,9 +178,9 @@ class AlbeDorFragmentBindActivity : AuthActivity() {
             // cancelled
             202 -> {
                 if (ConnectPlatform.ALL.ordinal == platform) {
-                    ToastUtil.showL(StringIds.albedor_user_cancel)
+                    ToastUtil.showResource(StringIds.albedor_user_cancel)
                 } else {
-                    if (isThingInitialized && activityPromise.state == PromiseInterface.PromiseState.PENDING) {
+                    if (isThingInitialized && activityPromise.state == Task2.State.PENDING) {
                         activityPromise.reject(Throwable(getString(StringIds.albedor_user_cancel)))
                     }
                     finish()
@@ -218,7 +219,7 @@ class AlbeDorFragmentBindActivity : AuthActivity() {
         // Unsupported platforms reject the pending promise and close the page
         if (!PlatformLoginChecker.isPlatformLinked(platform)) {
             try {
-                if (isThingInitialized && activityPromise.state == PromiseInterface.PromiseState.PENDING) {
+                if (isThingInitialized && activityPromise.state == Task2.State.PENDING) {
                     activityPromise.reject(Throwable("Don't support ${platform.name}"))
                 }
             } catch (e: UninitializedPropertyAccessException) {
@@ -235,7 +236,7 @@ class AlbeDorFragmentBindActivity : AuthActivity() {
             Platform.TWITTER -> "games.damo.gamekit.android.activity.AlbeDorLoginByTwitter"
             Platform.LINE -> "games.damo.gamekit.android.activity.AlbeDorLoginByLine"
             Platform.VK -> "games.damo.gamekit.android.activity.AlbeDorLoginByVK"
-            Platform.FACEBOOK -> "games.damo.gamekit.android.activity.AlbeDorLoginByFacebook"
+            Platform.FACEBOOK -> "games.damo.albedor.android.activity.AlbeDorLoginByFacebook"
             Platform.EMAIL -> {
                 showEmailFragment()
                 return

@@ -13,8 +13,8 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
 import app.device.PlatformError;
-import games.damo.gamekit.entities.Platform;
-import games.damo.gamekit.logging.LogKt;
+import games.damo.albedor.entities.Platform;
+import games.damo.albedor.logging.LogKt;
 
 /**
  * Runs Google sign-in and hands back a PlatformError in the "data" extra. Its code is also the
@@ -62,11 +62,11 @@ public final class AlbeDorLoginByGoogle extends AlbeDorBaseActivity {
             return;
         }
         PlatformError accountInfo = new PlatformError(Platform.GOOGLE, 200, "login fb is success");
-        accountInfo.setDetail(account.P());
-        String hint = account.z();
+        accountInfo.setDetail(account.getId());
+        String hint = account.getDisplayName();
         // A null hint is sent as an empty string, never null.
         accountInfo.setHint(hint == null ? "" : hint);
-        accountInfo.setSuggestion(account.Q());
+        accountInfo.setSuggestion(account.getIdToken());
         finishWithResult(accountInfo);
     }
 
@@ -85,7 +85,7 @@ public final class AlbeDorLoginByGoogle extends AlbeDorBaseActivity {
      * through runOnUiThread.
      */
     private void requestSilentSignIn() {
-        googleSignInClient.w().addOnCompleteListener(task -> runOnUiThread(this::startSignIn));
+        googleSignInClient.silentSignIn().addOnCompleteListener(task -> runOnUiThread(this::startSignIn));
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class AlbeDorLoginByGoogle extends AlbeDorBaseActivity {
 
         // A stored account for which U() is false goes through requestSilentSignIn. Otherwise the
         // sign-in screen opens directly.
-        if (account != null && !account.U()) {
+        if (account != null && !account.isExpired()) {
             LogKt.debug("onStart account!=null");
             requestSilentSignIn();
         } else {

@@ -12,8 +12,8 @@ import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
 
 import app.device.PlatformError;
-import games.damo.gamekit.core.device.settings.PackageSettings;
-import games.damo.gamekit.entities.Platform;
+import app.device.DeviceInfo;
+import games.damo.albedor.entities.Platform;
 
 import kotlin.collections.CollectionsKt;
 
@@ -66,16 +66,16 @@ public final class AlbeDorLoginByLine extends AlbeDorBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PackageSettings settings = PackageSettings.INSTANCE;
+        DeviceInfo.Companion settings = DeviceInfo.Companion;
         // With no channel id in package settings, the activity finishes with 201 before any login
         // intent is built.
-        if (settings.get("line_app_channel_id").isEmpty()) {
+        if (settings.getParam("line_app_channel_id").isEmpty()) {
             finishWithResult(new PlatformError(Platform.LINE, 201, "App Id not configured"));
         } else {
             // Only the PROFILE scope is requested.
             Intent loginIntent = LineLoginApi.getLoginIntent(
                     this,
-                    settings.get("line_app_channel_id"),
+                    settings.getParam("line_app_channel_id"),
                     new LineAuthenticationParams.Builder().scopes(CollectionsKt.listOf(Scope.PROFILE)).build()
             );
 

@@ -10,8 +10,8 @@ import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import app.device.PlatformError;
-import games.damo.gamekit.entities.Platform;
-import games.damo.gamekit.logging.LogKt;
+import games.damo.albedor.entities.Platform;
+import games.damo.albedor.logging.LogKt;
 
 /**
  * Twitter login. The authorize callback, not onActivityResult, produces the PlatformError returned
@@ -48,7 +48,7 @@ public final class AlbeDorLoginByTwitter extends AlbeDorBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setClient(new TwitterAuthClient());
-        client.d();
+        client.cancelAuthorize();
 
         // onCreate never finishes the activity itself; one of the two callbacks always does.
         client.authorize(this, new Callback<TwitterSession>() {
@@ -59,7 +59,7 @@ public final class AlbeDorLoginByTwitter extends AlbeDorBaseActivity {
                 }
                 LogKt.debug("client.authorize -> failure");
                 PlatformError session = new PlatformError(Platform.TWITTER, 201,
-                        "login " + Platform.TWITTER.getInfo() + " is fail. ex:" + (e == null ? null : e.getMessage()));
+                        "login " + Platform.TWITTER.getLabel() + " is fail. ex:" + (e == null ? null : e.getMessage()));
                 finishWithResult(session);
             }
 
@@ -70,7 +70,7 @@ public final class AlbeDorLoginByTwitter extends AlbeDorBaseActivity {
                 if (result != null && result.data != null && result.data.getUserId() > 0L) {
                     LogKt.debug("client.authorize -> " + result.data.getUserId() + " -> " + result.data.getUserName());
                     LogKt.debug("client.authorize -> " + result.data.getAuthToken().secret + " -> " + result.data.getAuthToken().token);
-                    PlatformError session = new PlatformError(Platform.TWITTER, 200, "login " + Platform.TWITTER.getInfo() + " is success");
+                    PlatformError session = new PlatformError(Platform.TWITTER, 200, "login " + Platform.TWITTER.getLabel() + " is success");
                     // Mapping: detail is the user id, hint the user name, suggestion the token,
                     // message the secret.
                     session.setDetail(String.valueOf(result.data.getUserId()));
@@ -79,12 +79,12 @@ public final class AlbeDorLoginByTwitter extends AlbeDorBaseActivity {
                     session.setMessage(result.data.getAuthToken().secret);
                     // The session is also handed to AlbeDorShareActivity.launcher before the
                     // result is returned.
-                    AlbeDorShareActivity.launcher.setTwitterSession(result.data);
+                    AlbeDorShareActivity.Launcher.setPendingTweet(result.data);
 
                     finishWithResult(session);
                 } else {
                     LogKt.debug("client.authorize -> success -> session result is null");
-                    PlatformError session = new PlatformError(Platform.TWITTER, 201, "login " + Platform.TWITTER.getInfo() + " is fail");
+                    PlatformError session = new PlatformError(Platform.TWITTER, 201, "login " + Platform.TWITTER.getLabel() + " is fail");
                     finishWithResult(session);
                 }
             }

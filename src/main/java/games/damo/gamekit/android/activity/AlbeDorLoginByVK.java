@@ -10,7 +10,7 @@ import com.vk.api.sdk.auth.VKScope;
 
 import app.device.PlatformError;
 import games.damo.gamekit.core.dialog.VkUsersRequest;
-import games.damo.gamekit.entities.Platform;
+import games.damo.albedor.entities.Platform;
 
 import kotlin.collections.CollectionsKt;
 

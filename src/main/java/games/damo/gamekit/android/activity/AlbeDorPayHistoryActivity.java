@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import app.async.Task2;
-import games.damo.gamekit.core.account.GameKitViewModel;
+import app.ui.account.MutableLiveViewModel;
 import app.dialog.AlbeDorBridge;
 import app.albedor.list.PayHistoryAdapter;
-import games.damo.gamekit.payment.entities.PayOrder;
+import games.damo.albedor.payment.entities.PayOrder;
 import games.damo.gamekit.res.R;
 import app.tracking.EventSender;
 
-import games.damo.gamekit.android.view.ResizableImageView;
+import games.damo.albedor.android.view.ResizableImageView;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public final class AlbeDorPayHistoryActivity extends AlbeDorBaseActivity {
 
-    private GameKitViewModel<List<PayOrder>> viewModel;
+    private MutableLiveViewModel<List<PayOrder>> viewModel;
 
     private PayHistoryAdapter adapter;
 
@@ -45,10 +45,10 @@ public final class AlbeDorPayHistoryActivity extends AlbeDorBaseActivity {
         list.element = new ArrayList<>();
         Task2<PayOrder[]> task = AlbeDorBridge.INSTANCE.getBaseAlbeDor().getPayOrders();
         task.then(new OrdersAppender(list));
-        task.otherwise(LoadErrorIgnorer.INSTANCE);
-        task.andFinally(() -> {
+        task.catchError(LoadErrorIgnorer.INSTANCE);
+        task.whenFinally(() -> {
             runOnUiThread(() -> {
-                viewModel.setValue(list.element);
+                viewModel.postValue(list.element);
                 int size = list.element.size();
                 // The first row is preselected only when there are one or two orders. With zero,
                 // or three or more, nothing is selected.
@@ -67,26 +67,26 @@ public final class AlbeDorPayHistoryActivity extends AlbeDorBaseActivity {
 
         // The background layout is used only when a conf exists and has a background image.
         // Otherwise the fallback layout is used.
-        if (AlbeDorBridge.INSTANCE.getConf() != null && AlbeDorBridge.INSTANCE.getConf().hasBackgroundImage()) {
+        if (AlbeDorBridge.INSTANCE.getGameConfig() != null && AlbeDorBridge.INSTANCE.getGameConfig().isPageSettingEnabled()) {
             setContentView(R.layout.albedor_pay_history_activity);
             Glide.with(this)
-                    .load(AlbeDorBridge.INSTANCE.getConf().getBackgroundImage())
+                    .load(AlbeDorBridge.INSTANCE.getGameConfig().getPageSettingText())
                     .into((ResizableImageView) findViewById(R.id.albedor_activity_background_image_view));
         } else {
             setContentView(R.layout.albedor_pay_history_fallback_activity);
         }
         initializeToolBar(getString(R.string.albedor_recharge_record), null, R.drawable.albedor_toolbar_icon);
 
-        viewModel = new ViewModelProvider(this).get(new GameKitViewModel<List<PayOrder>>().getClass());
+        viewModel = new ViewModelProvider(this).get(new MutableLiveViewModel<List<PayOrder>>().getClass());
         // The observer reads adapter, which is assigned below. This works because LiveData
         // delivers only once the activity is at least started, after onCreate returns.
         viewModel.getLive().observe(this, items -> {
-            adapter.setItems(items);
+            adapter.setData(items);
             adapter.notifyDataSetChanged();
         });
 
         adapter = new PayHistoryAdapter(this, CollectionsKt.emptyList());
-        adapter.setListener(new PayHistoryItemListener());
+        adapter.setItemListener(new PayHistoryItemListener());
 
         RecyclerView recyclerView = findViewById(R.id.albedor_pay_history_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -99,6 +99,6 @@ public final class AlbeDorPayHistoryActivity extends AlbeDorBaseActivity {
     protected void onResume() {
         super.onResume();
         // Tracked on every resume, not just on creation.
-        EventSender.Companion.getInstance().track("user_center_charge_records_open");
+        EventSender.factory.getInstance().sendEvent("user_center_charge_records_open", null);
     }
 }

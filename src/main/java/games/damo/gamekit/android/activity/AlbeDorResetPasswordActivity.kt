@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.bumptech.glide.Glide
 import app.dialog.AlbeDorBridge
 import app.dialog.ToastUtil
-import games.damo.gamekit.android.view.ResizableImageView
+import games.damo.albedor.android.view.ResizableImageView
 import app.async.StringUtils
 import app.error.TimeoutError
 import app.tracking.EventSender
@@ -29,18 +29,18 @@ class AlbeDorResetPasswordActivity : AlbeDorBaseActivity() {
         val newPassword = findViewById<AppCompatEditText>(AlbeDorIds.NEW_PASSWORD_INPUT)
             .text.toString().trim()
         val task = sdk.changePassword(oldPassword, newPassword)
-        task.then {
+        task.then { _, _ ->
             EventSender.factory.instance.sendEvent("user_center_change_pwd_succeed")
-            ToastUtil.showL(StringIds.CHANGE_PASSWORD_SUCCESS)
+            ToastUtil.showResource(StringIds.CHANGE_PASSWORD_SUCCESS)
             finish()
         }
         // Only timeouts get a toast. Other errors leave the form open with no message.
-        task.otherwise { error ->
+        task.catchError { _, error ->
             if (error is TimeoutError) {
-                ToastUtil.showL(StringIds.albedor_request_timeout)
+                ToastUtil.showResource(StringIds.albedor_request_timeout)
             }
         }
-        task.finally { }
+        task.whenFinally { }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,12 +79,12 @@ class AlbeDorResetPasswordActivity : AlbeDorBaseActivity() {
             newPassword.isEmpty() -> StringIds.albedor_password_is_empty
             confirmPassword.isEmpty() -> StringIds.albedor_confirm_password_is_empty
             newPassword != confirmPassword -> StringIds.albedor_password_not_match
-            !StringUtils.isValid(newPassword) || newPassword.contains(" ") -> StringIds.albedor_password_invalid
+            !StringUtils.isPassword(newPassword) || newPassword.contains(" ") -> StringIds.albedor_password_invalid
             else -> {
                 if (newPassword.trim() == confirmPassword.trim()) submitResetPassword()
                 return
             }
         }
-        ToastUtil.showL(hintText)
+        ToastUtil.showResource(hintText)
     }
 }

@@ -33,11 +33,11 @@ import app.dialog.AlbeDorBridge
 import app.dialog.ToastUtil
 import app.dialog.VkShareRequest
 import app.event.ShareFinishedEvent
-import games.damo.gamekit.logging.debug
-import games.damo.gamekit.entities.ShareContent
-import games.damo.gamekit.entities.SharePlatform
+import games.damo.albedor.logging.LogKt.debug
+import games.damo.albedor.entities.ShareContent
+import games.damo.albedor.entities.SharePlatform
 import app.async.Promise
-import games.damo.gamekit.task.Task
+import app.async.Task2 as Task
 import java.io.File
 import java.net.MalformedURLException
 import java.net.URL
@@ -117,7 +117,7 @@ internal class AlbeDorShareActivity : AlbeDorBaseActivity() {
 
     override fun onBackPressed() {
         selectedContent?.let {
-            AlbeDorBridge.getInstance().eventBus.dispatch(ShareFinishedEvent(it.platform, false))
+            AlbeDorBridge.backgroundEvents.shareFinishedEvents.dispatch(ShareFinishedEvent(it.platform, false))
         }
         // canShare must run first, or reading activityPromise throws. Rejecting only while pending
         // keeps a promise that is already settled from being settled twice.
@@ -131,7 +131,7 @@ internal class AlbeDorShareActivity : AlbeDorBaseActivity() {
         if (v.id == R.id.albedor_share_layout || v.id == R.id.albedor_share_close) {
             // The picker is being dismissed before any platform was chosen, so the event always
             // reports FACEBOOK with failure.
-            AlbeDorBridge.getInstance().eventBus.dispatch(ShareFinishedEvent(SharePlatform.FACEBOOK, false))
+            AlbeDorBridge.backgroundEvents.shareFinishedEvents.dispatch(ShareFinishedEvent(SharePlatform.FACEBOOK, false))
             activityPromise!!.reject(Throwable("User cancel"))
             finish()
             return
@@ -162,7 +162,7 @@ internal class AlbeDorShareActivity : AlbeDorBaseActivity() {
                 SharePlatform.INSTAGRAM -> shareInstagram()
                 else -> {
                     debug("AlbeDorShareActivity unrealized $platform platform")
-                    AlbeDorBridge.getInstance().eventBus.dispatch(ShareFinishedEvent(platform, false))
+                    AlbeDorBridge.backgroundEvents.shareFinishedEvents.dispatch(ShareFinishedEvent(platform, false))
                     activityPromise!!.reject(Throwable("unrealized $platform platform"))
                     finish()
                 }
@@ -182,28 +182,28 @@ internal class AlbeDorShareActivity : AlbeDorBaseActivity() {
         val shareDialog: ShareDialog = ShareDialog(this)
         shareDialog.registerCallback(callbackManager!!, object : FacebookCallback<Sharer.Result> {
             override fun onCancel() {
-                AlbeDorBridge.getInstance().eventBus.dispatch(ShareFinishedEvent(SharePlatform.FACEBOOK, false))
+                AlbeDorBridge.backgroundEvents.shareFinishedEvents.dispatch(ShareFinishedEvent(SharePlatform.FACEBOOK, false))
                 activityPromise!!.reject(Throwable("User cancel"))
                 finish()
             }
 
 
             override fun onError(error: FacebookException) {
-                AlbeDorBridge.getInstance().eventBus.dispatch(ShareFinishedEvent(SharePlatform.FACEBOOK, false))
+                AlbeDorBridge.backgroundEvents.shareFinishedEvents.dispatch(ShareFinishedEvent(SharePlatform.FACEBOOK, false))
                 activityPromise!!.reject(Throwable("facebook share error"))
                 finish()
             }
 
             override fun onSuccess(result: Sharer.Result) {
                 EventSender.getInstance().sendEvent("share_succeed", mapOf("share_platform" to SharePlatform.FACEBOOK.label))
-                AlbeDorBridge.getInstance().eventBus.dispatch(ShareFinishedEvent(SharePlatform.FACEBOOK, true))
+                AlbeDorBridge.backgroundEvents.shareFinishedEvents.dispatch(ShareFinishedEvent(SharePlatform.FACEBOOK, true))
                 activityPromise!!.resolve(SharePlatform.FACEBOOK)
                 finish()
             }
         })
 
         val content = selectedContent!!
-        val shareContent: games.damo.gamekit.entities.ShareContent<*, *> = if (!TextUtils.isEmpty(content.imagePath)) {
+        val shareContent: com.facebook.share.model.ShareContent<*, *> = if (!TextUtils.isEmpty(content.imagePath)) {
             var path = selectedContent!!.imagePath
             // Drops everything before the first slash, so "file:/sdcard/a.png" becomes
             // "/sdcard/a.png". A path with no slash is kept whole.
@@ -239,7 +239,7 @@ internal class AlbeDorShareActivity : AlbeDorBaseActivity() {
         if (ActivityHelper.isPackageInstalled(this, "com.instagram.android")) {
             var path = selectedContent!!.imagePath
             if (path.isEmpty()) {
-                AlbeDorBridge.getInstance().eventBus.dispatch(ShareFinishedEvent(SharePlatform.INSTAGRAM, false))
+                AlbeDorBridge.backgroundEvents.shareFinishedEvents.dispatch(ShareFinishedEvent(SharePlatform.INSTAGRAM, false))
                 activityPromise!!.reject(Throwable("Image path cannot be empty"))
                 finish()
                 return
@@ -262,7 +262,7 @@ internal class AlbeDorShareActivity : AlbeDorBaseActivity() {
             startActivity(shareIntent)
 
             EventSender.getInstance().sendEvent("share_succeed", mapOf("share_platform" to SharePlatform.INSTAGRAM.label))
-            AlbeDorBridge.getInstance().eventBus.dispatch(ShareFinishedEvent(SharePlatform.INSTAGRAM, true))
+            AlbeDorBridge.backgroundEvents.shareFinishedEvents.dispatch(ShareFinishedEvent(SharePlatform.INSTAGRAM, true))
             activityPromise!!.resolve(SharePlatform.INSTAGRAM)
 
         } else {
@@ -347,7 +347,7 @@ internal class AlbeDorShareActivity : AlbeDorBaseActivity() {
                         EventSender.getInstance().sendEvent("share_succeed", mapOf("share_platform" to SharePlatform.VK.label))
                         setProgressDialogVisible(false)
                         debug("VK success $result")
-                        AlbeDorBridge.getInstance().eventBus.dispatch(
+                        AlbeDorBridge.backgroundEvents.shareFinishedEvents.dispatch(
                             ShareFinishedEvent(SharePlatform.VK, true))
                         activityPromise!!.resolve(SharePlatform.VK)
                         finish()
@@ -356,7 +356,7 @@ internal class AlbeDorShareActivity : AlbeDorBaseActivity() {
                     override fun fail(error: Exception) {
                         setProgressDialogVisible(false)
                         debug("VK error ${error.message}")
-                        AlbeDorBridge.getInstance().eventBus.dispatch(
+                        AlbeDorBridge.backgroundEvents.shareFinishedEvents.dispatch(
                             ShareFinishedEvent(SharePlatform.VK, false))
                         activityPromise!!.reject(Throwable(error.message))
                         finish()
@@ -374,7 +374,7 @@ internal class AlbeDorShareActivity : AlbeDorBaseActivity() {
         private lateinit var shareContents: Array<ShareContent>
         private var tweet: TwitterSession? = null
 
-        internal fun share(activity: Activity, contents: Array<ShareContent>): Task<SharePlatform> {
+        fun share(activity: Activity, contents: Array<ShareContent>): Task<SharePlatform> {
             activityPromise = Promise()
             shareContents = contents
             val intent = Intent(activity, AlbeDorShareActivity::class.java)
@@ -386,7 +386,7 @@ internal class AlbeDorShareActivity : AlbeDorBaseActivity() {
          * Holds the session read by handleTwitterLoginResult after the Twitter login screen
          * returns.
          */
-        internal fun setPendingTweet(tweet: TwitterSession?) {
+        fun setPendingTweet(tweet: TwitterSession?) {
             Launcher.tweet = tweet
         }
 
@@ -430,17 +430,17 @@ internal class AlbeDorShareActivity : AlbeDorBaseActivity() {
             RESULT_OK -> {
                 EventSender.getInstance().sendEvent(
                     "share_succeed", mapOf("share_platform" to SharePlatform.TWITTER.label))
-                AlbeDorBridge.getInstance().eventBus.dispatch(
+                AlbeDorBridge.backgroundEvents.shareFinishedEvents.dispatch(
                     ShareFinishedEvent(SharePlatform.TWITTER, true))
                 activityPromise.resolve(SharePlatform.TWITTER)
             }
             RESULT_CANCELED -> {
-                AlbeDorBridge.getInstance().eventBus.dispatch(
+                AlbeDorBridge.backgroundEvents.shareFinishedEvents.dispatch(
                     ShareFinishedEvent(SharePlatform.TWITTER, false))
                 activityPromise.reject(Throwable("twitter cancel"))
             }
             else -> {
-                AlbeDorBridge.getInstance().eventBus.dispatch(
+                AlbeDorBridge.backgroundEvents.shareFinishedEvents.dispatch(
                     ShareFinishedEvent(SharePlatform.TWITTER, false))
                 activityPromise.reject(Throwable("twitter share error"))
             }

@@ -1,7 +1,7 @@
 package games.damo.gamekit.android.activity;
 
 import app.async.Task2;
-import games.damo.gamekit.payment.entities.PayOrder;
+import games.damo.albedor.payment.entities.PayOrder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

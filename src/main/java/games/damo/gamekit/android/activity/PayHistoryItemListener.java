@@ -3,7 +3,7 @@ package games.damo.gamekit.android.activity;
 import android.view.View;
 
 import app.albedor.list.ItemClickListener;
-import games.damo.gamekit.payment.entities.PayOrder;
+import games.damo.albedor.payment.entities.PayOrder;
 
 /**
  * Stateless row listener; invoke takes no action for any order.
@@ -13,6 +13,6 @@ public final class PayHistoryItemListener implements ItemClickListener<PayOrder>
     }
 
     @Override
-    public void invoke(View view, PayOrder item) {
+    public void onItemClick(View view, PayOrder item) {
     }
 }

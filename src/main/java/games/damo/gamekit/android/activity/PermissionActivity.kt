@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
 import app.async.Promise
-import games.damo.gamekit.async.Task
+import app.async.Task2 as Task
 import app.dialog.ThemeTinter
 import app.tracking.EventSender
 import org.cocos2dx.lua.R.id as GameKitIds
@@ -122,7 +122,7 @@ class PermissionActivity : AlbeDorBaseActivity() {
                     permissionLauncher?.launch(currentKey)
                 }
             )
-            EventSender.get().sendEvent("Dialog_get_permissions")
+            EventSender.getInstance().sendEvent("Dialog_get_permissions")
         }
     }
 
@@ -270,13 +270,13 @@ class PermissionActivity : AlbeDorBaseActivity() {
                     getString(StringIds.albedor_permission_confirm),
                     getString(StringIds.albedor_permission_auth),
                     onNegative = { dialog ->
-                        EventSender.get().sendEvent("Dialog_permission_tips_informed")
+                        EventSender.getInstance().sendEvent("Dialog_permission_tips_informed")
                         dialog.dismiss()
                         activityPromise.reject(Throwable())
                         finish()
                     },
                     onPositive = {
-                        EventSender.get().sendEvent("Dialog_permission_tips_toAuthorize")
+                        EventSender.getInstance().sendEvent("Dialog_permission_tips_toAuthorize")
                         it.dismiss()
                         waitingForSettings = true
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
@@ -286,7 +286,7 @@ class PermissionActivity : AlbeDorBaseActivity() {
                         this@PermissionActivity.startActivity(intent)
                     },
                 )
-                EventSender.get().sendEvent("Dialog_permission_tips")
+                EventSender.getInstance().sendEvent("Dialog_permission_tips")
                 return
             }
             activityPromise.reject(Throwable())
@@ -333,7 +333,7 @@ class PermissionActivity : AlbeDorBaseActivity() {
         ): Task<Unit> {
             // An empty key array rejects without starting the activity.
             if (permissionKeys.isEmpty()) {
-                return Promise.rejected(Throwable("permissionKeys is null"))
+                return Promise.Companion.rejected(Throwable("permissionKeys is null"))
             }
             activityPromise = Promise()
             val intent = Intent(activity, PermissionActivity::class.java)

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import org.cocos2dx.lua.R.string as StringIds
 import app.dialog.ToastUtil
-import games.damo.gamekit.logging.debug
+import games.damo.albedor.logging.LogKt.debug
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -17,37 +17,37 @@ import kotlinx.coroutines.launch
  * 用于接收 TikTok 客户端分享或交互完成后返回的 Intent，
  * 并实现 SDK 的事件回调接口解析分享结果。
  */
-class TikTokEntryActivity : Activity(), d.d.a.a.a.i.a.a {
+class TikTokEntryActivity : Activity(), com.bytedance.sdk.open.tiktok.common.handler.IApiEventHandler {
 
-    private var shareHandler: d.d.a.a.a.f.a? = null
+    private var shareHandler: com.bytedance.sdk.open.tiktok.api.TikTokOpenApi? = null
 
     /**
      * 处理分享结果回调
      *
      * @param baseResp 分享响应对象，包含错误码和错误信息
      */
-    override fun a(baseResp: d.d.a.a.a.i.b.b_2?) {
+    override fun onResp(baseResp: com.bytedance.sdk.open.tiktok.common.model.BaseResp?) {
         if (baseResp != null) {
             // A value of 0 in a shows the success toast. Any other value, or a null response,
             // shows the failure toast.
-            if (baseResp.a == 0) {
+            if (baseResp.errorCode == 0) {
                 // This scope is not tied to the activity, so the toast still appears after
                 // finish() below. It shows 1000 ms later on the main thread.
                 CoroutineScope(Dispatchers.Main).launch {
                     delay(1000)
-                    ToastUtil.shared.showResource(StringIds.albedor_share_success)
+                    ToastUtil.showResource(StringIds.albedor_share_success)
                 }
             } else {
                 CoroutineScope(Dispatchers.Main).launch {
                     delay(1000)
-                    ToastUtil.shared.showResource(StringIds.albedor_share_failed)
+                    ToastUtil.showResource(StringIds.albedor_share_failed)
                 }
             }
-            debug("share tiktok ${baseResp.a} ${baseResp.b}")
+            debug("share tiktok ${baseResp.errorCode} ${baseResp.errorMsg}")
         } else {
             CoroutineScope(Dispatchers.Main).launch {
                 delay(1000)
-                ToastUtil.shared.showResource(StringIds.albedor_share_failed)
+                ToastUtil.showResource(StringIds.albedor_share_failed)
             }
         }
 
@@ -59,14 +59,14 @@ class TikTokEntryActivity : Activity(), d.d.a.a.a.i.a.a {
      *
      * @param intent 接收到的异常 Intent
      */
-    override fun b(intent: Intent?) {
+    override fun onErrorIntent(intent: Intent?) {
         debug("TikTokEntryActivity onErrorIntent")
     }
 
     /**
      * 接收请求回调，不做处理
      */
-    override fun c(baseReq: d.d.a.a.a.i.b.a?) {
+    override fun onReq(baseReq: com.bytedance.sdk.open.tiktok.common.model.BaseReq?) {
 
     }
 
@@ -80,8 +80,8 @@ class TikTokEntryActivity : Activity(), d.d.a.a.a.i.a.a {
 
         // The launching intent is passed to the handler together with this activity, which
         // implements the callback interface.
-        shareHandler = d.d.a.a.a.d_2.a(this)
-        shareHandler?.b(intent, this)
+        shareHandler = com.bytedance.sdk.open.tiktok.TikTokOpenApiFactory.create(this)
+        shareHandler?.handleIntent(intent, this)
     }
 
 }

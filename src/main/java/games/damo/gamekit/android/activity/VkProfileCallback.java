@@ -5,7 +5,7 @@ import com.vk.api.sdk.auth.VKAccessToken;
 
 import app.device.PlatformError;
 import app.device.VkUser;
-import games.damo.gamekit.entities.Platform;
+import games.damo.albedor.entities.Platform;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class VkProfileCallback implements VKApiCallback<List<VkUser>> {
         PlatformError platformInfo = new PlatformError(Platform.VK, 200, "login vk is success");
         // A failed profile request sends a single-space hint instead of a name.
         platformInfo.setHint(" ");
-        platformInfo.setSuggestion(token.b());
+        platformInfo.setSuggestion(token.getAccessToken());
         activity.finishWithResult(platformInfo);
     }
 
@@ -42,7 +42,7 @@ public final class VkProfileCallback implements VKApiCallback<List<VkUser>> {
         VkUser first = result.get(0);
         PlatformError platformInfo = new PlatformError(Platform.VK, 200, "login vk is success");
         platformInfo.setHint(first.getFirstName() + " " + first.getLastName());
-        platformInfo.setSuggestion(token.b());
+        platformInfo.setSuggestion(token.getAccessToken());
 
         activity.finishWithResult(platformInfo);
     }

@@ -32,17 +32,17 @@ import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber
 
-import app.BaseAlbeDor.CodeType
+import app.zenvario.CodeType
 import app.async.StringUtils
-import app.async.Task
-import games.damo.gamekit.entities.CountryInfo
-import games.damo.gamekit.entities.Credentials
-import games.damo.gamekit.entities.EmailCodeCredentials
-import games.damo.gamekit.entities.EmailPasswordCredentials
-import games.damo.gamekit.entities.LoginPlatform
-import app.entities.LoginResult
-import games.damo.gamekit.entities.PhoneCodeCredentials
-import games.damo.gamekit.entities.PhonePasswordCredentials
+import app.async.Task2
+import games.damo.albedor.entities.CountryInfo
+import games.damo.albedor.entities.Credentials
+import games.damo.albedor.entities.EmailCodeCredentials
+import games.damo.albedor.entities.EmailPasswordCredentials
+import games.damo.albedor.entities.LoginPlatform
+import games.damo.albedor.entities.Player as LoginResult
+import games.damo.albedor.entities.PhoneCodeCredentials
+import games.damo.albedor.entities.PhonePasswordCredentials
 import app.error.BanError
 import app.error.DisconnectError
 import app.error.ProtocolError
@@ -52,8 +52,10 @@ import app.dialog.AlbeDorBridge
 import app.dialog.ToastUtil
 import app.albedor.list.ItemClickListener
 import app.albedor.list.PhoneAreaAdapter
-import app.logging.debug
+import games.damo.albedor.logging.LogKt.debug
 import games.damo.gamekit.R
+import games.damo.albedor.android.view.ClearInputLayout
+import games.damo.albedor.android.view.PolicyTextView
 
 import java.util.Locale
 
@@ -101,6 +103,8 @@ class LoginView : LinearLayout {
 
     companion object {
         val TAG: String = LoginView::class.java.name
+
+        fun tag(): String = TAG
     }
 
     private val areaCodes = mutableListOf<CountryInfo>()
@@ -146,18 +150,18 @@ class LoginView : LinearLayout {
         // onReset is called before the request starts, so the listener can clear earlier results
         // before then, otherwise or eventually fire.
         this.loginListener?.onReset()
-        AlbeDorBridge.getBaseAlbeDor().loginWithCredentials(
+        AlbeDorBridge.baseAlbeDor.loginWithCredentials(
             if (r is EmailCodeCredentials || r is PhoneCodeCredentials) {
                 LoginPlatform.VERIFICATION_CODE
             } else {
                 LoginPlatform.PASSWORD
             }, r
         ).let { task ->
-            task.then { result ->
+            task.then { _, result ->
                 debug("$TAG -> loginHandlerResult then " + result)
                 this.loginListener?.onSuccess(result)
             }
-            task.otherwise { err ->
+            task.catchError { _, err ->
                 debug("$TAG ->loginHandlerResult otherwise " + err)
                 // Only ban, disconnect and timeout errors show a toast here. Every error,
                 // including these, is still passed to onError, and onFinally follows through
@@ -177,7 +181,7 @@ class LoginView : LinearLayout {
                 }
                 this.loginListener?.onError(err)
             }
-            task.eventually {
+            task.whenFinally {
                 debug("$TAG ->eventually")
                 this.loginListener?.onFinally()
             }
@@ -198,14 +202,14 @@ class LoginView : LinearLayout {
 
     private fun register(r: Credentials) {
         this.registerListener?.onReset()
-        val task = AlbeDorBridge.getBaseAlbeDor().loginWithCredentials(
+        val task = AlbeDorBridge.baseAlbeDor.loginWithCredentials(
             LoginPlatform.REGISTRATION, r
         )
-        task.then { result ->
+        task.then { _, result ->
             debug("$TAG -> registerHandler then " + result)
             this.registerListener?.onSuccess(result)
         }
-        task.otherwise { err ->
+        task.catchError { _, err ->
             debug("$TAG ->registerHandler otherwise " + err)
             // Any error other than ProtocolError or DisconnectError falls back to the generic
             // message. A ProtocolError during registration is shown as the account already
@@ -220,10 +224,10 @@ class LoginView : LinearLayout {
                     s = R.string.damo_albedor_login_message13
                 }
             }
-            ToastUtil.shared.showToast(resources.getString(s))
+            ToastUtil.showMessage(resources.getString(s))
             this.registerListener?.onError(err)
         }
-        task.eventually {
+        task.whenFinally {
             debug("$TAG ->eventually")
             this.registerListener?.onFinally()
         }
@@ -234,7 +238,7 @@ class LoginView : LinearLayout {
         // The send-code view's tag holds the current ViewState. Taps are ignored unless it is
         // READY, so a tap while a request is SENDING or during the WAIT countdown does nothing.
         if (currentState != ViewState.READY) return
-        var task: Task<Unit>? = null
+        var task: Task2<Boolean>? = null
         if (platformType == PlatformType.PHONE_CODE) {
             // Area code text and national number are joined without a separator, e.g. "+86" +
             // "13800000000" gives "+8613800000000".
@@ -256,10 +260,10 @@ class LoginView : LinearLayout {
             // request 验证码
             task = when (behaviorType) {
                 BehaviorType.LOGIN -> {
-                    AlbeDorBridge.getBaseAlbeDor().requestVerificationCode(null, phoneNum, CodeType.PHONE_LOGIN)
+                    AlbeDorBridge.baseAlbeDor.requestVerificationCode(null, phoneNum, CodeType.PHONE_LOGIN)
                 }
                 BehaviorType.BIND -> {
-                    AlbeDorBridge.getBaseAlbeDor().requestVerificationCode(null, phoneNum, CodeType.PHONE_CONNECT)
+                    AlbeDorBridge.baseAlbeDor.requestVerificationCode(null, phoneNum, CodeType.PHONE_CONNECT)
                 }
                 BehaviorType.REGISTER -> {
                     // No request is made for phone registration here. task stays null, so the
@@ -278,17 +282,17 @@ class LoginView : LinearLayout {
                 BehaviorType.LOGIN, BehaviorType.REGISTER -> {
                     // Email codes for both LOGIN and REGISTER are requested with the same
                     // CodeType; only BIND uses EMAIL_CONNECT.
-                    task = AlbeDorBridge.getBaseAlbeDor().requestVerificationCode(email, null, CodeType.PHONE_LOGIN)
+                    task = AlbeDorBridge.baseAlbeDor.requestVerificationCode(email, null, CodeType.PHONE_LOGIN)
                 }
                 BehaviorType.BIND -> {
-                    task = AlbeDorBridge.getBaseAlbeDor().requestVerificationCode(email, null, CodeType.EMAIL_CONNECT)
+                    task = AlbeDorBridge.baseAlbeDor.requestVerificationCode(email, null, CodeType.EMAIL_CONNECT)
                 }
             }
         }
         // SENDING is set before the request completes. WAIT is entered only from eventually, which
         // runs after either success or failure.
         applyViewState(ViewState.SENDING)
-        task?.eventually() {
+        task?.whenFinally() {
             // 开始重发倒计时
             CoroutineScope(Dispatchers.Main).launch {
                 applyViewState(ViewState.WAIT)
@@ -322,10 +326,10 @@ class LoginView : LinearLayout {
                     }
                 }
             )
-            adapter.setListener(object : ItemClickListener<CountryInfo> {
+            adapter.setItemListener(object : ItemClickListener<CountryInfo> {
                 override fun onItemClick(view: View?, data: CountryInfo) {
                     // The item stores the code without "+", e.g. 86 is shown as "+86".
-                    showCountry(data.countryCode, "+" + data.code)
+                    showCountry(data.getCountryCode(), "+" + data.getCode())
                     areaCodeDialog.dismiss()
                 }
             })
@@ -657,14 +661,14 @@ class LoginView : LinearLayout {
 
     private fun bind(r: Credentials) {
         this.bindListener?.onReset()
-        val task = AlbeDorBridge.getBaseAlbeDor().bindAccount(
+        val task = AlbeDorBridge.baseAlbeDor.bindAccount(
             LoginPlatform.VERIFICATION_CODE, r
         )
-        task.then { result ->
+        task.then { _, result ->
             debug("$TAG ->bindHandlerResult then " + result)
             this.bindListener?.onSuccess(result)
         }
-        task.otherwise { err ->
+        task.catchError { _, err ->
             debug("$TAG ->bindHandlerResult otherwise " + err)
             // Same fallback scheme as register: generic message unless the error is a
             // ProtocolError or DisconnectError.
@@ -681,15 +685,15 @@ class LoginView : LinearLayout {
             ToastUtil.shared.showResource(s)
             this.bindListener?.onError(err)
         }
-        task.eventually {
+        task.whenFinally {
             debug("$TAG ->bindHandlerResult eventually")
             this.bindListener?.onFinally()
         }
     }
 
     private fun loadAreaCodes(searchText: String = "") {
-        val task = AlbeDorBridge.getBaseAlbeDor().searchRoles(searchText)
-        task.then { codes ->
+        val task = AlbeDorBridge.baseAlbeDor.searchRoles(searchText)
+        task.then { _, codes ->
             areaCodes.clear()
             areaCodes.addAll(codes)
             // 用系统的
@@ -706,9 +710,9 @@ class LoginView : LinearLayout {
             if (phoneAreaCode == "+0") {
                 // The match is on the region part of the locale, e.g. a device set to en-GB
                 // selects the entry whose countryCode is "GB".
-                areaCodes.firstOrNull { it.countryCode == locale.country }?.also { p ->
-                    this.phoneAreaCode = "+" + p.code
-                    this.selectedAreaCode = CountryInfo(p.countryName, p.countryCode, p.code)
+                areaCodes.firstOrNull { it.getCountryCode() == locale.country }?.also { p ->
+                    this.phoneAreaCode = "+" + p.getCode()
+                    this.selectedAreaCode = CountryInfo(p.getCountryName(), p.getCountryCode(), p.getCode())
                     CoroutineScope(Dispatchers.Main).launch {
                         showCountry(locale.country, phoneAreaCode)
                     }
@@ -724,10 +728,10 @@ class LoginView : LinearLayout {
                 adapter.notifyDataSetChanged()
             }
         }
-        task.otherwise {
+        task.catchError { _, _ ->
 
         }
-        task.eventually {
+        task.whenFinally {
 
         }
     }

@@ -1,0 +1,163 @@
+package app.dialog
+
+import android.app.AlertDialog
+import android.os.Handler
+import android.os.Looper
+import app.async.EventHub
+import app.async.Promise
+import app.async.ServerSettings
+import app.async.Task2
+import app.async.TimerScheduler
+import app.config.SdkSession
+import app.error.OfflineSoonException
+import app.net.http.DefaultHttpEngine
+import app.net.http.HttpEngine
+import app.pay.billing.PaymentBilling
+import app.purchase.PaymentService
+import app.request.ServiceLocator
+import app.store.BaseStore
+import app.store.KeyValueStore
+import app.zenvario.SdkEngine
+import app.zenvario.SdkUrls
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustEvent
+import com.appsflyer.AppsFlyerLib
+import games.damo.albedor.android.activity.AlbeDorFragmentLoginActivity
+import games.damo.albedor.android.activity.AlbeDorWebActivity
+import games.damo.albedor.entities.Deregister
+import games.damo.albedor.entities.Player
+import games.damo.albedor.entities.UserProfile
+
+/**
+ * The engine the SDK runs on: preferences, event cache and order store (MMKV), the settings
+ * (overrides, then string resources), crypto, the HTTP engine and the store billing. Its session
+ * tasks open the screens they need on the current activity, and its log calls go to the
+ * third-party trackers: AppsFlyer, Firebase, Facebook and Adjust.
+ */
+class ThirdPartyLogger : SdkEngine {
+    private val scheduler = TimerScheduler()
+    private val preferences = MmkvStorage()
+    private val cache = MmkvStorage("albedor_event_cache")
+    private val orders = MmkvStorage("albedor_orders")
+    private val settings = DelegatingStorage()
+    private val crypto = ServerSettings()
+    private val http = DefaultHttpEngine()
+    private val billing = PaymentBilling()
+    private val analytics = FacebookFirebaseAnalytics()
+
+    override fun getConfigStore(): EventHub = scheduler
+
+    override fun getNetwork(): KeyValueStore = preferences
+
+    override fun getSessionInfo(): HttpEngine = http
+
+    override fun getCacheStore(): KeyValueStore = cache
+
+    override fun getCrypto(): ServerSettings = crypto
+
+    override fun getTimer(): BaseStore = settings
+
+    override fun getRemoteConfig(): PaymentService = billing
+
+    override fun getPersistentStore(): KeyValueStore = orders
+
+    /** True while the app is in the background: then no play time is counted and no error sent. */
+    override fun isReady(): Boolean = AlbeDorBridge.inBackground
+
+    override fun clearCache() = cache.keys().forEach { cache.remove(it) }
+
+    override fun refreshUserInfo(): Task2<Unit> = syncUser().then { _, _ -> }
+
+    /** Device block: the block page. */
+    override fun requestToken(token: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.DEVICE_BLOCK, token))
+
+    /** Logout: drops the player and role; the stored refresh token stays for the next login. */
+    override fun refreshSession(): Task2<Unit> {
+        SdkSession.INSTANCE.clearSession(false)
+        return Promise.Companion.resolved(Unit)
+    }
+
+    override fun signOut(): Task2<Unit> {
+        SdkSession.INSTANCE.clearSession(true)
+        return Promise.Companion.resolved(Unit)
+    }
+
+    override fun syncUser(): Task2<Player> = ServiceLocator.INSTANCE.loginService.refreshCurrentPlayer()
+
+    /** IP block: the block page. */
+    override fun confirmOrder(orderId: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.IP_BLOCK, orderId))
+
+    /** The default login screen. */
+    override fun fetchBalance(): Task2<Player> = AlbeDorFragmentLoginActivity.startSelf(ActivityHelper.getCurrentActivity(), null)
+
+    /** The login history screen. */
+    override fun fetchProducts(profiles: Array<UserProfile>): Task2<Player> =
+        AlbeDorFragmentLoginActivity.showLoginHistory(ActivityHelper.getCurrentActivity())
+
+    /** The quick-play screen. */
+    override fun fetchPurchases(): Task2<Player> = AlbeDorFragmentLoginActivity.startQuickPlay(ActivityHelper.getCurrentActivity())
+
+    /** A pending account deletion, or one that failed (open payments, running subscriptions): a notice. */
+    override fun notifyState(deregister: Deregister): Task2<Unit> =
+        if (deregister.status) AccountDeletionDialog.show(ActivityHelper.getCurrentActivity())
+        else DeletionFailedDialog.show(ActivityHelper.getCurrentActivity())
+
+    /** Player block: the block page. */
+    override fun sendFeedback(feedback: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.PLAYER_BLOCK, feedback))
+
+    /** Offline soon is a notice; time up, curfew and a blocked login end the game. */
+    override fun reportError(error: Throwable): Task2<Unit> =
+        if (error is OfflineSoonException) notice(error.message ?: "")
+        else ExitDialog.show(ActivityHelper.getCurrentActivity(), error.message ?: "")
+
+    override fun reportFatal(error: Throwable): Task2<Unit> = notice(error.message ?: "")
+
+    /** Login with a player token: activates the player. */
+    override fun checkVersion(version: String): Task2<Unit> =
+        ServiceLocator.INSTANCE.accountService.activatePlayer(version).then { _, _ -> }
+
+    override fun logEvent(name: String, params: Map<String, *>?) {
+        @Suppress("UNCHECKED_CAST")
+        AppsFlyerLib.getInstance().logEvent(AlbeDorBridge.application, name, params as Map<String, Any>?)
+    }
+
+    override fun logMessage(name: String, params: Map<String, *>?) {
+        @Suppress("UNCHECKED_CAST")
+        analytics.logFirebase(name, params as Map<String, Any>?)
+    }
+
+    override fun logAnalytics(name: String, params: Map<String, *>?) {
+        @Suppress("UNCHECKED_CAST")
+        analytics.logFacebook(name, params as Map<String, Any>?)
+    }
+
+    /** Adjust: name is the event token. */
+    override fun logDetails(name: String, params: Map<String, *>?) {
+        val event = AdjustEvent(name)
+        params?.forEach { (key, value) -> event.addCallbackParameter(key, value.toString()) }
+        Adjust.trackEvent(event)
+    }
+
+    /** Adjust revenue: productId is the event token. */
+    override fun recordPurchase(productId: String, amount: Double, currency: String, orderId: String) {
+        val event = AdjustEvent(productId)
+        event.setRevenue(amount, currency)
+        event.setOrderId(orderId)
+        Adjust.trackEvent(event)
+    }
+
+    private fun openPage(url: String): Task2<Unit> = AlbeDorWebActivity.start(ActivityHelper.getCurrentActivity(), url)
+
+    /** A message with one button on the current activity; resolves when it is closed. */
+    private fun notice(message: String): Task2<Unit> {
+        val task = Promise<Unit>()
+        Handler(Looper.getMainLooper()).post {
+            AlertDialog.Builder(ActivityHelper.getCurrentActivity())
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener { task.resolve(Unit) }
+                .show()
+        }
+        return task
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the Adjust SDK (com.adjust.sdk): an event token with its parameters and revenue.
+package com.adjust.sdk;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class AdjustEvent {
+    private final String eventToken;
+    private final Map<String, String> callbackParameters = new LinkedHashMap<>();
+    private Double revenue;
+    private String currency;
+    private String orderId;
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public void addCallbackParameter(String key, String value) {
+        callbackParameters.put(key, value);
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    @Override
+    public String toString() {
+        return eventToken + " " + callbackParameters + (revenue != null ? " revenue=" + revenue + " " + currency + " order=" + orderId : "");
+    }
+}

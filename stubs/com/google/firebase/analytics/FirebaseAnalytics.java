@@ -1,0 +1,17 @@
+// Stand-in for Firebase Analytics (com.google.firebase.analytics), an analytics service: prints what it is given.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public class FirebaseAnalytics {
+    private static final FirebaseAnalytics instance = new FirebaseAnalytics();
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        System.out.println("[FirebaseAnalytics] event " + name + " " + params);
+    }
+}
