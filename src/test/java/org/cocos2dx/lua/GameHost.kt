@@ -1,0 +1,33 @@
+package org.cocos2dx.lua
+
+import android.os.Looper
+import android.provider.Settings
+import org.robolectric.RuntimeEnvironment
+import app.dialog.AlbeDorBridge
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Plays the host's part in tests: starts the program as the launcher does, against the backend stand-in. */
+object GameHost {
+    /** Launches LaunchActivity, follows it to AppActivity and waits until the SDK has its game configuration. */
+    fun launch(): AppActivity {
+        backend.Backend.start()
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "host-device")
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val next = shadowOf(launch).nextStartedActivity
+        val game = Robolectric.buildActivity(AppActivity::class.java, next).setup().get()
+        await { AlbeDorBridge.gameConfig != null }
+        return game
+    }
+
+    /** Runs the main looper until done() holds: the SDK's network answers arrive on other threads. */
+    fun await(timeoutMillis: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
