@@ -36,7 +36,8 @@ fun json(body: JsonElement, status: Int = 200) = Reply(status, "application/json
 /** One request: its method (X-HTTP-Method-Override wins, as Fuel sends PATCH), path, parameters. */
 class Call(val exchange: HttpExchange, val path: String) {
     val method: String = (exchange.requestHeaders.getFirst("X-HTTP-Method-Override") ?: exchange.requestMethod).uppercase()
-    val body: String = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+    val bytes: ByteArray = exchange.requestBody.readBytes()
+    val body: String = bytes.toString(Charsets.UTF_8)
     val params: Map<String, String> = form(exchange.requestURI.rawQuery) + bodyParams()
 
     operator fun get(key: String): String = params[key] ?: ""

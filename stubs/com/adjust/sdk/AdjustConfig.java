@@ -26,6 +26,12 @@ public class AdjustConfig {
         this.attributionListener = listener;
     }
 
+    void attributionChanged(AdjustAttribution attribution) {
+        if (attributionListener != null) {
+            attributionListener.onAttributionChanged(attribution);
+        }
+    }
+
     @Override
     public String toString() {
         return "appToken=" + appToken + " environment=" + environment + " defaultTracker=" + defaultTracker;

@@ -96,14 +96,6 @@ public final class AdjustEventLog {
             return;
         }
         consuming = true;
-        try {
-            replayLogs(keyList);
-        } finally {
-            consuming = false;
-        }
-    }
-
-    private void replayLogs(List<String> keyList) {
         SdkEngine app = SdkSession.INSTANCE.getApp();
         if (app != null) {
             KeyValueStore store = app.getCacheStore();
@@ -142,5 +134,6 @@ public final class AdjustEventLog {
             }
         }
         LogKt.debug("[AdjustService] log event consume finish");
+        consuming = false;
     }
 }

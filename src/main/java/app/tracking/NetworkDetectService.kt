@@ -184,7 +184,7 @@ class NetworkDetectService(engine: SdkEngine) : ApiClient(engine) {
         // The last line is taken as the target IP.
         stats.targetIp = lines.last()
 
-        val sorted = lines.dropLast(1).toMutableList()
+        val sorted = lines.toMutableList()
         sorted.sort()
         stats.count = sorted.size
 
@@ -215,7 +215,7 @@ class NetworkDetectService(engine: SdkEngine) : ApiClient(engine) {
         map["diag_type"] = "2"
         map["client_ip"] = SdkSession.INSTANCE.getConfigValues()["client_ip"]
 
-        val sorted = lines.toMutableList()
+        val sorted = lines.dropLast(1).toMutableList()
         // Sorted as strings, so the order follows the text, not numeric value.
         sorted.sort()
         map["trace_hops"] = sorted.joinToString(";")

@@ -5,7 +5,7 @@ package app.tracking
  */
 internal object StatsLineMatcher : (String) -> MatchResult? {
     override fun invoke(testString: String): MatchResult? {
-        return Regex("(?<count>[0-9]+) packets[a-z\\s]*, (?<rec>[0-9]+) [a-z\\s]*received, (?<lost>[0-9.%]+) [a-z\\s]*loss").find(
+        return Regex("(?<count>[0-9]+) packets[a-z\\s]*, (?<rec>[0-9]+) [a-z\\s]*received, (?:\\+[0-9]+ [a-z]+, )*(?<lost>[0-9.%]+) [a-z\\s]*loss").find(
             testString
         )
     }

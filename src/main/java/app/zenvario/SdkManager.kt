@@ -110,6 +110,9 @@ class SdkManager(private val engine: SdkEngine, state: LanguageState) {
         milestones.logEvent("sdk_fetch_config_started", null)
         ServiceLocator.INSTANCE.gameService.fetchConfigurations().then { _, config ->
             SdkSession.INSTANCE.setAppSettings(config)
+            // The network diagnostics the configuration allows: network_ping and network_traceroute.
+            getSessionManager().startNetworkPing()
+            getSessionManager().startTraceroute()
             milestones.logEvent("sdk_fetch_config_retrieved", null)
             ServiceLocator.INSTANCE.gameService.fetchThirdPartyTokens()
             val refreshToken = TokenData.load().refreshToken

@@ -6,6 +6,8 @@ import org.robolectric.RuntimeEnvironment
 import app.dialog.AlbeDorBridge
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.io.OutputStream
+import java.io.PrintStream
 
 /** Plays the host's part in tests: starts the program as the launcher does, against the backend stand-in. */
 object GameHost {
@@ -19,6 +21,17 @@ object GameHost {
         val game = Robolectric.buildActivity(AppActivity::class.java, next).setup().get()
         await { AlbeDorBridge.gameConfig != null }
         return game
+    }
+
+    /** What the program prints from now on: the SDK's console logger and the stand-ins print. */
+    fun console(): StringBuffer {
+        val text = StringBuffer()
+        val out = System.out
+        System.setOut(PrintStream(object : OutputStream() {
+            override fun write(b: Int) = write(byteArrayOf(b.toByte()), 0, 1)
+            override fun write(b: ByteArray, off: Int, len: Int) = out.write(b, off, len).also { text.append(String(b, off, len)) }
+        }, true))
+        return text
     }
 
     /** Runs the main looper until done() holds: the SDK's network answers arrive on other threads. */
