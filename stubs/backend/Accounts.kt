@@ -67,7 +67,8 @@ object Accounts {
     private val identities = mutableMapOf<String, Account>()
     val sessions = mutableMapOf<String, Session>()
     private val refreshes = mutableMapOf<String, Session>()
-    private val codes = mutableMapOf<String, Pair<String, Long>>()
+    /** The codes sent, by "email:<address>" or "phone:<digits>": (code, expiry). */
+    val codes = mutableMapOf<String, Pair<String, Long>>()
     private val history = mutableMapOf<String, MutableList<Pair<Account, Binding>>>()
 
     val routes = listOf(
@@ -78,7 +79,7 @@ object Accounts {
         Route("GET", "/player/connected-platforms", true) { c, _ -> connected(c) },
         Route("PATCH", "/player/password", true) { c, _ -> changePassword(c) },
         Route("PATCH", "/player/active", true) { c, _ -> ok(sessions[c["player_token"]].let { it != null && it.tokenExp > now() }) },
-        Route("PATCH", "/player/policy-acceptance", true) { c, _ -> c.session().account.acceptedPolicy = true; ok() },
+        Route("PATCH", "/player/policy-acceptance", true) { c, _ -> acceptPolicy(c) },
         Route("POST", "/player/game-role", true) { c, _ -> saveRole(c) },
         Route("POST", "/player/ktplay/activity-exchange", true) { c, _ -> exchange(c) },
         Route("POST", "/player/social-identify", true) { c, _ -> identify(c) },
@@ -193,6 +194,7 @@ object Accounts {
         sessions[session.token] = session
         refreshes[session.refresh] = session
         account.launchTime = now()
+        if (c.header("priority-accept-policy") == "true") account.acceptedPolicy = true
         if (c.deviceId.isNotEmpty()) history.getOrPut(c.deviceId) { mutableListOf() }.apply { removeAll { it.first === account }; add(0, account to binding) }
         log("player ${account.id} signed in by $platform")
         return json(player(session))
@@ -232,9 +234,18 @@ object Accounts {
         ))
     }
 
+    /** The history as UserProfile reads it. */
     private fun historyOf(deviceId: String): Reply = json(obj("history_accounts" to (history[deviceId] ?: emptyList()).map { (a, b) ->
-        obj("player_id" to a.id, "uuid" to a.uuid, "nickname" to b.nickname, "platform" to b.platform, "username" to a.username)
+        obj("player_id" to a.id, "uuid" to a.uuid, "nickname" to b.nickname, "platform" to b.platform)
     }))
+
+    /** The policy is accepted before any sign-in, on the device; the SDK then sends it as a header at sign-in. */
+    private fun acceptPolicy(c: Call): Reply {
+        val session = runCatching { c.session() }.getOrNull()
+        session?.account?.acceptedPolicy = true
+        log("policy accepted by ${session?.let { "player ${it.account.id}" } ?: "device ${c.deviceId}"}")
+        return ok()
+    }
 
     private fun connect(c: Call): Reply {
         val session = c.session()
@@ -290,7 +301,7 @@ object Accounts {
     }
 
     private fun exchange(c: Call): Reply {
-        val id = listOf("message_id", "msg_id", "msgId").map { c[it] }.firstOrNull { it.isNotEmpty() } ?: throw bad("message id is required")
+        val id = c["message_id"].ifEmpty { throw bad("message_id is required") }
         return ok(c.session().account.rewards.add(id))
     }
 
@@ -340,9 +351,8 @@ object Accounts {
     private fun surveys(c: Call): Reply {
         val session = c.session()
         val open = (Backend.data["surveys"] as? JsonArray ?: JsonArray(emptyList())).map { it.jsonObject }.filter { it.str("id") !in session.account.surveysDone }
-        return ok(obj("player_id" to session.account.id, "has_survey" to open.isNotEmpty(), "surveys" to open.map {
-            obj("id" to it.str("id"), "title" to it.str("title"), "url" to "https://${c.host}/survey?id=${it.str("id")}&player_token=${session.token}")
-        }))
+        // SurveyResult reads no fields: a result naming the player marks that a survey is open for them.
+        return ok(obj("player_id" to if (open.isEmpty()) null else session.account.id))
     }
 
     private fun friendsOf(platform: String, token: String): List<Binding>? {

@@ -15,17 +15,12 @@ class Order(val id: String, val account: Account, val product: String, val offer
 
     val sendResult: String get() = if (status == "settled") "send_ok" else "PENDING"
 
-    fun json() = obj(
-        "order_id" to id, "amount_id" to offer.str("amount_id"), "product_id" to product,
-        "channel_code" to offer.str("channel_code"), "channel_sub_code" to offer.str("channel_sub_code"), "channel_name" to offer.str("channel_name"),
-        "virtual_goods" to offer.str("virtual_goods"), "virtual_goods_reward" to offer.str("virtual_goods_reward"),
-        "currency" to offer.str("pay_currency"), "pay_currency" to offer.str("pay_currency"),
-        "amount" to offer.str("pay_price"), "pay_price" to offer.str("pay_price"),
-        "user_id" to account.id, "merchant_shop_server_id" to params["merchant_shop_server_id"], "merchant_shop_server_type" to params["merchant_shop_server_type"],
-        "role_name" to params["user_role"], "user_role" to params["user_role"], "user_role_id" to params["user_role_id"], "user_role_level" to params["user_role_level"],
-        "status" to status, "send_result" to sendResult, "store_order_id" to storeOrderId,
-        "pay_time" to "${if (paidTime != 0L) paidTime else created}", "create_time" to "$created", "audit_period_order" to false,
-    )
+    /** The order as PayOrder reads it: the package's own keys, then the order's. */
+    fun json() = JsonObject(offer + obj(
+        "order_id" to id, "product_id" to product, "status" to status, "channel_order_id" to storeOrderId,
+        "pay_time" to "${if (paidTime != 0L) paidTime else created}", "audit_period_order" to false,
+        "merchant_shop_server_id" to params["merchant_shop_server_id"], "user_role" to params["user_role"],
+    ))
 }
 
 object Payments {

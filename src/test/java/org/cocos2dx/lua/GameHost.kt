@@ -2,6 +2,7 @@ package org.cocos2dx.lua
 
 import android.os.Looper
 import android.provider.Settings
+import app.async.Task2
 import org.robolectric.RuntimeEnvironment
 import app.dialog.AlbeDorBridge
 import org.robolectric.Robolectric
@@ -30,4 +31,7 @@ object GameHost {
             Thread.sleep(20)
         }
     }
+
+    /** Runs the main looper until the task has settled, and returns it. */
+    fun <T> settle(task: Task2<T>): Task2<T> = task.also { await { it.state != Task2.State.PENDING } }
 }
