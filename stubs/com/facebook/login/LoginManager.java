@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK (com.facebook.android:facebook-login), a sign-in service: asks the Facebook app to log in and reads its answer.
+// Stand-in for the Facebook SDK (com.facebook.android:facebook-login), a sign-in service: opens its login screen (FacebookActivity) and reads its answer.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 
@@ -48,7 +49,7 @@ public final class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        activity.startActivityForResult(new Intent("com.facebook.katana.LOGIN").setPackage("com.facebook.katana")
+        activity.startActivityForResult(new Intent(activity, FacebookActivity.class)
                 .putStringArrayListExtra("permissions", new ArrayList<>(permissions)), REQUEST_CODE);
     }
 }

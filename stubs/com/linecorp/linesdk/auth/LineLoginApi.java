@@ -1,4 +1,4 @@
-// Stand-in for the LINE SDK (com.linecorp.linesdk.auth), a sign-in service: the intent for LINE's login screen and the reading of its answer.
+// Stand-in for the LINE SDK (com.linecorp.linesdk.auth), a sign-in service: the intent for its login screen (LineAuthenticationActivity) and the reading of its answer.
 package com.linecorp.linesdk.auth;
 
 import android.content.Context;
@@ -10,11 +10,12 @@ import com.linecorp.linesdk.LineApiResponseCode;
 import com.linecorp.linesdk.LineCredential;
 import com.linecorp.linesdk.LineProfile;
 import com.linecorp.linesdk.Scope;
+import com.linecorp.linesdk.auth.internal.LineAuthenticationActivity;
 
 import java.util.ArrayList;
 
 /**
- * LINE's login screen answers with the extras "access_token", "user_id" and "display_name". No
+ * The login screen answers with the extras "access_token", "user_id" and "display_name". No
  * answer is a cancel; an answer without an access token is an error.
  */
 public final class LineLoginApi {
@@ -26,7 +27,7 @@ public final class LineLoginApi {
         for (Scope scope : params.getScopes()) {
             scopes.add(scope.getCode());
         }
-        return new Intent("jp.naver.line.android.LOGIN").setPackage("jp.naver.line.android")
+        return new Intent(context, LineAuthenticationActivity.class)
                 .putExtra("channel_id", channelId).putStringArrayListExtra("scope", scopes);
     }
 

@@ -11,6 +11,7 @@ import com.vk.api.sdk.auth.VKAccessToken;
 import com.vk.api.sdk.auth.VKAuthCallback;
 import com.vk.api.sdk.auth.VKScope;
 import com.vk.api.sdk.requests.VKRequest;
+import com.vk.api.sdk.ui.VKWebViewAuthActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ public class VK {
     public static final String PREFS_NAME = "com.vkontakte.android_pref_name";
     public static final String KEY_ACCESS_TOKEN = "access_token";
     public static final String KEY_USER_ID = "user_id";
-    /** The login goes to the VK app, which answers with RESULT_OK and the extras "access_token" and "user_id". */
+    /** The login goes to the login screen (VKWebViewAuthActivity), which answers with RESULT_OK and the extras "access_token" and "user_id". */
     public static final int AUTH_REQUEST_CODE = 0x564b;
 
     private static Context appContext;
@@ -48,11 +49,11 @@ public class VK {
         for (VKScope scope : scopes) {
             names.add(scope.name().toLowerCase());
         }
-        activity.startActivityForResult(new Intent("com.vkontakte.android.action.SDK_AUTH")
-                .setPackage("com.vkontakte.android").putStringArrayListExtra("scope", names), AUTH_REQUEST_CODE);
+        activity.startActivityForResult(new Intent(activity, VKWebViewAuthActivity.class)
+                .putStringArrayListExtra("scope", names), AUTH_REQUEST_CODE);
     }
 
-    /** Takes the VK app's answer to login; false when the result is not for a VK login. */
+    /** Takes the login screen's answer; false when the result is not for a VK login. */
     public static boolean onActivityResult(int requestCode, int resultCode, Intent data, VKAuthCallback callback) {
         if (requestCode != AUTH_REQUEST_CODE) {
             return false;

@@ -1,17 +1,28 @@
 package org.cocos2dx.lua
 
+import android.app.Activity
 import android.os.Looper
 import android.provider.Settings
 import org.robolectric.RuntimeEnvironment
 import app.dialog.AlbeDorBridge
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.json.JSONObject
+import java.io.PrintStream
+import java.net.URL
+import java.net.URLEncoder
+import javax.net.ssl.HttpsURLConnection
 
 /** Plays the host's part in tests: starts the program as the launcher does, against the backend stand-in. */
 object GameHost {
     /** Launches LaunchActivity, follows it to AppActivity and waits until the SDK has its game configuration. */
     fun launch(): AppActivity {
         backend.Backend.start()
+        val out = System.out
+        System.setOut(object : PrintStream(out, true) {
+            override fun println(x: String?) = super.println(x).also { synchronized(lines) { lines.add("$x") } }
+            override fun println(x: Any?) = super.println(x).also { synchronized(lines) { lines.add("$x") } }
+        })
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "host-device")
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
@@ -29,5 +40,49 @@ object GameHost {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** What the program printed: the Lua bridge stand-in prints each call to Lua, the backend stand-in its log. */
+    private val lines = mutableListOf<String>()
+    val printed: List<String> get() = synchronized(lines) { lines.toList() }
+
+    /** The last value handed to a Lua function. */
+    fun lua(): String? = printed.lastOrNull { it.startsWith("[Lua] call function") }?.substringAfter(" with ")
+
+    /** The last verification code the backend stand-in issued. */
+    fun code(): String = printed.last { it.startsWith("[backend] verification code for") }.substringAfterLast(": ")
+
+    /** Builds the activity last started, as the system would (one that finishes in onCreate is not started). */
+    fun started(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        await { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        val created = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).create()
+        if (!created.get().isFinishing) created.start().postCreate(null).resume().visible()
+        return created.get()
+    }
+
+    /** Hands the result of callee, once it finishes, back to caller, which started it for a result. */
+    fun reply(caller: Activity, callee: Activity) {
+        await { callee.isFinishing }
+        shadowOf(caller).receiveResult(callee.intent, shadowOf(callee).resultCode, shadowOf(callee).resultIntent)
+    }
+
+    /** Runs the activity caller started for a result (and those that one starts), then hands its result back. */
+    fun answer(caller: Activity) {
+        val callee = started()
+        await { callee.isFinishing || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        if (!callee.isFinishing) answer(callee)
+        reply(caller, callee)
+    }
+
+    /** A call to the backend stand-in from a device (another by default): an account made elsewhere. */
+    fun call(path: String, vararg params: Pair<String, String>, device: String = "other-device"): JSONObject {
+        val c = URL("https://127.0.0.1:${backend.Backend.port}/api/v7.0$path").openConnection() as HttpsURLConnection
+        c.doOutput = true
+        c.setRequestProperty("client-info", """{"device_id":"$device"}""")
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { o -> o.write(params.joinToString("&") { "${it.first}=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
+        return JSONObject(c.inputStream.reader().readText())
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit (com.twitter.sdk.android:twitter-core), a sign-in service: asks the Twitter app to authorize and reads its answer.
+// Stand-in for Twitter Kit (com.twitter.sdk.android:twitter-core), a sign-in service: opens its authorize screen (OAuthActivity) and reads its answer.
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
@@ -11,7 +11,7 @@ import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
 /**
- * authorize starts the Twitter app's authorize screen for a result with request code 140; the
+ * authorize starts the authorize screen for a result with request code 140; the
  * activity hands that result to onActivityResult. RESULT_OK with the extras "token", "secret",
  * "user_id" (long) and "user_name" is a session; anything else fails.
  */
@@ -22,7 +22,7 @@ public class TwitterAuthClient {
 
     public void authorize(Activity activity, Callback<TwitterSession> callback) {
         pending = callback;
-        activity.startActivityForResult(new Intent("com.twitter.android.AUTHORIZE").setPackage("com.twitter.android"), REQUEST_CODE);
+        activity.startActivityForResult(new Intent(activity, OAuthActivity.class), REQUEST_CODE);
     }
 
     /** Forgets an authorization still waiting for its answer. */
