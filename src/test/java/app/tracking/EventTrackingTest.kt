@@ -18,7 +18,7 @@ class EventTrackingTest {
 
     @Test
     fun eventsReachEachTrackerOfTheirMaskAndMdataReachesTheBackend() {
-        val console = GameHost.console()
+        val console = GameHost.console
         GameHost.launch()
         // sdk_init_done went to Adjust before the tokens were known: cached, then replayed with its token.
         GameHost.await { "[Adjust] event in04gh" in console }

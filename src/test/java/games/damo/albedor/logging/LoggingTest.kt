@@ -20,7 +20,7 @@ class LoggingTest {
 
     @Test
     fun logLinesGoToTheConsoleTheRingAndTheSandboxUpload() {
-        val console = GameHost.console()
+        val console = GameHost.console
         GameHost.launch()
         LogKt.error("disk full")
         assertTrue("[AlbeDor][ERROR] disk full" in console)
