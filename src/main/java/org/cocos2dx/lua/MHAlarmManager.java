@@ -136,7 +136,7 @@ public class MHAlarmManager {
      */
     public static void cancelNotify(Context context, int id){
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(id);
+        notificationManager.cancel(100 + id);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent broadIntent = new Intent(context, MHBroadcastReceiver.class);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, id, broadIntent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -9,6 +9,7 @@ import android.util.Log;
 /**
  * Handles alarms set by MHAlarmManager.alarmNotify and relies on the extras it puts. id is also
  * the alarm's request code, so cancelNotify(context, id) matches this alarm.
+ * The notification opens the launcher activity of the package the alarm names.
  */
 public class MHBroadcastReceiver extends BroadcastReceiver {
 
@@ -24,7 +25,7 @@ public class MHBroadcastReceiver extends BroadcastReceiver {
         Log.d("dxwdxw", "inient onReceive 2");
         Log.i("MHBroadcastReceiver", String.format("Send notification %d. Title:%s", id, contentTitle));
         MHAlarmManager.appendLog(String.format("Send notification %d. Title:%s", id, contentTitle));
-        MHNotification.doNotify(context, packageName, tickerText, contentTitle, contentText, id);
+        MHNotification.doNotify(context, context.getPackageManager().getLaunchIntentForPackage(packageName).getComponent().getClassName(), tickerText, contentTitle, contentText, id);
 
     }
 }

@@ -15,6 +15,7 @@ public class MHNotification {
         Log.d("dxwdxw", "inient doNotify 3");
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(android.R.drawable.ic_dialog_info);
         builder.setTicker(tickerText);
         builder.setContentTitle(title);
         builder.setContentText(message);
