@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment
 import app.dialog.AlbeDorBridge
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import java.io.PrintStream
@@ -19,6 +20,7 @@ object GameHost {
     val printed: String get() = output.toString()
 
     lateinit var launchActivity: LaunchActivity
+    lateinit var gameController: ActivityController<AppActivity>
 
     /** Launches LaunchActivity, follows it to AppActivity and waits until the SDK has its game configuration. */
     fun launch(): AppActivity {
@@ -35,10 +37,10 @@ object GameHost {
         val next = shadowOf(launchActivity).nextStartedActivity
         // As the system does: the finishing launch screen pauses, the game starts, then the launch screen goes.
         launcher.pause()
-        val game = Robolectric.buildActivity(AppActivity::class.java, next).setup().get()
+        gameController = Robolectric.buildActivity(AppActivity::class.java, next).setup()
         launcher.stop().destroy()
         await { AlbeDorBridge.gameConfig != null }
-        return game
+        return gameController.get()
     }
 
     /** Waits until [from] starts a screen, then builds and shows it. */

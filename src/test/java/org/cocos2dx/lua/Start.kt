@@ -22,14 +22,13 @@ class Start {
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    private fun texts(activity: Activity) =
-        views(activity.window.decorView).mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.isNotBlank() }
+    private fun texts(view: View) = views(view).mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.isNotBlank() }
 
     /** The texts of the screen in front, and of the dialog it shows. */
     private fun screen(activity: Activity) {
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        val dialogTexts = dialog?.window?.decorView?.let { views(it) }?.mapNotNull { (it as? TextView)?.text?.toString() }
-        show("screen ${activity.javaClass.simpleName} ${texts(activity)}" + (dialogTexts?.let { ", dialog $it" } ?: ""))
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { texts(it) }
+        show("screen ${activity.javaClass.simpleName} ${texts(activity.window.decorView)}" +
+            (dialog?.takeIf { it.isNotEmpty() }?.let { ", dialog $it" } ?: ""))
     }
 
     /** Lets the SDK's network calls and the main looper run for a while. */
@@ -66,7 +65,7 @@ class Start {
         DamoSDK.logEventAPPSFLYER("level_up", "{\"level\":12}")
         DamoSDK.logEventMDATA("tutorial_done", "{\"step\":3}")
         DamoSDK.logEventADJUST("sdk_login", "{\"from\":\"lua\"}")
-        pause(11000)
+        pause(11000) // the SDK uploads its cached mdata events every 10 s
         screen(game)
     }
 }
