@@ -9,6 +9,7 @@ import app.dialog.AlbeDorBridge
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.json.JSONObject
+import org.robolectric.android.controller.ActivityController
 import java.io.OutputStream
 import java.io.PrintStream
 import java.net.URL
@@ -17,6 +18,13 @@ import javax.net.ssl.HttpsURLConnection
 
 /** Plays the host's part in tests: starts the program as the launcher does, against the backend stand-in. */
 object GameHost {
+    /** What the program printed since launch: the SDK's console logger, the Lua bridge and the backend stand-ins. */
+    val console = StringBuffer()
+    val printed: String get() = console.toString()
+
+    lateinit var launchActivity: LaunchActivity
+    lateinit var gameController: ActivityController<AppActivity>
+
     /** Launches LaunchActivity, follows it to AppActivity and waits until the SDK has its game configuration. */
     fun launch(): AppActivity {
         backend.Backend.start()
@@ -27,16 +35,23 @@ object GameHost {
         }, true))
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "host-device")
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        val next = shadowOf(launch).nextStartedActivity
-        val game = Robolectric.buildActivity(AppActivity::class.java, next).setup().get()
+        val launcher = Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        launchActivity = launcher.get()
+        val next = shadowOf(launchActivity).nextStartedActivity
+        // As the system does: the finishing launch screen pauses, the game starts, then the launch screen goes.
+        launcher.pause()
+        gameController = Robolectric.buildActivity(AppActivity::class.java, next).setup()
+        launcher.stop().destroy()
         await { AlbeDorBridge.gameConfig != null }
-        return game
+        return gameController.get()
     }
 
-    /** What the program printed since launch: the SDK's console logger, the Lua bridge and the backend stand-ins. */
-    val console = StringBuffer()
-    val printed: List<String> get() = console.lines()
+    /** Waits until [from] starts a screen, then builds and shows it. */
+    fun next(from: Activity): Activity {
+        await { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+    }
 
     /** Runs the main looper until done() holds: the SDK's network answers arrive on other threads. */
     fun await(timeoutMillis: Long = 15000, done: () -> Boolean) {
@@ -52,10 +67,10 @@ object GameHost {
     fun <T> settle(task: Task2<T>): Task2<T> = task.also { await { it.state != Task2.State.PENDING } }
 
     /** The last value handed to a Lua function. */
-    fun lua(): String? = printed.lastOrNull { it.startsWith("[Lua] call function") }?.substringAfter(" with ")
+    fun lua(): String? = printed.lines().lastOrNull { it.startsWith("[Lua] call function") }?.substringAfter(" with ")
 
     /** The last verification code the backend stand-in issued. */
-    fun code(): String = printed.last { it.startsWith("[backend] verification code for") }.substringAfterLast(": ")
+    fun code(): String = printed.lines().last { it.startsWith("[backend] verification code for") }.substringAfterLast(": ")
 
     /** Builds the activity last started, as the system would (one that finishes in onCreate is not started). */
     fun started(): Activity {

@@ -51,7 +51,7 @@ private fun ok(): JSONObject {
     return JSONObject(GameHost.lua()!!).also { assertEquals("ok", it.getString("result")) }
 }
 
-private fun signedIn(platform: String) = GameHost.printed.any { it.matches(Regex("\\[backend] player \\d+ signed in by $platform")) }
+private fun signedIn(platform: String) = GameHost.printed.lines().any { it.matches(Regex("\\[backend] player \\d+ signed in by $platform")) }
 
 private fun account(vararg credentials: Pair<String, String>): String =
     GameHost.call("/auth/token", "platform" to "registration", "platform_credentials" to JSONObject(mapOf(*credentials)).toString())
@@ -111,7 +111,7 @@ class LoginValidationTest {
         screen.top().type(R.id.phone_number, "12")
         screen.top().click(R.id.albedor_confirm_button)
         assertEquals(screen.getString(R.string.k_toast_phone_invalid), ShadowToast.getTextOfLatestToast())
-        assertTrue(GameHost.printed.none { "/auth/token" in it })
+        assertTrue(GameHost.printed.lines().none { "/auth/token" in it })
         screen.top().click(R.id.dismiss)
         GameHost.await { GameHost.lua() != null }
         assertEquals("failed", JSONObject(GameHost.lua()!!).getString("result"))
@@ -134,7 +134,7 @@ class RegistrationTest {
         page.findViewById<CheckBox>(R.id.albedor_policy_checkbox).isChecked = true
         page.click(R.id.albedor_confirm_button)
         ok()
-        assertTrue(signedIn("registration") && GameHost.printed.any { "Recaptcha execute success" in it })
+        assertTrue(signedIn("registration") && GameHost.printed.lines().any { "Recaptcha execute success" in it })
     }
 }
 
@@ -179,7 +179,7 @@ class PhoneCodeLoginTest {
         setPassword.findViewById<View>(R.id.confirm_button).performClick()
         GameHost.reply(screen, setPassword)
         ok()
-        assertTrue(signedIn("verification_code") && GameHost.printed.any { "/player/password -> 200" in it })
+        assertTrue(signedIn("verification_code") && GameHost.printed.lines().any { "/player/password -> 200" in it })
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60))
         assertEquals(screen.getString(R.string.k_label_fetch_verification_code), page.findViewById<TextView>(R.id.get_verification_code).text)
     }
@@ -227,7 +227,7 @@ class SilentReloginTest {
         GameHost.await { signedIn("refresh-token") }
         DamoSDK.Login(3)
         assertEquals(earlier.getString("player_id"), ok().getString("PlayerId"))
-        assertEquals(2, GameHost.printed.count { it.endsWith("signed in by refresh-token") })
+        assertEquals(2, GameHost.printed.lines().count { it.endsWith("signed in by refresh-token") })
         assertEquals(null, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity())
     }
 }
@@ -253,7 +253,7 @@ class LoginViewTest {
         list.children.first { it.findViewById<TextView>(R.id.albedor_phonearea_code).text == "+44" }.performClick()
         view.type(R.id.damo_albedor_login_phone_num, "7400123456")
         view.click(R.id.damo_albedor_login_send_code)
-        GameHost.await { GameHost.printed.any { "verification code for 447400123456" in it } }
+        GameHost.await { GameHost.printed.lines().any { "verification code for 447400123456" in it } }
         view.type(R.id.damo_albedor_login_verify_code, GameHost.code())
         view.click(R.id.damo_albedor_login_submit)
         GameHost.await { player != null }
