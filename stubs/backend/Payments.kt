@@ -4,8 +4,10 @@
 // for it says so.
 package backend
 
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 class Order(val id: String, val account: Account, val product: String, val offer: JsonObject, val params: Map<String, String>) {
     val created = now()
@@ -95,9 +97,10 @@ object Payments {
         val order = listOf("orderId", "pay_orderid", "purchase_id", "purchaseID").map { orders[c[it]] }.firstOrNull { it != null }
         if (store != "google" || order == null || order.status == "settled") return verdict(order, store, false)
         val receipt = parseObject(c["trace_data"])
-        if (receipt.str("obfuscatedAccountId") != order.id || receipt.str("productId") != order.product) return verdict(order, store, false)
-        when (receipt.str("purchaseState")) {
-            "0" -> { order.status = "settled"; order.paidTime = now(); order.storeOrderId = receipt.str("orderId") }
+        val skus = (receipt["skus"] as? JsonArray)?.map { it.jsonPrimitive.content }.orEmpty()
+        if (receipt.str("obfuscatedAccountId") != order.id || order.product !in skus) return verdict(order, store, false)
+        when (receipt.str("purchaseState")) { // the billing stand-in's Purchase.PurchaseState: 1 purchased, 2 pending
+            "1" -> { order.status = "settled"; order.paidTime = now(); order.storeOrderId = receipt.str("orderId") }
             "2" -> return json(obj("code" to "1000003", "message" to "purchase of ${order.id} is pending"))
             else -> return verdict(order, store, false)
         }

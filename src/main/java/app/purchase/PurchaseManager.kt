@@ -633,7 +633,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
 
     /**
      * The cached order is removed only when verification answers. On a request error it stays
-     * cached for runUncompletedOrders. SUCCESS consumes, COULD_RETRY finalizes, FAILED finishes, and
+     * cached for runUncompletedOrders. SUCCESS finalizes, COULD_RETRY consumes, FAILED finishes, and
      * other categories do nothing.
      */
     internal fun verifyOrderStatus(r: PayOrder, i: Task2<PurchaseResult>) {
@@ -655,8 +655,8 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
             logPayCheckResult(r, verifyStatus.name, "")
             removeCachedOrderFor(r)
             when (verifyStatus) {
-                ResponseCategory.SUCCESS -> x()
-                ResponseCategory.COULD_RETRY -> z()
+                ResponseCategory.SUCCESS -> z()
+                ResponseCategory.COULD_RETRY -> x()
                 ResponseCategory.FAILED -> f()
                 else -> {
                 }

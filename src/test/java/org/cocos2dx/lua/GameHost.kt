@@ -21,6 +21,17 @@ object GameHost {
         return game
     }
 
+    /** Logs a device player in, as the login screen's quick play does, and sets the game role. */
+    fun player(): games.damo.albedor.entities.Player {
+        var player: games.damo.albedor.entities.Player? = null
+        AlbeDorBridge.instance.baseAlbeDor.login(games.damo.albedor.entities.LoginPlatform.DEVICE,
+            games.damo.albedor.entities.DeviceVerifiedCredentials()).then { _, p -> player = p }
+        await { player != null }
+        DamoSDK.setGameRole("role-1", "Hero", "s1", "Server 1", 2, 10, 0, 0)
+        await { AlbeDorBridge.gameRole != null }
+        return player!!
+    }
+
     /** Runs the main looper until done() holds: the SDK's network answers arrive on other threads. */
     fun await(timeoutMillis: Long = 15000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
