@@ -33,7 +33,7 @@ class Order(val id: String, val account: Account, val product: String, val offer
 object Payments {
     private val nativeStores = setOf("google", "huawei", "samsung", "onestore", "qooapp", "ios")
     val orders = linkedMapOf<String, Order>()
-    private val logs = mutableMapOf<String, MutableList<String>>()
+    val logs = mutableMapOf<String, MutableList<String>>()
 
     val routes = listOf(
         Route("POST", "/payment/packages", true) { c, _ -> packages(c) },
