@@ -8,6 +8,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import java.security.MessageDigest
 
 class Order(val id: String, val account: Account, val product: String, val offer: JsonObject, val params: Map<String, String>) {
     val created = now()
@@ -114,6 +115,10 @@ object Payments {
 
     /** The player's orders between start_time and end_time, newest first, paged by last_key. */
     private fun history(c: Call): Reply {
+        // Signed with the merchant secret: MD5 of the other parameters as {key:value,...} and the secret.
+        val signed = c.params.filterKeys { it != "sign" }.entries.joinToString(",", "{", "}") { "${it.key}:${it.value}" }
+        val sign = MessageDigest.getInstance("MD5").digest((signed + Backend.data.str("order_verification_secret")).toByteArray()).joinToString("") { "%02x".format(it) }
+        if (sign != c["sign"]) throw bad("the sign does not match")
         val start = c["start_time"].toLongOrNull() ?: 0
         val end = c["end_time"].toLongOrNull() ?: Long.MAX_VALUE
         val size = c["size"].toIntOrNull() ?: 100

@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * There is no store behind this client. It sells every product id as a one-time in-app product
- * with no price shown, knows no subscriptions, and ends every billing flow with USER_CANCELED, so
+ * There is no store behind this client. It sells every product id as a one-time in-app product,
+ * priced as SkuDetails says, knows no subscriptions, and ends every billing flow with USER_CANCELED, so
  * nothing is ever paid. The purchases it has sold stay owned, as on a store account, until they
  * are consumed. Every listener is called at once on the calling thread.
  */

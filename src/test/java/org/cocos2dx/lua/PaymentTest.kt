@@ -7,6 +7,12 @@ import games.damo.albedor.android.activity.AlbeDorPaymentCallActivity
 import games.damo.albedor.android.activity.AlbeDorPaymentChannelActivity
 import games.damo.albedor.android.activity.AlbeDorWebActivity
 import android.webkit.WebView
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+import android.view.View
+import android.content.ClipboardManager
+import games.damo.albedor.android.activity.AlbeDorPersonalCenterActivity
+import games.damo.gamekit.android.activity.AlbeDorPayHistoryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import backend.str
@@ -84,5 +90,38 @@ class PaymentTest {
         assertTrue(cached.keys().contains("pay_order_" + order.id))
         GameHost.player()
         GameHost.await { backend.Payments.logs[order.id] != null && cached.keys().isEmpty() }
+    }
+
+    @Test
+    fun historyFromThePlayerCentreListsTheOrderAndCopiesItsId() {
+        GameHost.launch()
+        GameHost.player()
+        buy("gem_60", 0)
+        GameHost.await { ShadowToast.getTextOfLatestToast() != null }
+        val order = backend.Payments.orders.values.last()
+        DamoSDK.showPlayerCenter()
+        open(AlbeDorPersonalCenterActivity::class.java).get().findViewById<View>(R.id.charge_history_item).performClick()
+        val list = open(AlbeDorPayHistoryActivity::class.java).get().findViewById<RecyclerView>(R.id.albedor_pay_history_list)
+        GameHost.await { list.adapter!!.itemCount == 1 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.albedor_pay_copy).performClick()
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
+        assertEquals(order.id, clipboard.primaryClip!!.getItemAt(0).text)
+    }
+
+    @Test
+    fun luaGetsTheStorePricesOfProducts() {
+        GameHost.launch()
+        val lua = ByteArrayOutputStream()
+        val out = System.out
+        System.setOut(PrintStream(lua, true))
+        try {
+            DamoSDK::class.java.getDeclaredMethod("getProductInfo", String::class.java, Int::class.java)
+                .apply { isAccessible = true }.invoke(null, "gem_60;gem_300", 7)
+            GameHost.await { lua.toString().contains("[Lua] call function 7") }
+        } finally {
+            System.setOut(out)
+        }
+        assertTrue(lua.toString(), lua.toString().contains("""[Lua] call function 7 with {"result":"ok","localChargeList":"gem_60,$0.99;gem_300,$4.99;"}"""))
     }
 }
