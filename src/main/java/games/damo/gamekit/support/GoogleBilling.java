@@ -440,10 +440,11 @@ public final class GoogleBilling extends AbstractBilling {
       }
     }
     p.then((Function2) (new QueryProductsOnConnect()));
-    // A connection failure is swallowed here and the result promise is never settled.
+    // A connection failure rejects the result with the connection's error.
     p.catchError(new Function2<Task2<Unit>, Throwable, Unit>() {
       @Override
       public Unit invoke(Task2<Unit> $this$otherwise, Throwable it) {
+        result.reject(it);
         return Unit.INSTANCE;
       }
     });
