@@ -4,8 +4,11 @@
 // for it says so.
 package backend
 
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import java.security.MessageDigest
 
 class Order(val id: String, val account: Account, val product: String, val offer: JsonObject, val params: Map<String, String>) {
     val created = now()
@@ -26,7 +29,7 @@ class Order(val id: String, val account: Account, val product: String, val offer
 object Payments {
     private val nativeStores = setOf("google", "huawei", "samsung", "onestore", "qooapp", "ios")
     val orders = linkedMapOf<String, Order>()
-    private val logs = mutableMapOf<String, MutableList<String>>()
+    val logs = mutableMapOf<String, MutableList<String>>()
 
     val routes = listOf(
         Route("POST", "/payment/packages", true) { c, _ -> packages(c) },
@@ -90,9 +93,10 @@ object Payments {
         val order = listOf("orderId", "pay_orderid", "purchase_id", "purchaseID").map { orders[c[it]] }.firstOrNull { it != null }
         if (store != "google" || order == null || order.status == "settled") return verdict(order, store, false)
         val receipt = parseObject(c["trace_data"])
-        if (receipt.str("obfuscatedAccountId") != order.id || receipt.str("productId") != order.product) return verdict(order, store, false)
-        when (receipt.str("purchaseState")) {
-            "0" -> { order.status = "settled"; order.paidTime = now(); order.storeOrderId = receipt.str("orderId") }
+        val skus = (receipt["skus"] as? JsonArray)?.map { it.jsonPrimitive.content }.orEmpty()
+        if (receipt.str("obfuscatedAccountId") != order.id || order.product !in skus) return verdict(order, store, false)
+        when (receipt.str("purchaseState")) { // the billing stand-in's Purchase.PurchaseState: 1 purchased, 2 pending
+            "1" -> { order.status = "settled"; order.paidTime = now(); order.storeOrderId = receipt.str("orderId") }
             "2" -> return json(obj("code" to "1000003", "message" to "purchase of ${order.id} is pending"))
             else -> return verdict(order, store, false)
         }
@@ -106,6 +110,10 @@ object Payments {
 
     /** The player's orders between start_time and end_time, newest first, paged by last_key. */
     private fun history(c: Call): Reply {
+        // Signed with the merchant secret: MD5 of the other parameters as {key:value,...} and the secret.
+        val signed = c.params.filterKeys { it != "sign" }.entries.joinToString(",", "{", "}") { "${it.key}:${it.value}" }
+        val sign = MessageDigest.getInstance("MD5").digest((signed + Backend.data.str("order_verification_secret")).toByteArray()).joinToString("") { "%02x".format(it) }
+        if (sign != c["sign"]) throw bad("the sign does not match")
         val start = c["start_time"].toLongOrNull() ?: 0
         val end = c["end_time"].toLongOrNull() ?: Long.MAX_VALUE
         val size = c["size"].toIntOrNull() ?: 100
