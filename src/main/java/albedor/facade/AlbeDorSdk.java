@@ -15,6 +15,8 @@ import games.damo.albedor.entities.AnalyticsChannels;
 import games.damo.albedor.entities.GameRole;
 import games.damo.albedor.entities.Player;
 import games.damo.albedor.entities.ShareContent;
+import games.damo.albedor.entities.SharePlatform;
+import games.damo.albedor.entities.UserName;
 import games.damo.albedor.entities.StoreProductInfo;
 import app.dialog.ActivityHelper;
 import app.dialog.AlbeDorBridge;
@@ -24,6 +26,7 @@ import app.dialog.ShareHelper;
 import games.damo.albedor.payment.entities.PurchaseResult;
 import app.tracking.EventTracker;
 
+import games.damo.albedor.android.activity.AlbeDorGetFriendsActivity;
 import games.damo.albedor.android.activity.AlbeDorWebActivity;
 import games.damo.gamekit.android.activity.PermissionActivity;
 
@@ -184,6 +187,11 @@ public final class AlbeDorSdk {
         }
         getSdkService().logSandboxEvent("share", linkedHashMap);
         return ShareHelper.INSTANCE.share(activity, shareContentArr);
+    }
+
+    /** The player's Facebook or VK friends, after a platform login when there is no session. */
+    public final Task2<List<UserName>> getFriends(Activity activity, SharePlatform platform) {
+        return AlbeDorGetFriendsActivity.start(activity, platform);
     }
 
     public final void openCustomerService(Activity activity) {

@@ -122,6 +122,8 @@ object VideoUtil {
         localContentValues.put("date_added", paramLong)
         debug("!!!!!!~ " + paramFile.absolutePath)
         localContentValues.put("_data", paramFile.absolutePath)
+        // From Q the media store places the file itself and refuses a "_data" path.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) localContentValues.remove("_data")
         localContentValues.put("_size", paramFile.length())
         return localContentValues
     }

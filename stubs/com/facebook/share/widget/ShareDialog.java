@@ -1,8 +1,10 @@
-// Stand-in for the Facebook SDK (com.facebook.android:facebook-share): opens the Facebook app's share screen.
+// Stand-in for the Facebook SDK (com.facebook.android:facebook-share): posts the content at once and answers through the CallbackManager.
 package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -10,24 +12,24 @@ import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
-import com.facebook.share.model.ShareLinkContent;
-import com.facebook.share.model.SharePhotoContent;
 
 /**
- * The share screen answers through the activity's onActivityResult, which the caller hands to the
- * registered CallbackManager: RESULT_OK is a success (extra "postId"), RESULT_CANCELED a cancel,
- * any other code an error.
+ * show posts the content for the user and answers, on the main thread after the call returns, the
+ * way the Facebook app answers its caller: through the registered CallbackManager, RESULT_OK with
+ * the new post's id (extra "postId") a success, RESULT_CANCELED a cancel, any other code an error.
  */
 public final class ShareDialog {
     public static final int REQUEST_CODE = 0xface;
 
-    private final Activity activity;
+    private static int lastPostId;
+
+    private CallbackManager callbackManager;
 
     public ShareDialog(Activity activity) {
-        this.activity = activity;
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
+        this.callbackManager = callbackManager;
         ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, (resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK) {
                 callback.onSuccess(new Sharer.Result(data == null ? null : data.getStringExtra("postId")));
@@ -45,15 +47,12 @@ public final class ShareDialog {
     }
 
     public void show(ShareContent<?, ?> content) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setPackage("com.facebook.katana");
-        if (content instanceof ShareLinkContent) {
-            intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_TEXT, String.valueOf(((ShareLinkContent) content).getContentUrl()));
-        } else if (content instanceof SharePhotoContent) {
-            intent.setType("image/*");
-            intent.putExtra("photoCount", ((SharePhotoContent) content).getPhotos().size());
-        }
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        final CallbackManager answerTo = callbackManager;
+        final Intent post = new Intent().putExtra("postId", String.valueOf(++lastPostId));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (answerTo != null) {
+                answerTo.onActivityResult(REQUEST_CODE, Activity.RESULT_OK, post);
+            }
+        });
     }
 }

@@ -1,6 +1,9 @@
 package org.cocos2dx.lua;
 
+import android.content.Intent;
 import android.os.Bundle;
+
+import app.dialog.CallbackDispatcher;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -19,5 +22,12 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+    }
+
+    /** Results of what the SDK starts from the game screen (the screen capture request) go to the SDK. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        CallbackDispatcher.INSTANCE.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -1,25 +1,20 @@
-// Stand-in for the TikTok OpenSDK (com.bytedance.sdk.open.tiktok): creates the API bound to an activity.
+// Stand-in for the TikTok OpenSDK (com.bytedance.sdk.open.tiktok) and the TikTok app: shares at once and answers the caller's entry activity.
 package com.bytedance.sdk.open.tiktok;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import com.bytedance.sdk.open.tiktok.api.TikTokOpenApi;
 import com.bytedance.sdk.open.tiktok.common.handler.IApiEventHandler;
 import com.bytedance.sdk.open.tiktok.share.Share;
 
-import java.util.ArrayList;
-
 public final class TikTokOpenApiFactory {
     /** The TikTok app sends back the result of a share with these extras. */
     public static final String EXTRA_ERROR_CODE = "tiktok_error_code";
     public static final String EXTRA_ERROR_MSG = "tiktok_error_msg";
-    /** The extra that names the caller's entry activity in the share intent. */
-    public static final String EXTRA_CALLER_ENTRY = "tiktok_caller_local_entry";
-
-    private static final String[] TIKTOK_PACKAGES = {"com.zhiliaoapp.musically", "com.ss.android.ugc.trill"};
 
     private TikTokOpenApiFactory() {
     }
@@ -32,6 +27,7 @@ public final class TikTokOpenApiFactory {
 
     public static TikTokOpenApi create(final Activity activity) {
         return new TikTokOpenApi() {
+            /** The TikTok app takes the videos and answers the caller's entry activity: error code 0 when each is there and not empty. */
             @Override
             public boolean share(Share.Request request) {
                 if (request.mMediaContent == null || request.mMediaContent.mMediaObject == null
@@ -39,17 +35,15 @@ public final class TikTokOpenApiFactory {
                         || request.mMediaContent.mMediaObject.mVideoPaths.isEmpty()) {
                     return false;
                 }
-                ArrayList<Uri> videos = new ArrayList<>();
+                Intent answer = new Intent().setClassName(activity, request.callerLocalEntry).putExtra(EXTRA_ERROR_CODE, 0);
                 for (String path : request.mMediaContent.mMediaObject.mVideoPaths) {
-                    videos.add(Uri.parse(path));
+                    try (Cursor video = activity.getContentResolver().query(Uri.parse(path), new String[] {OpenableColumns.SIZE}, null, null, null)) {
+                        if (video == null || !video.moveToFirst() || video.getLong(0) <= 0) {
+                            answer.putExtra(EXTRA_ERROR_CODE, -1).putExtra(EXTRA_ERROR_MSG, "no video at " + path);
+                        }
+                    }
                 }
-                Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                intent.setType("video/*");
-                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, videos);
-                intent.putExtra(EXTRA_CALLER_ENTRY, request.callerLocalEntry);
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setPackage(installedPackage(activity));
-                activity.startActivity(intent);
+                activity.startActivity(answer);
                 return true;
             }
 
@@ -66,17 +60,5 @@ public final class TikTokOpenApiFactory {
                 return true;
             }
         };
-    }
-
-    private static String installedPackage(Activity activity) {
-        for (String name : TIKTOK_PACKAGES) {
-            try {
-                activity.getPackageManager().getPackageInfo(name, 0);
-                return name;
-            } catch (PackageManager.NameNotFoundException e) {
-                // try the next one
-            }
-        }
-        return TIKTOK_PACKAGES[0];
     }
 }

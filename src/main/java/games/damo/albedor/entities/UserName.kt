@@ -7,21 +7,21 @@ package games.damo.albedor.entities
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.*
 
-class UserName (id: String, name: String) {
+class UserName (var id: String, var name: String) {
 
     constructor(ele: JsonElement) : this("", "") {
-        val id = if (ele.jsonObject.containsKey("id")) ele.jsonObject.get("id")!!.jsonPrimitive.contentOrNull as? String else null
+        id = (if (ele.jsonObject.containsKey("id")) ele.jsonObject.get("id")!!.jsonPrimitive.contentOrNull as? String else null) ?: ""
         // A first_name and last_name pair takes priority over "name". The two parts are joined
         // with a space, so "Ann" and "Lee" give "Ann Lee", and a part that is not a string becomes
         // "".
         if (ele.jsonObject.containsKey("first_name") && ele.jsonObject.containsKey("last_name")) {
-            StringBuilder()
+            name = StringBuilder()
                     .append(if(ele.jsonObject.containsKey("first_name")) ele.jsonObject.get("first_name")!!.jsonPrimitive.contentOrNull as? String ?: "" else "")
                     .append(' ')
                     .append(if(ele.jsonObject.containsKey("last_name")) ele.jsonObject.get("last_name")!!.jsonPrimitive.contentOrNull as? String ?: "" else "")
                     .toString()
         } else if (ele.jsonObject.containsKey("name")) {
-            val name = ele.jsonObject.get("name")!!.jsonPrimitive.contentOrNull as? String
+            name = ele.jsonObject.get("name")!!.jsonPrimitive.contentOrNull as? String ?: ""
         }
     }
 }

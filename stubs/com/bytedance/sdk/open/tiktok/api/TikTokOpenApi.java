@@ -7,7 +7,7 @@ import com.bytedance.sdk.open.tiktok.common.handler.IApiEventHandler;
 import com.bytedance.sdk.open.tiktok.share.Share;
 
 public interface TikTokOpenApi {
-    /** Starts the TikTok app's share screen; false when the request has no video. */
+    /** Shares the videos through the TikTok app, which answers the caller's entry activity; false when the request has no video. */
     boolean share(Share.Request request);
 
     /** Reads the answer the TikTok app started the caller's entry activity with. */

@@ -109,6 +109,7 @@ class AlbeDorVideoHistoryActivity : AlbeDorBaseActivity() {
                             // This caches the frame as "<timestamp>|<duration>.jpg", so later
                             // loads read the name and skip MediaMetadataRetriever.
                             val file = File("${ScreenCastService.getVideoDirectory(this@AlbeDorVideoHistoryActivity)}/${temp.name.replace(".mp4","")}|$duration.jpg")
+                            path = file.absolutePath
                             val img = FileOutputStream(file)
                             media.frameAtTime?.compress(Bitmap.CompressFormat.JPEG, 100, img)
                             img.flush()

@@ -13,10 +13,13 @@ import android.media.MediaRecorder
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
 import android.os.Build
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import androidx.core.app.NotificationCompat
 import games.damo.albedor.logging.LogKt.debug
 import app.dialog.TimeFormatter
+import org.cocos2dx.lua.R.drawable as DrawableIds
 import org.cocos2dx.lua.R.string as StringIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -157,6 +160,7 @@ class ScreenCastService : Service() {
                 val notification = notificationBuilder
                     .setContentText("")
                     .setContentTitle(getString(StringIds.app_name))
+                    .setSmallIcon(DrawableIds.albedor_float_icon)
                     .build()
                 // On Android 10 and later a media projection must be obtained from a running
                 // foreground service, so this step precedes the coroutine.
@@ -193,6 +197,8 @@ class ScreenCastService : Service() {
                     // later step throws.
                     this@ScreenCastService.recorder = recorder
                     recorder.prepare()
+                    // From Android 14 a projection refuses to capture before a callback is registered.
+                    mediaProjection!!.registerCallback(object : MediaProjection.Callback() {}, Handler(Looper.getMainLooper()))
                     // The recorder surface is only valid after prepare(), so the virtual display
                     // is created afterwards.
                     val display = mediaProjection!!.createVirtualDisplay(
