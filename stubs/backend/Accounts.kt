@@ -51,12 +51,15 @@ class Session(val account: Account, val binding: Binding, val token: String, val
 fun sha256(text: String): String =
     MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
-/** The session of the player-token header, or the token error (3002) when it is missing or expired. */
+/**
+ * The session of the player-token header, or the token error (3002) when it is missing or expired.
+ * Token errors go out as 403: the JDK's HttpURLConnection drops the body of a 401 to a streamed POST.
+ */
 fun Call.session(): Session {
     val token = header("player-token")
-    if (token.isEmpty()) throw ApiError(401, 3002, "player token is missing")
-    val session = Accounts.sessions[token] ?: throw ApiError(401, 3002, "player token is invalid")
-    if (session.tokenExp <= now()) throw ApiError(401, 3002, "player token has expired")
+    if (token.isEmpty()) throw ApiError(403, 3002, "player token is missing")
+    val session = Accounts.sessions[token] ?: throw ApiError(403, 3002, "player token is invalid")
+    if (session.tokenExp <= now()) throw ApiError(403, 3002, "player token has expired")
     return session
 }
 
@@ -177,11 +180,11 @@ object Accounts {
             }
             "refresh-token" -> {
                 val old = refreshes[cred.str("token")]
-                if (old == null || old.refreshExp <= now()) throw ApiError(401, 3003, "refresh token is invalid or expired")
+                if (old == null || old.refreshExp <= now()) throw ApiError(403, 3003, "refresh token is invalid or expired")
                 refreshes.remove(old.refresh)
                 old.account to old.binding
             }
-            "token" -> sessions[cred.str("token")]?.takeIf { it.tokenExp > now() }?.let { it.account to it.binding } ?: throw ApiError(401, 3002, "player token is invalid")
+            "token" -> sessions[cred.str("token")]?.takeIf { it.tokenExp > now() }?.let { it.account to it.binding } ?: throw ApiError(403, 3002, "player token is invalid")
             else -> {
                 val uid = thirdPartyId(platform, cred.any("token", "id_token", "idToken"))
                 (find(platform, uid) ?: create(platform, uid, nickname)).also { if (nickname.isNotEmpty()) it.second.nickname = nickname }

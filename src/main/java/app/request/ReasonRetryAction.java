@@ -3,6 +3,7 @@ package app.request;
 import app.async.Task2;
 import app.async.TaskScope;
 import app.config.SdkSession;
+import app.dialog.AlbeDorBridge;
 import games.damo.albedor.entities.Player;
 import app.error.RetryError;
 import kotlin.jvm.functions.Function2;
@@ -22,7 +23,7 @@ final class ReasonRetryAction extends Lambda<Task2<Player>> implements Function2
     public final Task2<Player> invoke(TaskScope $receiver, Unit it) {
         Task2<Player> task2;
         SdkSession.INSTANCE.clearSession(reasonEvent.getReason() instanceof RetryError);
-        task2 = ServiceLocator.INSTANCE.getLoginService().refreshPlayer();
+        task2 = AlbeDorBridge.INSTANCE.getBaseAlbeDor().login(false, false);
         return task2;
     }
 }

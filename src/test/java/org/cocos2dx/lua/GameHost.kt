@@ -1,11 +1,16 @@
 package org.cocos2dx.lua
 
+import android.app.Activity
 import android.os.Looper
 import android.provider.Settings
 import org.robolectric.RuntimeEnvironment
 import app.dialog.AlbeDorBridge
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import app.async.Task2
+import games.damo.albedor.entities.EmailPasswordCredentials
+import games.damo.albedor.entities.LoginPlatform
+import games.damo.albedor.entities.Player
 
 /** Plays the host's part in tests: starts the program as the launcher does, against the backend stand-in. */
 object GameHost {
@@ -29,5 +34,19 @@ object GameHost {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** Registers an email account on the backend stand-in through the SDK's own login call: the player is then current. */
+    fun login(email: String = "player@example.com", password: String = "secret1"): Player {
+        val task = AlbeDorBridge.baseAlbeDor.login(LoginPlatform.REGISTRATION, EmailPasswordCredentials(email, password))
+        await { task.state != Task2.State.PENDING }
+        return task.result ?: throw AssertionError("login failed", task.error)
+    }
+
+    /** Waits for the program to start an activity, then builds and shows it (Robolectric only records the start). */
+    fun next(): Activity {
+        var intent: android.content.Intent? = null
+        await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { intent = it } != null }
+        return Robolectric.buildActivity(Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
     }
 }
