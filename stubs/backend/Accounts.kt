@@ -70,7 +70,7 @@ object Accounts {
     private val identities = mutableMapOf<String, Account>()
     val sessions = mutableMapOf<String, Session>()
     private val refreshes = mutableMapOf<String, Session>()
-    private val codes = mutableMapOf<String, Pair<String, Long>>()
+    val codes = mutableMapOf<String, Pair<String, Long>>()
     private val history = mutableMapOf<String, MutableList<Pair<Account, Binding>>>()
 
     val routes = listOf(
@@ -251,7 +251,9 @@ object Accounts {
             setContact(session.account, key, code.isNotEmpty(), cred.str("password"))
         } else {
             val nickname = c["platform_nickname"].ifEmpty { cred.any("platform_nickname", "platformNickname") }
-            bind(session.account, platform, thirdPartyId(platform, cred.any("token", "id_token", "idToken")), nickname)
+            val uid = thirdPartyId(platform, cred.any("token", "id_token", "idToken"))
+            // Without a nickname from the client, the platform's profile name: here a made-up one.
+            bind(session.account, platform, uid, nickname.ifEmpty { "$platform user ${uid.take(4)}" })
         }
         return json(player(session))
     }
