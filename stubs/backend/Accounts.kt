@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see Backend.kt): accounts, sign-in and registration, player and
 // refresh tokens, verification codes (written to the log), login history per device, bound
-// platforms, password changes, roles, policy, deregistration, anti-addiction, notices and the
+// platforms, password changes, roles, policy, deregistration, blocks, anti-addiction, notices and the
 // Facebook / VK friends calls.
 package backend
 
@@ -32,6 +32,8 @@ class Account(val id: String) {
     val bindings = mutableListOf<Binding>()
     var acceptedPolicy = false
     var deregisterTime = 0L
+    /** Set by the operator: sign-in is refused with a token for the appeal (block) page. */
+    var blocked = false
     val roles = linkedMapOf<String, JsonObject>()
     var age: Int? = null
     var identifyId = ""
@@ -191,6 +193,7 @@ object Accounts {
             }
         }
         if (account.deregisterTime != 0L && account.deregisterTime + DEREGISTER_DELAY <= now()) throw ApiError(403, 6005, "player is deregistered")
+        if (account.blocked) throw ApiError(403, 1006, "player is blocked", mapOf("exp_token" to newToken()))
         if (c["third_uuid"].isNotEmpty() && c["third_uuid"] != account.uuid) throw ApiError(400, -33, "the signed-in account is not the chosen one")
         val session = Session(account, binding, newToken(), now() + java.lang.Long.getLong("backend.tokenTtl", 7200), newToken(), now() + java.lang.Long.getLong("backend.refreshTtl", 30 * 24 * 3600L))
         sessions[session.token] = session

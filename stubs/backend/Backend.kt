@@ -23,8 +23,8 @@ import java.security.KeyStore
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
-/** An error answered in the SDK's shape {"exception":{"code","message"}} with a non-2xx status. */
-class ApiError(val status: Int, val code: Int, message: String) : Exception(message)
+/** An error answered in the SDK's shape {"exception":{"code","message"},"extra":{...}} with a non-2xx status. */
+class ApiError(val status: Int, val code: Int, message: String, val extra: Map<String, String> = emptyMap()) : Exception(message)
 
 fun bad(message: String) = ApiError(400, 1000, message)
 
@@ -140,7 +140,7 @@ object Backend {
         val reply = try {
             dispatch(exchange)
         } catch (e: ApiError) {
-            json(obj("exception" to obj("code" to e.code, "message" to e.message)), e.status)
+            json(obj("exception" to obj("code" to e.code, "message" to e.message), "extra" to e.extra.ifEmpty { null }), e.status)
         } catch (e: Exception) {
             json(obj("exception" to obj("code" to 1000, "message" to "server error: $e")), 500)
         }

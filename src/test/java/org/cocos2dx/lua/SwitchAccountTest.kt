@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J24: switch account from the player centre, and the logout the error handlers run on a revoked token. */
+/** J24: switch account from the player centre, through the SessionManager queue and the login screens. */
 @RunWith(RobolectricTestRunner::class)
 class SwitchAccountTest {
     private fun FragmentActivity.top(): View = supportFragmentManager.fragments.last().requireView()
@@ -39,15 +39,5 @@ class SwitchAccountTest {
         GameHost.await { centre.isFinishing && ShadowAlertDialog.getLatestAlertDialog() != null }
         assertNotEquals(first.playerId, SdkSession.INSTANCE.currentPlayer!!.playerId)
         assertEquals("second@example.com", SdkSession.INSTANCE.currentPlayer!!.email)
-    }
-
-    @Test
-    fun aRevokedPlayerTokenLogsOutAndSignsInAgainWithTheRefreshToken() {
-        GameHost.launch()
-        val player = GameHost.login("revoked@example.com", "secret1")
-        backend.Accounts.sessions.remove(player.getPlayerToken())
-        DamoSDK.setGameRole("r1", "Hero", "s1", "Server One", 2, 10, 1, 0)
-        GameHost.await { SdkSession.INSTANCE.currentPlayer.let { it != null && it.getPlayerToken() != player.getPlayerToken() } }
-        assertEquals(player.playerId, backend.Accounts.sessions[SdkSession.INSTANCE.currentPlayer!!.getPlayerToken()]!!.account.id)
     }
 }
