@@ -83,7 +83,8 @@ object Accounts {
         Route("GET", "/player/connected-platforms", true) { c, _ -> connected(c) },
         Route("PATCH", "/player/password", true) { c, _ -> changePassword(c) },
         Route("PATCH", "/player/active", true) { c, _ -> ok(sessions[c["player_token"]].let { it != null && it.tokenExp > now() }) },
-        Route("PATCH", "/player/policy-acceptance", true) { c, _ -> c.session().account.acceptedPolicy = true; ok() },
+        // Before the first sign-in the device accepts: its sign-ins then carry the priority-accept-policy header.
+        Route("PATCH", "/player/policy-acceptance", true) { c, _ -> if (c.header("player-token").isNotEmpty()) c.session().account.acceptedPolicy = true; ok() },
         Route("POST", "/player/game-role", true) { c, _ -> saveRole(c) },
         Route("POST", "/player/ktplay/activity-exchange", true) { c, _ -> exchange(c) },
         Route("POST", "/player/social-identify", true) { c, _ -> identify(c) },
@@ -199,6 +200,7 @@ object Accounts {
         sessions[session.token] = session
         refreshes[session.refresh] = session
         account.launchTime = now()
+        if (c.header("priority-accept-policy") == "true") account.acceptedPolicy = true
         if (c.deviceId.isNotEmpty()) history.getOrPut(c.deviceId) { mutableListOf() }.apply { removeAll { it.first === account }; add(0, account to binding) }
         log("player ${account.id} signed in by $platform")
         return json(player(session))

@@ -11,17 +11,35 @@ import app.async.Task2
 import games.damo.albedor.entities.EmailPasswordCredentials
 import games.damo.albedor.entities.LoginPlatform
 import games.damo.albedor.entities.Player
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import java.io.File
 
 /** Plays the host's part in tests: starts the program as the launcher does, against the backend stand-in. */
 object GameHost {
+    private val early = ArrayDeque<android.content.Intent>()
+
+    /** Before launch: the backend stand-in serves its game configuration with these values changed. */
+    fun configure(vararg values: Pair<String, JsonElement>) {
+        val data = Json.parseToJsonElement(File("stubs/backend/backend.json").readText()).jsonObject
+        val served = JsonObject(data + ("configurations" to JsonObject(data["configurations"]!!.jsonObject + values)))
+        val file = File.createTempFile("backend", ".json").apply { deleteOnExit(); writeText(served.toString()) }
+        System.setProperty("backend.data", file.path)
+    }
+
     /** Launches LaunchActivity, follows it to AppActivity and waits until the SDK has its game configuration. */
     fun launch(): AppActivity {
         backend.Backend.start()
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "host-device")
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        val next = shadowOf(launch).nextStartedActivity
-        val game = Robolectric.buildActivity(AppActivity::class.java, next).setup().get()
+        // The SDK may start its own screens while LaunchActivity starts; next() shows those.
+        val (next, others) = generateSequence { shadowOf(launch).nextStartedActivity }.toList()
+            .partition { it.component?.className == AppActivity::class.java.name }
+        early.addAll(others)
+        val game = Robolectric.buildActivity(AppActivity::class.java, next.single()).setup().get()
         await { AlbeDorBridge.gameConfig != null }
         return game
     }
@@ -45,8 +63,8 @@ object GameHost {
 
     /** Waits for the program to start an activity, then builds and shows it (Robolectric only records the start). */
     fun next(): Activity {
-        var intent: android.content.Intent? = null
-        await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { intent = it } != null }
+        var intent: android.content.Intent? = early.removeFirstOrNull()
+        if (intent == null) await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { intent = it } != null }
         return Robolectric.buildActivity(Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
     }
 }
