@@ -42,6 +42,8 @@ class Account(val id: String) {
     val messages = mutableListOf<Message>()
     val surveysDone = mutableSetOf<String>()
     val rewards = mutableSetOf<String>()
+    /** The action types of the anti-addiction offline events the client reported. */
+    val offlineEvents = mutableListOf<String>()
 
     val username: String get() = email.ifEmpty { phone }.ifEmpty { bindings.firstOrNull()?.nickname ?: "" }.ifEmpty { "player$id" }
 
@@ -89,7 +91,7 @@ object Accounts {
         Route("POST", "/player/ktplay/activity-exchange", true) { c, _ -> exchange(c) },
         Route("POST", "/player/social-identify", true) { c, _ -> identify(c) },
         Route("POST", "/player/client-active-log", true) { c, _ -> activeLog(c) },
-        Route("POST", "/player/anti-addiction-offline-event", true) { c, _ -> c.session(); log("offline event ${c.params}"); ok() },
+        Route("POST", "/player/anti-addiction-offline-event", true) { c, _ -> c.session().account.offlineEvents.add(c["action_type"]); log("offline event ${c.params}"); ok() },
         Route("POST", "/event/firebase-subscribe", true) { c, _ -> subscribe(c) },
         Route("GET", "/notice/customer-support", true) { c, _ -> unread(c) },
         Route("GET", "/notice/surveys", true) { c, _ -> surveys(c) },

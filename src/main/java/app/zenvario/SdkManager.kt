@@ -1,5 +1,7 @@
 package app.zenvario
 
+import android.os.Handler
+import android.os.Looper
 import app.async.Promise
 import app.async.Task2
 import app.config.Language
@@ -60,10 +62,12 @@ class SdkManager(private val engine: SdkEngine, state: LanguageState) {
         Logger.registry.register("buffered", BufferedLogger())
         Logger.registry.register("persistent", PersistentLogger())
         milestones = SdkEventTracker(getSessionManager())
-        // Every tick uploads the cached mdata and adjust events and checks the play state.
+        // Every tick uploads the cached mdata and adjust events and checks the play state. The
+        // tick's 10 seconds in the foreground count against the anti-addiction record (main thread).
         engine.configStore.schedule {
             milestones.flushEventLogs()
             milestones.flushTracking()
+            Handler(Looper.getMainLooper()).post { if (!engine.isReady()) ZenvaRio.INSTANCE.onPlayTime(10) }
         }
     }
 
