@@ -9,13 +9,19 @@ import kotlinx.serialization.json.jsonObject
 
 object Game {
     private var events = 0
+    /** The platform events the client logged, as "platform event_name". */
+    val logged = mutableListOf<String>()
 
     val routes = listOf(
         Route("GET", "/game/([^/]+)/configurations", true) { c, g -> json(obj("result" to JsonObject(served(c, "configurations") + ("code" to js(g[0]))))) },
         Route("GET", "/game/([^/]+)/third-party-tokens", true) { c, _ -> json(obj("tokens" to served(c, "third_party_tokens"))) },
         Route("GET", "/phone-area-codes/([^/]+)", true) { _, g -> areaCodes(g[0]) },
         Route("POST", "/event/log", true) { c, _ -> event("log", c["content"].length) },
-        Route("POST", "/event/platform-event-log", true) { c, _ -> if (c["event_name"].isEmpty()) throw bad("event_name is required"); event("${c["platform"]} ${c["event_name"]}", c["body"].length) },
+        Route("POST", "/event/platform-event-log", true) { c, _ ->
+            if (c["event_name"].isEmpty()) throw bad("event_name is required")
+            logged.add("${c["platform"]} ${c["event_name"]}")
+            event("${c["platform"]} ${c["event_name"]}", c["body"].length)
+        },
         Route("POST", "/event/mdata-event-log", true) { c, _ -> event("mdata", c.body.length) },
         Route("POST", "/post.php", false) { c, _ -> event("mdata", c.body.length) },
     )
