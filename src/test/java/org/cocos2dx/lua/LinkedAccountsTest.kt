@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J22: the linked accounts from the player centre (GET /player/connected-platforms) a Facebook and a phone bind (POST /player/connect). */
+/** J22: the linked accounts from the player centre (GET /player/connected-platforms) and a Facebook bind (POST /player/connect); SetPasswordTest binds a phone. */
 @RunWith(RobolectricTestRunner::class)
 class LinkedAccountsTest {
     private fun Activity.row(name: String): View? = findViewById<ViewGroup>(R.id.albedor_account_info_layout).let { rows ->
@@ -25,7 +24,7 @@ class LinkedAccountsTest {
     private fun Activity.bound(name: String) = row(name)!!.findViewById<View>(R.id.albedor_account_item_account).visibility == View.VISIBLE
 
     @Test
-    fun bindsFacebookAndAPhoneFromTheLinkedAccountsScreen() {
+    fun bindsFacebookFromTheLinkedAccountsScreen() {
         GameHost.launch()
         val player = GameHost.login("link@example.com", "secret1")
         DamoSDK.showPlayerCenter()
@@ -43,16 +42,6 @@ class LinkedAccountsTest {
         shadowOf(bind).receiveResult(facebook.intent, shadowOf(facebook).resultCode, shadowOf(facebook).resultIntent)
         GameHost.await { bind.isFinishing && accounts.row("Facebook").let { it != null && accounts.bound("Facebook") } }
         assertEquals(accounts.getString(R.string.albedor_link_success), ShadowToast.getTextOfLatestToast())
-        // A phone: its number, a code sent to it, then link.
-        accounts.row(accounts.getString(R.string.albedor_hint_phone))!!.performClick()
-        val phone = GameHost.next()
-        GameHost.await { phone.findViewById<View>(R.id.phone_number) != null }
-        phone.findViewById<EditText>(R.id.phone_number).setText("2025550123")
-        phone.findViewById<View>(R.id.get_verification_code).performClick()
-        GameHost.await { backend.Accounts.codes["phone:12025550123"] != null }
-        phone.findViewById<EditText>(R.id.verification_code).setText(backend.Accounts.codes["phone:12025550123"]!!.first)
-        phone.findViewById<View>(R.id.albedor_phone_link_now).performClick()
-        GameHost.await { phone.isFinishing && accounts.bound(accounts.getString(R.string.albedor_hint_phone)) }
-        assertEquals(listOf("email", "facebook", "phone"), backend.Accounts.accounts[player.playerId]!!.bindings.map { it.platform })
+        assertEquals(listOf("email", "facebook"), backend.Accounts.accounts[player.playerId]!!.bindings.map { it.platform })
     }
 }
