@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see Backend.kt): accounts, sign-in and registration, player and
 // refresh tokens, verification codes (written to the log), login history per device, bound
-// platforms, password changes, roles, policy, deregistration, anti-addiction, notices and the
+// platforms, password changes, roles, policy, deregistration, blocks, anti-addiction, notices and the
 // Facebook / VK friends calls.
 package backend
 
@@ -32,6 +32,8 @@ class Account(val id: String) {
     val bindings = mutableListOf<Binding>()
     var acceptedPolicy = false
     var deregisterTime = 0L
+    /** Set by the operator: sign-in is refused with a token for the appeal (block) page. */
+    var blocked = false
     val roles = linkedMapOf<String, JsonObject>()
     var age: Int? = null
     var identifyId = ""
@@ -40,6 +42,8 @@ class Account(val id: String) {
     val messages = mutableListOf<Message>()
     val surveysDone = mutableSetOf<String>()
     val rewards = mutableSetOf<String>()
+    /** The action types of the anti-addiction offline events the client reported. */
+    val offlineEvents = mutableListOf<String>()
 
     val username: String get() = email.ifEmpty { phone }.ifEmpty { bindings.firstOrNull()?.nickname ?: "" }.ifEmpty { "player$id" }
 
@@ -51,12 +55,15 @@ class Session(val account: Account, val binding: Binding, val token: String, val
 fun sha256(text: String): String =
     MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 
-/** The session of the player-token header, or the token error (3002) when it is missing or expired. */
+/**
+ * The session of the player-token header, or the token error (3002) when it is missing or expired.
+ * Token errors go out as 403: the JDK's HttpURLConnection drops the body of a 401 to a streamed POST.
+ */
 fun Call.session(): Session {
     val token = header("player-token")
-    if (token.isEmpty()) throw ApiError(401, 3002, "player token is missing")
-    val session = Accounts.sessions[token] ?: throw ApiError(401, 3002, "player token is invalid")
-    if (session.tokenExp <= now()) throw ApiError(401, 3002, "player token has expired")
+    if (token.isEmpty()) throw ApiError(403, 3002, "player token is missing")
+    val session = Accounts.sessions[token] ?: throw ApiError(403, 3002, "player token is invalid")
+    if (session.tokenExp <= now()) throw ApiError(403, 3002, "player token has expired")
     return session
 }
 
@@ -84,7 +91,7 @@ object Accounts {
         Route("POST", "/player/ktplay/activity-exchange", true) { c, _ -> exchange(c) },
         Route("POST", "/player/social-identify", true) { c, _ -> identify(c) },
         Route("POST", "/player/client-active-log", true) { c, _ -> activeLog(c) },
-        Route("POST", "/player/anti-addiction-offline-event", true) { c, _ -> c.session(); log("offline event ${c.params}"); ok() },
+        Route("POST", "/player/anti-addiction-offline-event", true) { c, _ -> c.session().account.offlineEvents.add(c["action_type"]); log("offline event ${c.params}"); ok() },
         Route("POST", "/event/firebase-subscribe", true) { c, _ -> subscribe(c) },
         Route("GET", "/notice/customer-support", true) { c, _ -> unread(c) },
         Route("GET", "/notice/surveys", true) { c, _ -> surveys(c) },
@@ -178,17 +185,18 @@ object Accounts {
             }
             "refresh-token" -> {
                 val old = refreshes[cred.str("token")]
-                if (old == null || old.refreshExp <= now()) throw ApiError(401, 3003, "refresh token is invalid or expired")
+                if (old == null || old.refreshExp <= now()) throw ApiError(403, 3003, "refresh token is invalid or expired")
                 refreshes.remove(old.refresh)
                 old.account to old.binding
             }
-            "token" -> sessions[cred.str("token")]?.takeIf { it.tokenExp > now() }?.let { it.account to it.binding } ?: throw ApiError(401, 3002, "player token is invalid")
+            "token" -> sessions[cred.str("token")]?.takeIf { it.tokenExp > now() }?.let { it.account to it.binding } ?: throw ApiError(403, 3002, "player token is invalid")
             else -> {
                 val uid = thirdPartyId(platform, cred.any("token", "id_token", "idToken"))
                 (find(platform, uid) ?: create(platform, uid, nickname)).also { if (nickname.isNotEmpty()) it.second.nickname = nickname }
             }
         }
         if (account.deregisterTime != 0L && account.deregisterTime + DEREGISTER_DELAY <= now()) throw ApiError(403, 6005, "player is deregistered")
+        if (account.blocked) throw ApiError(403, 1006, "player is blocked", mapOf("exp_token" to newToken()))
         if (c["third_uuid"].isNotEmpty() && c["third_uuid"] != account.uuid) throw ApiError(400, -33, "the signed-in account is not the chosen one")
         val session = Session(account, binding, newToken(), now() + java.lang.Long.getLong("backend.tokenTtl", 7200), newToken(), now() + java.lang.Long.getLong("backend.refreshTtl", 30 * 24 * 3600L))
         sessions[session.token] = session
@@ -259,7 +267,9 @@ object Accounts {
             setContact(session.account, key, code.isNotEmpty(), cred.str("password"))
         } else {
             val nickname = c["platform_nickname"].ifEmpty { cred.any("platform_nickname", "platformNickname") }
-            bind(session.account, platform, thirdPartyId(platform, cred.any("token", "id_token", "idToken")), nickname)
+            val uid = thirdPartyId(platform, cred.any("token", "id_token", "idToken"))
+            // Without a nickname from the client, the platform's profile name: here a made-up one.
+            bind(session.account, platform, uid, nickname.ifEmpty { "$platform user ${uid.take(4)}" })
         }
         return json(player(session))
     }

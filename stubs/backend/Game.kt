@@ -14,6 +14,8 @@ import javax.crypto.spec.SecretKeySpec
 
 object Game {
     private var events = 0
+    /** The platform events the client logged, as "platform event_name". */
+    val logged = mutableListOf<String>()
 
     /** The mdata events received, and the contents of the log posts (/event/log). */
     val mdata = CopyOnWriteArrayList<JsonObject>()
@@ -24,7 +26,7 @@ object Game {
         Route("GET", "/game/([^/]+)/third-party-tokens", true) { c, _ -> json(obj("tokens" to served(c, "third_party_tokens"))) },
         Route("GET", "/phone-area-codes/([^/]+)", true) { _, g -> areaCodes(g[0]) },
         Route("POST", "/event/log", true) { c, _ -> logs += c["content"]; event("log", c["content"].length) },
-        Route("POST", "/event/platform-event-log", true) { c, _ -> if (c["event_name"].isEmpty()) throw bad("event_name is required"); event("${c["platform"]} ${c["event_name"]}", c["body"].length) },
+        Route("POST", "/event/platform-event-log", true) { c, _ -> if (c["event_name"].isEmpty()) throw bad("event_name is required"); logged.add("${c["platform"]} ${c["event_name"]}"); event("${c["platform"]} ${c["event_name"]}", c["body"].length) },
         Route("POST", "/event/mdata-event-log", true) { c, _ -> mdata(c) },
         Route("POST", "/post.php", false) { c, _ -> mdata(c) },
     )

@@ -1,15 +1,25 @@
 package org.cocos2dx.lua
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import app.async.Task2
-import org.robolectric.RuntimeEnvironment
 import app.dialog.AlbeDorBridge
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
+import games.damo.albedor.entities.DeviceVerifiedCredentials
+import games.damo.albedor.entities.EmailPasswordCredentials
+import games.damo.albedor.entities.LoginPlatform
+import games.damo.albedor.entities.Player
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.io.File
 import java.io.OutputStream
 import java.io.PrintStream
 import java.net.URL
@@ -24,6 +34,15 @@ object GameHost {
 
     lateinit var launchActivity: LaunchActivity
     lateinit var gameController: ActivityController<AppActivity>
+    private val early = ArrayDeque<Intent>()
+
+    /** Before launch: the backend stand-in serves its game configuration with these values changed. */
+    fun configure(vararg values: Pair<String, JsonElement>) {
+        val data = Json.parseToJsonElement(File("stubs/backend/backend.json").readText()).jsonObject
+        val served = JsonObject(data + ("configurations" to JsonObject(data["configurations"]!!.jsonObject + values)))
+        val file = File.createTempFile("backend", ".json").apply { deleteOnExit(); writeText(served.toString()) }
+        System.setProperty("backend.data", file.path)
+    }
 
     /** Launches LaunchActivity, follows it to AppActivity and waits until the SDK has its game configuration. */
     fun launch(): AppActivity {
@@ -37,31 +56,16 @@ object GameHost {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "host-device")
         val launcher = Robolectric.buildActivity(LaunchActivity::class.java).setup()
         launchActivity = launcher.get()
-        val next = shadowOf(launchActivity).nextStartedActivity
+        // The SDK may start its own screens while LaunchActivity starts; next() shows those.
+        val (game, others) = generateSequence { shadowOf(launchActivity).nextStartedActivity }.toList()
+            .partition { it.component?.className == AppActivity::class.java.name }
+        early.addAll(others)
         // As the system does: the finishing launch screen pauses, the game starts, then the launch screen goes.
         launcher.pause()
-        gameController = Robolectric.buildActivity(AppActivity::class.java, next).setup()
+        gameController = Robolectric.buildActivity(AppActivity::class.java, game.single()).setup()
         launcher.stop().destroy()
         await { AlbeDorBridge.gameConfig != null }
         return gameController.get()
-    }
-
-    /** Waits until [from] starts a screen, then builds and shows it. */
-    fun next(from: Activity): Activity {
-        await { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
-    }
-
-    /** Logs a device player in, as the login screen's quick play does, and sets the game role. */
-    fun player(): games.damo.albedor.entities.Player {
-        var player: games.damo.albedor.entities.Player? = null
-        AlbeDorBridge.instance.baseAlbeDor.login(games.damo.albedor.entities.LoginPlatform.DEVICE,
-            games.damo.albedor.entities.DeviceVerifiedCredentials()).then { _, p -> player = p }
-        await { player != null }
-        DamoSDK.setGameRole("role-1", "Hero", "s1", "Server 1", 2, 10, 0, 0)
-        await { AlbeDorBridge.gameRole != null }
-        return player!!
     }
 
     /** Runs the main looper until done() holds: the SDK's network answers arrive on other threads. */
@@ -77,18 +81,25 @@ object GameHost {
     /** Runs the main looper until the task has settled, and returns it. */
     fun <T> settle(task: Task2<T>): Task2<T> = task.also { await { it.state != Task2.State.PENDING } }
 
-    /** The last value handed to a Lua function. */
-    fun lua(): String? = printed.lines().lastOrNull { it.startsWith("[Lua] call function") }?.substringAfter(" with ")
+    /** Registers an email account on the backend stand-in through the SDK's own login call: the player is then current. */
+    fun login(email: String = "player@example.com", password: String = "secret1"): Player {
+        val task = settle(AlbeDorBridge.baseAlbeDor.login(LoginPlatform.REGISTRATION, EmailPasswordCredentials(email, password)))
+        return task.result ?: throw AssertionError("login failed", task.error)
+    }
 
-    /** The last verification code the backend stand-in issued. */
-    fun code(): String = printed.lines().last { it.startsWith("[backend] verification code for") }.substringAfterLast(": ")
+    /** Logs the device's player in through the SDK and gives it a game role, as a game does before selling. */
+    fun player(): Player {
+        val player = settle(AlbeDorBridge.baseAlbeDor.login(LoginPlatform.DEVICE, DeviceVerifiedCredentials())).result!!
+        DamoSDK.setGameRole("role-1", "Hero", "s1", "Server 1", 2, 10, 0, 0)
+        await { AlbeDorBridge.gameRole != null }
+        return player
+    }
 
-    /** Builds the activity last started, as the system would (one that finishes in onCreate is not started). */
-    fun started(): Activity {
-        val app = RuntimeEnvironment.getApplication()
-        await { shadowOf(app).peekNextStartedActivity() != null }
-        val intent = shadowOf(app).nextStartedActivity
-        val created = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).create()
+    /** Waits for the program to start an activity, then builds it as the system would (one that finishes in onCreate is not started). */
+    fun next(): Activity {
+        var intent: Intent? = early.removeFirstOrNull()
+        if (intent == null) await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { intent = it } != null }
+        val created = Robolectric.buildActivity(Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java), intent).create()
         if (!created.get().isFinishing) created.start().postCreate(null).resume().visible()
         return created.get()
     }
@@ -101,11 +112,17 @@ object GameHost {
 
     /** Runs the activity caller started for a result (and those that one starts), then hands its result back. */
     fun answer(caller: Activity) {
-        val callee = started()
+        val callee = next()
         await { callee.isFinishing || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         if (!callee.isFinishing) answer(callee)
         reply(caller, callee)
     }
+
+    /** The last value handed to a Lua function. */
+    fun lua(): String? = printed.lines().lastOrNull { it.startsWith("[Lua] call function") }?.substringAfter(" with ")
+
+    /** The last verification code the backend stand-in issued. */
+    fun code(): String = printed.lines().last { it.startsWith("[backend] verification code for") }.substringAfterLast(": ")
 
     /** A call to the backend stand-in from a device (another by default): an account made elsewhere. */
     fun call(path: String, vararg params: Pair<String, String>, device: String = "other-device"): JSONObject {

@@ -20,7 +20,7 @@ class LanguageTest {
         DamoSDK.changeLanguage("gr")
         GameHost.await { AlbeDorBridge.currentLanguage == Language.GERMAN }
         AlbeDorDialogUtilsActivity.show("showConfirmAgreementDialog")
-        GameHost.next(game)
+        GameHost.next()
         // the agreement appears half a second after the screen
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         assertEquals("Zustimmen", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.agree_button).text.toString())

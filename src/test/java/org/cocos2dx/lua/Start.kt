@@ -48,7 +48,7 @@ class Start {
         DamoSDK.Init()
         show("DamoSDK.Login(1)")
         DamoSDK.Login(1)
-        val login = GameHost.next(game)
+        val login = GameHost.next()
         screen(login)
         show("the player taps 'Play as guest'")
         views(login.window.decorView).first { it is TextView && it.text.toString() == "Play as guest" }.performClick()

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 /** Lua Login: the screen it opens (no history here: quick play). */
 private fun login(): AlbeDorFragmentLoginActivity {
     DamoSDK.Login(3)
-    return GameHost.started() as AlbeDorFragmentLoginActivity
+    return GameHost.next() as AlbeDorFragmentLoginActivity
 }
 
 /** The view of the page on top of a login screen. */
@@ -172,7 +172,7 @@ class PhoneCodeLoginTest {
         page.type(R.id.verification_code, GameHost.code())
         page.findViewById<CheckBox>(R.id.albedor_policy_checkbox).isChecked = true
         page.click(R.id.albedor_confirm_button)
-        val setPassword = GameHost.started()
+        val setPassword = GameHost.next()
         assertTrue(setPassword is AlbeDorSetPasswordActivity)
         setPassword.findViewById<TextView>(R.id.password_input).text = "secret12"
         setPassword.findViewById<TextView>(R.id.confirm_password_input).text = "secret12"
