@@ -73,7 +73,7 @@ class LayoutsTest {
 
     private companion object {
         val LOOKUP = Regex(
-            """(?:\((\w+)\)\s*|(?:\b(?!va[lr]\b|return\b)(\w+)\s+\w+|\w+\s*:\s*(\w+)\??)\s*=\s*|\b(\w+)\s*=\s*)?""" +
+            """(?:\((\w+)\)\s*|(?:\b(?!va[lr]\b|return\b)(\w+)[ \t]+\w+|\w+[ \t]*:[ \t]*(\w+)\??)[ \t]*=\s*|\b(\w+)\s*=\s*)?""" +
                 """(?:\w+(?:\(\))?[?!]*\.)*findViewById(?:<(\w+)\??>)?\(\s*(?:R\.id|AlbeDorIds|GameKitIds)\.(\w+)\s*\)(\s*(?:\?\.|!=\s*null))?"""
         )
     }
