@@ -61,7 +61,7 @@ class LayoutsTest {
             // an android:onClick handler is a public method(View) of the file's class or of a referrer's (a fragment's host)
             val hosts = (referrers + source).mapNotNull { runCatching { Class.forName("${it.pkg}.${it.name}") }.getOrNull() }
             for (layout in source.layouts) {
-                for (handler in Regex("""android:onClick="(\w+)"""").findAll(File("src/main/res/layout/$layout.xml").readText())) {
+                for (handler in Regex("""android:onClick="(\w+)"""").findAll(xml(layout))) {
                     val method = handler.groupValues[1]
                     val found = hosts.any { host -> host.methods.any { it.name == method && it.parameterTypes.contentEquals(arrayOf(View::class.java)) } }
                     if (!found) failures += "$layout: no $method(View)"
@@ -72,6 +72,10 @@ class LayoutsTest {
     }
 
     private companion object {
+        /** A layout's XML with the layouts it includes. */
+        fun xml(layout: String): String = File("src/main/res/layout/$layout.xml").readText()
+            .let { text -> text + Regex("""layout="@layout/(\w+)"""").findAll(text).joinToString("") { xml(it.groupValues[1]) } }
+
         val LOOKUP = Regex(
             """(?:\((\w+)\)\s*|(?:\b(?!va[lr]\b|return\b)(\w+)[ \t]+\w+|\w+[ \t]*:[ \t]*(\w+)\??)[ \t]*=\s*|\b(\w+)\s*=\s*)?""" +
                 """(?:\w+(?:\(\))?[?!]*\.)*findViewById(?:<(\w+)\??>)?\(\s*(?:R\.id|AlbeDorIds|GameKitIds)\.(\w+)\s*\)(\s*(?:\?\.|!=\s*null))?"""
