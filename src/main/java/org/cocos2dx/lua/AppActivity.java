@@ -24,6 +24,19 @@ public class AppActivity extends Cocos2dxActivity {
         instance = this;
     }
 
+    /** Local notifications from Lua, whose bridge passes no Context: see MHAlarmManager. */
+    public static void alarmNotify(String info) {
+        MHAlarmManager.alarmNotify(instance, info);
+    }
+
+    public static void cancelNotify(String info) {
+        MHAlarmManager.cancelNotify(instance, info);
+    }
+
+    public static void cancelNotify(int id) {
+        MHAlarmManager.cancelNotify(instance, id);
+    }
+
     /** Results of what the SDK starts from the game screen (the screen capture request) go to the SDK. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
