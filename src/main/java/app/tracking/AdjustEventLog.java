@@ -1,6 +1,7 @@
 package app.tracking;
 
 import games.damo.albedor.entities.AdTokenSettings;
+import games.damo.albedor.entities.JsonCodec;
 import games.damo.albedor.entities.JsonUtil;
 
 import app.zenvario.SdkEngine;
@@ -123,7 +124,7 @@ public final class AdjustEventLog {
                             } else {
                                 LogKt.debug("[AlbeDor][AdjustService] log event consumer=adjust event=" + event.getEvent() + " token=" + token + " item.type=" + event.getType() + " -> " + ItemType.NORMAL);
                                 SdkEngine app3 = SdkSession.INSTANCE.getApp();
-                                app3.logDetails(token, AdjustEvent.Companion.parseParams(event.getParams()));
+                                app3.logDetails(token, AdjustEvent.Companion.parseParams(JsonCodec.INSTANCE.getJson().parseToJsonElement(store.get(key))));
                             }
                         }
                     }
