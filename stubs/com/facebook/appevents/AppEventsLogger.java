@@ -9,10 +9,6 @@ public class AppEventsLogger {
         return new AppEventsLogger();
     }
 
-    public void logEvent(String eventName) {
-        System.out.println("[Facebook] event " + eventName);
-    }
-
     public void logEvent(String eventName, Bundle parameters) {
         System.out.println("[Facebook] event " + eventName + " " + parameters);
     }

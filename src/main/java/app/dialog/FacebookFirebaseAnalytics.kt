@@ -14,7 +14,6 @@ class FacebookFirebaseAnalytics : BaseAnalytics() {
     override fun logFacebook(name: String, traitsMap: Map<String, Any>?) {
         // A new logger is built from the bridge's application on every call.
         val facebookAppEventsTrait: AppEventsLogger = AppEventsLogger.newLogger(AlbeDorBridge.instance.application)
-        facebookAppEventsTrait.logEvent(name)
         val params: Bundle = Bundle()
         // Null traits leave the Bundle empty; the event is still logged below.
         traitsMap?.let {

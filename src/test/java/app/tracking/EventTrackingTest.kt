@@ -20,15 +20,18 @@ class EventTrackingTest {
     fun eventsReachEachTrackerOfTheirMaskAndMdataReachesTheBackend() {
         val console = GameHost.console
         GameHost.launch()
-        // sdk_init_done went to Adjust before the tokens were known: cached, then replayed with its token.
+        // sdk_init_done went to Adjust before the tokens were known: cached, then replayed with its token and parameters.
         GameHost.await { "[Adjust] event in04gh" in console }
+        assertTrue(Regex("""\[Adjust] event in04gh \{.*udid=host-device""").containsMatchIn(console))
 
         val tracker = AlbeDorCompat.getSdkService()
         tracker.dispatchEvent("level_complete", mapOf("level" to 3), 31)
         tracker.trackPurchase("0.99", "USD", "order-1")
         GameHost.await { mdata("level_complete").isNotEmpty() }
 
-        for (line in listOf("[FirebaseAnalytics] event level_complete", "[Facebook] event level_complete",
+        // one event, one Facebook log, with its parameters
+        assertEquals(listOf("[Facebook] event level_complete Bundle[{level=3}]"), console.lines().filter { it.startsWith("[Facebook] event level_complete") })
+        for (line in listOf("[FirebaseAnalytics] event level_complete",
                 "[AppsFlyer] event level_complete {level=3}", "[Adjust] event lc06kl {level=3}",
                 "[Adjust] event rv03ef {} revenue=0.99 USD order=order-1", "[AppsFlyer] event af_purchase")) {
             assertTrue(line, line in console)
