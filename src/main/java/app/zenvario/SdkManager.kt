@@ -238,6 +238,7 @@ class SdkManager(private val engine: SdkEngine, state: LanguageState) {
      * Makes the player current, keeps its tokens for the next start and starts its play-time
      * record. A different player than the one before is announced as a switch. A player that is
      * already current (a login screen reached through the session queue set it) is left as it is.
+     * The stored push subscription is replayed (reSubscribe) for each new current player.
      */
     private fun onPlayer(player: Player): Player {
         val old = SdkSession.INSTANCE.currentPlayer
@@ -246,6 +247,7 @@ class SdkManager(private val engine: SdkEngine, state: LanguageState) {
         SdkSession.INSTANCE.preferences.putStoredValue("token_data", player.tokenData.toString())
         app.zenvario.ZenvaRio.INSTANCE.startSession(player.zenvaRio)
         SessionManager.INSTANCE.checkPlayerLogin(player)
+        account.reSubscribe("login")
         if (old != null && old.playerId != player.playerId) {
             events.playerSwitchedEvents.dispatch(PlayerSwitchedEvent(old, player))
         }

@@ -26,3 +26,19 @@ class PushTokenTest {
         assertEquals(2, subscriptions())
     }
 }
+
+@RunWith(RobolectricTestRunner::class)
+class PushAfterSignInTest {
+    @Test
+    fun theTokenRegisteredAtTheStartIsSubscribedAgainForThePlayerWhoSignsIn() {
+        GameHost.launch()
+        val device = Regex("""\[backend] push token of device host-device: (\w+)""")
+        GameHost.await { device.containsMatchIn(GameHost.printed) }
+        val token = device.find(GameHost.printed)!!.groupValues[1]
+        // The game sets its language before the player signs in, so the subscription the device
+        // reported no longer matches; one reported unchanged would not be sent again.
+        DamoSDK.changeLanguage("fr")
+        val player = GameHost.login()
+        GameHost.await { "[backend] push token of player ${player.playerId}: $token" in GameHost.printed }
+    }
+}
