@@ -2,7 +2,9 @@ package games.damo.albedor.media
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import albedor.facade.AlbeDorSdk
 import app.async.Task2
 import app.dialog.AlbeDorBridge
@@ -12,6 +14,7 @@ import games.damo.albedor.entities.ShareContent
 import games.damo.albedor.entities.SharePlatform
 import games.damo.gamekit.android.activity.AlbeDorLoginByTwitter
 import games.damo.gamekit.android.activity.AlbeDorShareActivity
+import org.cocos2dx.lua.DamoSDK
 import org.cocos2dx.lua.GameHost
 import org.cocos2dx.lua.R
 import org.junit.Assert.assertEquals
@@ -59,5 +62,24 @@ class ShareTest {
         shadowOf(picker2).receiveResult(loginRequest.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
         Robolectric.buildActivity(ComposerActivity::class.java, shadowOf(picker2).nextStartedActivity).setup()
         GameHost.await { finished.size == 2 }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class VkShareTest {
+    @Test
+    fun aPlayerSignedInWithVkPostsTheShareToTheWall() {
+        val game = GameHost.launch()
+        DamoSDK.Login(3)
+        val screen = GameHost.next() as FragmentActivity
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.supportFragmentManager.fragments.last().requireView().findViewById<View>(R.id.vk_login).performClick()
+        GameHost.answer(screen)
+        GameHost.await { GameHost.lua() != null }
+
+        val toVk = AlbeDorSdk.instance.share(game, arrayOf(ShareContent(SharePlatform.VK).apply { url = "https://game.example/invite" }))
+        GameHost.next()
+        GameHost.await { toVk.state != Task2.State.PENDING }
+        assertEquals(Task2.State.FULFILLED, toVk.state)
     }
 }
