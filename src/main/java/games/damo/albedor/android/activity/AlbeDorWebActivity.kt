@@ -13,6 +13,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.async.Promise
 import app.async.Task2
+import app.dialog.AlbeDorBridge
+import app.dialog.ScreenShotManager
 import games.damo.gamekit.android.activity.AlbeDorBaseActivity
 import org.cocos2dx.lua.R
 import java.io.File
@@ -20,9 +22,10 @@ import java.io.File
 /**
  * Shows one of the SDK's web pages (customer service, account centre, deregister, feedback, terms,
  * block and payment pages) in a WebView. The task that start returns resolves when the page is
- * closed.
+ * closed. While shown it takes the new screenshots the overlay hands to the feedback page.
  */
-class AlbeDorWebActivity : AlbeDorBaseActivity() {
+class AlbeDorWebActivity : AlbeDorBaseActivity(), ScreenShotManager.ScreenShotCallback {
+    private var imagePath: String? = null
 
     companion object {
         /** Each start replaces it; the page that closes resolves the latest one. */
@@ -63,7 +66,7 @@ class AlbeDorWebActivity : AlbeDorBaseActivity() {
         } else {
             initializeToolBar("", null)
         }
-        val imagePath = intent.getStringExtra("imagePath")
+        imagePath = intent.getStringExtra("imagePath")
         val webView = findViewById<WebView>(R.id.albedor_web_view)
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = object : WebViewClient() {
@@ -80,6 +83,21 @@ class AlbeDorWebActivity : AlbeDorBaseActivity() {
         }
         currentUrl = intent.getStringExtra("url") ?: ""
         webView.loadUrl(currentUrl)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AlbeDorBridge.overlay?.setCallback(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        AlbeDorBridge.overlay?.setCallback(null)
+    }
+
+    /** A screenshot taken on the feedback page: the file the page gets from now on. */
+    override fun onScreenShot(path: String) {
+        imagePath = path
     }
 
     override fun onDestroy() {
