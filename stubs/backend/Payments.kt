@@ -43,10 +43,14 @@ object Payments {
         Route("GET", "/web/index.html", false) { c, _ -> shopPage(c) },
     )
 
-    /** Every offer of backend.json as (product id, country, offer). */
+    /** The client's country (setting backend.country): the first country of backend.json by default. */
+    private val country: String get() = System.getProperty("backend.country")
+        ?: Backend.data["packages"]?.jsonObject?.values?.firstOrNull()?.jsonObject?.keys?.firstOrNull() ?: ""
+
+    /** Every offer of backend.json for the client's country as (product id, country, offer). */
     private fun offers(): List<Triple<String, String, JsonObject>> =
         (Backend.data["packages"]?.jsonObject ?: JsonObject(emptyMap())).flatMap { (product, countries) ->
-            countries.jsonObject.flatMap { (country, list) -> (list as Iterable<*>).map { Triple(product, country, (it as JsonObject)) } }
+            countries.jsonObject.filterKeys { it == country }.flatMap { (country, list) -> (list as Iterable<*>).map { Triple(product, country, (it as JsonObject)) } }
         }
 
     /** A client sees the web channels and the store channel of its own store_code. */

@@ -2,6 +2,8 @@ package org.cocos2dx.lua
 
 import android.app.Activity
 import android.content.Intent
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import games.damo.albedor.android.activity.AlbeDorPaymentCallActivity
 import games.damo.albedor.android.activity.AlbeDorPaymentChannelActivity
@@ -19,12 +21,13 @@ object PaymentSteps {
         return Robolectric.buildActivity(cls, intent).setup()
     }
 
-    /** Lua buys the product; the player picks the channel at [position] of the picker. */
-    fun buy(productId: String, position: Int) {
+    /** Lua buys the product; the player picks the channel at [position] of the picker. Gives the channels the picker showed. */
+    fun buy(productId: String, position: Int): List<String> {
         DamoSDK.purchase(productId, "0.99")
         open(AlbeDorPaymentCallActivity::class.java)
         val list = open(AlbeDorPaymentChannelActivity::class.java).get().findViewById<RecyclerView>(R.id.channel_list)
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return list.children.map { it.findViewById<TextView>(R.id.albedor_payment_package_name).text.toString() }.toList()
     }
 }

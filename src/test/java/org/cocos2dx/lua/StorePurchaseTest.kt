@@ -12,7 +12,7 @@ class StorePurchaseTest {
     fun storePurchaseEndsUnpaid() {
         GameHost.launch()
         GameHost.player()
-        PaymentSteps.buy("gem_60", 0)
+        assertEquals(listOf("Google Play", "Web payment"), PaymentSteps.buy("gem_60", 0))
         GameHost.await { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("FAILED---PENDING", ShadowToast.getTextOfLatestToast())
     }
