@@ -80,8 +80,8 @@ class PhoneBindFragment : PaymentCancelFragment() {
         }
         bindTask.catchError { _, it ->
             LogKt.debug("${LoginView.tag()} ->bindHandlerResult otherwise $it")
-            // A ProtocolError shows a connection failure and a DisconnectError shows a login
-            // failure. Any other error shows a generic message.
+            // A ProtocolError shows a connection failure and a DisconnectError (a wrong
+            // verification code) says the code is incorrect. Any other error shows a generic message.
             val id = when (it) {
                 is ProtocolError -> R.string.albedor_connection_failed
                 is DisconnectError -> R.string.albedor_login_fail
