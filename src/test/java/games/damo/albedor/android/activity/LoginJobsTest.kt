@@ -213,6 +213,19 @@ class SocialLoginTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
+class GoogleLoginTest {
+    @Test
+    fun googleLoginGoesOnToTheTokenLogin() {
+        GameHost.launch()
+        val screen = login()
+        screen.top().click(R.id.google_login)
+        GameHost.answer(screen)
+        ok()
+        assertTrue(signedIn("google"))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
 class SilentReloginTest {
     @Test
     fun theStoredRefreshTokenLogsInAtTheStartAndRenewsAnExpiredPlayerToken() {

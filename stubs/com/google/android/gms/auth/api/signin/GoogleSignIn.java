@@ -22,7 +22,7 @@ public final class GoogleSignIn {
     }
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient(activity, options);
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
