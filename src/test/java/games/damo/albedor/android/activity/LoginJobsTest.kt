@@ -2,6 +2,7 @@ package games.damo.albedor.android.activity
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.view.children
@@ -52,6 +53,18 @@ private fun ok(): JSONObject {
 }
 
 private fun signedIn(platform: String) = GameHost.printed.lines().any { it.matches(Regex("\\[backend] player \\d+ signed in by $platform")) }
+
+/** Listens to the game's LoginView: the player it logs in, once there is one. */
+private fun LoginView.loggedIn(): () -> Player? {
+    var player: Player? = null
+    setLoginListener(object : LoginView.ResultListener<Player> {
+        override fun onSuccess(result: Player) { player = result }
+        override fun onError(error: Throwable) {}
+        override fun onFinally() {}
+        override fun onReset() {}
+    })
+    return { player }
+}
 
 private fun account(vararg credentials: Pair<String, String>): String =
     GameHost.call("/auth/token", "platform" to "registration", "platform_credentials" to JSONObject(mapOf(*credentials)).toString())
@@ -252,13 +265,7 @@ class LoginViewTest {
         val game = GameHost.launch()
         val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.behaviorType, "login").addAttribute(R.attr.platformType, "phone_code").build()
         val view = LoginView(game, attrs)
-        var player: Player? = null
-        view.setLoginListener(object : LoginView.ResultListener<Player> {
-            override fun onSuccess(result: Player) { player = result }
-            override fun onError(error: Throwable) {}
-            override fun onFinally() {}
-            override fun onReset() {}
-        })
+        val player = view.loggedIn()
         GameHost.await { view.findViewById<TextView>(R.id.damo_albedor_login_phone_code).text == "+1" }
         view.click(R.id.damo_albedor_login_area_code)
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.damo_albedor_login_area_code_list)
@@ -269,7 +276,25 @@ class LoginViewTest {
         GameHost.await { GameHost.printed.lines().any { "verification code for 447400123456" in it } }
         view.type(R.id.damo_albedor_login_verify_code, GameHost.code())
         view.click(R.id.damo_albedor_login_submit)
-        GameHost.await { player != null }
-        assertTrue(signedIn("verification_code") && player!!.isPlayerTokenValid)
+        GameHost.await { player() != null }
+        assertTrue(signedIn("verification_code") && player()!!.isPlayerTokenValid)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class LoginViewEmailTest {
+    @Test
+    fun theLoginViewOnTheGamesScreenLogsInByEmail() {
+        val game = GameHost.launch()
+        val id = account("email" to "ann@example.com", "password" to "secret12")
+        val view = LoginView(game, null)
+        val player = view.loggedIn()
+        game.addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        val screen = game.window.decorView
+        screen.type(R.id.damo_albedor_login_email, "ann@example.com")
+        screen.type(R.id.damo_albedor_login_password, "secret12")
+        screen.click(R.id.damo_albedor_login_submit)
+        GameHost.await { player() != null }
+        assertEquals(id, player()!!.playerId)
     }
 }
