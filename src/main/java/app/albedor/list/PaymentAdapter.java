@@ -76,6 +76,9 @@ public final class PaymentAdapter extends RecyclerView.Adapter<PaymentPackageVie
     // An empty logo skips the Glide load. getSdkLogo must not return null.
     if (channel.getSdkLogo().length() > 0) {
       Glide.with(getActivity()).load(channel.getSdkLogo()).into(holder.getImage());
+    } else {
+      Glide.with(getActivity()).clear(holder.getImage());
+      holder.getImage().setImageDrawable(null);
     }
     // Fall back to the channel name when no sub name is set
     holder.getTitle().setText(channel.getSubName().length() > 0 ? channel.getSubName() : channel.getName());
