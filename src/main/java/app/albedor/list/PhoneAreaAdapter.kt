@@ -58,7 +58,7 @@ class PhoneAreaAdapter(val activity: Context,
             // The flag asset is named by the lowercased country code, for example "US" loads
             // "us.png".
             val inputStream = assetManager.open(country.getCountryCode().lowercase() + ".png")
-            val bitmap = BitmapFactory.decodeStream(inputStream)
+            val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
             holder.icon.setImageBitmap(bitmap)
         } catch (e: Exception) {
             holder.icon.setImageBitmap(null)
