@@ -75,9 +75,11 @@ public final class ScreenshotMenuAdapter extends BaseAdapter {
     int drawableId = context.getResources().getIdentifier("albedor_screen_shot_item_" + items.get(position).getLogo(),
             "drawable", context.getPackageName());
     // A logo of "share" looks up the drawable "albedor_screen_shot_item_share". getIdentifier
-    // returns 0 when no drawable has that name, and the background is then left unchanged.
+    // returns 0 when no drawable has that name, and the background is then cleared.
     if (drawableId != 0) {
       ((TextView) convertView.findViewById(R.id.albedor_screen_shot_menu_icon)).setBackground(ContextCompat.getDrawable(context, drawableId));
+    } else {
+      ((TextView) convertView.findViewById(R.id.albedor_screen_shot_menu_icon)).setBackground(null);
     }
     ((TextView) convertView.findViewById(R.id.albedor_screen_shot_menu_title)).setText(items.get(position).getTitle());
     // The listener is replaced on every call so a reused row reports its new position.
