@@ -113,7 +113,7 @@ public class Promise<ResultType> extends Task2<ResultType> {
         }
         try {
             while (!this.handlers.isEmpty()) {
-                Handler<ResultType> handler = this.handlers.get(0);
+                Handler<ResultType> handler = this.handlers.remove(0);
                 // Handlers run only for a non-null result or error; any other settled state
                 // throws.
                 if (getState() == State.FULFILLED && getResult() != null) {
@@ -123,13 +123,6 @@ public class Promise<ResultType> extends Task2<ResultType> {
                         throw new IllegalStateException("Handling finished promise without a resolution!");
                     }
                     handler.getOnFailure().invoke(getError());
-                }
-                // A handler is removed only after it has run. The removal is guarded in case
-                // nested calls have already emptied the list.
-                try {
-                    this.handlers.remove(0);
-                } catch (IndexOutOfBoundsException e) {
-                    // nothing left to remove
                 }
             }
         } finally {
@@ -232,14 +225,13 @@ public class Promise<ResultType> extends Task2<ResultType> {
                 if (promise.getState() != State.PENDING) {
                     return Unit.INSTANCE;
                 }
-                try {
-                    promise.resolve(result);
-                } catch (Throwable ignored) {
-                    // failures while resolving are not reported
-                }
+                promise.resolve(result);
             } catch (Throwable error) {
                 // An exception from run rejects the child. A rejection of this promise is
                 // forwarded unchanged.
+                if (promise.getState() != State.PENDING) {
+                    throw error;
+                }
                 promise.reject(error);
             }
             return Unit.INSTANCE;

@@ -44,4 +44,12 @@ class PromiseTest {
         source.reject(RuntimeException("lost"))
         assertEquals("recovered", value)
     }
+
+    @Test
+    fun aHandlerSubscribingAgainToItsSettledPromiseRunsOnce() {
+        val source = Promise.Companion.resolved("value")
+        val seen = mutableListOf<String>()
+        source.then { _, first -> seen += first; source.then { _, second -> seen += "again $second" } }
+        assertEquals(listOf("value", "again value"), seen)
+    }
 }
