@@ -15,7 +15,6 @@ public final class TimerScheduler implements EventHub {
     private final Timer timer = new Timer();
 
     public TimerScheduler() {
-        new Timer();
     }
 
     @Override
