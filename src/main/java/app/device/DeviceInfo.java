@@ -241,12 +241,12 @@ public final class DeviceInfo {
                if (userName == null || userName.length() <= 0 || isSentinel(userName)) {
                   // fall back to the ad id, then the Android id, then a generated id
                   String candidate = userName;
-                  if (userName == null || userName.length() == 0) {
+                  if (userName == null || userName.length() == 0 || isSentinel(userName)) {
                      candidate = this.getAdId();
                   }
 
                   userName = candidate;
-                  if (candidate.length() == 0) {
+                  if (candidate.length() == 0 || isSentinel(candidate)) {
                      userName = this.getAndroidId(context);
                   }
 
