@@ -62,6 +62,7 @@ public final class Rc4Cipher {
      */
     public final byte[] crypt(byte[] plaintext) {
         Intrinsics.checkNotNullParameter(plaintext, "plaintext");
+        initState();
         int i = 0, j = 0;
         byte tmp;
         byte[] cipherText = new byte[plaintext.length];
