@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
@@ -35,7 +36,6 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -82,14 +82,12 @@ public final class ScreenShotManager {
 	}
 
 	/**
-	 * Counts a row only if it was taken at or after startListen and the seconds field of the
-	 * elapsed time is at most 3.
+	 * Counts a row only if it was taken at or after startListen and at most 3 seconds have
+	 * elapsed since it was taken.
 	 */
 	private boolean isRecentScreenShot(String data, long dateTaken, int width, int height) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(System.currentTimeMillis() - dateTaken);
-		int sec = calendar.get(Calendar.SECOND);
-		if (dateTaken >= startTime && sec <= 3) {
+		long elapsed = System.currentTimeMillis() - dateTaken;
+		if (dateTaken >= startTime && elapsed <= 3000L) {
 			LogKt.debug("ScreenShotListenManager -> checkScreenShot -> 小于3秒");
 			return true;
 		}
@@ -230,7 +228,12 @@ public final class ScreenShotManager {
 				// Clearing the field when the animation ends lets the next screenshot build a new
 				// overlay.
 				animator.withEndAction(() -> {
-					ScreenShotManager.this.getOverlayView().setVisibility(View.GONE);
+					View finishedView = ScreenShotManager.this.getOverlayView();
+					finishedView.setVisibility(View.GONE);
+					ViewGroup parent = (ViewGroup) finishedView.getParent();
+					if (parent != null) {
+						parent.removeView(finishedView);
+					}
 					ScreenShotManager.this.setOverlayView(null);
 				});
 				animator.setInterpolator(new AccelerateDecelerateInterpolator());
