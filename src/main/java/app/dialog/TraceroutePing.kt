@@ -134,15 +134,23 @@ class TraceroutePing {
                 callback(hopsString)
                 failCount++
             } else {
-                // At ttl == maxRetries no further step is scheduled, and the callback is never
-                // called.
+                // At ttl == maxRetries no further step is scheduled, and the callback gets the hops
+                // found so far, followed by the destination address.
                 if (ttl < maxRetries) {
                     ttl++
                     executePingAsync()
+                } else {
+                    callback(hops.map { it.toString() } + (idToPing ?: ""))
                 }
                 failCount++
             }
         } else {
+            if (ttl < maxRetries) {
+                ttl++
+                executePingAsync()
+            } else {
+                callback(hops.map { it.toString() } + (idToPing ?: ""))
+            }
             failCount++
         }
         } catch (e:Exception) {
@@ -151,6 +159,7 @@ class TraceroutePing {
     }
 
     private fun parseHost(input: String): String {
+        require(input.contains("From") || input.contains("from"))
         var result = input
         var strToTrim: String
         if (result.contains("From")) {
