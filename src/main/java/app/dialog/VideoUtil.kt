@@ -44,9 +44,14 @@ object VideoUtil {
                 if (File(dir).exists()) {
                     debug("Camera filedir exit")
                     newPath = dir + System.currentTimeMillis() + "screen_video.mp4"
-                    copyFileTo(videoFile,
-                        FileOutputStream(File(newPath))
-                    )
+                    try {
+                        copyFileTo(videoFile,
+                            FileOutputStream(File(newPath))
+                        )
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        newPath = null
+                    }
                 }
 
                 val file = File(newPath?:videoFile)
@@ -68,7 +73,7 @@ object VideoUtil {
                         }
                     }
                 }
-                context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE), "$insertUri")
+                context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
                 ToastUtil.showResource(StringIds.videoSaved)
             }
 
@@ -78,7 +83,7 @@ object VideoUtil {
     }
 
     /**
-     * Returns false when the source is missing or a read or write throws. On success, out is
+     * Returns false when the source is missing or a read or write throws. In every case, out is
      * closed here as well, so callers cannot reuse it.
      */
     fun copyFileTo(oldPath: String, out: OutputStream): Boolean {
@@ -86,14 +91,13 @@ object VideoUtil {
         var length: Int
         try {
             if (File(oldPath).exists()) {
-                val fs = FileInputStream(oldPath)
                 bs = ByteArray(1444)
                 length = 0
-                while (fs.read(bs).also { length = it } != -1) {
-                    out.write(bs, 0, length)
+                FileInputStream(oldPath).use { fs ->
+                    while (fs.read(bs).also { length = it } != -1) {
+                        out.write(bs, 0, length)
+                    }
                 }
-                fs.close()
-                out.close()
             } else {
                 debug("文件不存在")
                 return false
@@ -101,6 +105,12 @@ object VideoUtil {
         } catch (e: Exception) {
             e.printStackTrace()
             return false
+        } finally {
+            try {
+                out.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
         return true
     }
