@@ -19,7 +19,7 @@ public final class EventBus<EventType extends AnalyticsEvent> {
 
     public final void dispatch(EventType event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        Iterator<Function1<EventType, Unit>> iterator = handlers.iterator();
+        Iterator<Function1<EventType, Unit>> iterator = new ArrayList<Function1<EventType, Unit>>(handlers).iterator();
 
         while (iterator.hasNext()) {
             // If a handler throws, only a warning is logged, and the rest of the handlers still
