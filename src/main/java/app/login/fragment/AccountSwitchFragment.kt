@@ -81,9 +81,10 @@ class AccountSwitchFragment : PaymentCancelFragment() {
                 }
 
                 private fun showAccounts(r: MutableList<UserProfile>) {
-                    // The fragment may have detached while the history loaded; then nothing is
-                    // shown or tracked.
+                    // The fragment may have detached, or its view been destroyed, while the
+                    // history loaded; then nothing is shown or tracked.
                     val currentActivity = this@AccountSwitchFragment.getActivity() ?: return
+                    this@AccountSwitchFragment.getView() ?: return
                     EventSender.getInstance()
                         .sendEvent(
                             "Dialog_switch_account_open",
