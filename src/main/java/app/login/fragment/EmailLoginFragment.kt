@@ -48,7 +48,7 @@ class EmailLoginFragment : PaymentCancelFragment() {
         }
 
         val input = requireView().findViewById<AppCompatEditText>(R.id.albedor_email)
-        input.setText(arguments?.getString("email").toString())
+        input.setText(arguments?.getString("email") ?: "")
         requireView().findViewById<AppCompatTextView>(R.id.albedor_go_register)
             .setOnClickListener {
                 onRegisterClick(it)
