@@ -33,6 +33,9 @@ class LinkDialogFragment : PaymentCancelFragment() {
         // the previous load's buttons would be appended again.
         getView()?.findViewById<LinearLayout>(R.id.albedor_platform_linked)!!.removeAllViews()
         getView()?.findViewById<LinearLayout>(R.id.albedor_platform_linked_choose)!!.removeAllViews()
+        getView()?.findViewById<RelativeLayout>(R.id.albedor_platform_linked_container)!!.visibility = View.VISIBLE
+        getView()?.findViewById<RelativeLayout>(R.id.albedor_platform_linked_choose_container)!!.visibility = View.VISIBLE
+        getView()?.findViewById<View>(R.id.albedor_container_bind_tip)!!.visibility = View.VISIBLE
         for (it in connects) {
             when (it.platform) {
                 Platform.EMAIL -> {
@@ -212,7 +215,7 @@ class LinkDialogFragment : PaymentCancelFragment() {
             // showPlatforms touches views, so it is posted to the UI thread rather than run on the
             // callback's thread.
             albeDorFragmentBindActivity.runOnUiThread {
-                showPlatforms(connects)
+                if (getView() != null) showPlatforms(connects)
                 LogKt.debug("getUserPlatformConnects -> otherwise -> AlbeDorBindFragment.isVisible=${this@LinkDialogFragment.isVisible}")
             }
         }
