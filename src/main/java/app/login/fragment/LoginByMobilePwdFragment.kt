@@ -50,10 +50,10 @@ class LoginByMobilePwdFragment : PaymentCancelFragment() {
 
         // Load phone number from arguments
         requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).apply {
-            setCountryCode(arguments?.getString("countrycode").toString())
+            arguments?.getString("countrycode")?.let { setCountryCode(it) }
         }
         requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber).apply {
-            setPhoneNumber(arguments?.getString("phonenumber").toString())
+            arguments?.getString("phonenumber")?.let { setPhoneNumber(it) }
         }
 
         // Switch to code login
