@@ -104,8 +104,8 @@ internal class PhoneCodeLoginFragment : PaymentCancelFragment() {
 
         val phoneCodeView = requireView().findViewById<PhoneNumberView>(GameKitIds.albedor_phonenumber)
         // Prefills the phone fields from the arguments passed to this fragment.
-        phoneCodeView.setCountryCode(arguments?.getString("countrycode").toString())
-        phoneCodeView.setPhoneNumber(arguments?.getString("phonenumber").toString())
+        arguments?.getString("countrycode")?.let { phoneCodeView.setCountryCode(it) }
+        arguments?.getString("phonenumber")?.let { phoneCodeView.setPhoneNumber(it) }
         requireView().findViewById<PolicyTextView>(GameKitIds.albedor_policy_text).apply {
             setContent(this@PhoneCodeLoginFragment.resources.getString(StringIds.albedor_agree_read_policy))
         }
