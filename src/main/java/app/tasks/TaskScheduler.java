@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Runs one task at a time. The running task sits at the head of urgent, and finishCurrent removes
- * it from there.
+ * Runs one task at a time. The running task sits at the head of urgent. A task that ends takes
+ * itself out of urgent (finishTask); one that fails to start is taken from the head (finishCurrent).
  */
 public final class TaskScheduler {
   private final ArrayList<Task> queue = new ArrayList();
@@ -24,16 +24,18 @@ public final class TaskScheduler {
   private boolean preempted;
 
   /**
-   * Wraps the task so its outcome is passed to promise, and the third callback calls finishCurrent
-   * to free the slot for the next task.
+   * Wraps the task so its outcome is passed to promise, and the third callback calls finishTask
+   * for this task to free the slot for the next task.
    */
   private final <T> Task2<T> enqueue(
       TaskScheduler.Priority priority,
       final Function0<? extends Task2<T>> task
   ) {
     final Promise promise = new Promise();
+    final TaskScheduler.Task[] self = new TaskScheduler.Task[1];
     final Function0 job = (Function0)(new Function0<Unit>() {
       public final Unit invoke() {
+        try {
         ((Task2)task.invoke())
             .then((Function2)(new Function2<TaskScope, T, Unit>() {
               public final Unit invoke(TaskScope $receiver, T it) {
@@ -52,14 +54,19 @@ public final class TaskScheduler {
             }))
             .whenFinally((Function0)(new Function0<Unit>() {
               public final Unit invoke() {
-                finishCurrent();
+                finishTask(self[0]);
                 return Unit.INSTANCE;
               }
             }));
+        } catch (Throwable error) {
+          promise.reject(error);
+          throw error;
+        }
         return Unit.INSTANCE;
       }
     });
     TaskScheduler.Task next = new TaskScheduler.Task(priority, job);
+    self[0] = next;
     Collection<TaskScheduler.Task> target = this.queue;
     // With nothing running, a new task always joins the plain queue.
     if (this.current != null) {
@@ -89,7 +96,7 @@ public final class TaskScheduler {
     this.current = next;
     switch (next.getState()) {
       // This task was started before a preemption. It stays current and ends through its own
-      // finishCurrent call.
+      // finishTask call.
       case EXECUTING:
         return;
       case PENDING:
@@ -133,7 +140,7 @@ public final class TaskScheduler {
       }
 
       next = (TaskScheduler.Task)CollectionsKt.first(this.queue);
-      // Moved into urgent so that the remove(0) in finishCurrent takes it out once it ends.
+      // Moved into urgent so that it is taken out of urgent once it ends.
       this.urgent.add(next);
       this.queue.remove(0);
     }
@@ -143,6 +150,12 @@ public final class TaskScheduler {
 
   private final void finishCurrent() {
     this.urgent.remove(0);
+    this.current = (TaskScheduler.Task)null;
+    this.dispatch();
+  }
+
+  private void finishTask(TaskScheduler.Task done) {
+    this.urgent.remove(done);
     this.current = (TaskScheduler.Task)null;
     this.dispatch();
   }

@@ -43,6 +43,28 @@ class SchedulingTest {
     }
 
     @Test
+    fun thePreemptedTaskEndingFirstLeavesTheForcedOneRunning() {
+        val scheduler = TaskScheduler()
+        scheduler.submit(TaskScheduler.Priority.INTERACTION, job("a"))
+        scheduler.submit(TaskScheduler.Priority.FORCED, job("c"))
+        pending.getValue("a").resolve("a")
+        scheduler.submit(TaskScheduler.Priority.FORCED, job("d"))
+        assertEquals(listOf("a", "c"), started)
+
+        pending.getValue("c").resolve("c")
+        assertEquals(listOf("a", "c", "d"), started)
+    }
+
+    @Test
+    fun aTaskThrowingAtItsStartIsRejectedAndTheNextOneRuns() {
+        val scheduler = TaskScheduler()
+        val broken = scheduler.submit<String>(TaskScheduler.Priority.INTERACTION) { throw IllegalStateException("no start") }
+        scheduler.submit(TaskScheduler.Priority.INTERACTION, job("b"))
+        assertEquals("no start", broken.error?.message)
+        assertEquals(listOf("b"), started)
+    }
+
+    @Test
     fun serialQueueRunsInOrderAndStopsAtTheFirstError() {
         val queue = SerialQueue()
         val ran = mutableListOf<Int>()
