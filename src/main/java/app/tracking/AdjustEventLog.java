@@ -97,6 +97,7 @@ public final class AdjustEventLog {
             return;
         }
         consuming = true;
+        try {
         SdkEngine app = SdkSession.INSTANCE.getApp();
         if (app != null) {
             KeyValueStore store = app.getCacheStore();
@@ -135,6 +136,8 @@ public final class AdjustEventLog {
             }
         }
         LogKt.debug("[AdjustService] log event consume finish");
-        consuming = false;
+        } finally {
+            consuming = false;
+        }
     }
 }
