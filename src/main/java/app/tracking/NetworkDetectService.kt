@@ -184,7 +184,7 @@ class NetworkDetectService(engine: SdkEngine) : ApiClient(engine) {
         // The last line is taken as the target IP.
         stats.targetIp = lines.last()
 
-        val sorted = lines.toMutableList()
+        val sorted = lines.dropLast(1).toMutableList()
         sorted.sort()
         stats.count = sorted.size
 
