@@ -132,6 +132,7 @@ class AlbeDorFragmentLoginActivity : AuthActivity() {
         if (recaptchaSiteKey.isNotEmpty()) {
             ClientFactory.create(this).connect(recaptchaSiteKey).addOnSuccessListener {
                 info("Recaptcha init success. ")
+                recaptchaClient?.let { old -> ClientFactory.create(this).verify(old) }
                 recaptchaClient = it
             }.addOnFailureListener {
                 if (it is ApiException) {
