@@ -112,6 +112,7 @@ class AlbeDorVideoHistoryActivity : AlbeDorBaseActivity() {
                             path = file.absolutePath
                             val img = FileOutputStream(file)
                             media.frameAtTime?.compress(Bitmap.CompressFormat.JPEG, 100, img)
+                            media.release()
                             img.flush()
                             img.close()
                         }
@@ -145,8 +146,8 @@ class AlbeDorVideoHistoryActivity : AlbeDorBaseActivity() {
     private class FileTimeComparator : Comparator<File> {
         override fun compare(p0: File, p1: File): Int {
             // The arguments are swapped for descending order, so "200.mp4" sorts before "100.mp4".
-            return compareValues(p1.name.replace(".mp4","").toLong(),
-                p0.name.replace(".mp4","").toLong())
+            return compareValues(p1.name.replace(".mp4","").toLongOrNull(),
+                p0.name.replace(".mp4","").toLongOrNull())
         }
     }
 
