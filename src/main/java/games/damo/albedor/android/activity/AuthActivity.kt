@@ -399,9 +399,11 @@ open class AuthActivity : FragmentActivity() {
             return false
         }
 
+        val nationalNumber = phoneNumber.toLongOrNull() ?: return false
+
         val request = Phonenumber.PhoneNumber().apply {
             setCountryCode(countryCodeFinal)
-            setNationalNumber(phoneNumber.toLong())
+            setNationalNumber(nationalNumber)
         }
         return PhoneNumberUtil.getInstance().isValidNumber(request)
     }
@@ -417,12 +419,12 @@ open class AuthActivity : FragmentActivity() {
     }
 
     /**
-     * Removes the SurfaceView from the window's root view.
+     * Removes the SurfaceView from its parent view.
      *
      * @param surfaceView The SurfaceView to remove from the view hierarchy.
      */
     private fun removeSurfaceView(surfaceView: GLSurfaceView) {
-        val decorViewGroup = window.decorView.rootView as ViewGroup
-        decorViewGroup.removeView(surfaceView)
+        val parentViewGroup = surfaceView.parent as? ViewGroup
+        parentViewGroup?.removeView(surfaceView)
     }
 }

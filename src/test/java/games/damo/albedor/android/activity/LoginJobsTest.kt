@@ -131,9 +131,12 @@ class LoginValidationTest {
         }
         screen.top().click(R.id.cancel)
         screen.top().click(R.id.phone_login)
-        screen.top().type(R.id.phone_number, "12")
-        screen.top().click(R.id.albedor_confirm_button)
-        assertEquals(screen.getString(R.string.k_toast_phone_invalid), ShadowToast.getTextOfLatestToast())
+        // too short, and more digits than any number has
+        for (number in listOf("12", "20155501230000000000")) {
+            screen.top().type(R.id.phone_number, number)
+            screen.top().click(R.id.albedor_confirm_button)
+            assertEquals(screen.getString(R.string.k_toast_phone_invalid), ShadowToast.getTextOfLatestToast())
+        }
         assertTrue(GameHost.printed.lines().none { "/auth/token" in it })
         screen.top().click(R.id.dismiss)
         GameHost.await { GameHost.lua() != null }
