@@ -42,6 +42,8 @@ class ScreenCastService : Service() {
 
     private var broadcastManager: androidx.localbroadcastmanager.content.LocalBroadcastManager? = null
     private var videoName = ""
+    @Volatile
+    private var destroyed = false
 
     companion object {
         fun getVideoDirectory(context: Context): String {
@@ -71,27 +73,35 @@ class ScreenCastService : Service() {
             }
             val files = File(getVideoDirectory(this)).listFiles().filter { it.name.contains(".jpg") }
             // Skip when a thumbnail for this video already exists
-            val thumbnail = files.firstOrNull { it.name.contains(file.name.replace(".mp4", "")) }
+            val thumbnail = files.firstOrNull { it.name.startsWith(file.name.replace(".mp4", "") + "|") }
             if (thumbnail != null && thumbnail.exists()) {
                 return
             }
             val mmr = MediaMetadataRetriever()
-            mmr.setDataSource(file.absolutePath)
-            val durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            val duration = durationStr?.toLong()?.let { TimeFormatter.formatDuration(it) }
-            // For "clip.mp4" this gives "clip|<formatted duration>.jpg". Without duration metadata
-            // the name contains "null".
-            val file2 = File("${getVideoDirectory(this)}/${videoName.replace(".mp4", "")}|$duration.jpg")
-            debug("endRecord ${file2.absolutePath}")
-            val outputStream = FileOutputStream(file2)
-            mmr.frameAtTime?.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            try {
+                mmr.setDataSource(file.absolutePath)
+                val durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                val duration = durationStr?.toLong()?.let { TimeFormatter.formatDuration(it) }
+                // For "clip.mp4" this gives "clip|<formatted duration>.jpg". Without duration metadata
+                // the name contains "null".
+                val file2 = File("${getVideoDirectory(this)}/${videoName.replace(".mp4", "")}|$duration.jpg")
+                debug("endRecord ${file2.absolutePath}")
+                val outputStream = FileOutputStream(file2)
+                try {
+                    mmr.frameAtTime?.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                    outputStream.flush()
+                } finally {
+                    outputStream.close()
+                }
+            } finally {
+                mmr.release()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
+    @Synchronized
     fun stopRecording() {
         // The error listener is cleared first so failures during teardown do not re-enter
         // stopRecording. stop() can throw, and the finally block still releases everything.
@@ -129,6 +139,7 @@ class ScreenCastService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        destroyed = true
         stopRecording()
     }
 
@@ -168,7 +179,9 @@ class ScreenCastService : Service() {
             }
             // Setup runs off the main thread. Exceptions are only logged, so a failed start sends
             // no status intent.
-            CoroutineScope(Dispatchers.Default).launch {
+            CoroutineScope(Dispatchers.Default).launch { synchronized(this@ScreenCastService) {
+                if (destroyed) return@launch
+                stopRecording()
                 try {
                     val mediaProjectionManager = getSystemService("media_projection") as MediaProjectionManager
                     mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, data!!)
@@ -221,7 +234,7 @@ class ScreenCastService : Service() {
                         debug("media recorder error: $this")
                     }
                 }
-            }
+            } }
         }
         return super.onStartCommand(intent, flags, startId)
     }
