@@ -190,7 +190,7 @@ class FloatingEntryView @JvmOverloads constructor(context: Context, attrs: Attri
             MotionEvent.ACTION_MOVE -> {
                 val moveX = event.rawX - downRawX
                 val moveY = event.rawY - downRawY
-                val distance = abs(moveX + moveY)
+                val distance = abs(moveX) + abs(moveY)
                 // Once the finger has moved 5px, open sub-buttons are hidden because they would no
                 // longer line up with the entry.
                 if (distance >= 5f && hasVisibleButton()) {
@@ -233,7 +233,7 @@ class FloatingEntryView @JvmOverloads constructor(context: Context, attrs: Attri
                 }
                 // Saves translationY at release as a fraction, e.g. 960 / 1920 = 0.5.
                 MMKV.defaultMMKV().encode(defaultYKey, translationY / screenHeight)
-                val distance = abs(event.rawX - downRawX + event.rawY - downRawY)
+                val distance = abs(event.rawX - downRawX) + abs(event.rawY - downRawY)
                 // Returning true consumes the UP after a drag, so the drag is not also taken as a
                 // click.
                 distance >= 5f
@@ -410,6 +410,8 @@ class FloatingEntryView @JvmOverloads constructor(context: Context, attrs: Attri
         for (i in buttons.indices) {
             buttons[i].visibility = View.GONE
         }
-        backgroundView.visibility = View.GONE
+        if (::backgroundView.isInitialized) {
+            backgroundView.visibility = View.GONE
+        }
     }
 }
