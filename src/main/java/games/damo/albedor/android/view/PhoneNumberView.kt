@@ -64,8 +64,6 @@ class PhoneNumberView : RelativeLayout {
         // This callback may run off the main thread, so every view update below is posted to
         // Dispatchers.Main.
         task.then { _, t ->
-            items.clear()
-            items.addAll(t)
             // API 24 and up expose a locale list, and its first entry is used. Older releases only
             // have the single locale field.
             val confLocale: Locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -78,7 +76,7 @@ class PhoneNumberView : RelativeLayout {
             if (countryCode == "+0") {
                 // The entry whose countryCode equals the locale's region is chosen. An entry with
                 // code 1 gives the label "+1".
-                items.firstOrNull { it.getCountryCode() == confLocale.country }?.let {
+                t.firstOrNull { it.getCountryCode() == confLocale.country }?.let {
                     countryCode = "+" + it.getCode()
                     item = CountryInfo(it.getCountryName(), it.getCountryCode(), it.getCode())
                     CoroutineScope(Dispatchers.Main).launch {
@@ -87,6 +85,8 @@ class PhoneNumberView : RelativeLayout {
                 }
             }
             CoroutineScope(Dispatchers.Main).launch {
+                items.clear()
+                items.addAll(t)
                 // 本地区放在列表最前
                 if (::item.isInitialized) items.add(0, item)
                 adapter.notifyDataSetChanged()
@@ -108,7 +108,7 @@ class PhoneNumberView : RelativeLayout {
         // 按屏幕密度换算的尺寸
         listPopupWindow.setWidth(
             (context.getResources().getDisplayMetrics()
-                .density + 0.5f).toInt() * 160
+                .density * 160 + 0.5f).toInt()
         )
         listPopupWindow.setAdapter(adapter)
         // The listener is replaced each time the popup opens, so a click dismisses the popup that
