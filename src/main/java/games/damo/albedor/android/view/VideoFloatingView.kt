@@ -106,6 +106,7 @@ class VideoFloatingView : LinearLayout, View.OnTouchListener {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        timerJob?.cancel()
         // Pairs with the registration done in onFinishInflate.
         broadcastManager?.let {
             statusReceiver?.let { it1 -> it.unregisterReceiver(it1) }
@@ -186,10 +187,10 @@ class VideoFloatingView : LinearLayout, View.OnTouchListener {
             }
 
             MotionEvent.ACTION_MOVE -> {
-                // The signed sum of raw x and y travel decides the gesture. Once its size reaches
-                // 5 px (e.g. +3 x and +2 y), the event stream is taken from the child buttons so
+                // The sum of the sizes of raw x and y travel decides the gesture. Once it reaches
+                // 5 px (e.g. 3 x and 2 y), the event stream is taken from the child buttons so
                 // the panel drags instead of clicking.
-                val delta = (ev.rawX - downRawX + ev.rawY - downRawY)
+                val delta = (abs(ev.rawX - downRawX) + abs(ev.rawY - downRawY))
                 if (abs(delta) >= 5.0f) {
                     return true
                 }
@@ -235,7 +236,7 @@ class VideoFloatingView : LinearLayout, View.OnTouchListener {
             MotionEvent.ACTION_UP -> {
                 // A release at least 5 px (same summed measure) from the press returns true, so a
                 // drag is consumed rather than ending as a click.
-                val delta = (event.rawX - downRawX + event.rawY - downRawY)
+                val delta = (abs(event.rawX - downRawX) + abs(event.rawY - downRawY))
                 if (abs(delta) >= 5.0f) {
                     doIntercept = true
                 }
