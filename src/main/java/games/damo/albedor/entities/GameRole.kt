@@ -57,7 +57,7 @@ open class GameRole(@SerialName("role_id") open var roleID: String, @SerialName(
                     for (t in ServerType.entries) {
                         // The input is lowercased before matching, so "iOS" or "ANDROID" resolve
                         // to IOS and ANDROID; any unknown platform falls back to UNSET.
-                        if (t.platform == platform.lowercase(Locale.getDefault()))
+                        if (t.platform == platform.lowercase(Locale.ROOT))
                             return t
                     }
                 return UNSET
