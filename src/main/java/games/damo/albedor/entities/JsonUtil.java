@@ -22,7 +22,7 @@ public final class JsonUtil {
         String escaped;
         LogKt.debug("current -> " + value);
         if (!StringsKt.contains(value, "\"", false)) {
-            return value;
+            return StringsKt.replace(value, "\\", "\\\\", false);
         }
         try {
             String parsed = JsonCodec.INSTANCE.getJson().parseToJsonElement(value).toString();
@@ -80,7 +80,7 @@ public final class JsonUtil {
                         entryJson.append(obj);
                         entryJson.append(',');
                     }
-                    else if ((obj instanceof Boolean) || (obj instanceof Character) || (obj instanceof Number)) {
+                    else if ((obj instanceof Boolean) || (obj instanceof Number)) {
                         entryJson = new StringBuilder();
                         entryJson.append('\"');
                         entryJson.append(key);
