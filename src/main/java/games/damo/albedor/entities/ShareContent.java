@@ -46,6 +46,10 @@ public final class ShareContent {
         this.url = str;
     }
 
+    public final void setText(String str) {
+        this.text = str;
+    }
+
     @Override
     public boolean equals(Object other) {
         if (this == other) {
