@@ -58,7 +58,7 @@ public interface Logger {
 			if (level.compareTo(logger.getLevel()) < 0) {
 				return;
 			}
-			logger.log(new LogTraceInfo(level, message));
+			logger.log(new LogTraceInfo(level, args.length == 0 ? message : String.format(message, args)));
 		}
 
 
