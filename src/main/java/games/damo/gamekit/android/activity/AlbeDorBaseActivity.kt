@@ -99,7 +99,7 @@ open class AlbeDorBaseActivity : AppCompatActivity() {
             // baseline 48 + 20 - 4 = 64.
             val baseline = size / 2 + bounds.height() / 2 - bounds.bottom
             Canvas(bitmap).drawText(text, size / 2f, baseline.toFloat(), textPaint)
-            toolbar?.navigationIcon = BitmapDrawable(bitmap)
+            toolbar?.navigationIcon = BitmapDrawable(resources, bitmap)
         }
         toolbar?.setNavigationOnClickListener { view ->
             listener?.onClick(view) ?: onBackPressed()
@@ -291,8 +291,8 @@ open class AlbeDorBaseActivity : AppCompatActivity() {
     }
 
     private fun removeGlSurfaceView(surfaceView: GLSurfaceView) {
-        // Removal looks for the view among the direct children of the decor root only.
-        val rootView = window.decorView.rootView as ViewGroup
+        // Removal goes through the view's current parent, the content frame it was added to.
+        val rootView = surfaceView.parent as? ViewGroup ?: return
         rootView.removeView(surfaceView)
     }
 
