@@ -25,6 +25,8 @@ public final class AlbeDorLoginByGoogle extends AlbeDorBaseActivity {
 
     private final int requestCode = 9001;
 
+    private boolean signInPending;
+
     /**
      * The result code and the extra come from the same PlatformError, so callers can branch on the
      * code alone.
@@ -99,8 +101,15 @@ public final class AlbeDorLoginByGoogle extends AlbeDorBaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("signInPending", signInPending);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        signInPending = savedInstanceState != null && savedInstanceState.getBoolean("signInPending");
         int available = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         LogKt.debug("AlbeDorLoginByGoogle -> onCreate -> " + available);
         // Calling finish inside onCreate skips onStart, so the client that stays null here is
@@ -124,6 +133,10 @@ public final class AlbeDorLoginByGoogle extends AlbeDorBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (signInPending) {
+            return;
+        }
+        signInPending = true;
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
 
         // A stored account for which U() is false goes through requestSilentSignIn. Otherwise the
