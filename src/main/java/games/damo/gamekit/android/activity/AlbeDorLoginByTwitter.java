@@ -69,7 +69,7 @@ public final class AlbeDorLoginByTwitter extends AlbeDorBaseActivity {
                 // finishes with 201.
                 if (result != null && result.data != null && result.data.getUserId() > 0L) {
                     LogKt.debug("client.authorize -> " + result.data.getUserId() + " -> " + result.data.getUserName());
-                    LogKt.debug("client.authorize -> " + result.data.getAuthToken().secret + " -> " + result.data.getAuthToken().token);
+                    LogKt.debug("client.authorize -> auth token received");
                     PlatformError session = new PlatformError(Platform.TWITTER, 200, "login " + Platform.TWITTER.getLabel() + " is success");
                     // Mapping: detail is the user id, hint the user name, suggestion the token,
                     // message the secret.
