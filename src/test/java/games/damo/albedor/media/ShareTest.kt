@@ -49,7 +49,7 @@ class ShareTest {
         assertEquals(1, finished.size)
 
         // Without the Twitter app: Twitter login, then the tweet composer, whose broadcast ends the share.
-        AlbeDorSdk.instance.share(game, contents)
+        val toTwitter = AlbeDorSdk.instance.share(game, contents)
         val picker2 = Robolectric.buildActivity(AlbeDorShareActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
         picker2.findViewById<View>(R.id.albedor_share_twitter).performClick()
         val loginRequest = shadowOf(picker2).nextStartedActivityForResult
@@ -62,6 +62,7 @@ class ShareTest {
         shadowOf(picker2).receiveResult(loginRequest.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
         Robolectric.buildActivity(ComposerActivity::class.java, shadowOf(picker2).nextStartedActivity).setup()
         GameHost.await { finished.size == 2 }
+        assertEquals(Task2.State.FULFILLED, toTwitter.state)
     }
 }
 

@@ -60,6 +60,7 @@ internal class AlbeDorShareActivity : AlbeDorBaseActivity() {
         // for example after the process was recreated. isInitialized guards against reading them.
         // Empty contents also close the activity at once.
         if (!canShare() || shareContents?.isEmpty() != false) {
+            if (canShare()) activityPromise.reject(Throwable("No share contents"))
             finish()
             return
         }
@@ -312,6 +313,7 @@ internal class AlbeDorShareActivity : AlbeDorBaseActivity() {
             }
         } catch (e: MalformedURLException) {
             e.printStackTrace()
+            handleTwitterResult(RESULT_FIRST_USER)
         }
     }
 
@@ -413,9 +415,10 @@ internal class AlbeDorShareActivity : AlbeDorBaseActivity() {
                 composer
                     .session(session)
 
-                // The composer is started without waiting for a result, and the activity closes
-                // right away.
+                // The composer is started without waiting for a result: the share resolves and the
+                // activity closes right away, and TwitterShareReceiver reports how the tweet ends.
                 startActivity(composer.createIntent())
+                activityPromise.resolve(SharePlatform.TWITTER)
                 finish()
             }
         } else {
