@@ -250,8 +250,8 @@ class LoginView : LinearLayout {
                 ToastUtil.shared.showResource(R.string.damo_albedor_login_message2)
                 return
             } else if (!isPhoneValid(
-                    findViewById<AppCompatTextView>(R.id.damo_albedor_login_phone_code).text.toString(),
-                    findViewById<TextInputEditText>(R.id.damo_albedor_login_phone_num).text.toString(),
+                    findViewById<AppCompatTextView>(R.id.damo_albedor_login_phone_code).text.toString().trim(),
+                    findViewById<TextInputEditText>(R.id.damo_albedor_login_phone_num).text.toString().trim(),
                 )
             ) {
                 ToastUtil.shared.showResource(R.string.damo_albedor_login_message4)
@@ -662,7 +662,11 @@ class LoginView : LinearLayout {
     private fun bind(r: Credentials) {
         this.bindListener?.onReset()
         val task = AlbeDorBridge.baseAlbeDor.bindAccount(
-            LoginPlatform.VERIFICATION_CODE, r
+            if (r is EmailCodeCredentials || r is PhoneCodeCredentials) {
+                LoginPlatform.VERIFICATION_CODE
+            } else {
+                LoginPlatform.PASSWORD
+            }, r
         )
         task.then { _, result ->
             debug("$TAG ->bindHandlerResult then " + result)
@@ -783,13 +787,11 @@ class LoginView : LinearLayout {
             // The flag asset is named after the lowercase country code, e.g. "GB" loads "gb.png".
             // Any failure clears the icon, and the code text is still set below.
             findViewById<AppCompatImageView>(R.id.damo_albedor_login_area_code_icon).setImageBitmap(
-                BitmapFactory.decodeStream(
-                    context.assets.open(
-                        "${
-                            countryCode.lowercase(Locale.ROOT)
-                        }.png"
-                    )
-                )
+                context.assets.open(
+                    "${
+                        countryCode.lowercase(Locale.ROOT)
+                    }.png"
+                ).use { BitmapFactory.decodeStream(it) }
             )
         } catch (e: Exception) {
             debug("get country error $countryCode")
@@ -847,6 +849,7 @@ class LoginView : LinearLayout {
         val m = PhoneNumberUtil.getInstance().parse(realName, null)
         // phoneAreaCode is set before loadAreaCodes so that the reload skips the locale default.
         this.phoneAreaCode = "+" + m.countryCode
+        showCountry(PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(m.countryCode), phoneAreaCode)
         loadAreaCodes()
         findViewById<TextInputEditText>(R.id.damo_albedor_login_phone_num).setText(m.nationalNumber.toString())
     }
