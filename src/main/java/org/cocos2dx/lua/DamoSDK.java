@@ -51,7 +51,7 @@ public class DamoSDK {
                         // Dialog creation is posted to the UI thread because Android views may
                         // only be built there.
                         new AlertDialog.Builder(activity).setTitle("Switch Successfully, please log in again!")
-                                .setIcon(android.R.drawable.ic_dialog_info).setPositiveButton("ok", new DialogInterface.OnClickListener() {
+                                .setIcon(android.R.drawable.ic_dialog_info).setCancelable(false).setPositiveButton("ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 System.exit(0);
