@@ -85,8 +85,8 @@ public class MHAlarmManager {
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-            // Only the exact tag "once" gives a one-shot alarm.
-            if (alarmType.equals("once")) {
+            // The exact tag "once", or a period that is not positive, gives a one-shot alarm.
+            if (alarmType.equals("once") || notifyTimeMsSpan <= 0) {
                 // 在notifyTime时发送广播
                 Log.d("dxwdxw", String.format("Alarm %s is created. Trigger at %s. Once.", notifyIdStr, convertMilliToString(notifyTime)));
                 MHAlarmManager.appendLog(String.format("Alarm %s is created. Trigger at %s. Once.", notifyIdStr, convertMilliToString(notifyTime)));
@@ -114,7 +114,7 @@ public class MHAlarmManager {
         try {
             JSONObject payload = new JSONObject(info);
             JSONArray piids = payload.optJSONArray("piids");
-            if (piids.length() <=0 ){
+            if (piids == null || piids.length() <=0 ){
                 return;
             }
             long pid = piids.getInt(0);
