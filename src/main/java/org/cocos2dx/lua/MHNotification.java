@@ -38,7 +38,7 @@ public class MHNotification {
 
             PendingIntent contentIntent = PendingIntent.getActivity(
                     context,
-                    0,
+                    100 + activityId,
                     intent,
                     PendingIntent.FLAG_ONE_SHOT);
             builder.setContentIntent(contentIntent);

@@ -30,6 +30,8 @@ class NotificationTest {
         assertNotNull(posted.smallIcon)
         // the notification opens the app as its launcher icon does
         assertEquals(LaunchActivity::class.java.name, shadowOf(posted.contentIntent).savedIntent.component!!.className)
+        // each of the two opens the app when tapped
+        notifications.allNotifications.forEach { it.contentIntent.send() }
 
         AppActivity.cancelNotify(7)
         assertEquals(listOf("Daily reward"), notifications.allNotifications.map { it.extras.getString(NotificationCompat.EXTRA_TITLE) })
