@@ -76,7 +76,7 @@ class VerificationCodeView : RelativeLayout {
 
         val id = Phonenumber.PhoneNumber().apply {
             setCountryCode(code)
-            setNationalNumber(phone.toLong())
+            setNationalNumber(phone.toLongOrNull() ?: return false)
         }
         return PhoneNumberUtil.getInstance().isValidNumber(id)
     }

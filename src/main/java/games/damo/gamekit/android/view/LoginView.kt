@@ -768,7 +768,7 @@ class LoginView : LinearLayout {
         val ph = code.replace("+", "").toInt()
         debug("isPhone $ph $code $phone")
         // The digit check runs before toLong so that letters or separators return false rather
-        // than throwing. A string too long to fit in a Long still throws.
+        // than throwing. A string too long to fit in a Long is not valid either.
         if (!StringUtils.isDigits(phone)) {
             return false
         }
@@ -777,7 +777,7 @@ class LoginView : LinearLayout {
         // numbering rules.
         val m = Phonenumber.PhoneNumber()
         m.setCountryCode(ph)
-        m.setNationalNumber(phone.toLong())
+        m.setNationalNumber(phone.toLongOrNull() ?: return false)
         return PhoneNumberUtil.getInstance().isValidNumber(m)
     }
 
