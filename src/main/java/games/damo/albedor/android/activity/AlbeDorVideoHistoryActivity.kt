@@ -86,9 +86,9 @@ class AlbeDorVideoHistoryActivity : AlbeDorBaseActivity() {
                         var path: String? = null
                         val duration: String
                         var thumb: Bitmap? = null
-                        // The thumbnail is matched by the video name without ".mp4", so
+                        // The thumbnail is matched by the video name without ".mp4" and a "|", so
                         // "12345.mp4" picks up "12345|01:23.jpg".
-                        val jpgImg = jpgList.find { it.name.contains(temp.name.replace(".mp4", "")) }
+                        val jpgImg = jpgList.find { it.name.startsWith(temp.name.replace(".mp4", "") + "|") }
 
                         // Thumbnails are cached next to the video as "<timestamp>|<duration>.jpg"
                         if (jpgImg != null && jpgImg.exists()) {
