@@ -19,7 +19,7 @@ public final class EventDispatcher<observer extends BaseEvent> {
     }
 
     public final void dispatch(observer event) {
-        Iterator<kotlin.jvm.functions.Function1<? super observer, Unit>> iterator = handlers.iterator();
+        Iterator<kotlin.jvm.functions.Function1<? super observer, Unit>> iterator = new ArrayList<>(handlers).iterator();
         while (iterator.hasNext()) {
             // A throwing handler is logged and skipped, so the later handlers still run.
             try {
