@@ -3,6 +3,8 @@ package games.damo.albedor.entities;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
+import java.util.Locale;
+
 /**
  * Lookup lowercases its input before comparing, so every platformName must stay lowercase or it
  * can never be matched.
@@ -62,13 +64,13 @@ public enum LoginPlatform {
             } else {
                 LoginPlatform fromPlatform;
 
-                String lowerCase4 = str.toLowerCase();
+                String lowerCase4 = str.toLowerCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(lowerCase4, "(this as java.lang.String).toLowerCase()");
                 // "game_center" is accepted besides the stored name "gamecenter".
                 if (Intrinsics.areEqual(lowerCase4, "game_center")) {
                     fromPlatform = LoginPlatform.GAME_CENTER;
                 } else {
-                    String lowerCase6 = str.toLowerCase();
+                    String lowerCase6 = str.toLowerCase(Locale.ROOT);
                     Intrinsics.checkNotNullExpressionValue(lowerCase6, "(this as java.lang.String).toLowerCase()");
                     if (Intrinsics.areEqual(lowerCase6, "gamecenter")) {
                         fromPlatform = LoginPlatform.GAME_CENTER;
@@ -82,7 +84,7 @@ public enum LoginPlatform {
                             if (index < length) {
                                 LoginPlatform loginPlatform = values[index];
                                 String platformName2 = loginPlatform.getPlatformName();
-                                String lowerCase8 = str.toLowerCase();
+                                String lowerCase8 = str.toLowerCase(Locale.ROOT);
                                 Intrinsics.checkNotNullExpressionValue(lowerCase8, "(this as java.lang.String).toLowerCase()");
                                 if (Intrinsics.areEqual(platformName2, lowerCase8)) {
                                     fromPlatform = loginPlatform;

@@ -5,6 +5,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.internal.EnumSerializer;
 
+import java.util.Locale;
+
 /**
  * Lookups compare each label with the lowercased input, so a label holding uppercase letters can
  * never be matched.
@@ -40,7 +42,7 @@ public enum Platform {
             if (isKnown(needle)) {
                 for (Platform gkPlatform : values()) {
                     String label = gkPlatform.getLabel();
-                    String lowerCase = needle.toLowerCase();
+                    String lowerCase = needle.toLowerCase(Locale.ROOT);
                     if (Intrinsics.areEqual(label, lowerCase)) {
                         return gkPlatform;
                     }
@@ -64,7 +66,7 @@ public enum Platform {
                 Platform platform = platforms[i];
                 i++;
                 String label = platform.getLabel();
-                String lowerCase = needle.toLowerCase();
+                String lowerCase = needle.toLowerCase(Locale.ROOT);
                 if (Intrinsics.areEqual(label, lowerCase)) {
                     return true;
                 }
