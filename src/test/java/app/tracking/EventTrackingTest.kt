@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J41: events by mask to mdata (encrypted, to the backend) and the four trackers, from the program's start. */
+/** Events by mask to mdata (encrypted, to the backend) and the four trackers, from the program's start. */
 @RunWith(RobolectricTestRunner::class)
 class EventTrackingTest {
     private fun mdata(name: String) = Game.mdata.filter { it.str("event") == name }

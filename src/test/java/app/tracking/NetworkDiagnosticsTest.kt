@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J42: the configuration's ping and traceroute targets (this machine) measured and reported to mdata. */
+/** The configuration's ping and traceroute targets (this machine) measured and reported to mdata. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkDiagnosticsTest {
     private fun report(name: String): JsonObject? =

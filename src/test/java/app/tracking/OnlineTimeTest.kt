@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J43 with the role events: the game's role, its level-ups and its play time (start_play, end_play). */
+/** The role events: the game's role, its level-ups and its play time (start_play, end_play). */
 @RunWith(RobolectricTestRunner::class)
 class OnlineTimeTest {
     private fun sent(name: String): List<JsonObject> = Game.mdata.filter { it.str("event") == name }

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
-/** J27: anti-addiction with the served settings: real-name identify, the play-time monitor, its notices, logs and events. */
+/** Anti-addiction with the served settings: real-name identify, the play-time monitor, its notices, logs and events. */
 @RunWith(RobolectricTestRunner::class)
 class AntiAddictionTest {
     private fun notice() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J25: a login the backend refuses for a blocked player opens the block page (ReasonHandler -> SessionManager -> engine). */
+/** A login the backend refuses for a blocked player opens the block page (ReasonHandler -> SessionManager -> engine). */
 @RunWith(RobolectricTestRunner::class)
 class BlockPageTest {
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J23: the player centre's change-password row -> AlbeDorResetPasswordActivity -> PATCH /player/password. */
+/** The player centre's change-password row -> AlbeDorResetPasswordActivity -> PATCH /player/password. */
 @RunWith(RobolectricTestRunner::class)
 class ChangePasswordTest {
     private fun Activity.submit(old: String, new: String, confirm: String): String? {

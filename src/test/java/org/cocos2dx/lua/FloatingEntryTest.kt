@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J28: Lua's showFloatingEntry puts the floating entry on the game screen (the configuration allows it); it opens the player centre. */
+/** Lua's showFloatingEntry puts the floating entry on the game screen (the configuration allows it); it opens the player centre. */
 @RunWith(RobolectricTestRunner::class)
 class FloatingEntryTest {
     @Test

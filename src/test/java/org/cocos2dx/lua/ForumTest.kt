@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J29: the forum row of the player centre when the configuration allows the forum; the optional module is not in this build. */
+/** The forum row of the player centre when the configuration allows the forum; the optional module is not in this build. */
 @RunWith(RobolectricTestRunner::class)
 class ForumTest {
     @Test

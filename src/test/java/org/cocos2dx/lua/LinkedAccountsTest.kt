@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J22: the linked accounts from the player centre (GET /player/connected-platforms) and a Facebook bind (POST /player/connect); SetPasswordTest binds a phone. */
+/** The linked accounts from the player centre (GET /player/connected-platforms) and a Facebook bind (POST /player/connect); SetPasswordTest binds a phone. */
 @RunWith(RobolectricTestRunner::class)
 class LinkedAccountsTest {
     private fun Activity.row(name: String): View? = findViewById<ViewGroup>(R.id.albedor_account_info_layout).let { rows ->

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J24: the logout the error handlers run when the backend refuses the player token, and the sign-in after it. */
+/** The logout the error handlers run when the backend refuses the player token, and the sign-in after it. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J21: the player centre from Lua, its rows by the served configuration and the unread support badge. */
+/** The player centre from Lua, its rows by the served configuration and the unread support badge. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerCentreTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J26: with the configuration's priority flag, the first start asks for the privacy agreement; refused once, then agreed. */
+/** With the configuration's priority flag, the first start asks for the privacy agreement; refused once, then agreed. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyAgreementTest {
     private fun dialog(): android.app.Dialog {

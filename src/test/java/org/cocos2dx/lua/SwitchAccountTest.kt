@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J24: switch account from the player centre, through the SessionManager queue and the login screens. */
+/** Switch account from the player centre, through the SessionManager queue and the login screens. */
 @RunWith(RobolectricTestRunner::class)
 class SwitchAccountTest {
     private fun FragmentActivity.top(): View = supportFragmentManager.fragments.last().requireView()

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J25: the SDK's web pages in AlbeDorWebActivity, at the addresses the settings give (the backend stand-in). */
+/** The SDK's web pages in AlbeDorWebActivity, at the addresses the settings give (the backend stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
     private val site = "https://127.0.0.1:18443"

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J44: the SDK's log to the console, its errors to the ring in preferences, and in a sandbox build to the backend. */
+/** The SDK's log to the console, its errors to the ring in preferences, and in a sandbox build to the backend. */
 @RunWith(RobolectricTestRunner::class)
 class LoggingTest {
     private val prefs get() = SdkSession.INSTANCE.preferences
