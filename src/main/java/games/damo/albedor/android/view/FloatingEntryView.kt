@@ -143,14 +143,14 @@ class FloatingEntryView @JvmOverloads constructor(context: Context, attrs: Attri
             animateButtons()
         } else {
             if (x < screenWidth / 2) {
-                ViewAnimations.slideTo(this@FloatingEntryView, 0f)
+                ViewAnimations.rotateTo(this@FloatingEntryView, 0f)
                 ViewAnimations.fadeTo(this@FloatingEntryView, 1f)
                 ViewAnimations.slideWithCallback(this@FloatingEntryView, width / 2f) {
                     expanded = false
                     hide()
                 }
             } else {
-                ViewAnimations.slideTo(this@FloatingEntryView, 0f)
+                ViewAnimations.rotateTo(this@FloatingEntryView, 0f)
                 ViewAnimations.fadeTo(this@FloatingEntryView, 1f)
                 ViewAnimations.slideWithCallback(this@FloatingEntryView, -width / 2f) {
                     expanded = false
@@ -379,13 +379,13 @@ class FloatingEntryView @JvmOverloads constructor(context: Context, attrs: Attri
                         // read it that way.
                         expanded = true
                     }
-                    ViewAnimations.slideTo(this@FloatingEntryView, 90f)
+                    ViewAnimations.rotateTo(this@FloatingEntryView, 90f)
                 } else {
                     // Right: flip out
                     ViewAnimations.slideWithCallback(this@FloatingEntryView, width / 2f) {
                         expanded = true
                     }
-                    ViewAnimations.slideTo(this@FloatingEntryView, -90f)
+                    ViewAnimations.rotateTo(this@FloatingEntryView, -90f)
                 }
                 ViewAnimations.fadeTo(this@FloatingEntryView, 0.5f)
             }

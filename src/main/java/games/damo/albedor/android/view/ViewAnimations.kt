@@ -58,9 +58,9 @@ class ViewAnimations {
             f.start()
         }
 
-        fun slideTo(view: View, distance: Float) {
+        fun rotateTo(view: View, degrees: Float) {
             val f = ViewCompat.animate(view)
-            f.rotation(distance)
+            f.rotation(degrees)
             f.setDuration(500)
             f.withStartAction {
                 disableForAnimation(view)
