@@ -109,23 +109,20 @@ public final class AdjustEventLog {
                     // Events whose name has no token, or a null token, are not sent but are still
                     // removed below.
                     if (thirdPartySettings.getAdjustTokens().containsKey(event.getEvent())) {
-                        AdTokenSettings thirdPartySettings2 = SdkSession.INSTANCE.getThirdPartySettings();
-                        String token = thirdPartySettings2.getAdjustTokens().get(event.getEvent());
+                        String token = thirdPartySettings.getAdjustTokens().get(event.getEvent());
                         if (token != null) {
                             if (event.getType() == ItemType.REVENUE) {
                                 LogKt.debug("[AlbeDor][AdjustService] log event consumer=adjust event=" + event.getEvent() + " token=" + token + " item.type=" + event.getType() + " -> " + ItemType.REVENUE);
                                 // A price that is not a number is logged and the event is dropped,
                                 // since its key is removed afterwards.
                                 try {
-                                    SdkEngine app2 = SdkSession.INSTANCE.getApp();
-                                    app2.recordPurchase(token, Double.parseDouble(event.getPrice()), event.getCurrency(), event.getOrderId());
+                                    app.recordPurchase(token, Double.parseDouble(event.getPrice()), event.getCurrency(), event.getOrderId());
                                 } catch (NumberFormatException e) {
                                     LogKt.error("[AlbeDor][AdjustService] log event consumer=adjust event=" + event.getEvent() + " token=" + token + " , price is not number format");
                                 }
                             } else {
                                 LogKt.debug("[AlbeDor][AdjustService] log event consumer=adjust event=" + event.getEvent() + " token=" + token + " item.type=" + event.getType() + " -> " + ItemType.NORMAL);
-                                SdkEngine app3 = SdkSession.INSTANCE.getApp();
-                                app3.logDetails(token, AdjustEvent.Companion.parseParams(JsonCodec.INSTANCE.getJson().parseToJsonElement(store.get(key))));
+                                app.logDetails(token, AdjustEvent.Companion.parseParams(JsonCodec.INSTANCE.getJson().parseToJsonElement(store.get(key))));
                             }
                         }
                     }
