@@ -87,8 +87,8 @@ public final class AlbeDorPaymentChannelActivity extends AlbeDorBaseActivity {
      */
     private final void showErrorView() {
         LogKt.debug(Intrinsics.stringPlus(className, " -> showExceptionUI()"));
-        ((LinearLayout) this.findViewById(R.id.content_layout)).setVisibility(0);
-        ((LinearLayout) this.findViewById(R.id.error_layout)).setVisibility(0);
+        this.findViewById(R.id.content_layout).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
         ((TextView) this.findViewById(R.id.reload_text)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -98,7 +98,7 @@ public final class AlbeDorPaymentChannelActivity extends AlbeDorBaseActivity {
     }
 
     private final void showChannelList() {
-        ((LinearLayout) this.findViewById(R.id.content_layout)).setVisibility(0);
+        this.findViewById(R.id.content_layout).setVisibility(View.VISIBLE);
         PaymentAdapter channelAdapter;
         this.channelAdapter = channelAdapter = new PaymentAdapter(this, CollectionsKt.emptyList());
         channelAdapter = this.channelAdapter;
@@ -182,7 +182,7 @@ public final class AlbeDorPaymentChannelActivity extends AlbeDorBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_payment_channel);
-        ((LinearLayout) this.findViewById(R.id.content_layout)).setVisibility(4);
+        this.findViewById(R.id.content_layout).setVisibility(View.INVISIBLE);
         ((IconFontTextView) this.findViewById(R.id.close_icon)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -51,7 +51,7 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
         GameRole gameRole = albeDorBridge.getGameRole();
         // The server name row is hidden when there is no role or its server name is null or empty.
         if (TextUtils.isEmpty(gameRole == null ? null : gameRole.getServerName())) {
-            ((TextView) findViewById(R.id.server_name_text)).setVisibility(8);
+            findViewById(R.id.server_name_text).setVisibility(View.GONE);
         } else {
             TextView textView2 = (TextView) findViewById(R.id.server_name_text);
             GameRole gameRole2 = albeDorBridge.getGameRole();
@@ -66,7 +66,7 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
         GameRole gameRole3 = albeDorBridge.getGameRole();
         // The role name row follows the same rule as the server name row.
         if (TextUtils.isEmpty(gameRole3 != null ? gameRole3.getName() : null)) {
-            ((TextView) findViewById(R.id.role_name_text)).setVisibility(8);
+            findViewById(R.id.role_name_text).setVisibility(View.GONE);
         } else {
             TextView textView3 = (TextView) findViewById(R.id.role_name_text);
             GameRole gameRole4 = albeDorBridge.getGameRole();
@@ -80,62 +80,62 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
         // password changes.
         Player player2 = this.player;
         if (player2 == null) {
-            ((ConstraintLayout) findViewById(R.id.change_password_item)).setVisibility(8);
+            findViewById(R.id.change_password_item).setVisibility(View.GONE);
         } else {
             if (player2.getEnableChangePwd()) {
-                ((ConstraintLayout) findViewById(R.id.change_password_item)).setVisibility(0);
+                findViewById(R.id.change_password_item).setVisibility(View.VISIBLE);
             } else {
-                ((ConstraintLayout) findViewById(R.id.change_password_item)).setVisibility(8);
+                findViewById(R.id.change_password_item).setVisibility(View.GONE);
             }
         }
         // With no game config, every config-driven row is hidden.
         if (albeDorBridge.getGameConfig() == null) {
-            ((ConstraintLayout) findViewById(R.id.switch_account_item)).setVisibility(8);
+            findViewById(R.id.switch_account_item).setVisibility(View.GONE);
         } else {
             AppConfig gameConfig = albeDorBridge.getGameConfig();
             if (gameConfig.isAccountSwitchingAllowed()) {
-                ((ConstraintLayout) findViewById(R.id.switch_account_item)).setVisibility(0);
+                findViewById(R.id.switch_account_item).setVisibility(View.VISIBLE);
             } else {
-                ((ConstraintLayout) findViewById(R.id.switch_account_item)).setVisibility(8);
+                findViewById(R.id.switch_account_item).setVisibility(View.GONE);
             }
         }
         if (albeDorBridge.getGameConfig() == null) {
-            ((ConstraintLayout) findViewById(R.id.service_item)).setVisibility(8);
+            findViewById(R.id.service_item).setVisibility(View.GONE);
         } else {
             AppConfig gameConfig2 = albeDorBridge.getGameConfig();
             if (gameConfig2.isSupportAllowed()) {
-                ((ConstraintLayout) findViewById(R.id.service_item)).setVisibility(0);
+                findViewById(R.id.service_item).setVisibility(View.VISIBLE);
             } else {
-                ((ConstraintLayout) findViewById(R.id.service_item)).setVisibility(8);
+                findViewById(R.id.service_item).setVisibility(View.GONE);
             }
         }
         if (albeDorBridge.getGameConfig() == null) {
-            ((ConstraintLayout) findViewById(R.id.account_info_item)).setVisibility(8);
+            findViewById(R.id.account_info_item).setVisibility(View.GONE);
         } else {
             AppConfig gameConfig3 = albeDorBridge.getGameConfig();
             if (gameConfig3.isSecurityCenterLoginUsable()) {
-                ((ConstraintLayout) findViewById(R.id.account_info_item)).setVisibility(0);
+                findViewById(R.id.account_info_item).setVisibility(View.VISIBLE);
             } else {
-                ((ConstraintLayout) findViewById(R.id.account_info_item)).setVisibility(8);
+                findViewById(R.id.account_info_item).setVisibility(View.GONE);
             }
         }
         // This is the last block, so the early returns skip only the forum badge. The badge is
         // only touched when the forum row is visible.
         if (albeDorBridge.getGameConfig() == null) {
-            ((ConstraintLayout) findViewById(R.id.forum_item)).setVisibility(8);
+            findViewById(R.id.forum_item).setVisibility(View.GONE);
             return;
         }
         AppConfig gameConfig4 = albeDorBridge.getGameConfig();
         // The forum row covers both the forum and the plug, so it shows if either is allowed.
         // onClick picks between them.
         if (!gameConfig4.isForumOrPlugAllowed()) {
-            ((ConstraintLayout) findViewById(R.id.forum_item)).setVisibility(8);
+            findViewById(R.id.forum_item).setVisibility(View.GONE);
             return;
         }
-        ((ConstraintLayout) findViewById(R.id.forum_item)).setVisibility(0);
+        findViewById(R.id.forum_item).setVisibility(View.VISIBLE);
         AppConfig gameConfig5 = albeDorBridge.getGameConfig();
         if (gameConfig5.isSupportAllowed()) {
-            ((ConstraintLayout) findViewById(R.id.forum_item)).findViewById(R.id.forum_badge).setVisibility(0);
+            ((ConstraintLayout) findViewById(R.id.forum_item)).findViewById(R.id.forum_badge).setVisibility(View.VISIBLE);
         }
     }
 
@@ -194,7 +194,7 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
             className = new Intent(this, AlbeDorPayHistoryActivity.class);
         } else if (id == R.id.service_item) {
             EventSender.getInstance().sendEvent("user_center_home_server");
-            ((TextView) findViewById(R.id.service_badge)).setVisibility(8);
+            findViewById(R.id.service_badge).setVisibility(View.GONE);
             AlbeDorWebActivity.Companion.start(this, SdkUrls.shared.buildRoleUrl(), false, false, false, null);
             return;
         } else if (id == R.id.account_info_item) {
@@ -266,11 +266,11 @@ public final class AlbeDorPersonalCenterActivity extends AlbeDorBaseActivity {
             // The service badge shows the queue size only when it is above zero. Otherwise it is
             // hidden.
             if (albeDorBridge.getBaseAlbeDor().getQueueSize() > 0) {
-                ((TextView) findViewById(R.id.service_badge)).setVisibility(0);
+                findViewById(R.id.service_badge).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.service_badge)).setText(String.valueOf(albeDorBridge.getBaseAlbeDor().getQueueSize()));
                 return;
             }
-            ((TextView) findViewById(R.id.service_badge)).setVisibility(8);
+            findViewById(R.id.service_badge).setVisibility(View.GONE);
         } catch (Throwable th) {
             // Rethrows the original throwable unchanged instead of wrapping it.
             throw rethrow(th);

@@ -22,7 +22,6 @@ import games.damo.albedor.logging.LogKt;
 import app.tracking.EventSender;
 import app.zenvario.CodeType;
 
-import games.damo.albedor.android.view.IconFontTextView;
 import games.damo.gamekit.android.activity.AlbeDorBaseActivity;
 
 import kotlin.Unit;
@@ -131,8 +130,8 @@ public final class AlbeDorSetPasswordActivity extends AlbeDorBaseActivity {
         Intent intent = getIntent();
         // An ordinal outside the CodeType range throws here.
         this.codeType = values[intent.getIntExtra("codeType", 0)];
-        ((IconFontTextView) findViewById(R.id.back_icon)).setVisibility(8);
-        ((IconFontTextView) findViewById(R.id.close_icon)).setVisibility(8);
+        findViewById(R.id.back_icon).setVisibility(View.GONE);
+        findViewById(R.id.close_icon).setVisibility(View.GONE);
         ((AppCompatButton) findViewById(R.id.confirm_button)).setOnClickListener(view -> onConfirmClicked(this, view));
     }
 
