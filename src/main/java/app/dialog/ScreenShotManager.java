@@ -181,9 +181,9 @@ public final class ScreenShotManager {
 		if (overlayView == null) {
 			Activity activity = ActivityHelper.Companion.getCurrentActivity();
 			overlayView = LayoutInflater.from(activity).inflate(R.layout.layout_share_overlay, null);
-			// -1 by -1 is MATCH_PARENT on both axes, so the overlay covers the whole content area.
+			// The overlay covers the whole content area.
 			activity.getWindow().addContentView(overlayView,
-					new WindowManager.LayoutParams(-1, -1));
+					new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
 
 			ScreenShotMenuView overlay = overlayView.findViewById(R.id.screen_shot_menu_view);
 			overlay.setImageFilePath(imagePath);
