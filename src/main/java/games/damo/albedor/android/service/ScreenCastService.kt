@@ -183,7 +183,7 @@ class ScreenCastService : Service() {
                 if (destroyed) return@launch
                 stopRecording()
                 try {
-                    val mediaProjectionManager = getSystemService("media_projection") as MediaProjectionManager
+                    val mediaProjectionManager = getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
                     mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, data!!)
                     val width = intent.getIntExtra("width", 1920)
                     val height = intent.getIntExtra("height", 1080)
