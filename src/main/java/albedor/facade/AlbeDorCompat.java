@@ -45,36 +45,36 @@ public class AlbeDorCompat {
         return AlbeDorSdk.instance.getSdkService();
     }
 
-    public static void init(Application application, Boolean bool, Language language) {
-        // Unboxing a null Boolean throws NullPointerException, so bool must be non-null here, in
+    public static void init(Application application, Boolean sandbox, Language language) {
+        // Unboxing a null Boolean throws NullPointerException, so the flag must be non-null here, in
         // initWithLanguage and in setDebugMode.
-        AlbeDorSdk.instance.init(application, bool.booleanValue(), language);
+        AlbeDorSdk.instance.init(application, sandbox.booleanValue(), language);
     }
 
     public static void showLogin(Activity activity, ResultCallback<Player> resultCallback) {
         PromiseBinder.INSTANCE.bind(AlbeDorSdk.instance.showLogin(activity), resultCallback);
     }
 
-    public static void initWithLanguage(Application application, Boolean bool, Language language) {
+    public static void initWithLanguage(Application application, Boolean sandbox, Language language) {
         // Goes to AlbeDorSdk.initWithLanguage, which uses the bridge's preInit path instead of
         // initialize.
-        AlbeDorSdk.instance.initWithLanguage(application, bool.booleanValue(), language);
+        AlbeDorSdk.instance.initWithLanguage(application, sandbox.booleanValue(), language);
     }
 
-    public static void purchase(String str, String str2, ResultCallback<PurchaseResult> resultCallback) {
-        PromiseBinder.INSTANCE.bind(AlbeDorSdk.instance.purchase(str, str2), resultCallback);
+    public static void purchase(String productId, String scene, ResultCallback<PurchaseResult> resultCallback) {
+        PromiseBinder.INSTANCE.bind(AlbeDorSdk.instance.purchase(productId, scene), resultCallback);
     }
 
     public static void setLanguage(Language language) {
         AlbeDorSdk.instance.setLanguage(language);
     }
 
-    public static void setDebugMode(Boolean bool) {
-        AlbeDorSdk.instance.setDebugMode(bool.booleanValue());
+    public static void setDebugMode(Boolean debugMode) {
+        AlbeDorSdk.instance.setDebugMode(debugMode.booleanValue());
     }
 
-    public static void setRoleInfo(String str, String str2, String str3, String str4, GameRole.ServerType serverType, int i, int i2, int i3) {
-        AlbeDorSdk.instance.setRoleInfo(str, str2, str3, str4, serverType, i, i2, i3);
+    public static void setRoleInfo(String roleId, String roleName, String serverId, String serverName, GameRole.ServerType serverType, int level, int vipLevel, int createTime) {
+        AlbeDorSdk.instance.setRoleInfo(roleId, roleName, serverId, serverName, serverType, level, vipLevel, createTime);
     }
 
     public static void openCustomerService(Activity activity) {

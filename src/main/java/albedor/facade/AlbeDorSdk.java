@@ -77,16 +77,16 @@ public final class AlbeDorSdk {
     }
 
     // Applies the default arguments selected by the bit mask
-    public static Task2 requestPermissions$default(AlbeDorSdk albeDorSdk, Activity activity, String[] strArr, boolean z, String[] strArr2, int i, Object obj) {
+    public static Task2 requestPermissions$default(AlbeDorSdk albeDorSdk, Activity activity, String[] permissions, boolean guide, String[] contents, int mask, Object marker) {
         // Bit 4 selects the default for the third argument (true). Bit 8 selects the default for
         // the fourth (an empty array). Activity and permissions have no default.
-        if ((i & 4) != 0) {
-            z = true;
+        if ((mask & 4) != 0) {
+            guide = true;
         }
-        if ((i & 8) != 0) {
-            strArr2 = new String[0];
+        if ((mask & 8) != 0) {
+            contents = new String[0];
         }
-        return albeDorSdk.requestPermissions(activity, strArr, z, strArr2);
+        return albeDorSdk.requestPermissions(activity, permissions, guide, contents);
     }
 
     public final CacheRegistry getSdk() {
@@ -111,10 +111,10 @@ public final class AlbeDorSdk {
         return (EventTracker) serviceLazy.getValue();
     }
 
-    public final void init(Application application, boolean z, Language language) {
+    public final void init(Application application, boolean sandbox, Language language) {
         Intrinsics.checkNotNullParameter(application, "application");
         Intrinsics.checkNotNullParameter(language, "language");
-        AlbeDorBridge.instance.init(application, z, language);
+        AlbeDorBridge.instance.init(application, sandbox, language);
     }
 
     public final Task2<Player> showLogin(Activity activity) {
@@ -137,21 +137,21 @@ public final class AlbeDorSdk {
     /**
      * This calls preInit, while init calls initialize, so the two are not interchangeable.
      */
-    public final void initWithLanguage(Application application, boolean z, Language language) {
+    public final void initWithLanguage(Application application, boolean sandbox, Language language) {
         Intrinsics.checkNotNullParameter(application, "application");
         Intrinsics.checkNotNullParameter(language, "language");
-        AlbeDorBridge.instance.preInit(application, z, language);
+        AlbeDorBridge.instance.preInit(application, sandbox, language);
     }
 
-    public final Task2<PurchaseResult> purchase(String str, String str2) {
-        Intrinsics.checkNotNullParameter(str, "productId");
-        return AlbeDorBridge.instance.purchase(str, str2);
+    public final Task2<PurchaseResult> purchase(String productId, String scene) {
+        Intrinsics.checkNotNullParameter(productId, "productId");
+        return AlbeDorBridge.instance.purchase(productId, scene);
     }
 
-    public final Task2<Unit> requestPermissions(Activity activity, String[] strArr, boolean z, String[] strArr2) {
+    public final Task2<Unit> requestPermissions(Activity activity, String[] permissions, boolean guide, String[] contents) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        Intrinsics.checkNotNullParameter(strArr, "permission");
-        return PermissionActivity.Launcher.request(activity, strArr, strArr2, z);
+        Intrinsics.checkNotNullParameter(permissions, "permission");
+        return PermissionActivity.Launcher.request(activity, permissions, contents, guide);
     }
 
     public final void setLanguage(Language language) {
@@ -159,17 +159,17 @@ public final class AlbeDorSdk {
         AlbeDorBridge.instance.setLanguage(language);
     }
 
-    public final void setDebugMode(boolean z) {
-        AlbeDorBridge.instance.setSessionFlag(z);
+    public final void setDebugMode(boolean debugMode) {
+        AlbeDorBridge.instance.setSessionFlag(debugMode);
     }
 
-    public final void setRoleInfo(String str, String str2, String str3, String str4, GameRole.ServerType serverType, int i, int i2, int i3) {
-        Intrinsics.checkNotNullParameter(str, "roleID");
-        Intrinsics.checkNotNullParameter(str2, "roleName");
-        Intrinsics.checkNotNullParameter(str3, "serverID");
-        Intrinsics.checkNotNullParameter(str4, "serverName");
+    public final void setRoleInfo(String roleId, String roleName, String serverId, String serverName, GameRole.ServerType serverType, int level, int vipLevel, int createTime) {
+        Intrinsics.checkNotNullParameter(roleId, "roleID");
+        Intrinsics.checkNotNullParameter(roleName, "roleName");
+        Intrinsics.checkNotNullParameter(serverId, "serverID");
+        Intrinsics.checkNotNullParameter(serverName, "serverName");
         Intrinsics.checkNotNullParameter(serverType, "serverType");
-        AlbeDorBridge.instance.getBaseAlbeDor().setRoleInfo(str, str2, str3, str4, serverType, i, i2, i3);
+        AlbeDorBridge.instance.getBaseAlbeDor().setRoleInfo(roleId, roleName, serverId, serverName, serverType, level, vipLevel, createTime);
     }
 
     public final Task2<Unit> share(Activity activity, ShareContent[] shareContentArr) {
