@@ -128,7 +128,7 @@ public final class DeviceInfo {
             switch(key) {
             case "client_ip":
                return NetworkInfoUtil.Companion.getLocalIpAddress();
-            // Each attribution key returns "" when e_2.c() is null or its field is null.
+            // Each attribution key returns "" when Adjust.getAttribution() is null or its field is null.
             case "adgroup": {
                AdjustAttribution adInfo = Adjust.getAttribution();
                if (adInfo != null && adInfo.adgroup != null) {

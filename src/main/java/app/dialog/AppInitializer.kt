@@ -28,7 +28,7 @@ class AppInitializer {
     fun initSdks(application: Application) {
         // vk application id
         val vkId = SdkConfig.getParam("vk_app_id")
-        // The values "0" and "1" are treated like an empty id, so d_2.h is not called for them.
+        // The values "0" and "1" are treated like an empty id, so VK.initialize is not called for them.
         if (vkId.isNotEmpty() && vkId != "0" && vkId != "1" ) {
             VK.initialize(application)
         }

@@ -13,11 +13,11 @@ import kotlinx.serialization.json.jsonPrimitive
  */
 internal object HuaweiOrderVerifier : (TaskScope, JsonElement) -> ResponseCategory {
     override fun invoke(scope: TaskScope, element: JsonElement): ResponseCategory {
-        // Replies failing the e("code") check are rejected as malformed and not categorized.
+        // Replies failing the containsKey("code") check are rejected as malformed and not categorized.
         if ((element as? JsonObject)?.containsKey("code") != true) {
             throw InvalidResponseException("Payment->verifyHuaweiOrder->JSON format is incorrect")
         }
-        // A missing "code" entry in o() falls back to an empty string, which still goes through
+        // A missing "code" entry in jsonObject falls back to an empty string, which still goes through
         // categorize.
         val code: String = element.jsonObject["code"]?.jsonPrimitive?.content ?: ""
         return ResponseCategory.categorize(code)

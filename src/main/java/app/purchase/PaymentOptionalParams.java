@@ -101,7 +101,7 @@ public final class PaymentOptionalParams {
         private static final SerialDescriptor descriptor;
 
         static {
-            // Declaration order fixes the indices used by writeSelf and e(): 0 is ext, 1 is
+            // Declaration order fixes the indices used by writeSelf and deserialize(): 0 is ext, 1 is
             // bundle_id and 2 is imei. Each field is marked optional (true).
             PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("games.damo.albedor.payment.PaymentOptionalParams", INSTANCE, 3);
             generatedDescriptor.addElement("ext", true);
@@ -140,7 +140,7 @@ public final class PaymentOptionalParams {
             String bundleId;
             String imei;
             int seenMask;
-            // When input.v() is true, all three fields are read in order and seenMask gets every
+            // When input.decodeSequentially() is true, all three fields are read in order and seenMask gets every
             // bit, so the constructor takes them all as given. Otherwise fields arrive by index
             // until -1.
             if (!input.decodeSequentially()) {

@@ -9,11 +9,11 @@ import kotlinx.serialization.json.jsonObject
 
 internal object PlaceOrderParser : (TaskScope, JsonElement) -> PayOrder {
     override fun invoke(scope: TaskScope, ele: JsonElement): PayOrder {
-        // Replies failing the e("result") check raise InvalidResponseException.
+        // Replies failing the containsKey("result") check raise InvalidResponseException.
         if ((ele as? JsonObject)?.containsKey("result") != true) {
             throw InvalidResponseException("Payment->placeOrder->JSON format is incorrect")
         }
-        // If o() has no "result" entry, the !! throws NullPointerException instead.
+        // If jsonObject has no "result" entry, the !! throws NullPointerException instead.
         val result: JsonElement = ele.jsonObject["result"]!!
         return PayOrder(result)
     }

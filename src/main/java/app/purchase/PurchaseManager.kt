@@ -914,7 +914,7 @@ class PurchaseManager(engine: SdkEngine) : ApiClient(engine) {
                 val result = o.getValue("result").jsonObject
                 val data = result.getValue("data").jsonArray
                 for (i in data) {
-                    // Every data entry is cast to f_2, so an entry of another type throws
+                    // Every data entry is cast to JsonElement, so an entry of another type throws
                     // ClassCastException.
                     val payOrder = PayOrder(i as JsonElement)
                     orders.add(payOrder)

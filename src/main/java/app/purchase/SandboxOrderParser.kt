@@ -9,7 +9,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 /**
- * Throws InvalidResponseException when e("code") is false; otherwise the "code" entry is
+ * Throws InvalidResponseException when containsKey("code") is false; otherwise the "code" entry is
  * categorized.
  */
 object SandboxOrderParser : (TaskScope, JsonElement) -> ResponseCategory {

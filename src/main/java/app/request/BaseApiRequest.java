@@ -34,7 +34,7 @@ public class BaseApiRequest extends EngineHolder {
     }
 
     /**
-     * Only sendAsync sets this field. Before the first send it is null, and p.q is called with the
+     * Only sendAsync sets this field. Before the first send it is null, and Intrinsics.throwUninitializedPropertyAccessException is called with the
      * field name.
      */
     public final HttpRequest getHttpRequest() {

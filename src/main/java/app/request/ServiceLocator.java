@@ -40,7 +40,7 @@ public final class ServiceLocator {
 
     /**
      * Each getter reads the field once into a local, so the value returned is the one checked. A
-     * null field's name is passed to p.q.
+     * null field's name is passed to Intrinsics.throwUninitializedPropertyAccessException.
      */
     public final PlayerApi getAccountService() {
         PlayerApi playerApi = accountService;

@@ -98,7 +98,7 @@ public final class MdataEventLog extends PostApiRequest {
             consuming = false;
             return;
         }
-        // c() is the posted payload and d() holds the cache keys it covers. A payload shorter than
+        // getFirst() is the posted payload and getSecond() holds the cache keys it covers. A payload shorter than
         // 10 characters is not sent.
         if (pair.getFirst().length() < 10) {
             consuming = false;

@@ -284,7 +284,7 @@ public class DamoSDK {
     }
 
     /**
-     * value goes through a.I and is cast to Map. The three logEvent* methods differ only in the
+     * value goes through JSON.parse and is cast to Map. The three logEvent* methods differ only in the
      * last logEvent argument: 8, 1 or 16.
      */
     public static void logEventAPPSFLYER(final String key, final String value) {

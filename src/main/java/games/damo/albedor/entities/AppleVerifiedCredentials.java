@@ -77,7 +77,7 @@ public final class AppleVerifiedCredentials extends Credentials {
         static {
             Serializer serializer = new Serializer();
             INSTANCE = serializer;
-            // The order of the i(...) calls fixes three things together: the indices 0, 1, 2 read
+            // The order of the addElement(...) calls fixes three things together: the indices 0, 1, 2 read
             // by the decoder, the presence bits 1, 2, 4 and the write order in write$Self.
             // Reordering one means reordering all. The 3 is the element count.
             PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("games.damo.albedor.entities.AppleVerifiedCredentials", serializer, 3);
@@ -109,7 +109,7 @@ public final class AppleVerifiedCredentials extends Credentials {
             Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor desc = descriptor;
             CompositeDecoder input = decoder.beginStructure(desc);
-            // When input.v() is true, each element is read once by index with no loop. seenFields
+            // When input.decodeSequentially() is true, each element is read once by index with no loop. seenFields
             // is then Integer.MAX_VALUE, so every presence check in the constructor passes.
             if (input.decodeSequentially()) {
                 String decodedReCaptchaToken = input.decodeStringElement(desc, 0);

@@ -120,7 +120,7 @@ public final class ClientInfo {
         static {
             // Element order fixes the index used in the decoder switch, the presence bit (1 <<
             // index) and the write order in write$Self. For example, android_id is index 16 with
-            // bit 65536. The count 17 must equal the number of i(...) calls.
+            // bit 65536. The count 17 must equal the number of addElement(...) calls.
             PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("games.damo.albedor.entities.ClientInfo", INSTANCE, 17);
             // false on every element makes each one required, so a payload missing any key fails
             // in the decoding constructor.
@@ -180,7 +180,7 @@ public final class ClientInfo {
             Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor desc = descriptor;
             CompositeDecoder input = decoder.beginStructure(desc);
-            // When input.v() is true, each element is read once in index order. seenFields becomes
+            // When input.decodeSequentially() is true, each element is read once in index order. seenFields becomes
             // Integer.MAX_VALUE, whose low 17 bits are all set, so every presence check passes.
             if (input.decodeSequentially()) {
                 gameCode = input.decodeStringElement(desc, 0);

@@ -37,7 +37,7 @@ public abstract class Credentials {
         Intrinsics.checkNotNullParameter(self, "self");
         Intrinsics.checkNotNullParameter(output, "output");
         Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
-        // An empty token is written only when output.C(serialDesc, 0) is true; otherwise it is
+        // An empty token is written only when output.shouldEncodeElementDefault(serialDesc, 0) is true; otherwise it is
         // left out, and bit 0 restores "" on read.
         if ((!Intrinsics.areEqual(self.getReCaptchaToken(), "")) || output.shouldEncodeElementDefault(serialDesc, 0)) {
             output.encodeStringElement(serialDesc, 0, self.getReCaptchaToken());

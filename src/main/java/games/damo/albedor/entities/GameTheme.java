@@ -25,7 +25,7 @@ public final class GameTheme {
    */
   public GameTheme(JsonElement element, ThemeMode theme) {
     // Defaults are set first, so the mode stays LIGHT with both default palettes whenever
-    // element.e(...) is false, even if DARK was requested.
+    // getJsonObject(element).containsKey(...) is false, even if DARK was requested.
     this();
     Intrinsics.checkNotNullParameter(element, "element");
     Intrinsics.checkNotNullParameter(theme, "theme");

@@ -9,7 +9,7 @@ import java.util.Locale
  * (case-insensitive) as true and numbers other than 0 as true.
  */
 internal inline fun <reified T> JsonElement.valueAs(): T? {
-    // When j_2.a yields null, the numeric check runs before the string one: 0 gives false, 5 true,
+    // When booleanOrNull yields null, the numeric check runs before the string one: 0 gives false, 5 true,
     // "on" true, "no" false; anything else gives null.
     val converted: Any? = when (T::class) {
         Boolean::class -> this.jsonPrimitive.booleanOrNull ?: when {
@@ -82,7 +82,7 @@ class IdfaSettings() {
     constructor(idfaSettings: JsonElement) : this() {
         // Without "result", both properties keep their defaults, UDP and AFTER_START.
         if (idfaSettings.jsonObject.containsKey("result")) {
-            // The cast throws if the entry is not an f_2.
+            // The cast throws if the entry is not a JsonElement.
             val _preferences = idfaSettings.jsonObject["result"] as JsonElement
 
             var _callMode: String? = null

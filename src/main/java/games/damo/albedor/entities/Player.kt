@@ -210,7 +210,7 @@ data class Player(
                 Platform.Companion.serializer(),
                 self.platform
             )
-            // A field still equal to its default is written only when output.C returns true for
+            // A field still equal to its default is written only when output.shouldEncodeElementDefault returns true for
             // its index; otherwise the key is left out.
             if (self.email != "" || output.shouldEncodeElementDefault(serialDesc, 4)) {
                 output.encodeStringElement(serialDesc, 4, self.email)
@@ -256,7 +256,7 @@ data class Player(
             if (self.promptActivateAccount || output.shouldEncodeElementDefault(serialDesc, 17)) {
                 output.encodeBooleanElement(serialDesc, 17, self.promptActivateAccount)
             }
-            // Index 18 is nullable, so it goes through output.v rather than output.g.
+            // Index 18 is nullable, so it goes through output.encodeNullableSerializableElement rather than output.encodeSerializableElement.
             if (self.deregister != null || output.shouldEncodeElementDefault(serialDesc, 18)) {
                 output.encodeNullableSerializableElement(serialDesc, 18, Deregister.serializer(), self.deregister)
             }
@@ -273,8 +273,8 @@ private inline fun <reified T> value(source: JsonElement, key: String): T? {
     if (!source.jsonObject.containsKey(key)) return null
     val element = source.jsonObject[key]!!.jsonPrimitive
     val result: Any? = when (T::class) {
-        // Boolean reads try, in order, j_2.a, then a numeric read, then text. For example, 2 gives
-        // true, 0 gives false, "yes" gives true, "no" gives false, and an element for which j_2.c
+        // Boolean reads try, in order, booleanOrNull, then a numeric read, then text. For example, 2 gives
+        // true, 0 gives false, "yes" gives true, "no" gives false, and an element for which contentOrNull
         // returns null gives null.
         Boolean::class -> element.booleanOrNull ?: if (element.intOrNull != null) {
             element.int != 0
@@ -303,8 +303,8 @@ private inline fun <reified T> value(source: JsonElement, key: String): T? {
 @OptIn(InternalSerializationApi::class)
 object PlayerSerializer : GeneratedSerializer<Player> {
     /**
-     * Positions must match the descriptor indices and the indices used in writeSelf and e; only
-     * Deregister is wrapped by v0.a, because it is the only nullable element.
+     * Positions must match the descriptor indices and the indices used in writeSelf and deserialize; only
+     * Deregister is wrapped by .nullable, because it is the only nullable element.
      */
     override fun childSerializers(): Array<KSerializer<*>> {
         return arrayOf(
@@ -331,12 +331,12 @@ object PlayerSerializer : GeneratedSerializer<Player> {
     }
 
     /**
-     * The 19 must equal the number of i() calls below and the length of the array in c().
+     * The number of element() calls below, 19, must equal the length of the array in childSerializers().
      */
     override val descriptor: SerialDescriptor = buildClassSerialDescriptor(
         "games.damo.albedor.entities.Player"
     ) {
-        // The first four elements are marked non-optional; e throws when any of them is missing.
+        // The first four elements are marked non-optional; deserialize throws when any of them is missing.
         element<String>("player_id")
         element<String>("username")
         element<String>("uuid")
@@ -428,7 +428,7 @@ object PlayerSerializer : GeneratedSerializer<Player> {
                     3 -> {
                         val platformSerializer =
                             Platform.Companion.serializer()
-                        // If index 3 was already seen, the earlier value is passed to output.o;
+                        // If index 3 was already seen, the earlier value is passed to output.decodeSerializableElement;
                         // indices 11, 16 and 18 follow the same pattern.
                         platform = if ((bit and (1 shl 3)) != 0) {
                             output.decodeSerializableElement(serialDesc, 3, platformSerializer, platform)
@@ -515,7 +515,7 @@ object PlayerSerializer : GeneratedSerializer<Player> {
                 }
             }
         }
-        // output.c runs before the required checks, so a missing field is reported only after the
+        // output.endStructure runs before the required checks, so a missing field is reported only after the
         // whole structure has been read.
         output.endStructure(serialDesc)
         // The message names the JSON key, not the Kotlin property, for example "username" for

@@ -61,7 +61,7 @@ public final class PlayerToken {
     Intrinsics.checkNotNullParameter(self, "self");
     Intrinsics.checkNotNullParameter(output, "output");
     Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
-    // A field equal to its default ("" or 0) is skipped unless output.C is true for its index;
+    // A field equal to its default ("" or 0) is skipped unless output.shouldEncodeElementDefault is true for its index;
     // decoding then restores that same default.
     if (!Intrinsics.areEqual(self.token, "") || output.shouldEncodeElementDefault(serialDesc, 0)) {
       output.encodeStringElement(serialDesc, 0, self.token);
@@ -117,7 +117,7 @@ public final class PlayerToken {
 
     static {
       PluginGeneratedSerialDescriptor var0 = new PluginGeneratedSerialDescriptor("games.damo.albedor.entities.PlayerToken", INSTANCE, 2);
-      // Indices must match writeSelf and e: 0 is token, 1 is expiry under the serial name "exp".
+      // Indices must match writeSelf and deserialize: 0 is token, 1 is expiry under the serial name "exp".
       var0.addElement("token", true);
       var0.addElement("exp", true);
       descriptor = var0;
@@ -147,7 +147,7 @@ public final class PlayerToken {
       int expiry;
       int seen;
       // Fields may come in any order and any may be missing; each read sets its bit in seen, -1
-      // ends the loop and any other index throws z.
+      // ends the loop and any other index throws UnknownFieldException.
       if (!input.decodeSequentially()) {
         token = null;
         expiry = 0;

@@ -7,7 +7,7 @@ class PopupConfig() {
 
     /**
      * Each key is optional. An absent one leaves its value null, while a present entry that is not
-     * an f_2 makes the cast throw.
+     * a JsonElement makes the cast throw.
      */
     constructor(popupImageConfig: JsonElement) : this() {
 

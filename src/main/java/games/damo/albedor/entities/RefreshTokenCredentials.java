@@ -50,7 +50,7 @@ public final class RefreshTokenCredentials extends Credentials {
 
     /**
      * Parent fields are written first, then token at index 1 and platform at index 2. These
-     * indices must match the descriptor and the reads in e().
+     * indices must match the descriptor and the reads in deserialize().
      */
     public static final void writeSelf(RefreshTokenCredentials self, CompositeEncoder output, SerialDescriptor serialDesc) {
         Intrinsics.checkNotNullParameter(self, "self");
@@ -94,7 +94,7 @@ public final class RefreshTokenCredentials extends Credentials {
         static {
             Serializer serializer = new Serializer();
             INSTANCE = serializer;
-            // The order of the i() calls sets element indices 0, 1 and 2. The second argument is
+            // The order of the addElement() calls sets element indices 0, 1 and 2. The second argument is
             // true only for reCaptchaToken, the one element the constructor lets be absent.
             PluginGeneratedSerialDescriptor pluginDescriptor = new PluginGeneratedSerialDescriptor("games.damo.albedor.entities.RefreshTokenVerifiedCredentials", serializer, 3);
             pluginDescriptor.addElement("reCaptchaToken", true);
@@ -128,8 +128,8 @@ public final class RefreshTokenCredentials extends Credentials {
             String token;
             String preservedLoginPlatform;
             int seen;
-            // When input.v() is true, all three elements are read in index order. Otherwise
-            // elements come by the index input.e returns until -1, and each one sets its bit in
+            // When input.decodeSequentially() is true, all three elements are read in index order. Otherwise
+            // elements come by the index input.decodeElementIndex returns until -1, and each one sets its bit in
             // seen.
             if (!input.decodeSequentially()) {
                 reCaptchaToken = null;
@@ -181,7 +181,7 @@ public final class RefreshTokenCredentials extends Credentials {
             Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor desc = descriptor;
             CompositeEncoder output = encoder.beginStructure(desc);
-            // writeSelf runs between encoder.a and output.c, so all three elements go into one
+            // writeSelf runs between encoder.beginStructure and output.endStructure, so all three elements go into one
             // structure.
             RefreshTokenCredentials.writeSelf(value, output, desc);
             output.endStructure(desc);

@@ -45,7 +45,7 @@ public final class StoreProductInfo {
 
     @Override
     public int hashCode() {
-        // Uses the same field order as equals: ((h(productId) * 31) + h(price)) * 31 + h(title),
+        // Uses the same field order as equals: ((hashCode(productId) * 31) + hashCode(price)) * 31 + hashCode(title),
         // with int overflow wrapping.
         int result = this.productId != null ? this.productId.hashCode() : 0;
         result = result * 31 + (this.price != null ? this.price.hashCode() : 0);

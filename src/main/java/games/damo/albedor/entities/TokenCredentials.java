@@ -30,7 +30,7 @@ public final class TokenCredentials extends Credentials {
         static {
             TokenCredentialsSerializer tokenCredentialsSerializer = new TokenCredentialsSerializer();
             INSTANCE = tokenCredentialsSerializer;
-            // The order of the elements fixes indices 0, 1 and 2 used by write and e. Reordering
+            // The order of the elements fixes indices 0, 1 and 2 used by write and deserialize. Reordering
             // or renaming them changes the encoded form.
             PluginGeneratedSerialDescriptor pluginDescriptor = new PluginGeneratedSerialDescriptor("games.damo.albedor.entities.AccessTokenVerifiedCredentials", tokenCredentialsSerializer, 3);
             pluginDescriptor.addElement("reCaptchaToken", true);

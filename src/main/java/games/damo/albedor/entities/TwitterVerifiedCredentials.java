@@ -69,7 +69,7 @@ public final class TwitterVerifiedCredentials extends Credentials {
     // The base field is written first so index 0 precedes 1 to 3, in descriptor order.
     Credentials.writeSelf(self, output, serialDesc);
     // Here secret is index 2 and platformNickname index 3, the reverse of
-    // QooappVerifiedCredentials; these must agree with the descriptor and e.
+    // QooappVerifiedCredentials; these must agree with the descriptor and deserialize.
     output.encodeStringElement(serialDesc, 1, self.getToken());
     output.encodeStringElement(serialDesc, 2, self.getSecret());
     output.encodeStringElement(serialDesc, 3, self.getPlatformNickname());

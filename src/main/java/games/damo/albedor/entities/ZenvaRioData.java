@@ -75,7 +75,7 @@ public final class ZenvaRioData {
                         reading = false;
                     }
                     else if (index == 0) {
-                        // When bit 1 is already set, the earlier value is passed to input.I.
+                        // When bit 1 is already set, the earlier value is passed to input.decodeNullableSerializableElement.
                         // Otherwise the field is read fresh.
                         zenvaRio = (ZenvaRio)((seen & 1) != 0 ? input.decodeNullableSerializableElement(descriptor2, 0, ZenvaRio.Companion.serializer(), zenvaRio) : input.decodeNullableSerializableElement(descriptor2, 0, ZenvaRio.Companion.serializer(), null));
                         seen |= 1;
@@ -130,7 +130,7 @@ public final class ZenvaRioData {
 
     public static final void write(ZenvaRioData self, CompositeEncoder output, SerialDescriptor serialDesc) {
         // A non-null zenvaRio is always written. A null one is written only when
-        // output.C(serialDesc, 0) is true.
+        // output.shouldEncodeElementDefault(serialDesc, 0) is true.
         if (!Intrinsics.areEqual(self.zenvaRio, null) || output.shouldEncodeElementDefault(serialDesc, 0)) {
             output.encodeNullableSerializableElement(serialDesc, 0, ZenvaRio.Companion.serializer(), self.zenvaRio);
         }

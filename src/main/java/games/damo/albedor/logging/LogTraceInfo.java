@@ -82,7 +82,7 @@ public final class LogTraceInfo {
 				self.level);
 		output.encodeStringElement(serialDesc, 1, self.message);
 		boolean timeShiftChanged;
-		// A timeShift equal to the current second is left out unless output.C asks for index 2. On
+		// A timeShift equal to the current second is left out unless output.shouldEncodeElementDefault asks for index 2. On
 		// reading, it is then filled with the time at decode.
 		if (self.timeShift != DeviceUtils.currentTimeSeconds()) {
 			timeShiftChanged = true;
@@ -197,7 +197,7 @@ public final class LogTraceInfo {
 			String message;
 			int timeShift;
 			int seen;
-			// When input.v() is true, all three fields are read in fixed order and every seen bit
+			// When input.decodeSequentially() is true, all three fields are read in fixed order and every seen bit
 			// is set.
 			if (!input.decodeSequentially()) {
 				level = null;

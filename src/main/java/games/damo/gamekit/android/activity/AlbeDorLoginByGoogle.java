@@ -139,7 +139,7 @@ public final class AlbeDorLoginByGoogle extends AlbeDorBaseActivity {
         signInPending = true;
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
 
-        // A stored account for which U() is false goes through requestSilentSignIn. Otherwise the
+        // A stored account for which isExpired() is false goes through requestSilentSignIn. Otherwise the
         // sign-in screen opens directly.
         if (account != null && !account.isExpired()) {
             LogKt.debug("onStart account!=null");

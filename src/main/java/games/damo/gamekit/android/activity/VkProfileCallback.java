@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Completes the VK login after the users request. Both outcomes report code 200 with the token's
- * b() as suggestion.
+ * getAccessToken() as suggestion.
  */
 public final class VkProfileCallback implements VKApiCallback<List<VkUser>> {
     final AlbeDorLoginByVK activity;
