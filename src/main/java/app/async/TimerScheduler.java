@@ -11,7 +11,7 @@ import java.util.TimerTask;
  * Each schedule call adds another repeating task on the same timer thread. Nothing here cancels
  * those tasks, and resume does nothing.
  */
-public final class TimerScheduler implements EventHub {
+public final class TimerScheduler implements Scheduler {
     private final Timer timer = new Timer();
 
     public TimerScheduler() {

@@ -3,7 +3,7 @@ package app.dialog
 import android.app.AlertDialog
 import android.os.Handler
 import android.os.Looper
-import app.async.EventHub
+import app.async.Scheduler
 import app.async.Promise
 import app.async.ServerSettings
 import app.async.Task2
@@ -45,7 +45,7 @@ class ThirdPartyLogger : SdkEngine {
     private val billing = PaymentBilling()
     private val analytics = FacebookFirebaseAnalytics()
 
-    override fun getConfigStore(): EventHub = scheduler
+    override fun getConfigStore(): Scheduler = scheduler
 
     override fun getNetwork(): KeyValueStore = preferences
 

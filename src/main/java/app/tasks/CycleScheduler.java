@@ -1,6 +1,6 @@
 package app.tasks;
 
-import app.async.EventHub;
+import app.async.Scheduler;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -15,7 +15,7 @@ public final class CycleScheduler {
   private int tick;
   private final List<ScheduledTask> tasks;
   private boolean running;
-  private EventHub engine;
+  private Scheduler engine;
 
   /**
    * Bit 0 of mask means priority was left out, so it falls back to 10, which runs every cycle.
@@ -70,7 +70,7 @@ public final class CycleScheduler {
     }
   }
 
-  public CycleScheduler(EventHub engine) {
+  public CycleScheduler(Scheduler engine) {
     super();
     Intrinsics.checkNotNullParameter(engine, "engine");
     this.engine = engine;

@@ -1,6 +1,6 @@
 package app.zenvario;
 
-import app.async.EventHub;
+import app.async.Scheduler;
 import app.async.ServerSettings;
 import app.async.Task2;
 import games.damo.albedor.entities.Deregister;
@@ -20,7 +20,7 @@ import java.util.Map;
  * client.
  */
 public interface SdkEngine {
-   EventHub getConfigStore();
+   Scheduler getConfigStore();
 
    KeyValueStore getNetwork();
 

@@ -1,7 +1,7 @@
 package app.async
 
 /** A periodic scheduler: schedule repeats a task, resume restarts the schedule. */
-interface EventHub {
+interface Scheduler {
     fun schedule(task: () -> Unit)
 
     fun resume()
