@@ -285,7 +285,7 @@ object AlbeDorBridge {
             }
         })
 
-        baseAlbeDor = SdkManager(ThirdPartyLogger(), LanguageState(isInternationalBuild, language))
+        baseAlbeDor = SdkManager(AndroidSdkEngine(), LanguageState(isInternationalBuild, language))
         setLanguage(baseAlbeDor.getEnvironment())
         backgroundEvents = baseAlbeDor.getEventTracker()
         trackingKit = baseAlbeDor.getSessionManager()

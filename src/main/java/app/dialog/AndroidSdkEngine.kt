@@ -34,7 +34,7 @@ import games.damo.albedor.entities.UserProfile
  * tasks open the screens they need on the current activity, and its log calls go to the
  * third-party trackers: AppsFlyer, Firebase, Facebook and Adjust.
  */
-class ThirdPartyLogger : SdkEngine {
+class AndroidSdkEngine : SdkEngine {
     private val scheduler = TimerScheduler()
     private val preferences = MmkvStorage()
     private val cache = MmkvStorage("albedor_event_cache")
