@@ -62,7 +62,7 @@ class AndroidSdkEngine : SdkEngine {
     override fun getPersistentStore(): KeyValueStore = orders
 
     /** True while the app is in the background: then no play time is counted and no error sent. */
-    override fun isReady(): Boolean = AlbeDorBridge.inBackground
+    override fun isInBackground(): Boolean = AlbeDorBridge.inBackground
 
     override fun clearCache() = cache.keys().forEach { cache.remove(it) }
 

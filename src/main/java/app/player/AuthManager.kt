@@ -283,9 +283,9 @@ internal class AuthManager(engine: SdkEngine): ApiClient(engine) {
             .catchError { _, throwable ->
                 promise.reject(throwable)
 
-                // Failures are tracked only while the engine is not ready; once it is ready the
+                // Failures are tracked only in the foreground; in the background the
                 // promise is only rejected.
-                if (!engine.isReady()) {
+                if (!engine.isInBackground()) {
                     val message = throwable.message
                     val errorMessage = if (!message.isNullOrEmpty()) {
                         DeviceUtils.urlEncode(message)

@@ -50,9 +50,9 @@ public class ApiClient extends BaseApiRequest {
 			}
 
 			public final void handle(Task2<Unit> receiver, Throwable reason) {
-				// The error event is reported only while the engine is not ready. A null message
+				// The error event is reported only while the app is in the foreground. A null message
 				// falls back to fixed text, and the message is URL-encoded before sending.
-				if (!ApiClient.this.getEngine().isReady()) {
+				if (!ApiClient.this.getEngine().isInBackground()) {
 					String message = reason.getMessage();
 					if (message == null) {
 						message = "User equipment network exception";

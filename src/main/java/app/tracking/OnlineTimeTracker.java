@@ -116,7 +116,7 @@ public final class OnlineTimeTracker {
      */
     public void checkPlayState() {
         SdkEngine app = SdkSession.INSTANCE.getApp();
-        if (app.isReady()) {
+        if (app.isInBackground()) {
             return;
         }
         // Each case reloads the saved state from preferences rather than reusing the one compared

@@ -36,7 +36,7 @@ public interface SdkEngine {
 
    KeyValueStore getPersistentStore();
 
-   boolean isReady();
+   boolean isInBackground();
 
    void clearCache();
 

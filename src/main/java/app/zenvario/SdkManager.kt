@@ -67,7 +67,7 @@ class SdkManager(private val engine: SdkEngine, state: LanguageState) {
         engine.configStore.schedule {
             milestones.flushEventLogs()
             milestones.flushTracking()
-            Handler(Looper.getMainLooper()).post { if (!engine.isReady()) ZenvaRio.INSTANCE.onPlayTime(10) }
+            Handler(Looper.getMainLooper()).post { if (!engine.isInBackground()) ZenvaRio.INSTANCE.onPlayTime(10) }
         }
     }
 
