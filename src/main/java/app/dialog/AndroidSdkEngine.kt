@@ -45,7 +45,7 @@ class AndroidSdkEngine : SdkEngine {
     private val billing = PaymentBilling()
     private val analytics = FacebookFirebaseAnalytics()
 
-    override fun getConfigStore(): Scheduler = scheduler
+    override fun getScheduler(): Scheduler = scheduler
 
     override fun getNetwork(): KeyValueStore = preferences
 

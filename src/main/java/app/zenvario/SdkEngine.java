@@ -20,7 +20,7 @@ import java.util.Map;
  * client.
  */
 public interface SdkEngine {
-   Scheduler getConfigStore();
+   Scheduler getScheduler();
 
    KeyValueStore getNetwork();
 

@@ -64,7 +64,7 @@ class SdkManager(private val engine: SdkEngine, state: LanguageState) {
         milestones = SdkEventTracker(getSessionManager())
         // Every tick uploads the cached mdata and adjust events and checks the play state. The
         // tick's 10 seconds in the foreground count against the anti-addiction record (main thread).
-        engine.configStore.schedule {
+        engine.scheduler.schedule {
             milestones.flushEventLogs()
             milestones.flushTracking()
             Handler(Looper.getMainLooper()).post { if (!engine.isInBackground()) ZenvaRio.INSTANCE.onPlayTime(10) }
