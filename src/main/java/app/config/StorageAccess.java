@@ -7,7 +7,7 @@ import app.store.KeyValueStore;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Reads and writes the engine's getNetwork store. With no engine or no store, reads give empty
+ * Reads and writes the engine's getPreferences store. With no engine or no store, reads give empty
  * results and writes are dropped without any error.
  */
 public final class StorageAccess {
@@ -18,7 +18,7 @@ public final class StorageAccess {
         SdkEngine engine = SdkSession.INSTANCE.getApp();
         String[] keys;
         if (engine != null) {
-            KeyValueStore store = engine.getNetwork();
+            KeyValueStore store = engine.getPreferences();
             if (store != null) {
                 keys = store.keys();
                 if (keys != null) {
@@ -40,7 +40,7 @@ public final class StorageAccess {
         String empty = "";
         String result = empty;
         if (engine != null) {
-            BaseStore store = engine.getNetwork();
+            BaseStore store = engine.getPreferences();
             result = empty;
             if (store != null) {
                 String value = store.get(key);
@@ -61,7 +61,7 @@ public final class StorageAccess {
         Intrinsics.checkNotNullParameter(key, "key");
         SdkEngine engine = SdkSession.INSTANCE.getApp();
         if (engine != null) {
-            KeyValueStore store = engine.getNetwork();
+            KeyValueStore store = engine.getPreferences();
             if (store != null) {
                 store.remove(key);
             }
@@ -78,7 +78,7 @@ public final class StorageAccess {
         Intrinsics.checkNotNullParameter(value, "value");
         SdkEngine engine = SdkSession.INSTANCE.getApp();
         if (engine != null) {
-            KeyValueStore store = engine.getNetwork();
+            KeyValueStore store = engine.getPreferences();
             if (store != null) {
                 store.put(key, value);
             }

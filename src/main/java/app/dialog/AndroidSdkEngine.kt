@@ -47,7 +47,7 @@ class AndroidSdkEngine : SdkEngine {
 
     override fun getScheduler(): Scheduler = scheduler
 
-    override fun getNetwork(): KeyValueStore = preferences
+    override fun getPreferences(): KeyValueStore = preferences
 
     override fun getSessionInfo(): HttpEngine = http
 

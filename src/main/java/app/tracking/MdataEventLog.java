@@ -140,7 +140,7 @@ public final class MdataEventLog extends PostApiRequest {
                 String message = "[mdata-error] appear-times=" + errors + " message=" + err.getMessage();
                 LogKt.debug(message);
                 // Only the latest error message is kept under mdata_latest_error.
-                getEngine().getNetwork().put("mdata_latest_error", message);
+                getEngine().getPreferences().put("mdata_latest_error", message);
             }
 
             @Override

@@ -22,7 +22,7 @@ import java.util.Map;
 public interface SdkEngine {
    Scheduler getScheduler();
 
-   KeyValueStore getNetwork();
+   KeyValueStore getPreferences();
 
    HttpEngine getSessionInfo();
 
