@@ -6,7 +6,7 @@ import app.store.BaseStore;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Reads values from the engine's getTimer store.
+ * Reads values from the engine's getSettings store.
  */
 public final class ConfigValues {
     /**
@@ -19,7 +19,7 @@ public final class ConfigValues {
         String empty = "";
         String result = empty;
         if (engine != null) {
-            BaseStore store = engine.getTimer();
+            BaseStore store = engine.getSettings();
             result = empty;
             if (store != null) {
                 String value = store.get(key);

@@ -55,7 +55,7 @@ class AndroidSdkEngine : SdkEngine {
 
     override fun getCrypto(): ServerSettings = crypto
 
-    override fun getTimer(): BaseStore = settings
+    override fun getSettings(): BaseStore = settings
 
     override fun getRemoteConfig(): PaymentService = billing
 

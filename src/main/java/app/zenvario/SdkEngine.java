@@ -30,7 +30,7 @@ public interface SdkEngine {
 
    ServerSettings getCrypto();
 
-   BaseStore getTimer();
+   BaseStore getSettings();
 
    PaymentService getRemoteConfig();
 
