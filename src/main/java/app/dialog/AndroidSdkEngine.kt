@@ -49,7 +49,7 @@ class AndroidSdkEngine : SdkEngine {
 
     override fun getPreferences(): KeyValueStore = preferences
 
-    override fun getSessionInfo(): HttpEngine = http
+    override fun getHttpEngine(): HttpEngine = http
 
     override fun getCacheStore(): KeyValueStore = cache
 

@@ -12,13 +12,13 @@ public abstract class EngineHolder {
         // A null engine is rejected here rather than later, when the REST client is first built.
         Intrinsics.checkNotNullParameter(engine, "engine");
         this.engine = engine;
-        // The REST client is created lazily from the engine's session info.
+        // The REST client is created lazily from the engine's HTTP engine.
         this.helper = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0<RestfulClient>() {
             @Override
             public RestfulClient invoke() {
-                // The session info is read when the client is built, not when the holder is
+                // The HTTP engine is read when the client is built, not when the holder is
                 // constructed.
-                return new RestfulClient(EngineHolder.this.getEngine().getSessionInfo());
+                return new RestfulClient(EngineHolder.this.getEngine().getHttpEngine());
             }
         });
     }

@@ -16,7 +16,7 @@ import kotlin.Unit;
 import java.util.Map;
 
 /**
- * Engine passed to EngineHolder; its getSessionInfo value is used to build the holder's REST
+ * Engine passed to EngineHolder; its getHttpEngine value is used to build the holder's REST
  * client.
  */
 public interface SdkEngine {
@@ -24,7 +24,7 @@ public interface SdkEngine {
 
    KeyValueStore getPreferences();
 
-   HttpEngine getSessionInfo();
+   HttpEngine getHttpEngine();
 
    KeyValueStore getCacheStore();
 
