@@ -51,7 +51,7 @@ class AndroidSdkEngine : SdkEngine {
 
     override fun getHttpEngine(): HttpEngine = http
 
-    override fun getCacheStore(): KeyValueStore = cache
+    override fun getEventCache(): KeyValueStore = cache
 
     override fun getCrypto(): ServerSettings = crypto
 

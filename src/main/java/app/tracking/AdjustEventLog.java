@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Persists Adjust events in the cache store and replays them later.
+ * Persists Adjust events in the event cache and replays them later.
  */
 public final class AdjustEventLog {
     private int eventCounter;
@@ -37,14 +37,14 @@ public final class AdjustEventLog {
     }
 
     /**
-     * When there is no app or cache store, the event is not stored but is still logged.
+     * When there is no app or event cache, the event is not stored but is still logged.
      */
     private void save(AdjustEvent event) {
         String key = nextKey();
         String data = event.toString();
         SdkEngine app = SdkSession.INSTANCE.getApp();
         if (app != null) {
-            KeyValueStore store = app.getCacheStore();
+            KeyValueStore store = app.getEventCache();
             if (store != null) {
                 store.put(key, data);
             }
@@ -81,7 +81,7 @@ public final class AdjustEventLog {
 
     /**
      * Replays the stored entries listed in [keyList] to the engine and
-     * removes them from the cache store.
+     * removes them from the event cache.
      */
     public void consumeLogs(List<String> keyList) {
         // Re-entry guard: a second call during a replay returns immediately and leaves its keys in
@@ -100,7 +100,7 @@ public final class AdjustEventLog {
         try {
         SdkEngine app = SdkSession.INSTANCE.getApp();
         if (app != null) {
-            KeyValueStore store = app.getCacheStore();
+            KeyValueStore store = app.getEventCache();
             if (store != null) {
                 for (String key : keyList) {
                     AdjustEvent event = AdjustEvent.Companion.fromJson(store.get(key));

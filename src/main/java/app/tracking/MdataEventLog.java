@@ -76,8 +76,8 @@ public final class MdataEventLog extends PostApiRequest {
 
         String key = new NextKeyFunction().invoke();
         String data = dataEvent.toString();
-        // Unlike the Adjust log, there is no null check on the engine's cache store here.
-        getEngine().getCacheStore().put(key, data);
+        // Unlike the Adjust log, there is no null check on the engine's event cache here.
+        getEngine().getEventCache().put(key, data);
         LogKt.debug("[mdata-save] event=" + dataEvent.getEvent() + ", key=" + key + ", data=" + data);
         return key;
     }
@@ -161,7 +161,7 @@ public final class MdataEventLog extends PostApiRequest {
              */
             public final void removeKeys(TaskScope task, JsonElement response) {
                 for (String key : pair.getSecond()) {
-                    getEngine().getCacheStore().remove(key);
+                    getEngine().getEventCache().remove(key);
                 }
             }
 

@@ -183,7 +183,7 @@ public final class SdkEventTracker {
     /**
      * Joins cached entries whose keys match mdata_event_log_ into one array text for the data
      * service and passes keys matching adjust_event_log_ to the adjust service. Nothing is sent
-     * when the app, cache store or key list is missing.
+     * when the app, event cache or key list is missing.
      */
     public final void flushEventLogs() {
         ArrayList cacheKeys = new ArrayList();
@@ -193,9 +193,9 @@ public final class SdkEventTracker {
 
         String value = "[";
         if(app != null) {
-            KeyValueStore cacheStore = app.getCacheStore();
-            if(cacheStore != null) {
-                String[] keys = cacheStore.keys();
+            KeyValueStore eventCache = app.getEventCache();
+            if(eventCache != null) {
+                String[] keys = eventCache.keys();
                 if(keys != null) {
                     String key;
                     int len = keys.length;
@@ -206,7 +206,7 @@ public final class SdkEventTracker {
                         if (StringsKt.startsWith(key, "mdata_event_log_", false) && cacheKeys.size() <= SdkSession.INSTANCE.getSessionTimeout()) {
                             SdkEngine application = SdkSession.INSTANCE.getApp();
 
-                            KeyValueStore keyValueStore = application.getCacheStore();
+                            KeyValueStore keyValueStore = application.getEventCache();
                             String store = keyValueStore.get(key);
 
                             boolean isStoreEmpty = store.length() == 0 ? true : false;
@@ -218,7 +218,7 @@ public final class SdkEventTracker {
                                 value = value + Event.Companion.normalize(store) + ",";
                                 cacheKeys.add(key);
                             } else {
-                                KeyValueStore keyValueStore2 = SdkSession.INSTANCE.getApp().getCacheStore();
+                                KeyValueStore keyValueStore2 = SdkSession.INSTANCE.getApp().getEventCache();
                                 keyValueStore2.remove(key);
                             }
 

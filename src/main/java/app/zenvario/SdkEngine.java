@@ -26,7 +26,7 @@ public interface SdkEngine {
 
    HttpEngine getHttpEngine();
 
-   KeyValueStore getCacheStore();
+   KeyValueStore getEventCache();
 
    ServerSettings getCrypto();
 

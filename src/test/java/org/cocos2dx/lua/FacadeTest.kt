@@ -27,7 +27,7 @@ class FacadeTest {
         assertEquals(1, count("[FirebaseAnalytics] event sdk_init_done"))
         AlbeDorSdk.instance.dispose()
         assertEquals(2, count("[FirebaseAnalytics] event sdk_init_done"))
-        val cache = SdkSession.INSTANCE.app!!.cacheStore
+        val cache = SdkSession.INSTANCE.app!!.eventCache
         GameHost.await { cache.keys().none { it.startsWith("mdata_event_log_") } }
     }
 }
