@@ -88,14 +88,14 @@ class AndroidSdkEngine : SdkEngine {
     override fun confirmOrder(orderId: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.IP_BLOCK, orderId))
 
     /** The default login screen. */
-    override fun fetchBalance(): Task2<Player> = AlbeDorFragmentLoginActivity.startSelf(ActivityHelper.getCurrentActivity(), null)
+    override fun showLogin(): Task2<Player> = AlbeDorFragmentLoginActivity.startSelf(ActivityHelper.getCurrentActivity(), null)
 
     /** The login history screen. */
-    override fun fetchProducts(profiles: Array<UserProfile>): Task2<Player> =
+    override fun showLoginHistory(profiles: Array<UserProfile>): Task2<Player> =
         AlbeDorFragmentLoginActivity.showLoginHistory(ActivityHelper.getCurrentActivity())
 
     /** The quick-play screen. */
-    override fun fetchPurchases(): Task2<Player> = AlbeDorFragmentLoginActivity.startQuickPlay(ActivityHelper.getCurrentActivity())
+    override fun showQuickPlay(): Task2<Player> = AlbeDorFragmentLoginActivity.startQuickPlay(ActivityHelper.getCurrentActivity())
 
     /** A pending account deletion, or one that failed (open payments, running subscriptions): a notice. */
     override fun notifyState(deregister: Deregister): Task2<Unit> =

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Deferred task that passes the login history array to fetchProducts. The array is stored by
+ * Deferred task that passes the login history array to showLoginHistory. The array is stored by
  * reference, not copied.
  */
 final class HistoryLoad extends Lambda<Task2<Player>> implements Function0<Task2<Player>> {
@@ -21,6 +21,6 @@ final class HistoryLoad extends Lambda<Task2<Player>> implements Function0<Task2
 
     @Override
     public final Task2<Player> invoke() {
-        return SessionManager.INSTANCE.getGameEngine().fetchProducts(loginHistories);
+        return SessionManager.INSTANCE.getGameEngine().showLoginHistory(loginHistories);
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless shared instance. refreshPlayers resolves with the Player from the engine's
- * fetchBalance.
+ * showLogin.
  */
 final class PlayerRefresh extends Lambda<Task2<Player>> implements Function0<Task2<Player>> {
     public static final PlayerRefresh INSTANCE = new PlayerRefresh();
@@ -19,6 +19,6 @@ final class PlayerRefresh extends Lambda<Task2<Player>> implements Function0<Tas
 
     @Override
     public final Task2<Player> invoke() {
-        return SessionManager.INSTANCE.getGameEngine().fetchBalance();
+        return SessionManager.INSTANCE.getGameEngine().showLogin();
     }
 }

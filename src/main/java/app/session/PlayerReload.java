@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless shared instance. refreshPlayerData resolves with the Player from the engine's
- * fetchPurchases.
+ * showQuickPlay.
  */
 final class PlayerReload extends Lambda<Task2<Player>> implements Function0<Task2<Player>> {
     public static final PlayerReload INSTANCE = new PlayerReload();
@@ -19,6 +19,6 @@ final class PlayerReload extends Lambda<Task2<Player>> implements Function0<Task
 
     @Override
     public final Task2<Player> invoke() {
-        return SessionManager.INSTANCE.getGameEngine().fetchPurchases();
+        return SessionManager.INSTANCE.getGameEngine().showQuickPlay();
     }
 }

@@ -52,11 +52,11 @@ public interface SdkEngine {
 
    Task2<Unit> confirmOrder(String orderId);
 
-   Task2<Player> fetchBalance();
+   Task2<Player> showLogin();
 
-   Task2<Player> fetchProducts(UserProfile[] profiles);
+   Task2<Player> showLoginHistory(UserProfile[] profiles);
 
-   Task2<Player> fetchPurchases();
+   Task2<Player> showQuickPlay();
 
    Task2<Unit> notifyState(Deregister deregister);
 
