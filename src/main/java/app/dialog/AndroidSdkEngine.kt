@@ -69,7 +69,7 @@ class AndroidSdkEngine : SdkEngine {
     override fun refreshUserInfo(): Task2<Unit> = syncUser().then { _, _ -> }
 
     /** Device block: the block page. */
-    override fun requestToken(token: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.DEVICE_BLOCK, token))
+    override fun showDeviceBlock(playerToken: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.DEVICE_BLOCK, playerToken))
 
     /** Logout: drops the player and role; the stored refresh token stays for the next login. */
     override fun refreshSession(): Task2<Unit> {
@@ -85,7 +85,7 @@ class AndroidSdkEngine : SdkEngine {
     override fun syncUser(): Task2<Player> = ServiceLocator.INSTANCE.loginService.refreshCurrentPlayer()
 
     /** IP block: the block page. */
-    override fun confirmOrder(orderId: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.IP_BLOCK, orderId))
+    override fun showIpBlock(playerToken: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.IP_BLOCK, playerToken))
 
     /** The default login screen. */
     override fun showLogin(): Task2<Player> = AlbeDorFragmentLoginActivity.startSelf(ActivityHelper.getCurrentActivity(), null)
@@ -103,7 +103,7 @@ class AndroidSdkEngine : SdkEngine {
         else DeletionFailedDialog.show(ActivityHelper.getCurrentActivity())
 
     /** Player block: the block page. */
-    override fun sendFeedback(feedback: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.PLAYER_BLOCK, feedback))
+    override fun showPlayerBlock(playerToken: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.PLAYER_BLOCK, playerToken))
 
     /** Offline soon is a notice; time up, curfew and a blocked login end the game. */
     override fun reportError(error: Throwable): Task2<Unit> =

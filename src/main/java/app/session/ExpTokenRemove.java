@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Deferred task used by removeExpToken that hands the exp token to the engine's sendFeedback.
+ * Deferred task used by removeExpToken that hands the exp token to the engine's showPlayerBlock.
  */
 final class ExpTokenRemove extends Lambda<Task2<Unit>> implements Function0<Task2<Unit>> {
     final String expToken;
@@ -19,6 +19,6 @@ final class ExpTokenRemove extends Lambda<Task2<Unit>> implements Function0<Task
 
     @Override
     public final Task2<Unit> invoke() {
-        return SessionManager.INSTANCE.getGameEngine().sendFeedback(expToken);
+        return SessionManager.INSTANCE.getGameEngine().showPlayerBlock(expToken);
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Deferred task that passes the exp token to the engine's confirmOrder when it runs.
+ * Deferred task that passes the exp token to the engine's showIpBlock when it runs.
  */
 final class ExpTokenWatch extends Lambda<Task2<Unit>> implements Function0<Task2<Unit>> {
     final String expToken;
@@ -19,6 +19,6 @@ final class ExpTokenWatch extends Lambda<Task2<Unit>> implements Function0<Task2
 
     @Override
     public final Task2<Unit> invoke() {
-        return SessionManager.INSTANCE.getGameEngine().confirmOrder(expToken);
+        return SessionManager.INSTANCE.getGameEngine().showIpBlock(expToken);
     }
 }

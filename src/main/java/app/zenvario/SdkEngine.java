@@ -42,7 +42,7 @@ public interface SdkEngine {
 
    Task2<Unit> refreshUserInfo();
 
-   Task2<Unit> requestToken(String token);
+   Task2<Unit> showDeviceBlock(String playerToken);
 
    Task2<Unit> refreshSession();
 
@@ -50,7 +50,7 @@ public interface SdkEngine {
 
    Task2<Player> syncUser();
 
-   Task2<Unit> confirmOrder(String orderId);
+   Task2<Unit> showIpBlock(String playerToken);
 
    Task2<Player> showLogin();
 
@@ -60,7 +60,7 @@ public interface SdkEngine {
 
    Task2<Unit> notifyState(Deregister deregister);
 
-   Task2<Unit> sendFeedback(String feedback);
+   Task2<Unit> showPlayerBlock(String playerToken);
 
    Task2<Unit> reportError(Throwable error);
 
