@@ -72,7 +72,7 @@ class AndroidSdkEngine : SdkEngine {
     override fun showDeviceBlock(playerToken: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.DEVICE_BLOCK, playerToken))
 
     /** Logout: drops the player and role; the stored refresh token stays for the next login. */
-    override fun refreshSession(): Task2<Unit> {
+    override fun logout(): Task2<Unit> {
         SdkSession.INSTANCE.clearSession(false)
         return Promise.Companion.resolved(Unit)
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Stateless shared instance. logout runs the engine's refreshSession when scheduled.
+ * Stateless shared instance. logout runs the engine's logout when scheduled.
  */
 final class LogoutAction extends Lambda<Task2<Unit>> implements Function0<Task2<Unit>> {
     public static final LogoutAction INSTANCE = new LogoutAction();
@@ -18,6 +18,6 @@ final class LogoutAction extends Lambda<Task2<Unit>> implements Function0<Task2<
 
     @Override
     public final Task2<Unit> invoke() {
-        return SessionManager.INSTANCE.getGameEngine().refreshSession();
+        return SessionManager.INSTANCE.getGameEngine().logout();
     }
 }

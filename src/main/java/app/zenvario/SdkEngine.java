@@ -44,7 +44,7 @@ public interface SdkEngine {
 
    Task2<Unit> showDeviceBlock(String playerToken);
 
-   Task2<Unit> refreshSession();
+   Task2<Unit> logout();
 
    Task2<Unit> signOut();
 
