@@ -66,7 +66,7 @@ class AndroidSdkEngine : SdkEngine {
 
     override fun clearCache() = cache.keys().forEach { cache.remove(it) }
 
-    override fun refreshUserInfo(): Task2<Unit> = syncUser().then { _, _ -> }
+    override fun refreshUserInfo(): Task2<Unit> = refreshCurrentPlayer().then { _, _ -> }
 
     /** Device block: the block page. */
     override fun showDeviceBlock(playerToken: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.DEVICE_BLOCK, playerToken))
@@ -82,7 +82,7 @@ class AndroidSdkEngine : SdkEngine {
         return Promise.Companion.resolved(Unit)
     }
 
-    override fun syncUser(): Task2<Player> = ServiceLocator.INSTANCE.loginService.refreshCurrentPlayer()
+    override fun refreshCurrentPlayer(): Task2<Player> = ServiceLocator.INSTANCE.loginService.refreshCurrentPlayer()
 
     /** IP block: the block page. */
     override fun showIpBlock(playerToken: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.IP_BLOCK, playerToken))

@@ -48,7 +48,7 @@ public interface SdkEngine {
 
    Task2<Unit> signOut();
 
-   Task2<Player> syncUser();
+   Task2<Player> refreshCurrentPlayer();
 
    Task2<Unit> showIpBlock(String playerToken);
 
