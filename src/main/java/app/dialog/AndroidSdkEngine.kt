@@ -113,8 +113,8 @@ class AndroidSdkEngine : SdkEngine {
     override fun reportFatal(error: Throwable): Task2<Unit> = notice(error.message ?: "")
 
     /** Login with a player token: activates the player. */
-    override fun checkVersion(version: String): Task2<Unit> =
-        ServiceLocator.INSTANCE.accountService.activatePlayer(version).then { _, _ -> }
+    override fun loginByToken(playerToken: String): Task2<Unit> =
+        ServiceLocator.INSTANCE.accountService.activatePlayer(playerToken).then { _, _ -> }
 
     override fun logEvent(name: String, params: Map<String, *>?) {
         @Suppress("UNCHECKED_CAST")

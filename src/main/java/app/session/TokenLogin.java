@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Deferred task that passes the player token to the engine's checkVersion when it runs.
+ * Deferred task that passes the player token to the engine's loginByToken when it runs.
  */
 final class TokenLogin extends Lambda<Task2<Unit>> implements Function0<Task2<Unit>> {
     final String playerToken;
@@ -19,6 +19,6 @@ final class TokenLogin extends Lambda<Task2<Unit>> implements Function0<Task2<Un
 
     @Override
     public final Task2<Unit> invoke() {
-        return SessionManager.INSTANCE.getGameEngine().checkVersion(playerToken);
+        return SessionManager.INSTANCE.getGameEngine().loginByToken(playerToken);
     }
 }

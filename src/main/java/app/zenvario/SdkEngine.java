@@ -66,7 +66,7 @@ public interface SdkEngine {
 
    Task2<Unit> reportFatal(Throwable error);
 
-   Task2<Unit> checkVersion(String version);
+   Task2<Unit> loginByToken(String playerToken);
 
    /**
     * The parameter maps use a wildcard value type, so a Map<String, String> or a Map<String,
