@@ -98,7 +98,7 @@ class AndroidSdkEngine : SdkEngine {
     override fun showQuickPlay(): Task2<Player> = AlbeDorFragmentLoginActivity.startQuickPlay(ActivityHelper.getCurrentActivity())
 
     /** A pending account deletion, or one that failed (open payments, running subscriptions): a notice. */
-    override fun notifyState(deregister: Deregister): Task2<Unit> =
+    override fun showDeletionNotice(deregister: Deregister): Task2<Unit> =
         if (deregister.status) AccountDeletionDialog.show(ActivityHelper.getCurrentActivity())
         else DeletionFailedDialog.show(ActivityHelper.getCurrentActivity())
 

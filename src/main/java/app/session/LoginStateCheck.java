@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Deferred task that hands the deregister record to the engine's notifyState when it runs.
+ * Deferred task that hands the deregister record to the engine's showDeletionNotice when it runs.
  */
 final class LoginStateCheck extends Lambda<Task2<Unit>> implements Function0<Task2<Unit>> {
     final Deregister deregister;
@@ -20,6 +20,6 @@ final class LoginStateCheck extends Lambda<Task2<Unit>> implements Function0<Tas
 
     @Override
     public final Task2<Unit> invoke() {
-        return SessionManager.INSTANCE.getGameEngine().notifyState(deregister);
+        return SessionManager.INSTANCE.getGameEngine().showDeletionNotice(deregister);
     }
 }

@@ -58,7 +58,7 @@ public interface SdkEngine {
 
    Task2<Player> showQuickPlay();
 
-   Task2<Unit> notifyState(Deregister deregister);
+   Task2<Unit> showDeletionNotice(Deregister deregister);
 
    Task2<Unit> showPlayerBlock(String playerToken);
 
