@@ -106,11 +106,11 @@ class AndroidSdkEngine : SdkEngine {
     override fun showPlayerBlock(playerToken: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.PLAYER_BLOCK, playerToken))
 
     /** Offline soon is a notice; time up, curfew and a blocked login end the game. */
-    override fun reportError(error: Throwable): Task2<Unit> =
+    override fun showPlayLimit(error: Throwable): Task2<Unit> =
         if (error is OfflineSoonException) notice(error.message ?: "")
         else ExitDialog.show(ActivityHelper.getCurrentActivity(), error.message ?: "")
 
-    override fun reportFatal(error: Throwable): Task2<Unit> = notice(error.message ?: "")
+    override fun showErrorNotice(error: Throwable): Task2<Unit> = notice(error.message ?: "")
 
     /** Login with a player token: activates the player. */
     override fun loginByToken(playerToken: String): Task2<Unit> =

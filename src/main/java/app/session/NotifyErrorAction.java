@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Reports the reason as fatal through the engine, then subscribes NoticeConsumer to that result.
+ * Shows the reason as a notice through the engine, then subscribes NoticeConsumer to that result.
  */
 final class NotifyErrorAction extends Lambda<Task2<Unit>> implements Function0<Task2<Unit>> {
     final Throwable reason;
@@ -19,6 +19,6 @@ final class NotifyErrorAction extends Lambda<Task2<Unit>> implements Function0<T
 
     @Override
     public final Task2<Unit> invoke() {
-        return SessionManager.INSTANCE.getGameEngine().reportFatal(reason).then(NoticeConsumer.INSTANCE);
+        return SessionManager.INSTANCE.getGameEngine().showErrorNotice(reason).then(NoticeConsumer.INSTANCE);
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Deferred task that forwards the reason to the engine's reportError once scheduled.
+ * Deferred task that forwards the reason to the engine's showPlayLimit once scheduled.
  */
 final class ThrowableReport extends Lambda<Task2<Unit>> implements Function0<Task2<Unit>> {
     final Throwable reason;
@@ -19,6 +19,6 @@ final class ThrowableReport extends Lambda<Task2<Unit>> implements Function0<Tas
 
     @Override
     public final Task2<Unit> invoke() {
-        return SessionManager.INSTANCE.getGameEngine().reportError(reason);
+        return SessionManager.INSTANCE.getGameEngine().showPlayLimit(reason);
     }
 }

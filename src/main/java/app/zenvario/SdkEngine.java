@@ -62,9 +62,9 @@ public interface SdkEngine {
 
    Task2<Unit> showPlayerBlock(String playerToken);
 
-   Task2<Unit> reportError(Throwable error);
+   Task2<Unit> showPlayLimit(Throwable error);
 
-   Task2<Unit> reportFatal(Throwable error);
+   Task2<Unit> showErrorNotice(Throwable error);
 
    Task2<Unit> loginByToken(String playerToken);
 
