@@ -116,31 +116,31 @@ class AndroidSdkEngine : SdkEngine {
     override fun loginByToken(playerToken: String): Task2<Unit> =
         ServiceLocator.INSTANCE.accountService.activatePlayer(playerToken).then { _, _ -> }
 
-    override fun logEvent(name: String, params: Map<String, *>?) {
+    override fun logAppsFlyer(name: String, params: Map<String, *>?) {
         @Suppress("UNCHECKED_CAST")
         AppsFlyerLib.getInstance().logEvent(AlbeDorBridge.application, name, params as Map<String, Any>?)
     }
 
-    override fun logMessage(name: String, params: Map<String, *>?) {
+    override fun logFirebase(name: String, params: Map<String, *>?) {
         @Suppress("UNCHECKED_CAST")
         analytics.logFirebase(name, params as Map<String, Any>?)
     }
 
-    override fun logAnalytics(name: String, params: Map<String, *>?) {
+    override fun logFacebook(name: String, params: Map<String, *>?) {
         @Suppress("UNCHECKED_CAST")
         analytics.logFacebook(name, params as Map<String, Any>?)
     }
 
-    /** Adjust: name is the event token. */
-    override fun logDetails(name: String, params: Map<String, *>?) {
-        val event = AdjustEvent(name)
+    /** Adjust: eventToken is the event token. */
+    override fun logAdjust(eventToken: String, params: Map<String, *>?) {
+        val event = AdjustEvent(eventToken)
         params?.forEach { (key, value) -> event.addCallbackParameter(key, value.toString()) }
         Adjust.trackEvent(event)
     }
 
-    /** Adjust revenue: productId is the event token. */
-    override fun recordPurchase(productId: String, amount: Double, currency: String, orderId: String) {
-        val event = AdjustEvent(productId)
+    /** Adjust revenue: eventToken is the event token. */
+    override fun logAdjustRevenue(eventToken: String, amount: Double, currency: String, orderId: String) {
+        val event = AdjustEvent(eventToken)
         event.setRevenue(amount, currency)
         event.setOrderId(orderId)
         Adjust.trackEvent(event)

@@ -116,13 +116,13 @@ public final class AdjustEventLog {
                                 // A price that is not a number is logged and the event is dropped,
                                 // since its key is removed afterwards.
                                 try {
-                                    app.recordPurchase(token, Double.parseDouble(event.getPrice()), event.getCurrency(), event.getOrderId());
+                                    app.logAdjustRevenue(token, Double.parseDouble(event.getPrice()), event.getCurrency(), event.getOrderId());
                                 } catch (NumberFormatException e) {
                                     LogKt.error("[AlbeDor][AdjustService] log event consumer=adjust event=" + event.getEvent() + " token=" + token + " , price is not number format");
                                 }
                             } else {
                                 LogKt.debug("[AlbeDor][AdjustService] log event consumer=adjust event=" + event.getEvent() + " token=" + token + " item.type=" + event.getType() + " -> " + ItemType.NORMAL);
-                                app.logDetails(token, AdjustEvent.Companion.parseParams(JsonCodec.INSTANCE.getJson().parseToJsonElement(store.get(key))));
+                                app.logAdjust(token, AdjustEvent.Companion.parseParams(JsonCodec.INSTANCE.getJson().parseToJsonElement(store.get(key))));
                             }
                         }
                     }

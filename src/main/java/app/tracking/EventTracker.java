@@ -253,7 +253,7 @@ public final class EventTracker {
                 System.out.println(message.toString());
                 SdkEngine app = sdk.getApp();
                 if(app != null) {
-                    app.logDetails(token, params);
+                    app.logAdjust(token, params);
                 }
             } else {
                 StringBuilder message = new StringBuilder();
@@ -294,7 +294,7 @@ public final class EventTracker {
                 throw null;
             }
 
-            app.logMessage(name, params);
+            app.logFirebase(name, params);
             this.sendToChannel(name, "firebase", params);
         }
 
@@ -309,7 +309,7 @@ public final class EventTracker {
                 throw null;
             }
 
-            app.logAnalytics(name, params);
+            app.logFacebook(name, params);
             this.sendToChannel(name, "facebook", params);
         }
 
@@ -324,7 +324,7 @@ public final class EventTracker {
                 throw null;
             }
 
-            app.logEvent(name, params);
+            app.logAppsFlyer(name, params);
             this.sendToChannel(name, "appsflyer", params);
         }
 
@@ -433,7 +433,7 @@ public final class EventTracker {
                         throw null;
                     }
 
-                    app.recordPurchase(adjustToken, Double.parseDouble(price), currency, orderId);
+                    app.logAdjustRevenue(adjustToken, Double.parseDouble(price), currency, orderId);
                     String storedToken = (String)tokenSettings.getAdjustTokens().get(eventName);
                     if(storedToken != null) {
                         token = storedToken;
@@ -477,7 +477,7 @@ public final class EventTracker {
                     throw null;
                 }
 
-                app.logEvent(eventName, params);
+                app.logAppsFlyer(eventName, params);
                 EventTracker.forwardToChannel(EventTracker.this, eventName, "appsflyer", params);
             }
         }

@@ -72,18 +72,18 @@ public interface SdkEngine {
     * The parameter maps use a wildcard value type, so a Map<String, String> or a Map<String,
     * Integer> can be passed as is.
     */
-   void logEvent(String name, Map<String, ? extends Object> params);
+   void logAppsFlyer(String name, Map<String, ? extends Object> params);
 
-   void logMessage(String name, Map<String, ? extends Object> params);
+   void logFirebase(String name, Map<String, ? extends Object> params);
 
-   void logAnalytics(String name, Map<String, ? extends Object> params);
+   void logFacebook(String name, Map<String, ? extends Object> params);
 
-   void logDetails(String name, Map<String, ? extends Object> params);
+   void logAdjust(String eventToken, Map<String, ? extends Object> params);
 
    /**
     * The amount is a double, with the currency passed separately, so callers must not fold the
     * currency into the amount.
     */
-   void recordPurchase(String productId, double amount, String currency, String orderId);
+   void logAdjustRevenue(String eventToken, double amount, String currency, String orderId);
 
 }
