@@ -204,7 +204,7 @@ object AlbeDorBridge {
      * Order matters: MMKV must be initialized before logDeviceInfo reads it, and baseAlbeDor is
      * assigned last, so lifecycle callbacks that fire during this method see it uninitialized.
      */
-    fun preInit(application: Application, isInternationalBuild: Boolean, language: Language) {
+    fun preInit(application: Application, sandbox: Boolean, language: Language) {
         println("========preInit started")
         AlbeDorBridge.application = application
 
@@ -212,7 +212,7 @@ object AlbeDorBridge {
 
         collectAppInfo(application)
 
-        initAdjust(application, isInternationalBuild)
+        initAdjust(application, sandbox)
 
         setUpTikTok()
 
@@ -285,7 +285,7 @@ object AlbeDorBridge {
             }
         })
 
-        baseAlbeDor = SdkManager(AndroidSdkEngine(), LanguageState(isInternationalBuild, language))
+        baseAlbeDor = SdkManager(AndroidSdkEngine(), LanguageState(sandbox, language))
         setLanguage(baseAlbeDor.getEnvironment())
         backgroundEvents = baseAlbeDor.getEventTracker()
         trackingKit = baseAlbeDor.getSessionManager()
@@ -337,11 +337,11 @@ object AlbeDorBridge {
         }
     }
 
-    fun init(application: Application, isInternationalBuild: Boolean, language: Language) {
+    fun init(application: Application, sandbox: Boolean, language: Language) {
         println("========init started")
         // A second init call skips preInit and only applies the new language.
         if (!::baseAlbeDor.isInitialized) {
-            preInit(application, isInternationalBuild, language)
+            preInit(application, sandbox, language)
         } else {
             setLanguage(language)
         }
@@ -388,7 +388,7 @@ object AlbeDorBridge {
         com.bytedance.sdk.open.tiktok.TikTokOpenApiFactory.init(com.bytedance.sdk.open.tiktok.TikTokOpenConfig(DeviceInfo.getParam("tiktok_client_key")))
     }
 
-    private fun initAdjust(application: Application, isInternationalBuild: Boolean) {
+    private fun initAdjust(application: Application, sandbox: Boolean) {
         val adjustAppToken = DeviceInfo.getParam("adjust_app_token")
 
         if (adjustAppToken.isEmpty()) {
@@ -396,7 +396,7 @@ object AlbeDorBridge {
             return
         }
 
-        val environment = if (isInternationalBuild) "sandbox" else "production"
+        val environment = if (sandbox) "sandbox" else "production"
         val config = com.adjust.sdk.AdjustConfig(application, adjustAppToken, environment)
 
         val adjustDefaultTracker = DeviceInfo.getParam("adjust_default_tracker")

@@ -53,7 +53,7 @@ class SdkManager(private val engine: SdkEngine, state: LanguageState) {
     init {
         SdkSession.INSTANCE.setApp(engine)
         SdkSession.INSTANCE.setLanguage(state.lang)
-        SdkSession.INSTANCE.setSandboxEnabled(state.isEnabled)
+        SdkSession.INSTANCE.setSandboxEnabled(state.isSandbox)
         ServiceLocator.INSTANCE.initServices(engine)
         SessionManager.INSTANCE.setGameEngine(engine)
         EventHub.INSTANCE.registerFailureHandler()

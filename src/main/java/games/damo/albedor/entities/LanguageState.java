@@ -7,12 +7,12 @@ public final class LanguageState extends BaseState {
      * No constructor here assigns cached, so it starts as null.
      */
     private Boolean cached;
-    private final boolean enabled;
+    private final boolean sandbox;
     private final Language lang;
 
-    public LanguageState(boolean enabled, Language lang) {
+    public LanguageState(boolean sandbox, Language lang) {
         super();
-        this.enabled = enabled;
+        this.sandbox = sandbox;
         this.lang = lang;
     }
 
@@ -24,7 +24,7 @@ public final class LanguageState extends BaseState {
         return this.lang;
     }
 
-    public final boolean isEnabled() {
-        return this.enabled;
+    public final boolean isSandbox() {
+        return this.sandbox;
     }
 }
