@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Persists Adjust events in the cache store and replays them later.
+ * Persists Adjust events in the event cache and replays them later.
  */
 public final class AdjustEventLog {
     private int eventCounter;
@@ -37,14 +37,14 @@ public final class AdjustEventLog {
     }
 
     /**
-     * When there is no app or cache store, the event is not stored but is still logged.
+     * When there is no app or event cache, the event is not stored but is still logged.
      */
     private void save(AdjustEvent event) {
         String key = nextKey();
         String data = event.toString();
         SdkEngine app = SdkSession.INSTANCE.getApp();
         if (app != null) {
-            KeyValueStore store = app.getCacheStore();
+            KeyValueStore store = app.getEventCache();
             if (store != null) {
                 store.put(key, data);
             }
@@ -81,7 +81,7 @@ public final class AdjustEventLog {
 
     /**
      * Replays the stored entries listed in [keyList] to the engine and
-     * removes them from the cache store.
+     * removes them from the event cache.
      */
     public void consumeLogs(List<String> keyList) {
         // Re-entry guard: a second call during a replay returns immediately and leaves its keys in
@@ -100,7 +100,7 @@ public final class AdjustEventLog {
         try {
         SdkEngine app = SdkSession.INSTANCE.getApp();
         if (app != null) {
-            KeyValueStore store = app.getCacheStore();
+            KeyValueStore store = app.getEventCache();
             if (store != null) {
                 for (String key : keyList) {
                     AdjustEvent event = AdjustEvent.Companion.fromJson(store.get(key));
@@ -109,23 +109,20 @@ public final class AdjustEventLog {
                     // Events whose name has no token, or a null token, are not sent but are still
                     // removed below.
                     if (thirdPartySettings.getAdjustTokens().containsKey(event.getEvent())) {
-                        AdTokenSettings thirdPartySettings2 = SdkSession.INSTANCE.getThirdPartySettings();
-                        String token = thirdPartySettings2.getAdjustTokens().get(event.getEvent());
+                        String token = thirdPartySettings.getAdjustTokens().get(event.getEvent());
                         if (token != null) {
                             if (event.getType() == ItemType.REVENUE) {
                                 LogKt.debug("[AlbeDor][AdjustService] log event consumer=adjust event=" + event.getEvent() + " token=" + token + " item.type=" + event.getType() + " -> " + ItemType.REVENUE);
                                 // A price that is not a number is logged and the event is dropped,
                                 // since its key is removed afterwards.
                                 try {
-                                    SdkEngine app2 = SdkSession.INSTANCE.getApp();
-                                    app2.recordPurchase(token, Double.parseDouble(event.getPrice()), event.getCurrency(), event.getOrderId());
+                                    app.logAdjustRevenue(token, Double.parseDouble(event.getPrice()), event.getCurrency(), event.getOrderId());
                                 } catch (NumberFormatException e) {
                                     LogKt.error("[AlbeDor][AdjustService] log event consumer=adjust event=" + event.getEvent() + " token=" + token + " , price is not number format");
                                 }
                             } else {
                                 LogKt.debug("[AlbeDor][AdjustService] log event consumer=adjust event=" + event.getEvent() + " token=" + token + " item.type=" + event.getType() + " -> " + ItemType.NORMAL);
-                                SdkEngine app3 = SdkSession.INSTANCE.getApp();
-                                app3.logDetails(token, AdjustEvent.Companion.parseParams(JsonCodec.INSTANCE.getJson().parseToJsonElement(store.get(key))));
+                                app.logAdjust(token, AdjustEvent.Companion.parseParams(JsonCodec.INSTANCE.getJson().parseToJsonElement(store.get(key))));
                             }
                         }
                     }

@@ -76,8 +76,8 @@ public final class MdataEventLog extends PostApiRequest {
 
         String key = new NextKeyFunction().invoke();
         String data = dataEvent.toString();
-        // Unlike the Adjust log, there is no null check on the engine's cache store here.
-        getEngine().getCacheStore().put(key, data);
+        // Unlike the Adjust log, there is no null check on the engine's event cache here.
+        getEngine().getEventCache().put(key, data);
         LogKt.debug("[mdata-save] event=" + dataEvent.getEvent() + ", key=" + key + ", data=" + data);
         return key;
     }
@@ -98,7 +98,7 @@ public final class MdataEventLog extends PostApiRequest {
             consuming = false;
             return;
         }
-        // c() is the posted payload and d() holds the cache keys it covers. A payload shorter than
+        // getFirst() is the posted payload and getSecond() holds the cache keys it covers. A payload shorter than
         // 10 characters is not sent.
         if (pair.getFirst().length() < 10) {
             consuming = false;
@@ -140,7 +140,7 @@ public final class MdataEventLog extends PostApiRequest {
                 String message = "[mdata-error] appear-times=" + errors + " message=" + err.getMessage();
                 LogKt.debug(message);
                 // Only the latest error message is kept under mdata_latest_error.
-                getEngine().getNetwork().put("mdata_latest_error", message);
+                getEngine().getPreferences().put("mdata_latest_error", message);
             }
 
             @Override
@@ -161,7 +161,7 @@ public final class MdataEventLog extends PostApiRequest {
              */
             public final void removeKeys(TaskScope task, JsonElement response) {
                 for (String key : pair.getSecond()) {
-                    getEngine().getCacheStore().remove(key);
+                    getEngine().getEventCache().remove(key);
                 }
             }
 

@@ -1,6 +1,6 @@
 package app.zenvario;
 
-import app.async.EventHub;
+import app.async.Scheduler;
 import app.async.ServerSettings;
 import app.async.Task2;
 import games.damo.albedor.entities.Deregister;
@@ -16,74 +16,74 @@ import kotlin.Unit;
 import java.util.Map;
 
 /**
- * Engine passed to EngineHolder; its getSessionInfo value is used to build the holder's REST
+ * Engine passed to EngineHolder; its getHttpEngine value is used to build the holder's REST
  * client.
  */
 public interface SdkEngine {
-   EventHub getConfigStore();
+   Scheduler getScheduler();
 
-   KeyValueStore getNetwork();
+   KeyValueStore getPreferences();
 
-   HttpEngine getSessionInfo();
+   HttpEngine getHttpEngine();
 
-   KeyValueStore getCacheStore();
+   KeyValueStore getEventCache();
 
    ServerSettings getCrypto();
 
-   BaseStore getTimer();
+   BaseStore getSettings();
 
    PaymentService getRemoteConfig();
 
    KeyValueStore getPersistentStore();
 
-   boolean isReady();
+   boolean isInBackground();
 
    void clearCache();
 
    Task2<Unit> refreshUserInfo();
 
-   Task2<Unit> requestToken(String token);
+   Task2<Unit> showDeviceBlock(String playerToken);
 
-   Task2<Unit> refreshSession();
+   Task2<Unit> logout();
 
    Task2<Unit> signOut();
 
-   Task2<Player> syncUser();
+   Task2<Player> refreshCurrentPlayer();
 
-   Task2<Unit> confirmOrder(String orderId);
+   Task2<Unit> showIpBlock(String playerToken);
 
-   Task2<Player> fetchBalance();
+   Task2<Player> showLogin();
 
-   Task2<Player> fetchProducts(UserProfile[] profiles);
+   Task2<Player> showLoginHistory(UserProfile[] profiles);
 
-   Task2<Player> fetchPurchases();
+   Task2<Player> showQuickPlay();
 
-   Task2<Unit> notifyState(Deregister deregister);
+   Task2<Unit> showDeletionNotice(Deregister deregister);
 
-   Task2<Unit> sendFeedback(String feedback);
+   Task2<Unit> showPlayerBlock(String playerToken);
 
-   Task2<Unit> reportError(Throwable error);
+   Task2<Unit> showPlayLimit(Throwable error);
 
-   Task2<Unit> reportFatal(Throwable error);
+   Task2<Unit> showErrorNotice(Throwable error);
 
-   Task2<Unit> checkVersion(String version);
+   Task2<Unit> loginByToken(String playerToken);
 
    /**
     * The parameter maps use a wildcard value type, so a Map<String, String> or a Map<String,
     * Integer> can be passed as is.
     */
-   void logEvent(String name, Map<String, ? extends Object> params);
+   void logAppsFlyer(String name, Map<String, ? extends Object> params);
 
-   void logMessage(String name, Map<String, ? extends Object> params);
+   void logFirebase(String name, Map<String, ? extends Object> params);
 
-   void logAnalytics(String name, Map<String, ? extends Object> params);
+   void logFacebook(String name, Map<String, ? extends Object> params);
 
-   void logDetails(String name, Map<String, ? extends Object> params);
+   void logAdjust(String eventToken, Map<String, ? extends Object> params);
 
    /**
     * The amount is a double, with the currency passed separately, so callers must not fold the
     * currency into the amount.
     */
-   void recordPurchase(String productId, double amount, String currency, String orderId);
+   void logAdjustRevenue(String eventToken, double amount, String currency, String orderId);
 
 }

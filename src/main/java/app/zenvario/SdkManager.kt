@@ -53,7 +53,7 @@ class SdkManager(private val engine: SdkEngine, state: LanguageState) {
     init {
         SdkSession.INSTANCE.setApp(engine)
         SdkSession.INSTANCE.setLanguage(state.lang)
-        SdkSession.INSTANCE.setSandboxEnabled(state.isEnabled)
+        SdkSession.INSTANCE.setSandboxEnabled(state.isSandbox)
         ServiceLocator.INSTANCE.initServices(engine)
         SessionManager.INSTANCE.setGameEngine(engine)
         EventHub.INSTANCE.registerFailureHandler()
@@ -64,10 +64,10 @@ class SdkManager(private val engine: SdkEngine, state: LanguageState) {
         milestones = SdkEventTracker(getSessionManager())
         // Every tick uploads the cached mdata and adjust events and checks the play state. The
         // tick's 10 seconds in the foreground count against the anti-addiction record (main thread).
-        engine.configStore.schedule {
+        engine.scheduler.schedule {
             milestones.flushEventLogs()
             milestones.flushTracking()
-            Handler(Looper.getMainLooper()).post { if (!engine.isReady()) ZenvaRio.INSTANCE.onPlayTime(10) }
+            Handler(Looper.getMainLooper()).post { if (!engine.isInBackground()) ZenvaRio.INSTANCE.onPlayTime(10) }
         }
     }
 

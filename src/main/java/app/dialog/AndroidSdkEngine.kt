@@ -3,7 +3,7 @@ package app.dialog
 import android.app.AlertDialog
 import android.os.Handler
 import android.os.Looper
-import app.async.EventHub
+import app.async.Scheduler
 import app.async.Promise
 import app.async.ServerSettings
 import app.async.Task2
@@ -34,7 +34,7 @@ import games.damo.albedor.entities.UserProfile
  * tasks open the screens they need on the current activity, and its log calls go to the
  * third-party trackers: AppsFlyer, Firebase, Facebook and Adjust.
  */
-class ThirdPartyLogger : SdkEngine {
+class AndroidSdkEngine : SdkEngine {
     private val scheduler = TimerScheduler()
     private val preferences = MmkvStorage()
     private val cache = MmkvStorage("albedor_event_cache")
@@ -45,34 +45,34 @@ class ThirdPartyLogger : SdkEngine {
     private val billing = PaymentBilling()
     private val analytics = FacebookFirebaseAnalytics()
 
-    override fun getConfigStore(): EventHub = scheduler
+    override fun getScheduler(): Scheduler = scheduler
 
-    override fun getNetwork(): KeyValueStore = preferences
+    override fun getPreferences(): KeyValueStore = preferences
 
-    override fun getSessionInfo(): HttpEngine = http
+    override fun getHttpEngine(): HttpEngine = http
 
-    override fun getCacheStore(): KeyValueStore = cache
+    override fun getEventCache(): KeyValueStore = cache
 
     override fun getCrypto(): ServerSettings = crypto
 
-    override fun getTimer(): BaseStore = settings
+    override fun getSettings(): BaseStore = settings
 
     override fun getRemoteConfig(): PaymentService = billing
 
     override fun getPersistentStore(): KeyValueStore = orders
 
     /** True while the app is in the background: then no play time is counted and no error sent. */
-    override fun isReady(): Boolean = AlbeDorBridge.inBackground
+    override fun isInBackground(): Boolean = AlbeDorBridge.inBackground
 
     override fun clearCache() = cache.keys().forEach { cache.remove(it) }
 
-    override fun refreshUserInfo(): Task2<Unit> = syncUser().then { _, _ -> }
+    override fun refreshUserInfo(): Task2<Unit> = refreshCurrentPlayer().then { _, _ -> }
 
     /** Device block: the block page. */
-    override fun requestToken(token: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.DEVICE_BLOCK, token))
+    override fun showDeviceBlock(playerToken: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.DEVICE_BLOCK, playerToken))
 
     /** Logout: drops the player and role; the stored refresh token stays for the next login. */
-    override fun refreshSession(): Task2<Unit> {
+    override fun logout(): Task2<Unit> {
         SdkSession.INSTANCE.clearSession(false)
         return Promise.Companion.resolved(Unit)
     }
@@ -82,65 +82,65 @@ class ThirdPartyLogger : SdkEngine {
         return Promise.Companion.resolved(Unit)
     }
 
-    override fun syncUser(): Task2<Player> = ServiceLocator.INSTANCE.loginService.refreshCurrentPlayer()
+    override fun refreshCurrentPlayer(): Task2<Player> = ServiceLocator.INSTANCE.loginService.refreshCurrentPlayer()
 
     /** IP block: the block page. */
-    override fun confirmOrder(orderId: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.IP_BLOCK, orderId))
+    override fun showIpBlock(playerToken: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.IP_BLOCK, playerToken))
 
     /** The default login screen. */
-    override fun fetchBalance(): Task2<Player> = AlbeDorFragmentLoginActivity.startSelf(ActivityHelper.getCurrentActivity(), null)
+    override fun showLogin(): Task2<Player> = AlbeDorFragmentLoginActivity.startSelf(ActivityHelper.getCurrentActivity(), null)
 
     /** The login history screen. */
-    override fun fetchProducts(profiles: Array<UserProfile>): Task2<Player> =
+    override fun showLoginHistory(profiles: Array<UserProfile>): Task2<Player> =
         AlbeDorFragmentLoginActivity.showLoginHistory(ActivityHelper.getCurrentActivity())
 
     /** The quick-play screen. */
-    override fun fetchPurchases(): Task2<Player> = AlbeDorFragmentLoginActivity.startQuickPlay(ActivityHelper.getCurrentActivity())
+    override fun showQuickPlay(): Task2<Player> = AlbeDorFragmentLoginActivity.startQuickPlay(ActivityHelper.getCurrentActivity())
 
     /** A pending account deletion, or one that failed (open payments, running subscriptions): a notice. */
-    override fun notifyState(deregister: Deregister): Task2<Unit> =
+    override fun showDeletionNotice(deregister: Deregister): Task2<Unit> =
         if (deregister.status) AccountDeletionDialog.show(ActivityHelper.getCurrentActivity())
         else DeletionFailedDialog.show(ActivityHelper.getCurrentActivity())
 
     /** Player block: the block page. */
-    override fun sendFeedback(feedback: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.PLAYER_BLOCK, feedback))
+    override fun showPlayerBlock(playerToken: String): Task2<Unit> = openPage(SdkUrls.shared.buildBlockUrl(SdkUrls.BlockType.PLAYER_BLOCK, playerToken))
 
     /** Offline soon is a notice; time up, curfew and a blocked login end the game. */
-    override fun reportError(error: Throwable): Task2<Unit> =
+    override fun showPlayLimit(error: Throwable): Task2<Unit> =
         if (error is OfflineSoonException) notice(error.message ?: "")
         else ExitDialog.show(ActivityHelper.getCurrentActivity(), error.message ?: "")
 
-    override fun reportFatal(error: Throwable): Task2<Unit> = notice(error.message ?: "")
+    override fun showErrorNotice(error: Throwable): Task2<Unit> = notice(error.message ?: "")
 
     /** Login with a player token: activates the player. */
-    override fun checkVersion(version: String): Task2<Unit> =
-        ServiceLocator.INSTANCE.accountService.activatePlayer(version).then { _, _ -> }
+    override fun loginByToken(playerToken: String): Task2<Unit> =
+        ServiceLocator.INSTANCE.accountService.activatePlayer(playerToken).then { _, _ -> }
 
-    override fun logEvent(name: String, params: Map<String, *>?) {
+    override fun logAppsFlyer(name: String, params: Map<String, *>?) {
         @Suppress("UNCHECKED_CAST")
         AppsFlyerLib.getInstance().logEvent(AlbeDorBridge.application, name, params as Map<String, Any>?)
     }
 
-    override fun logMessage(name: String, params: Map<String, *>?) {
+    override fun logFirebase(name: String, params: Map<String, *>?) {
         @Suppress("UNCHECKED_CAST")
         analytics.logFirebase(name, params as Map<String, Any>?)
     }
 
-    override fun logAnalytics(name: String, params: Map<String, *>?) {
+    override fun logFacebook(name: String, params: Map<String, *>?) {
         @Suppress("UNCHECKED_CAST")
         analytics.logFacebook(name, params as Map<String, Any>?)
     }
 
-    /** Adjust: name is the event token. */
-    override fun logDetails(name: String, params: Map<String, *>?) {
-        val event = AdjustEvent(name)
+    /** Adjust: eventToken is the event token. */
+    override fun logAdjust(eventToken: String, params: Map<String, *>?) {
+        val event = AdjustEvent(eventToken)
         params?.forEach { (key, value) -> event.addCallbackParameter(key, value.toString()) }
         Adjust.trackEvent(event)
     }
 
-    /** Adjust revenue: productId is the event token. */
-    override fun recordPurchase(productId: String, amount: Double, currency: String, orderId: String) {
-        val event = AdjustEvent(productId)
+    /** Adjust revenue: eventToken is the event token. */
+    override fun logAdjustRevenue(eventToken: String, amount: Double, currency: String, orderId: String) {
+        val event = AdjustEvent(eventToken)
         event.setRevenue(amount, currency)
         event.setOrderId(orderId)
         Adjust.trackEvent(event)
