@@ -240,10 +240,7 @@ public final class DeviceInfo {
                userName = this.readLegacyUserName(context);
                if (userName == null || userName.length() <= 0 || isSentinel(userName)) {
                   // fall back to the ad id, then the Android id, then a generated id
-                  String candidate = userName;
-                  if (userName == null || userName.length() == 0 || isSentinel(userName)) {
-                     candidate = this.getAdId();
-                  }
+                  String candidate = this.getAdId();
 
                   userName = candidate;
                   if (candidate.length() == 0 || isSentinel(candidate)) {
