@@ -58,7 +58,7 @@ internal class AlbeDorShareActivity : AlbeDorBaseActivity() {
 
         // The lateinit statics are unset when this activity starts without going through share,
         // for example after the process was recreated. isInitialized guards against reading them.
-        // Empty contents also close the activity at once.
+        // Empty contents also close the activity at once, and reject the share.
         if (!canShare() || shareContents?.isEmpty() != false) {
             if (canShare()) activityPromise.reject(Throwable("No share contents"))
             finish()
