@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec
 object Game {
     private var events = 0
     /** The platform events the client logged, as "platform event_name". */
-    val logged = mutableListOf<String>()
+    val logged = CopyOnWriteArrayList<String>()
 
     /** The mdata events received, and the contents of the log posts (/event/log). */
     val mdata = CopyOnWriteArrayList<JsonObject>()
