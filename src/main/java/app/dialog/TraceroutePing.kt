@@ -134,27 +134,28 @@ class TraceroutePing {
                 callback(hopsString)
                 failCount++
             } else {
-                // At ttl == maxRetries no further step is scheduled, and the callback gets the hops
-                // found so far, followed by the destination address.
-                if (ttl < maxRetries) {
-                    ttl++
-                    executePingAsync()
-                } else {
-                    callback(hops.map { it.toString() } + (idToPing ?: ""))
-                }
+                nextHopOrFinish()
                 failCount++
             }
         } else {
-            if (ttl < maxRetries) {
-                ttl++
-                executePingAsync()
-            } else {
-                callback(hops.map { it.toString() } + (idToPing ?: ""))
-            }
+            nextHopOrFinish()
             failCount++
         }
         } catch (e:Exception) {
             failCount++
+        }
+    }
+
+    /**
+     * Pings the next hop. At ttl == maxRetries no further step is scheduled, and the callback gets
+     * the hops found so far, followed by the destination address.
+     */
+    private fun nextHopOrFinish() {
+        if (ttl < maxRetries) {
+            ttl++
+            executePingAsync()
+        } else {
+            callback(hops.map { it.toString() } + (idToPing ?: ""))
         }
     }
 
