@@ -266,9 +266,8 @@ class LoginView : LinearLayout {
                     AlbeDorBridge.baseAlbeDor.requestVerificationCode(null, phoneNum, CodeType.PHONE_CONNECT)
                 }
                 BehaviorType.REGISTER -> {
-                    // No request is made for phone registration here. task stays null, so the
-                    // eventually hook below is skipped.
-                    null
+                    // As for email, the registration code is requested with the login CodeType.
+                    AlbeDorBridge.baseAlbeDor.requestVerificationCode(null, phoneNum, CodeType.PHONE_LOGIN)
                 }
             }
         }

@@ -281,6 +281,24 @@ class LoginViewTest {
 }
 
 @RunWith(RobolectricTestRunner::class)
+class LoginViewRegistrationTest {
+    @Test
+    fun theGamesLoginViewRegistersAPhoneWithTheCodeSentToIt() {
+        val game = GameHost.launch()
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.behaviorType, "register").addAttribute(R.attr.platformType, "phone_code").build()
+        val view = LoginView(game, attrs)
+        GameHost.await { view.findViewById<TextView>(R.id.damo_albedor_login_phone_code).text == "+1" }
+        view.type(R.id.damo_albedor_login_phone_num, "2025550123")
+        view.click(R.id.damo_albedor_login_send_code)
+        GameHost.await { GameHost.printed.lines().any { "verification code for 12025550123" in it } }
+        view.type(R.id.damo_albedor_login_verify_code, GameHost.code())
+        view.findViewById<CheckBox>(R.id.damo_albedor_login_agreement_check).isChecked = true
+        view.click(R.id.damo_albedor_login_submit)
+        GameHost.await { signedIn("registration") }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
 class LoginViewEmailTest {
     @Test
     fun theLoginViewOnTheGamesScreenLogsInByEmail() {
