@@ -351,7 +351,7 @@ object AlbeDorBridge {
                     AppsFlyerLib.getInstance().stop(true, application)
                 }
                 if (config.isScreenshotShareAllowed) {
-                    overlay = ScreenShotManager.Companion.createManager(application)
+                    overlay = overlay ?: ScreenShotManager.Companion.createManager(application)
                     overlay?.startListen()
                 }
                 // Until the privacy policy is accepted on this device, play starts with the agreement.

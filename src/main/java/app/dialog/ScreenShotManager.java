@@ -259,6 +259,11 @@ public final class ScreenShotManager {
 	 */
 	public void startListen() {
 		LogKt.debug("ScreenShotListenManager  -> startListen");
+		// A later call replaces the observers of the earlier one, so each screenshot is handled once.
+		if (internalObserver != null) {
+			context.getContentResolver().unregisterContentObserver(internalObserver);
+			context.getContentResolver().unregisterContentObserver(externalObserver);
+		}
 		recentPaths.clear();
 		startTime = System.currentTimeMillis();
 		Uri uri1 = MediaStore.Images.Media.INTERNAL_CONTENT_URI;

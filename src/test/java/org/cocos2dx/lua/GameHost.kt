@@ -48,7 +48,8 @@ object GameHost {
     fun launch(): AppActivity {
         backend.Backend.start()
         val out = System.out
-        System.setOut(PrintStream(object : OutputStream() {
+        // A second launch (the game opened again) keeps the first one's capture.
+        if (!::launchActivity.isInitialized) System.setOut(PrintStream(object : OutputStream() {
             override fun write(b: Int) = write(byteArrayOf(b.toByte()), 0, 1)
             override fun write(b: ByteArray, off: Int, len: Int) = out.write(b, off, len).also { console.append(String(b, off, len)) }
         }, true))

@@ -6,10 +6,12 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.ListView
+import androidx.core.view.children
 import games.damo.albedor.android.activity.AlbeDorWebActivity
 import games.damo.gamekit.android.activity.AlbeDorShareActivity
 import org.cocos2dx.lua.GameHost
@@ -22,6 +24,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+
+/** The system saves a screenshot and the media store tells its observers; the overlay's menu shows on the activity in front. */
+private fun screenshot(front: Activity, name: String): ListView {
+    val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+    front.contentResolver.insert(images, ContentValues().apply {
+        put(MediaStore.Images.Media.DISPLAY_NAME, name)
+        put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Screenshots")
+        put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
+    })
+    front.contentResolver.notifyChange(images, null)
+    GameHost.await { front.findViewById<ViewGroup>(R.id.screen_shot_menu_view) != null }
+    return front.findViewById<ViewGroup>(R.id.screen_shot_menu_view).getChildAt(0) as ListView
+}
 
 @RunWith(RobolectricTestRunner::class)
 class ScreenshotTest {
@@ -56,17 +71,19 @@ class ScreenshotTest {
         })
         assertTrue(chosen!!.single().path!!.contains("/Pictures/Screenshots/Screenshot_2"))
     }
+}
 
-    /** The system saves a screenshot and the media store tells its observers; the overlay's menu shows on the activity in front. */
-    private fun screenshot(front: Activity, name: String): ListView {
-        val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        front.contentResolver.insert(images, ContentValues().apply {
-            put(MediaStore.Images.Media.DISPLAY_NAME, name)
-            put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Screenshots")
-            put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
-        })
-        front.contentResolver.notifyChange(images, null)
-        GameHost.await { front.findViewById<ViewGroup>(R.id.screen_shot_menu_view) != null }
-        return front.findViewById<ViewGroup>(R.id.screen_shot_menu_view).getChildAt(0) as ListView
+@RunWith(RobolectricTestRunner::class)
+class ScreenshotAfterRelaunchTest {
+    @Test
+    fun aScreenshotAfterTheGameIsOpenedAgainShowsOneOverlay() {
+        GameHost.launch()
+        // The player leaves the game and opens it again from the launcher: the SDK starts a second time.
+        GameHost.gameController.pause().stop().destroy()
+        val game = GameHost.launch()
+        GameHost.await { GameHost.printed.lines().count { it.endsWith("-> startListen") } == 2 }
+        screenshot(game, "Screenshot_1.png")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, game.findViewById<ViewGroup>(android.R.id.content).children.count { it.findViewById<View>(R.id.screen_shot_menu_view) != null })
     }
 }
