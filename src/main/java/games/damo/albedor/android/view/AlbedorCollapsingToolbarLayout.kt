@@ -2,6 +2,7 @@ package games.damo.albedor.android.view
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.res.Configuration
 import android.os.Build
 import android.util.AttributeSet
@@ -22,8 +23,8 @@ class AlbedorCollapsingToolbarLayout(context: Context?, attrs: AttributeSet?) :
 
         var cutoutHeight = 0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            // Requires an Activity context; any other context fails this cast.
-            val hostActivity = context as Activity
+            // The Activity may sit under wrappers of the context, such as a theme overlay.
+            val hostActivity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }.first { it is Activity } as Activity
             val decorView = hostActivity.window.decorView
             val cutout = decorView.rootWindowInsets.displayCutout
             val notches = cutout?.boundingRects
