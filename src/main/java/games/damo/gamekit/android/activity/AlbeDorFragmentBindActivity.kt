@@ -85,7 +85,7 @@ class AlbeDorFragmentBindActivity : AuthActivity() {
         // Each credential type takes hint, suggestion and detail in a different constructor order.
         val credential = when (loginPlatform) {
             LoginPlatform.TWITTER -> TwitterVerifiedCredentials(hint, detail, suggestion)
-            LoginPlatform.QOOAPP -> QooappVerifiedCredentials(detail, suggestion, hint)
+            LoginPlatform.QOOAPP -> QooappVerifiedCredentials(hint, suggestion, detail)
             else -> TokenCredentials(hint, suggestion)
         }
         val task = AlbeDorBridge.baseAlbeDor.bindAccount(loginPlatform, credential)
