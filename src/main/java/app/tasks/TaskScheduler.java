@@ -149,9 +149,7 @@ public final class TaskScheduler {
   }
 
   private final void finishCurrent() {
-    this.urgent.remove(0);
-    this.current = (TaskScheduler.Task)null;
-    this.dispatch();
+    this.finishTask(this.urgent.get(0));
   }
 
   private void finishTask(TaskScheduler.Task done) {
