@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.ListView
+import app.config.SdkSession
 import androidx.core.view.children
 import games.damo.albedor.android.activity.AlbeDorWebActivity
 import games.damo.gamekit.android.activity.AlbeDorShareActivity
@@ -77,6 +78,8 @@ class ScreenshotTest {
 class ScreenshotAfterRelaunchTest {
     @Test
     fun aScreenshotAfterTheGameIsOpenedAgainShowsOneOverlay() {
+        // The launch screen turns the debug log on just after init starts; on from the start, each startListen is logged.
+        SdkSession.INSTANCE.setLogEnabled(true)
         GameHost.launch()
         // The player leaves the game and opens it again from the launcher: the SDK starts a second time.
         GameHost.gameController.pause().stop().destroy()
